@@ -1,0 +1,85 @@
+package com.nortenor.smartapps.dialog;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+/**
+ * Date picker with the day column hidden, so in practice only the month and year are picked.
+ */
+public class DatePickerDialogFragment extends DialogFragment {
+
+	/**
+	 * Static, so the newest createInstanse call sets the listener for every instance, including
+	 * one recreated by the system.
+	 */
+	private static DatePickerDialog.OnDateSetListener dateSetListener;
+
+	private static DatePickerDialogFragment datePickerFrag;
+
+	public static DatePickerDialogFragment createInstanse(
+			DatePickerDialog.OnDateSetListener dateSetListener) {
+		datePickerFrag = new DatePickerDialogFragment();
+		DatePickerDialogFragment.dateSetListener = dateSetListener;
+		return datePickerFrag;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+		final Calendar calendar = Calendar.getInstance();
+		DatePickerDialog dialog = null;
+
+		try {
+			// Only API 24 gets an explicit Material light alert theme; every other version uses
+			// the default theme.
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
+				dialog = new DatePickerDialog(getLifecycleActivity(), android.R.style.Theme_Material_Light_Dialog_Alert,
+						dateSetListener, calendar.get(Calendar.YEAR),
+						calendar.get(Calendar.MONTH),
+						calendar.get(Calendar.DAY_OF_MONTH));
+			} else {
+				dialog = new DatePickerDialog(getLifecycleActivity(),
+						dateSetListener, calendar.get(Calendar.YEAR),
+						calendar.get(Calendar.MONTH),
+						calendar.get(Calendar.DAY_OF_MONTH));
+			}
+
+			// This looks up framework fields by name through reflection. If a field is absent,
+			// nothing is hidden; if anything throws, the catch below still returns the dialog,
+			// which may be null if construction failed.
+			Field[] datePickerDialogFields = dialog.getClass()
+					.getDeclaredFields();
+			for (Field datePickerDialogField : datePickerDialogFields) {
+				if (datePickerDialogField.getName().equals("mDatePicker")) {
+					datePickerDialogField.setAccessible(true);
+					DatePicker datePicker = (DatePicker) datePickerDialogField
+							.get(dialog);
+					Field datePickerFields[] = datePickerDialogField.getType()
+							.getDeclaredFields();
+					for (Field datePickerField : datePickerFields) {
+						// Two names are checked, because the day view is held under different
+						// names depending on the picker style.
+						if ("mDayPicker".equals(datePickerField.getName())
+								|| "mDaySpinner".equals(datePickerField
+										.getName())) {
+							datePickerField.setAccessible(true);
+							Object dayPicker = datePickerField.get(datePicker);
+							((View) dayPicker).setVisibility(View.GONE);
+						}
+					}
+				}
+			}
+		} catch (Exception ex) {
+		}
+		return dialog;
+	}
+}
