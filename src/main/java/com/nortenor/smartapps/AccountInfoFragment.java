@@ -72,9 +72,6 @@ import com.nortenor.smartapps.util.PaymentUtils;
 import com.nortenor.smartapps.util.PaymentValidator;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.AccList_xlarge;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentProfile_xlarge;
 
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -1302,7 +1299,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 AppSettingsPOJO.getAppSetings().setFromPaymentProfile(true);
                 MainActivity.payProfileFlag = true;
                 if(Data.Account.xlargeScreen) {
-                    Intent activity = new Intent(getLifecycleActivity(), PaymentProfile_xlarge.class);
+                    Intent activity = new Intent(getLifecycleActivity(), PaymentProfile.class);
                     activity.putExtra("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
                     activity.putExtra("position", MainActivity.pos);
                     getLifecycleActivity().startActivity(activity);
@@ -1519,7 +1516,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                     MainActivity.mbrsep = accountDtls.getMemberList().get(pos).getMemberSep();
                     Data.Account.membersep = accountDtls.getMemberList().get(pos).getMemberSep();
                     if(Data.Account.xlargeScreen) {
-                        intent = new Intent(getLifecycleActivity(), UsageGraphs.class);
+                        intent = new Intent(getLifecycleActivity(), UsageGraphsHighchartsNew.class);
                     }else{
                         intent = new Intent(getLifecycleActivity(), MainActivity.class);
                     }
@@ -1575,23 +1572,23 @@ public class AccountInfoFragment extends AppFragmentManager {
             Data.Account.position = pos;
 
             if(Data.Account.xlargeScreen) {
-                if (AccList_xlarge.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE PPM")) {
-                    Data.Account.showAllChk = AccList_xlarge.showAllChk.isChecked();
+                if (AccountList.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE PPM")) {
+                    Data.Account.showAllChk = AccountList.showAllChk.isChecked();
                 } else {
                     Data.Account.showAllChk = false;
                 }
-                Data.Account.showAllChkRtn = AccList_xlarge.showAllChk.isChecked();
+                Data.Account.showAllChkRtn = AccountList.showAllChk.isChecked();
                 Data.Account.membersep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
                 accountDtls.setPosition(pos);
-                Intent intent = new Intent(getLifecycleActivity(), AccountInfo_xlarge.class);
+                Intent intent = new Intent(getLifecycleActivity(), AccountInfo.class);
                 intent.putExtra("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
                 CountTimer.mbrsep = accountDtls.getMemberList().get(pos).getMemberSep();
                 intent.putExtra("position", pos);
                 accountDtls.setPosition(pos);
                 getLifecycleActivity().startActivity(intent);
             }else {
-                if(AccList.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE PPM")) {
-                    Data.Account.showAllChk = AccList.showAllChk.isChecked();
+                if(AccountList.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE PPM")) {
+                    Data.Account.showAllChk = AccountList.showAllChk.isChecked();
                 } else {
                     Data.Account.showAllChk = false;
                 }
@@ -1599,7 +1596,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 intent.putExtra("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
                 MainActivity.mbrsep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
                 Data.Account.membersep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
-                Data.Account.showAllChkRtn = AccList.showAllChk.isChecked();
+                Data.Account.showAllChkRtn = AccountList.showAllChk.isChecked();
                 intent.putExtra("position", pos);
                 MainActivity.pos = pos;
                 getLifecycleActivity().startActivity(intent);

@@ -136,7 +136,7 @@ public class AcctListActvity extends CountTimer {
 				Login.chgStats=false;
 			}
 			else{
-				fragment = new AccList();
+				fragment = new AccountList();
 				// Saves the account list as the selected menu and resets the group position to 0
 				// so both match the fragment shown first.
 				AppSharedPreferences.getSharedPreferences(getApplicationContext()).setSelectMenu(MenuActionType.AccountList.name());
@@ -376,7 +376,7 @@ public class AcctListActvity extends CountTimer {
 				break;
 
 			case AccountList:
-				fragment= new AccList();
+				fragment= new AccountList();
 				fragment.setArguments(bundle);
 				arrangeMenu();
 				break;
@@ -406,7 +406,7 @@ public class AcctListActvity extends CountTimer {
 		switch (type) {
 
 			case AccountList:
-				fragment= new AccList();
+				fragment= new AccountList();
 				fragment.setArguments(bundle);
 				arrangeMenu();
 				break;

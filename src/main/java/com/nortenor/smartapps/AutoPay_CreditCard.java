@@ -1883,4 +1883,5 @@ public class AutoPay_CreditCard extends Fragment {
 					
 			}
 		};
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 	}

@@ -1805,4 +1805,5 @@ public class AutoPay_Echeck extends Fragment{
 
 
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -31,7 +31,6 @@ import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.MenuConfigs_Navigations;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -720,7 +719,7 @@ public class BankDraft extends AppFragmentManager {
 							if (Data.Account.xlargeScreen) {
 								Intent intent = new Intent(
 										getLifecycleActivity(),
-										AccountInfo_xlarge.class);
+										AccountInfo.class);
 								intent.putExtra("mbrsep", intntValues
 										.get("mbrsep").toString());
 								intent.putExtra("position", ((Integer) intntValues

@@ -498,4 +498,5 @@ public class BudgetBilling extends Fragment {
 		MainActivity.ft.commit();
 
 	}
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -50,9 +50,6 @@ import com.nortenor.smartapps.util.PayControlFlags;
 import com.nortenor.smartapps.util.PaymentUiUtils;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentConfirmation_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentRedesign_xlarge;
 
 import io.card.payment.CreditCard;
 
@@ -786,7 +783,7 @@ public class CCProfile extends AppFragmentManager  {
 					bundle.putBoolean("frmExpDate", frmExpDate);
 
 					if(deviceConfig.getIsXlargeScreen()){
-						Intent i =  new Intent(getLifecycleActivity(),PaymentConfirmation_xlarge.class);
+						Intent i =  new Intent(getLifecycleActivity(),PaymentConfirmation.class);
 						i.putExtras(bundle);
 						startActivity(i);
 					}else {
@@ -1071,7 +1068,7 @@ public class CCProfile extends AppFragmentManager  {
 				}
 
 				if(deviceConfig.getIsXlargeScreen())
-				{	Intent i =  new Intent(getLifecycleActivity(),PaymentRedesign_xlarge.class);
+				{	Intent i =  new Intent(getLifecycleActivity(),PaymentRedesign.class);
 					i.putExtras(bundle);
 					startActivity(i);}
 				else
@@ -1302,7 +1299,7 @@ public class CCProfile extends AppFragmentManager  {
 						if (navigateAccInfo) {
 
 							if(deviceConfig.getIsXlargeScreen())
-							{	Intent i = new Intent(getLifecycleActivity(),AccountInfo_xlarge.class);
+							{	Intent i = new Intent(getLifecycleActivity(),AccountInfo.class);
 								i.putExtra("mbrsep",mbrsep);
 								i.putExtra("position",pos);
 								startActivity(i);}

@@ -19,7 +19,6 @@ import com.nortenor.smartapps.pojo.MessagePojo;
 import com.nortenor.smartapps.services.GetCSCaseDetails;
 import com.nortenor.smartapps.services.GetCSCategories;
 import com.nortenor.smartapps.services.GetCommunicationsService;
-import com.nortenor.smartapps.xlarge.MessageList_xlarge;
 
 import java.util.HashMap;
 
@@ -292,7 +291,7 @@ public class CSCase_Detail extends AppFragmentManager {
         if(Data.Account.xlargeScreen){
 
             // Pass arguments from mainActivity to MessageList page
-            Intent intent = new Intent(getLifecycleActivity(), MessageList_xlarge.class);
+            Intent intent = new Intent(getLifecycleActivity(), MessageList.class);
             intent.putExtras(args);
             getLifecycleActivity().startActivity(intent);
         }else{

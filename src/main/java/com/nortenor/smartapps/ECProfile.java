@@ -40,9 +40,6 @@ import com.nortenor.smartapps.util.ECheckValidator;
 import com.nortenor.smartapps.util.PayControlFlags;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentConfirmation_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentRedesign_xlarge;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -479,7 +476,7 @@ public class ECProfile extends AppFragmentManager {
 				PayMembersList.getPayMembersList().setPaymentType("Other");
 				if (deviceConfig.getIsXlargeScreen()) {
 					Intent payment_intent = new Intent(getLifecycleActivity(),
-							PaymentRedesign_xlarge.class);
+							PaymentRedesign.class);
 					payment_intent.putExtras(bundle);
 					startActivity(payment_intent);
 				} else {
@@ -622,7 +619,7 @@ public class ECProfile extends AppFragmentManager {
 			bundle.putBoolean("profile", true);
 			if (deviceConfig.getIsXlargeScreen()) {
 				Intent payment_config_intent = new Intent(
-						getLifecycleActivity(), PaymentConfirmation_xlarge.class);
+						getLifecycleActivity(), PaymentConfirmation.class);
 				payment_config_intent.putExtras(bundle);
 				startActivity(payment_config_intent);
 			} else {
@@ -923,7 +920,7 @@ public class ECProfile extends AppFragmentManager {
 					public void onClick(DialogInterface dialog, int which) {
 						if (navigateAccInfo) {
 							if (deviceConfig.getIsXlargeScreen()) {
-								Intent intent = new Intent(getLifecycleActivity(),AccountInfo_xlarge.class);
+								Intent intent = new Intent(getLifecycleActivity(),AccountInfo.class);
 								intent.putExtra("mbrsep", mbrsep);
 								intent.putExtra("position", pos);
 								startActivity(intent);

@@ -443,4 +443,5 @@ public class Ebill extends Fragment
 					MainActivity.fragment);
 			MainActivity.ft.commit();
 		}
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

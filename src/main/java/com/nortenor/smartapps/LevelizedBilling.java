@@ -286,4 +286,5 @@ public class LevelizedBilling extends Fragment {
 		MainActivity.ft.replace(R.id.activity_main_content_fragment, MainActivity.fragment);
 		MainActivity.ft.commit();
 	} // gotoAccountList
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

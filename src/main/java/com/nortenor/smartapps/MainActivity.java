@@ -449,7 +449,7 @@ public class MainActivity extends CountTimer {
             fragment = new OneTimePay();
             oneTimePay = false;
         } else if (paybydraft) {
-            fragment = new PayByDraft();
+            fragment = new BankDraft();
             paybydraft = false;
         } else if (eNotificationsFlag) {
             fragment = new ENotificationTab();
@@ -649,7 +649,7 @@ public class MainActivity extends CountTimer {
 
                 } else {// Usage Graphs Screen
                     inUsageGraphs = true;
-                    fragment = new UsageGraphs();
+                    fragment = new UsageGraphsHighchartsNew();
                     fragment.setArguments(getIntent().getExtras());
                     arrangeMenu();
                 }

@@ -108,7 +108,7 @@ public class MenuSettings extends AppFragmentManager {
         setsListV.setTextFilterEnabled(true);
 
         // i is stored but not read anywhere in this class.
-        i = new Intent(getLifecycleActivity(), AccList.class);
+        i = new Intent(getLifecycleActivity(), AccountList.class);
 
         setsListV.setOnItemClickListener(settingsListListener);
 

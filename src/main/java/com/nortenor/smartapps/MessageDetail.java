@@ -15,8 +15,6 @@ import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
 import com.nortenor.smartapps.pojo.GeneralAnnItem;
 import com.nortenor.smartapps.pojo.MessagePojo;
 import com.nortenor.smartapps.pojo.NotificationItem;
-import com.nortenor.smartapps.xlarge.MessageList_xlarge;
-import com.nortenor.smartapps.xlarge.MessageWebView_xlarge;
 
 import java.util.ArrayList;
 
@@ -189,7 +187,7 @@ public class MessageDetail extends AppFragmentManager {
                     mBundle.putString("messageType", messageType);
                     mBundle.putInt("messageIndex", messageIndex);
                     if (Data.Account.xlargeScreen) {
-                        Intent intent = new Intent(getLifecycleActivity(), MessageList_xlarge.class);
+                        Intent intent = new Intent(getLifecycleActivity(), MessageList.class);
                         intent.putExtras(mBundle);
                         getLifecycleActivity().startActivity(intent);
                     } else {
@@ -213,7 +211,7 @@ public class MessageDetail extends AppFragmentManager {
                     mBundle.putString("title", generalAnnItem.getMessageSubject());
                     mBundle.putString("url", generalAnnItem.getMessageUrl());
                     if (Data.Account.xlargeScreen) {
-                        Intent intent = new Intent(getLifecycleActivity(), MessageWebView_xlarge.class);
+                        Intent intent = new Intent(getLifecycleActivity(), MessageWebView.class);
                         intent.putExtras(mBundle);
                         getLifecycleActivity().startActivity(intent);
                     } else {

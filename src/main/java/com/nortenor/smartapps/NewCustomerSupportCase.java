@@ -27,9 +27,6 @@ import com.nortenor.smartapps.pojo.MessagePojo;
 import com.nortenor.smartapps.services.RequestService;
 import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.UtilMethods;
-import com.nortenor.smartapps.xlarge.NewCaseConfirmation_xlarge;
-import com.nortenor.smartapps.xlarge.NewCustomerSupportCase_xlarge;
-import com.nortenor.smartapps.xlarge.UtilityCommunications_xlarge;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,7 +90,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 
 		// Tablet mode is detected by the exact class of the hosting activity, not by screen
 		// metrics.
-		boolean isXlarge = view.getContext().getClass() == NewCustomerSupportCase_xlarge.class;
+		boolean isXlarge = view.getContext().getClass() == (Class<?>) NewCustomerSupportCase.class;
 		final TextView txt_hint_category = (TextView) view.findViewById(R.id.hint_categoryVal);
 		final TextView txt_hint_priority = (TextView) view.findViewById(R.id.hint_priority);
 		final TextView txt_zero_category = (TextView) view.findViewById(R.id.category_zero);
@@ -281,7 +278,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 				bundle.putInt("position", pos);
 				bundle.putString("mbrsep", mbrsep);
 				if(Data.Account.xlargeScreen){
-					Intent i=new Intent(getLifecycleActivity(),UtilityCommunications_xlarge.class);
+					Intent i=new Intent(getLifecycleActivity(),UtilityCommunications.class);
 					i.putExtras(bundle);
 					getLifecycleActivity().startActivity(i);
 				} else{
@@ -359,7 +356,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 	}
 
 	void navigateToConfirmationTab() {
-		Intent i=new Intent(getLifecycleActivity(),NewCaseConfirmation_xlarge.class);
+		Intent i=new Intent(getLifecycleActivity(),NewCase_Confirmation.class);
 		i.putExtras(getBundle());
 		
 		getLifecycleActivity().startActivity(i);

@@ -4,7 +4,6 @@ import android.app.NotificationChannel;
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
 
-import com.nortenor.smartapps.xlarge.Fingerprint_xlarge;
 
 import javax.crypto.Cipher;
 
@@ -21,7 +20,7 @@ public final class NotificationApiHelper {
     }
 
 
-    public static void requestFingerprintPermissions(Fingerprint_xlarge fingerprint_xlarge, String[] permissions, int requestCode) {
+    public static void requestFingerprintPermissions(Fingerprint fingerprint_xlarge, String[] permissions, int requestCode) {
         fingerprint_xlarge.requestPermissions(permissions, requestCode);
     }
 

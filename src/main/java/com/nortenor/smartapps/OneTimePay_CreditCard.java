@@ -1481,4 +1481,5 @@ public class OneTimePay_CreditCard extends Fragment {
 			startActivityForResult(scanIntent, REQUEST_SCAN);
 		}
 	};
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -42,8 +42,6 @@ import com.nortenor.smartapps.util.PayControlFlags;
 import com.nortenor.smartapps.util.PaymentValidator;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.PaymentConfirmation_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentProfile_xlarge;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -1167,7 +1165,7 @@ public class PaymentRedesign extends AppFragmentManager {
             // and EC inputs from the singletons.
             makePayInput();
             if (Data.Account.xlargeScreen) {
-                Intent i = new Intent(getLifecycleActivity(), PaymentConfirmation_xlarge.class);
+                Intent i = new Intent(getLifecycleActivity(), PaymentConfirmation.class);
                 i.putExtras(b);
                 startActivity(i);
             }else{
@@ -1319,7 +1317,7 @@ public class PaymentRedesign extends AppFragmentManager {
 
 
         if (Data.Account.xlargeScreen) {
-            Intent i = new Intent(getLifecycleActivity(), PaymentProfile_xlarge.class);
+            Intent i = new Intent(getLifecycleActivity(), PaymentProfile.class);
             i.putExtras(b);
             startActivity(i);
         } else {

@@ -40,7 +40,6 @@ import com.nortenor.smartapps.services.RequestService;
 import com.nortenor.smartapps.util.MenuBgrdColor;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.MenuHostSettings_xlarge;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1411,7 +1410,7 @@ public class Splash extends Activity{
 			if (!layoutVal.equalsIgnoreCase("xlarge")){
 				 intent = new Intent(this, MenuHostSettings.class);
 			}else {
-				 intent = new Intent(this, MenuHostSettings_xlarge.class);
+				 intent = new Intent(this, MenuHostSettings.class);
 			}
 			startActivity(intent);
 

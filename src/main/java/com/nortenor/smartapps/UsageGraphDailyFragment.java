@@ -2879,4 +2879,5 @@ public class UsageGraphDailyFragment extends Fragment
     }
 
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

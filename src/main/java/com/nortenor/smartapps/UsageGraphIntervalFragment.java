@@ -1405,4 +1405,5 @@ public class UsageGraphIntervalFragment extends Fragment {
 
 
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

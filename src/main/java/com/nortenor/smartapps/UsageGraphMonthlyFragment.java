@@ -879,4 +879,5 @@ public class UsageGraphMonthlyFragment extends Fragment {
         }
     }
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

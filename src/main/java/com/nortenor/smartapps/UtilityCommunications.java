@@ -17,9 +17,6 @@ import com.nortenor.smartapps.pojo.MessagePojo;
 import com.nortenor.smartapps.pojo.NotificationItem;
 import com.nortenor.smartapps.services.GetCSCategories;
 import com.nortenor.smartapps.services.GetCommunicationsService;
-import com.nortenor.smartapps.xlarge.MessageList_xlarge;
-import com.nortenor.smartapps.xlarge.NewCustomerSupportCase_xlarge;
-import com.nortenor.smartapps.xlarge.UtilityCommunications_xlarge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +75,7 @@ public class UtilityCommunications extends AppFragmentManager {
 
             // This block has no visible effect: it only looks up the menu name and reads its
             // length, and any exception is printed and skipped.
-            if (layout_view.getContext().getClass() != UtilityCommunications_xlarge.class) {
+            if (layout_view.getContext().getClass() != (Class<?>) UtilityCommunications.class) {
                 TextView accno = (TextView) layout_view.findViewById(R.id.accountno);
                 TextView accname = (TextView) layout_view.findViewById(R.id.accountname);
                 String name;
@@ -158,7 +155,7 @@ public class UtilityCommunications extends AppFragmentManager {
             if(viewL){
 
                 if (Data.Account.xlargeScreen) {
-                    Intent i = new Intent(getLifecycleActivity(),MessageList_xlarge.class);
+                    Intent i = new Intent(getLifecycleActivity(),MessageList.class);
                     i.putExtras(b);
                     getLifecycleActivity().startActivity(i);
                 } else {
@@ -171,7 +168,7 @@ public class UtilityCommunications extends AppFragmentManager {
 
                 if (Data.Account.xlargeScreen) {
 
-                    Intent showContent = new Intent(getLifecycleActivity(), NewCustomerSupportCase_xlarge.class);
+                    Intent showContent = new Intent(getLifecycleActivity(), NewCustomerSupportCase.class);
                     showContent.putExtras(b);
                     getLifecycleActivity().startActivity(showContent);
 

@@ -18,15 +18,8 @@ import com.nortenor.smartapps.Splash;
 import com.nortenor.smartapps.pojo.AppConfig;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.util.OnProgrsBakgrndProcess;
-import com.nortenor.smartapps.xlarge.CustomWebPage_xlarge;
-import com.nortenor.smartapps.xlarge.Login_xlarge;
-import com.nortenor.smartapps.xlarge.MenuFacebook_xlarge;
-import com.nortenor.smartapps.xlarge.MenuHostSettings_xlarge;
-import com.nortenor.smartapps.xlarge.MenuInformation_xlarge;
-import com.nortenor.smartapps.xlarge.MenuLocations_xlarge;
-import com.nortenor.smartapps.xlarge.MenuSettings_xlarge;
-import com.nortenor.smartapps.xlarge.MenuTwitter_xlarge;
-import com.nortenor.smartapps.xlarge.OutageViewer_xlarge;
+import com.nortenor.smartapps.Login;
+import com.nortenor.smartapps.MenuHostSettings;
 
 import java.util.HashMap;
 
@@ -45,27 +38,27 @@ public class ActvtManagngServImpl implements ActivityManagngService{
 	public void setVisibileOrInvisble(MenuItem item, Context context){
 		switch(item.getItemId()){
 			case R.id.outageViewr:
-				if(OutageViewer_xlarge.class==context.getClass())
+				if((Class<?>)OutageViewer.class==context.getClass())
 					item.setVisible(false);
 				break;
 			case R.id.facebook:
-				if(MenuFacebook_xlarge.class==context.getClass())
+				if((Class<?>)MenuFacebook.class==context.getClass())
 					item.setVisible(false);
 				break;
 			case R.id.twitter:
-				if(MenuTwitter_xlarge.class==context.getClass())
+				if((Class<?>)MenuTwitter.class==context.getClass())
 					item.setVisible(false);
 				break;
 			case R.id.url:
-				if(CustomWebPage_xlarge.class==context.getClass())
+				if((Class<?>)CustomWebPage.class==context.getClass())
 					item.setVisible(false);
 				break;
 			case R.id.settings:
-				if(MenuSettings_xlarge.class==context.getClass() || MenuLocations_xlarge.class==context.getClass()
-						||MenuInformation_xlarge.class==context.getClass()||MenuFacebook_xlarge.class==context.getClass()||MenuTwitter_xlarge.class==context.getClass()||
-						OutageViewer_xlarge.class==context.getClass() || CustomWebPage_xlarge.class==context.getClass())
+				if((Class<?>)MenuSettings.class==context.getClass() || (Class<?>)MenuLocations.class==context.getClass()
+						||(Class<?>)MenuInformation.class==context.getClass()||(Class<?>)MenuFacebook.class==context.getClass()||(Class<?>)MenuTwitter.class==context.getClass()||
+						(Class<?>)OutageViewer.class==context.getClass() || (Class<?>)CustomWebPage.class==context.getClass())
 					item.setVisible(false);
-				else if(Login_xlarge.class==context.getClass() || Splash.class==context.getClass())
+				else if((Class<?>)Login.class==context.getClass() || Splash.class==context.getClass())
 				{	if(!appConfig.getHostSettingVisible())
 						item.setVisible(false);
 				}
@@ -90,10 +83,10 @@ public class ActvtManagngServImpl implements ActivityManagngService{
 		{
 			case R.id.settings:
 				if(Data.Account.xlargeScreen){
-					if(Login_xlarge.class==context.getClass())
-						intent = new Intent(context,MenuHostSettings_xlarge.class);
+					if((Class<?>)Login.class==context.getClass())
+						intent = new Intent(context,MenuHostSettings.class);
 					else
-						intent = new Intent(context,MenuSettings_xlarge.class);	
+						intent = new Intent(context,MenuSettings.class);	
 				}else
 					intent =new Intent(context,MenuSettings.class);
 				// Extras go through the passed service rather than this one, so an override of
@@ -114,7 +107,7 @@ public class ActvtManagngServImpl implements ActivityManagngService{
 					// Only reached when the flag is already false, so this assignment leaves it
 					// unchanged.
 					Data.Account.callGetLocation=false;
-					intent = Data.Account.xlargeScreen ? new Intent(context,MenuLocations_xlarge.class): new Intent(context,MenuLocations.class);
+					intent = Data.Account.xlargeScreen ? new Intent(context,MenuLocations.class): new Intent(context,MenuLocations.class);
 					intent=actvtyMngngService.addIntentExtras(intent);
 					context.startActivity(intent);
 				}
@@ -128,28 +121,28 @@ public class ActvtManagngServImpl implements ActivityManagngService{
 				else
 				{
 					Data.Account.callGetLocation=false;
-					intent = Data.Account.xlargeScreen ? new Intent(context,MenuInformation_xlarge.class):new Intent(context,MenuInformation.class);
+					intent = Data.Account.xlargeScreen ? new Intent(context,MenuInformation.class):new Intent(context,MenuInformation.class);
 					intent=actvtyMngngService.addIntentExtras(intent);
 					context.startActivity(intent);
 				}
 				break;
 			case R.id.facebook:
-				intent = Data.Account.xlargeScreen ?  new Intent(context,MenuFacebook_xlarge.class) : new Intent(context,MenuFacebook.class);
+				intent = Data.Account.xlargeScreen ?  new Intent(context,MenuFacebook.class) : new Intent(context,MenuFacebook.class);
 				intent=actvtyMngngService.addIntentExtras(intent);
 				context.startActivity(intent);
 				break;
 			case R.id.twitter:
-				intent = Data.Account.xlargeScreen ? new Intent(context,MenuTwitter_xlarge.class): new Intent(context,MenuTwitter.class);
+				intent = Data.Account.xlargeScreen ? new Intent(context,MenuTwitter.class): new Intent(context,MenuTwitter.class);
 				intent=actvtyMngngService.addIntentExtras(intent);
 				context.startActivity(intent);
 				break;
 			case R.id.outageViewr:
-				intent = Data.Account.xlargeScreen ? new Intent(context,OutageViewer_xlarge.class): new Intent(context,OutageViewer.class);
+				intent = Data.Account.xlargeScreen ? new Intent(context,OutageViewer.class): new Intent(context,OutageViewer.class);
 				intent=actvtyMngngService.addIntentExtras(intent);
 				context.startActivity(intent);
 				break;
 			case R.id.url:
-				intent = Data.Account.xlargeScreen ? new Intent(context,CustomWebPage_xlarge.class) : new Intent(context,CustomWebPage.class);
+				intent = Data.Account.xlargeScreen ? new Intent(context,CustomWebPage.class) : new Intent(context,CustomWebPage.class);
 				intent=actvtyMngngService.addIntentExtras(intent);
 				context.startActivity(intent);
 				break;
@@ -253,13 +246,13 @@ public class ActvtManagngServImpl implements ActivityManagngService{
 			return true;
 		}
 		if(Data.Account.xlargeScreen){
-			 if(MenuFacebook_xlarge.class==context.getClass()  || 
-					 MenuInformation_xlarge.class==context.getClass() || 
-					 MenuSettings_xlarge.class==context.getClass() ||
-					 MenuTwitter_xlarge.class==context.getClass() ||
-					 CustomWebPage_xlarge.class==context.getClass() ||
-					 OutageViewer_xlarge.class==context.getClass() ||
-					 MenuLocations_xlarge.class==context.getClass())
+			 if((Class<?>)MenuFacebook.class==context.getClass()  || 
+					 (Class<?>)MenuInformation.class==context.getClass() || 
+					 (Class<?>)MenuSettings.class==context.getClass() ||
+					 (Class<?>)MenuTwitter.class==context.getClass() ||
+					 (Class<?>)CustomWebPage.class==context.getClass() ||
+					 (Class<?>)OutageViewer.class==context.getClass() ||
+					 (Class<?>)MenuLocations.class==context.getClass())
 				 return true;
 		}
 		return false;

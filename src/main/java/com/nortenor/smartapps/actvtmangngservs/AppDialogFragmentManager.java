@@ -116,4 +116,5 @@ public class AppDialogFragmentManager extends DialogFragment{
 		}
 	}
 
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -495,4 +495,5 @@ public class AppFragmentManager extends Fragment {
 	public interface TabbarListener{
 		void onTabbarActive(Fragment fragment);
 	}
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -71,6 +73,19 @@ public class MenuAdapter extends BaseAdapter  {
         holder.imgBottomView.setImageDrawable(mContext.getResources().getDrawable(mRootList.get(position).getMenuResourceId() ));
         holder.txtMenu.setText(mRootList.get(position).getMenuTitle());
         return convertView;
+    }
+
+    /**
+     * Views of one menu cell, kept in the cell's tag.
+     */
+    static class BottomMenuViewHolder {
+        ImageView imgBottomView;
+        TextView txtMenu;
+
+        BottomMenuViewHolder(View view) {
+            imgBottomView = (ImageView) view.findViewById(R.id.imgBottomView);
+            txtMenu = (TextView) view.findViewById(R.id.txtMenu);
+        }
     }
 
 }

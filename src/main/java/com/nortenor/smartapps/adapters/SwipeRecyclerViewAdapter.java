@@ -26,12 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
-import com.nortenor.smartapps.AccList;
+import com.nortenor.smartapps.AccountList;
 import com.nortenor.smartapps.Data;
 import com.nortenor.smartapps.MainActivity;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.ServiceListeners.InvoiceListListener;
-import com.nortenor.smartapps.UsageGraphs;
+import com.nortenor.smartapps.UsageGraphsHighchartsNew;
 import com.nortenor.smartapps.actvtmangngservs.CountTimer;
 import com.nortenor.smartapps.dialog.AccountListDialog;
 import com.nortenor.smartapps.dialog.UserIdFragment;
@@ -47,8 +47,7 @@ import com.nortenor.smartapps.util.MenuActionType;
 import com.nortenor.smartapps.util.MenuConfigs_Navigations;
 import com.nortenor.smartapps.util.MenuUtils;
 import com.nortenor.smartapps.util.UtilMethods;
-import com.nortenor.smartapps.xlarge.AccList_xlarge;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
+import com.nortenor.smartapps.AccountInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -391,13 +390,13 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
      */
     private void readShowAllStatus(){
         if(Data.Account.xlargeScreen) {
-            if (AccList_xlarge.showAllChk != null && AccList_xlarge.showAllChk.getVisibility() == View.VISIBLE) {
-                Data.Account.showAllChk = AccList_xlarge.showAllChk.isChecked();
+            if (AccountList.showAllChk != null && AccountList.showAllChk.getVisibility() == View.VISIBLE) {
+                Data.Account.showAllChk = AccountList.showAllChk.isChecked();
             } else
                 Data.Account.showAllChk = false;
         }else {
-            if (AccList.showAllChk != null && AccList.showAllChk.getVisibility() == View.VISIBLE) {
-                Data.Account.showAllChk = AccList.showAllChk.isChecked();
+            if (AccountList.showAllChk != null && AccountList.showAllChk.getVisibility() == View.VISIBLE) {
+                Data.Account.showAllChk = AccountList.showAllChk.isChecked();
             } else
                 Data.Account.showAllChk = false;
         }
@@ -512,7 +511,7 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
                     // Large screens open UsageGraphs directly. Other devices open MainActivity
                     // with the member extras.
                     if(Data.Account.xlargeScreen)
-                        usageIntent = new Intent(mContext, UsageGraphs.class);
+                        usageIntent = new Intent(mContext, UsageGraphsHighchartsNew.class);
                     else
                         usageIntent = new Intent(mContext, MainActivity.class);
 
@@ -708,17 +707,17 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
             if (Data.Account.xlargeScreen) {
                 // The show-all flag carries over only for zero-balance rows whose status is
                 // neither ACTIVE nor ACTIVE PPM, compared case-sensitively. Otherwise it is reset.
-                if (AccList_xlarge.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") &&
+                if (AccountList.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") &&
                         !(accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE")) &&
                         !(accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE PPM"))) {
-                    Data.Account.showAllChk = AccList_xlarge.showAllChk.isChecked();
+                    Data.Account.showAllChk = AccountList.showAllChk.isChecked();
                 } else {
                     Data.Account.showAllChk = false;
                 }
-                Data.Account.showAllChkRtn = AccList_xlarge.showAllChk.isChecked();
+                Data.Account.showAllChkRtn = AccountList.showAllChk.isChecked();
                 Data.Account.membersep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
                 accountDtls.setPosition(pos);
-                Intent intent = new Intent(mContext, AccountInfo_xlarge.class);
+                Intent intent = new Intent(mContext, AccountInfo.class);
                 intent.putExtra("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
 
                 CountTimer.mbrsep = accountDtls.getMemberList().get(pos).getMemberSep();
@@ -726,10 +725,10 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
                 accountDtls.setPosition(pos);
                 mContext.startActivity(intent);
             } else {
-                if (AccList.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") &&
+                if (AccountList.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") &&
                         !(accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE")) &&
                         !(accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE PPM"))) {
-                    Data.Account.showAllChk = AccList.showAllChk.isChecked();
+                    Data.Account.showAllChk = AccountList.showAllChk.isChecked();
                 } else {
                     Data.Account.showAllChk = false;
                 }
@@ -737,7 +736,7 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
                 this.intent.putExtra("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
                 MainActivity.mbrsep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
                 Data.Account.membersep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
-                Data.Account.showAllChkRtn = AccList.showAllChk.isChecked();
+                Data.Account.showAllChkRtn = AccountList.showAllChk.isChecked();
                 this.intent.putExtra("position", pos);
                 MainActivity.pos = pos;
                 mContext.startActivity(this.intent);

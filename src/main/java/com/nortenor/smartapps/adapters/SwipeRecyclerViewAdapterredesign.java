@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
-import com.nortenor.smartapps.AccList;
+import com.nortenor.smartapps.AccountList;
 import com.nortenor.smartapps.Data.Account;
 import com.nortenor.smartapps.MainActivity;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.ServiceListeners.InvoiceListListener;
-import com.nortenor.smartapps.UsageGraphs;
+import com.nortenor.smartapps.UsageGraphsHighchartsNew;
 import com.nortenor.smartapps.actvtmangngservs.CountTimer;
 import com.nortenor.smartapps.dialog.UserIdFragment;
 import com.nortenor.smartapps.pojo.AccountDtls;
@@ -54,9 +54,8 @@ import com.nortenor.smartapps.util.OnProgrsBakgrndProcess;
 import com.nortenor.smartapps.util.PaymentUtils;
 import com.nortenor.smartapps.util.PaymentValidator;
 import com.nortenor.smartapps.util.UtilMethods;
-import com.nortenor.smartapps.xlarge.AccList_xlarge;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentProfile_xlarge;
+import com.nortenor.smartapps.AccountInfo;
+import com.nortenor.smartapps.PaymentProfile;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -221,15 +220,15 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
      */
     private void readShowAllStatus() {
         if (Account.xlargeScreen) {
-            if (AccList_xlarge.showAllChk != null
-                    && AccList_xlarge.showAllChk.getVisibility() == View.VISIBLE) {
-                Account.showAllChk = AccList_xlarge.showAllChk.isChecked();
+            if (AccountList.showAllChk != null
+                    && AccountList.showAllChk.getVisibility() == View.VISIBLE) {
+                Account.showAllChk = AccountList.showAllChk.isChecked();
             } else
                 Account.showAllChk = false;
         } else {
-            if (AccList.showAllChk != null
-                    && AccList.showAllChk.getVisibility() == View.VISIBLE) {
-                Account.showAllChk = AccList.showAllChk.isChecked();
+            if (AccountList.showAllChk != null
+                    && AccountList.showAllChk.getVisibility() == View.VISIBLE) {
+                Account.showAllChk = AccountList.showAllChk.isChecked();
             } else
                 Account.showAllChk = false;
         }
@@ -330,7 +329,7 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
                     // Large screens open the graph activity directly; others go through
                     // MainActivity with the usage flag set by the caller.
                     if (Account.xlargeScreen) {
-                        intent = new Intent(mContext, UsageGraphs.class);
+                        intent = new Intent(mContext, UsageGraphsHighchartsNew.class);
                     } else {
                         intent = new Intent(mContext, MainActivity.class);
                     }
@@ -592,7 +591,7 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
                 MainActivity.payProfileFlag = true;
                 if (Account.xlargeScreen) {
                     Intent intent = new Intent(mContext,
-                            PaymentProfile_xlarge.class);
+                            PaymentProfile.class);
                     intent.putExtra("mbrsep",
                             accountDtls.getMemberList().get(MainActivity.pos)
                                     .getMemberSep());
@@ -787,7 +786,7 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
             if (Account.xlargeScreen) {
                 Account.membersep = accountDtls.getMemberList().get(pos).getMemberSep();
                 accountDtls.setPosition(pos);
-                Intent intent = new Intent(mContext, AccountInfo_xlarge.class);
+                Intent intent = new Intent(mContext, AccountInfo.class);
                 intent.putExtra("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
                 CountTimer.mbrsep = accountDtls.getMemberList().get(pos).getMemberSep();
                 intent.putExtra("position", pos);

@@ -33,7 +33,7 @@ import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.services.RequestService;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.AccList_xlarge;
+import com.nortenor.smartapps.AccountList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -309,7 +309,7 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
                         chgStats = false;
                         accountDtls.setPassword(CryptingUtil
                                 .encrypt(newPwdVal));
-                        Intent login = new Intent(getLifecycleActivity(), AccList_xlarge.class);
+                        Intent login = new Intent(getLifecycleActivity(), AccountList.class);
                         login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(login);
                         return;

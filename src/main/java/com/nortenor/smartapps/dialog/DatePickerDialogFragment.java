@@ -82,4 +82,5 @@ public class DatePickerDialogFragment extends DialogFragment {
 		}
 		return dialog;
 	}
+	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -89,4 +89,5 @@ public class MonthYearPickerDialogUsageGraphs extends DialogFragment {
         return builder.create();
 
     }
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.nortenor.smartapps.Data;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.actvtmangngservs.AppDialogFragmentManager;
-import com.nortenor.smartapps.adapters.PPMInfoListAdapter;
+import com.nortenor.smartapps.util.MyCustomAdapter;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class PPMInfoDialog extends AppDialogFragmentManager {
 
     private void initDataUI() {
 
-        ppmInfoList.setAdapter(new PPMInfoListAdapter(getLifecycleActivity(),
+        ppmInfoList.setAdapter(new MyCustomAdapter(getLifecycleActivity(),
                 ppmActList, ppmPayLblList, ppmAmtList));
     }
 

@@ -52,7 +52,6 @@ import com.nortenor.smartapps.util.PaymentUiUtils;
 import com.nortenor.smartapps.util.PaymentUtils;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.PaymentProfile_xlarge;
 
 import java.io.StringReader;
 import java.text.DecimalFormat;
@@ -600,7 +599,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         makePayInput();
 
         if (Data.Account.xlargeScreen){
-            Intent intent = new Intent(getLifecycleActivity(), PaymentProfile_xlarge.class);
+            Intent intent = new Intent(getLifecycleActivity(), PaymentProfile.class);
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -27,7 +27,7 @@ import com.nortenor.smartapps.util.MenuUtils;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
 import com.nortenor.smartapps.util.Validate;
-import com.nortenor.smartapps.xlarge.AccList_xlarge;
+import com.nortenor.smartapps.AccountList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,7 +216,7 @@ public class UserIdFragment extends AppDialogFragmentManager {
             if (newUserStatus) {
                 if (Data.Account.xlargeScreen) {
                     if (Data.Account.fromAcctList) {
-                        chgPwdInt = new Intent(getLifecycleActivity(), AccList_xlarge.class);
+                        chgPwdInt = new Intent(getLifecycleActivity(), AccountList.class);
                         chgPwdInt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(chgPwdInt);
                     } else {

@@ -22,7 +22,6 @@ import com.nortenor.smartapps.pojo.ArrangementItem;
 import com.nortenor.smartapps.pojo.ArrangementsPojo;
 import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.UtilMethods;
-import com.nortenor.smartapps.xlarge.Arrangements_xlarge;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -240,7 +239,7 @@ public class ArrangementsServices extends AsyncTask<String, String, String> {
                 editShn = true;
             } else {
                 if (Data.Account.xlargeScreen) {
-                    Intent actIntent = new Intent(cntxt, Arrangements_xlarge.class);
+                    Intent actIntent = new Intent(cntxt, Arrangements.class);
                     actIntent.putExtra("mbrsep", inputData.get("mbrsep").toString());
                     // "position" must be numeric text, or parseInt throws and nothing is launched.
                     actIntent.putExtra("position", Integer.parseInt(inputData.get("position").toString()));

@@ -23,7 +23,6 @@ import com.nortenor.smartapps.pojo.PayMembersList;
 import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.PayControlFlags;
 import com.nortenor.smartapps.util.UtilMethods;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -651,7 +650,7 @@ public class AuthenticateService extends AsyncTask<Integer, Integer, Integer> {
 					PayControlFlags.getPayControlFlags().clearPayControlFlags();
 				}
 				if(Data.Account.xlargeScreen){
-					Intent intent = new Intent(cntxt,AccountInfo_xlarge.class);
+					Intent intent = new Intent(cntxt,AccountInfo.class);
 					intent.putExtra("mbrsep",intntValues.get("mbrsep").toString());
 					intent.putExtra("position", position);
 					cntxt.startActivity(intent);

@@ -16,7 +16,7 @@ import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.MenuUtils;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
+import com.nortenor.smartapps.AccountInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,7 +203,7 @@ public class AutoPayServices extends AsyncTask<Integer, Integer, String> {
                     && (!inputData.get("method")
                     .equals("GetAutoPayDataByType"))) {
                 if (Data.Account.xlargeScreen) {
-                    Intent goBack = new Intent(cntxt, AccountInfo_xlarge.class);
+                    Intent goBack = new Intent(cntxt, AccountInfo.class);
                     goBack.putExtra("mbrsep", inputData.get("mbrsep")
                             .toString());
                     goBack.putExtra("position",

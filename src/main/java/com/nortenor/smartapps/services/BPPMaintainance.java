@@ -10,7 +10,7 @@ import com.nortenor.smartapps.AutoPay;
 import com.nortenor.smartapps.Data;
 import com.nortenor.smartapps.MainActivity;
 import com.nortenor.smartapps.OneTimePay;
-import com.nortenor.smartapps.PayByDraft;
+import com.nortenor.smartapps.BankDraft;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.pojo.AccountDtls;
@@ -20,7 +20,6 @@ import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.pojo.BPPMaintenancePojo;
 import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.UtilMethods;
-import com.nortenor.smartapps.xlarge.OneTimePay_xlarge;
 
 import java.util.HashMap;
 
@@ -242,7 +241,7 @@ public class BPPMaintainance extends AsyncTask<Integer, Integer, Integer> {
                                         .equals("OneTimePay")) {
 
                                     goto_OneTime = new Intent(context,
-                                            OneTimePay_xlarge.class);
+                                            OneTimePay.class);
 
                                 } else {
                                     goto_OneTime = new Intent(context,
@@ -272,7 +271,7 @@ public class BPPMaintainance extends AsyncTask<Integer, Integer, Integer> {
                                     MainActivity.fragment = new AutoPay();
                                 } else if (MainActivity.isOneTimePay
                                         .equals("DraftPay")) {
-                                    MainActivity.fragment = new PayByDraft();
+                                    MainActivity.fragment = new BankDraft();
                                 }
 
                                 Bundle args = new Bundle();

@@ -23,8 +23,6 @@ import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
-import com.nortenor.smartapps.xlarge.ENotificationTab_xlarge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,7 +259,7 @@ public class ENotificationsServices extends AsyncTask<String, String, String> {
                 // intent stays null unless the screen is xlarge, and it is only used inside the
                 // xlarge branch below.
                 if (Data.Account.xlargeScreen) {
-                    intent = new Intent(cntxt, ENotificationTab_xlarge.class);
+                    intent = new Intent(cntxt, ENotificationTab.class);
                 }
 
                 if (Data.Account.xlargeScreen) {
@@ -318,7 +316,7 @@ public class ENotificationsServices extends AsyncTask<String, String, String> {
                                 Intent intent;
                                 if (Data.Account.xlargeScreen) {
                                     intent = new Intent(cntxt,
-                                            AccountInfo_xlarge.class);
+                                            AccountInfo.class);
                                 } else {
                                     intent = new Intent(cntxt, AccountInfo.class);
                                 }

@@ -24,7 +24,6 @@ import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.LevelizedBillingTab_xlarge;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -272,7 +271,7 @@ public class LevelizedBillingServices extends AsyncTask<Integer, Integer, Intege
 			if (serviceName.equalsIgnoreCase("GetLevelizedBillingDetails")) {
 
 				if (Data.Account.xlargeScreen) {
-					Intent i = new Intent(cntxt, LevelizedBillingTab_xlarge.class);
+					Intent i = new Intent(cntxt, LevelizedBillingTab.class);
 					i.putExtra("levelizedBillData", strRes);
 					i.putExtra("mbrsep", inputData.get("mbrsep").toString());
 

@@ -23,7 +23,6 @@ import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.MenuUtils;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -246,7 +245,7 @@ public class OneTimePayServices extends AsyncTask<Integer, Integer, String> {
 					&& !inputData.get("method").equals(
 							"GetOneTimePaymentDetails")) {
 				if (Data.Account.xlargeScreen) {
-					Intent i = new Intent(cntxt, AccountInfo_xlarge.class);
+					Intent i = new Intent(cntxt, AccountInfo.class);
 					i.putExtra("mbrsep",inputData.get("mbrsep").toString());
 					i.putExtra("position",
 							Integer.parseInt(inputData.get("position")

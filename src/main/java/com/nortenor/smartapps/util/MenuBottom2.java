@@ -38,11 +38,11 @@ import com.nortenor.smartapps.MenuTwitter;
 import com.nortenor.smartapps.MyAlert;
 import com.nortenor.smartapps.NewUser;
 import com.nortenor.smartapps.OutageViewer;
-import com.nortenor.smartapps.PayByDraft;
+import com.nortenor.smartapps.BankDraft;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.ReportOutage;
 import com.nortenor.smartapps.Splash;
-import com.nortenor.smartapps.UsageGraphs;
+import com.nortenor.smartapps.UsageGraphsHighchartsNew;
 import com.nortenor.smartapps.UtilityCommunications;
 import com.nortenor.smartapps.adapters.MenuAdapter;
 import com.nortenor.smartapps.comnui.MenuModel;
@@ -392,7 +392,7 @@ public class MenuBottom2 {
                             paybyBundle.putInt("position", MainActivity.pos);
                             paybyBundle.putString("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
 
-                            Fragment mPayByDraft = new PayByDraft();
+                            Fragment mPayByDraft = new BankDraft();
                             mPayByDraft.setArguments(paybyBundle);
 
                             FragmentTransaction mPayByDraftTransaction = mActivity.getSupportFragmentManager().beginTransaction();
@@ -517,7 +517,7 @@ public class MenuBottom2 {
                                     mAlertBoxes.alertUtil(mContext, appSetings.getUsageAMIVerfEditMsg());
                             } else {
                                 FragmentManager mFragmentManager = mActivity.getSupportFragmentManager();
-                                Fragment mUsageGraphsFragment = new UsageGraphs();
+                                Fragment mUsageGraphsFragment = new UsageGraphsHighchartsNew();
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("position", MainActivity.pos);
                                 bundle.putString("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());

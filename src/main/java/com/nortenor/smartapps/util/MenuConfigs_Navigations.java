@@ -12,7 +12,7 @@ import com.nortenor.smartapps.MainActivity;
 import com.nortenor.smartapps.MenuInformation;
 import com.nortenor.smartapps.MenuLocations;
 import com.nortenor.smartapps.MenuRoundup;
-import com.nortenor.smartapps.PayByDraft;
+import com.nortenor.smartapps.BankDraft;
 import com.nortenor.smartapps.PaymentRedesign;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.UtilityCommunications;
@@ -29,9 +29,6 @@ import com.nortenor.smartapps.pojo.PaymentPojo;
 import com.nortenor.smartapps.services.AccountProfileServices;
 import com.nortenor.smartapps.services.BPPMaintainance;
 import com.nortenor.smartapps.services.BPPMaintenanceService;
-import com.nortenor.smartapps.xlarge.PayByDraft_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentRedesign_xlarge;
-import com.nortenor.smartapps.xlarge.UtilityCommunications_xlarge;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -411,7 +408,7 @@ public class MenuConfigs_Navigations {
 				break;
 			case 10:
 				if (Data.Account.xlargeScreen) {
-					Intent i = new Intent(context, PayByDraft_xlarge.class);
+					Intent i = new Intent(context, BankDraft.class);
 					i.putExtras(getBundleData());
 					context.startActivity(i);
 				} else {
@@ -420,7 +417,7 @@ public class MenuConfigs_Navigations {
 					if (MainActivity.paybydraft)
 						launchQuickLinkMainActivity();
 					else {
-						MainActivity.fragment = new PayByDraft();
+						MainActivity.fragment = new BankDraft();
 						MainActivity.fragment.setArguments(getBundleData());
 						MainActivity.arrangeMenu();
 					}
@@ -437,7 +434,7 @@ public class MenuConfigs_Navigations {
 				break;
 			case 35:
 				if (Data.Account.xlargeScreen) {
-					Intent intent = new Intent(context, UtilityCommunications_xlarge.class);
+					Intent intent = new Intent(context, UtilityCommunications.class);
 					intent.putExtras(getBundleData());
 					context.startActivity(intent);
 				} else if (MainActivity.memberCommunicationsFlag)
@@ -700,7 +697,7 @@ public class MenuConfigs_Navigations {
 					Integer.parseInt(inputData.get(
 							"position")
 							.toString()));
-			i = new Intent(context, PaymentRedesign_xlarge.class);
+			i = new Intent(context, PaymentRedesign.class);
 			i.putExtras(b);
 			context.startActivity(i);
 		} else {

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.nortenor.smartapps.AccList;
+import com.nortenor.smartapps.AccountList;
 import com.nortenor.smartapps.AccountInfo;
 import com.nortenor.smartapps.AcctListActvity;
 import com.nortenor.smartapps.Data;
@@ -25,20 +25,12 @@ import com.nortenor.smartapps.PaymentRedesign;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.ReportOutage;
 import com.nortenor.smartapps.Splash;
-import com.nortenor.smartapps.UsageGraphs;
+import com.nortenor.smartapps.UsageGraphsHighchartsNew;
 import com.nortenor.smartapps.ViewMyBill;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.pojo.AccountDtls;
 import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
-import com.nortenor.smartapps.xlarge.AccList_xlarge;
-import com.nortenor.smartapps.xlarge.AccountInfo_xlarge;
-import com.nortenor.smartapps.xlarge.MenuInformation_xlarge;
-import com.nortenor.smartapps.xlarge.MenuLocations_xlarge;
-import com.nortenor.smartapps.xlarge.MyAlert_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentHistory_xlarge;
-import com.nortenor.smartapps.xlarge.PaymentRedesign_xlarge;
-import com.nortenor.smartapps.xlarge.ViewMyBill_xlarge;
 
 import java.io.File;
 import java.io.StringReader;
@@ -158,15 +150,15 @@ import org.xml.sax.InputSource;
 			
 			dialog.setTitle("Accounts");
 			if(Data.Account.xlargeScreen){
-				intent = new Intent(context,AccList_xlarge.class);}	
+				intent = new Intent(context,AccountList.class);}	
 			else 
-				intent = new Intent(context,AccList.class);
+				intent = new Intent(context,AccountList.class);
 		}
 		else if(button.equals("alerts")) {
 		
 			dialog.setTitle("Alerts");
 			if(Data.Account.xlargeScreen){
-				intent = new Intent(context,MyAlert_xlarge.class);}
+				intent = new Intent(context,MyAlert.class);}
 			else
 				intent = new Intent(context,MyAlert.class);
 		} 
@@ -178,13 +170,13 @@ import org.xml.sax.InputSource;
 		else if(button.equals("usage")) {
 		
 			dialog.setTitle("Usage Graphs");
-				intent = new Intent(context,UsageGraphs.class);
+				intent = new Intent(context,UsageGraphsHighchartsNew.class);
 		}		
 		else if(button.equalsIgnoreCase("payhistory")) {
 			
 			dialog.setTitle("Payment History");
 			if(Data.Account.xlargeScreen){
-				intent = new Intent(context,PaymentHistory_xlarge.class);}
+				intent = new Intent(context,PaymentHistory.class);}
 			else	
 				intent = new Intent(context,PaymentHistory.class);
 		}	
@@ -193,7 +185,7 @@ import org.xml.sax.InputSource;
 			
 			dialog.setTitle("Payment");
 			if(Data.Account.xlargeScreen){
-				intent = new Intent(context,PaymentRedesign_xlarge.class);
+				intent = new Intent(context,PaymentRedesign.class);
 			}
 			else
 				intent = new Intent(context,PaymentRedesign.class);
@@ -202,7 +194,7 @@ import org.xml.sax.InputSource;
 		
 			dialog.setTitle("Bills");
 			if(Data.Account.xlargeScreen){				
-				intent = new Intent(context,ViewMyBill_xlarge.class);}
+				intent = new Intent(context,ViewMyBill.class);}
 			else		
 				intent = new Intent(context,ViewMyBill.class);
 		}
@@ -210,7 +202,7 @@ import org.xml.sax.InputSource;
 			
 			dialog.setTitle("AccountInfo");
 			if(Data.Account.xlargeScreen)
-				intent = new Intent(context,AccountInfo_xlarge.class);
+				intent = new Intent(context,AccountInfo.class);
 			else
 				intent = new Intent(context,AccountInfo.class);
 
@@ -224,14 +216,14 @@ import org.xml.sax.InputSource;
 		
 			dialog.setTitle("Locations");
 			if(Data.Account.xlargeScreen)
-				intent = new Intent(context,MenuLocations_xlarge.class);
+				intent = new Intent(context,MenuLocations.class);
 			else
 				intent = new Intent(context,MenuLocations.class);
 		} else if(button.equalsIgnoreCase("info")) {
 		
 			dialog.setTitle("Information");
 			if(Data.Account.xlargeScreen)
-				intent = new Intent(context,MenuInformation_xlarge.class);
+				intent = new Intent(context,MenuInformation.class);
 			else
 				intent = new Intent(context,MenuInformation.class);
  		} else if(button.equalsIgnoreCase("mtrread")) {

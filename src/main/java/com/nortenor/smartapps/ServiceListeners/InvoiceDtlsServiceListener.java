@@ -1,0 +1,101 @@
+package com.nortenor.smartapps.ServiceListeners;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.nortenor.smartapps.dialog.InvoiceDtlsDialog;
+import com.nortenor.smartapps.services.RequestService;
+import com.nortenor.smartapps.util.AlertBoxes;
+import com.nortenor.smartapps.util.UtilMethods;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Reads the reply of GetInvoiceDetailsByInvoiceNumber, one line per listItem (description and
+ * amount), and shows them in InvoiceDtlsDialog. The lines stay here for InvoiceDtlsAdapter until
+ * the next invoice is opened.
+ */
+public class InvoiceDtlsServiceListener implements RequestService.ResponseListener {
+
+	private static ArrayList<String[]> invoiceDetails = new ArrayList<String[]>();
+
+	private Context context;
+	private String alertMsg = null;
+
+	public InvoiceDtlsServiceListener(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Lines of the last invoice read: {description, amount}.
+	 */
+	public static ArrayList<String[]> getInvoiceDetails() {
+		return invoiceDetails;
+	}
+
+	@Override
+	public void parseResponse(String response) {
+		alertMsg = null;
+		if (response.contains("<edit>") || response.contains("<error>")) {
+			try {
+				alertMsg = new UtilMethods(context).handleEditMsgs(response);
+			} catch (Exception e) {
+				alertMsg = "Communication failure with Server. Please try later.";
+			}
+			return;
+		}
+		try {
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			DocumentBuilder db = dbf.newDocumentBuilder();
+			InputSource is = new InputSource();
+			is.setCharacterStream(new StringReader(response));
+			Document doc = db.parse(is);
+			doc.getDocumentElement().normalize();
+			NodeList nodeList = doc.getElementsByTagName("listItem");
+			ArrayList<String[]> details = new ArrayList<String[]>(nodeList.getLength());
+			for (int i = 0; i < nodeList.getLength(); i++) {
+				Node node = nodeList.item(i);
+				if (node.getNodeType() != Node.ELEMENT_NODE)
+					continue;
+				Element element = (Element) node;
+				details.add(new String[] { getValue(element, "description"), getValue(element, "amount") });
+			}
+			invoiceDetails = details;
+		} catch (Exception e) {
+			e.printStackTrace();
+			alertMsg = "Communication failure with Server. Please try later.";
+		}
+	}
+
+	@Override
+	public void onCommunicationFailure() {
+		new AlertBoxes().ntwrkFlrAlert(context);
+	}
+
+	@Override
+	public void onRequestComplete() {
+		if (alertMsg != null) {
+			new AlertBoxes().alertUtil(context, alertMsg);
+		} else {
+			InvoiceDtlsDialog.newInstance().show(((FragmentActivity) context).getSupportFragmentManager(), "InvoiceDtlsDialog");
+		}
+	}
+
+	private String getValue(Element element, String tagName) {
+		NodeList nodeList = element.getElementsByTagName(tagName);
+		if (nodeList.getLength() == 0)
+			return "";
+		return nodeList.item(0).getTextContent().trim();
+	}
+}
