@@ -1220,6 +1220,7 @@ public class AutoPay_CreditCard extends Fragment {
 		
 		
 		public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+			public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 			
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {

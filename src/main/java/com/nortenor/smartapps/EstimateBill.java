@@ -539,6 +539,7 @@ public class EstimateBill extends AppFragmentManager {
 	
 	  /** Dialog fragment showing a DatePickerDialog for the read date.  */
 	public static class DatePickerFragment extends DialogFragment  implements DatePickerDialog.OnDateSetListener {
+		public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 		@Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 	       

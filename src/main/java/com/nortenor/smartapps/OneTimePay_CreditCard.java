@@ -220,6 +220,7 @@ public class OneTimePay_CreditCard extends Fragment {
 	}
 	
 	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+		public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 		Activity activity;
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -13,9 +13,12 @@
  * - <device DeviceId ProfileName IsEnabled Manufacture ModelName OsName OsVersion NotifyId AppVersion
  *   PushNotifyType>: a phone or tablet registered for alerts on the account (RegisterSmartDevice);
  *   DeviceId is the hardware id the app sends.
- * - <bill> and <payment> (BillMethods, PaymentMethods): read for the ledger.
- * - roundup="1" on <account>: the account rounds its payments up (GetAccountOverview reads it).
- * Under /data, <arrangementRules installments fee>: how GetPaymentArrangementContext splits an amount.
+ * Read from the other groups' data: <bill> and <payment> (BillMethods, PaymentMethods) make the
+ * ledger; <arrangement> (ArrangementMethods: an open one means no new offer), roundup="1" on
+ * <account> (UpdateRoundUp), <autopay> and <draft> (AutoPayMethods), <onetimepay>, and the member's
+ * <card>, <echeck>, <autopayProfile> for the overview. Under /data, <arrangementRules installments fee>:
+ * how GetPaymentArrangementContext splits an amount (CreatePaymentArrangementByArrangemnetContext
+ * splits it the same way).
  *
  * Accounts are named by their number with or without dashes (1001-001, 1001001), as the callers send it.
  */
@@ -42,6 +45,21 @@ final class AccountMethods {
             "EMailAddress2", "inCareOf", "address1", "address2", "address3", "zipCode", "coaddr", "streetnbr",
             "dirpref", "street", "streetsuf", "dirsuf", "addr2", "city", "state", "zip", "parsedflag", "spouseName",
             "spefirstname", "spemidname", "spelastname", "spenamesuf", "DLNO", "smallBusinessNo"};
+
+    /**
+     * The contact fields that UpdateAccountProfile changes: {profile attribute, AccountProfileInfo
+     * property with the new value, property with the value the member saw ("" when it has none)}.
+     */
+    private static final String[][] CONTACT = {{"inCareOf", "InCareOf", "OLDIncareOf"},
+            {"address1", "Address1", "OLDAddress1"}, {"address2", "Address2", "OLDAddress2"},
+            {"address3", "Address3", "OLDAddress3"}, {"zipCode", "ZipCode", "OLDZipCode"},
+            {"EMailAddress", "EmailAddress", "OLDEmailAddress"}, {"EMailAddress2", "EmailAddress2", ""},
+            {"homePhone", "HomePhone", "OLDHomePhone"}, {"businessPhone", "BusinessPhone", "OLDBusinessPhone"},
+            {"cellPhoneNumber", "CellPhoneNumber", "OLDCellPhoneNumber"}};
+
+    /** The parsed copy of the mailing address. */
+    private static final String[] PARSED = {"streetnbr", "dirpref", "street", "streetsuf", "dirsuf", "addr2", "city",
+            "state", "zip"};
 
     /** The DeviceInfo fields that RegisterSmartDevice keeps on a <device>. */
     private static final String[] DEVICE = {"Manufacture", "ModelName", "OsName", "OsVersion", "NotifyId",
@@ -147,36 +165,38 @@ final class AccountMethods {
             return reply.append("</data>").toString();
         });
 
-        // memberSep (without dashes), billMonthYear and toMonthYear (M/yyyy, both months included):
-        // the account's bills and payments of those months in date order, each with the balance after it
+        // mbrsep (without dashes), withDate, billMonthYear and toMonthYear (M/yyyy, both months
+        // included): the account's bills and payments of those months in date order, each with the
+        // balance after it
         server.on("GetLedgerDetails", p -> {
-            Element account = account(store, p.get("memberSep"));
+            Element account = account(store, p.get("mbrsep"));
             if (account == null)
-                return notFound(p.get("memberSep"));
+                return notFound(p.get("mbrsep"));
             Date from = month(p.get("billMonthYear"), 0);
             Date to = month(p.get("toMonthYear"), 1);
-            StringBuilder reply = new StringBuilder("<data>");
+            StringBuilder rows = new StringBuilder();
             for (Entry entry : ledger(account)) {
                 if ((from != null && entry.date.before(from)) || (to != null && !entry.date.before(to)))
                     continue;
-                reply.append("<listItem>")
-                        .append(el("SystemDate", format(entry.date, "MM/dd/yyyy HH:mm:ss")))
-                        .append(el("TransactionDate", format(entry.date, "MM/dd/yyyy")))
-                        .append(el("TransactionType", entry.type))
-                        .append(el("BillType", entry.description))
-                        .append(el("Amount", money(entry.amount)))
-                        .append(el("Balance", money(entry.balance)))
-                        .append(el("SourceSeqNo", entry.seqNo))
-                        .append(el("ServType", servType(account)))
+                rows.append("<listItem>")
+                        .append(el("systemTime", format(entry.date, "MM/dd/yyyy HH:mm:ss")))
+                        .append(el("transDate", format(entry.date, "MM/dd/yyyy")))
+                        .append(el("transType", entry.type))
+                        .append(el("transDesc", entry.description))
+                        .append(el("amount", money(entry.amount)))
+                        .append(el("balance", money(entry.balance)))
+                        .append(el("sourceSeqNo", entry.seqNo))
+                        .append(el("servType", servType(account)))
                         .append("</listItem>");
             }
-            if (reply.length() == "<data>".length())
-                return "<data>" + el("edit", "No ledger entries exist for this account in the dates chosen.") + "</data>";
-            return reply.append("</data>").toString();
+            if (rows.length() == 0)
+                return "<data>" + el("edit", "There are no ledger entries for account " + account.getAttribute("mbrsep")
+                        + " from " + p.get("billMonthYear") + " to " + p.get("toMonthYear") + ".") + "</data>";
+            return "<data>" + rows + "</data>";
         });
 
-        // the ledger row tapped (AccountLedgerInfo: MemberSep, TransactionType, SourceSeqNo, BillType,
-        // TransactionDate, SystemDate, AccountStatus): the details of that bill or payment
+        // accountLedgerInfo (MemberSep, TransactionType, SourceSeqNo, BillType, TransactionDate,
+        // SystemDate, AccountStatus): the details of the bill or payment of that ledger row
         server.on("GetLedgerItemDetails", p -> {
             Element account = account(store, p.get("MemberSep"));
             if (account == null)
@@ -186,60 +206,91 @@ final class AccountMethods {
                 if (e.type.equals(p.get("TransactionType")) && e.seqNo.equals(p.get("SourceSeqNo")))
                     entry = e;
             if (entry == null)
-                return "<data>" + el("edit", "The ledger entry was not found.") + "</data>";
+                return "<data>" + el("edit", "The " + p.get("TransactionType") + " of " + p.get("TransactionDate")
+                        + " was not found on account " + account.getAttribute("mbrsep") + ".") + "</data>";
             Element r = entry.record;
             String title = entry.type + " - " + format(entry.date, "MM/dd/yyyy HH:mm:ss");
             if (entry.type.equals("Payment"))
                 return "<data>" + el("Title", title) + el("PaymentDate", format(entry.date, "MM/dd/yyyy"))
-                        + el("Amount", money(amount(r, "amount"))) + el("MemberFee", money(amount(r, "mbrFee")))
-                        + el("Deposit", money(amount(r, "deposit")))
-                        + el("OtherDeposit", money(amount(r, "otherDeposit")))
-                        + el("CheckNbr", r.getAttribute("checkNumber")) + el("ApprovedCode", r.getAttribute("ccAuthCode"))
-                        + "</data>";
+                        + el("Amount", money(amount(r, "amount"))) + el("MemberFee", money(amount(r, "convFee")))
+                        + el("Deposit", "0.00") + el("OtherDeposit", "0.00") + el("CheckNbr", "")
+                        + el("ApprovedCode", r.getAttribute("confirmation")) + "</data>";
             if (account.getAttribute("Acctstatus").contains("PPM"))
                 return "<data>" + el("Title", title) + el("Date", format(entry.date, "MM/dd/yyyy"))
                         + el("MeterReadDate", r.getAttribute("meterReadDate")) + el("TotalUsage", r.getAttribute("totalKWH"))
-                        + el("Charges", money(amount(r, "amount"))) + el("BaseCharge", money(amount(r, "baseCharge")))
-                        + el("MiscellaneousCharge", money(amount(r, "miscCharge")))
-                        + el("LocalTax", money(amount(r, "localTax"))) + el("FranchiseTax", money(amount(r, "franchiseTax")))
-                        + el("PPMBalance", money(entry.balance)) + "</data>";
+                        + el("Charges", money(entry.amount)) + el("BaseCharge", "0.00") + el("MiscellaneousCharge", "0.00")
+                        + el("LocalTax", "0.00") + el("FranchiseTax", "0.00") + el("PPMBalance", money(entry.balance))
+                        + "</data>";
             return "<data>" + el("Title", title) + el("BillingDate", format(entry.date, "MM/dd/yyyy"))
                     + el("DueDate", r.getAttribute("dueDate")) + el("MeterReadDate", r.getAttribute("meterReadDate"))
                     + el("TotalUsage", r.getAttribute("totalKWH")) + el("BillType", entry.description) + "</data>";
         });
 
-        // memberSep (without dashes): the account's profile
+        // mbrsep (without dashes): the account's profile
         server.on("GetAccountProfile", p -> {
-            Element account = account(store, p.get("memberSep"));
+            Element account = account(store, p.get("mbrsep"));
             if (account == null)
-                return notFound(p.get("memberSep"));
+                return notFound(p.get("mbrsep"));
             Element profile = first(account, "profile");
-            Element member = (Element) account.getParentNode();
+            String ssn = ((Element) account.getParentNode()).getAttribute("ssn");
             StringBuilder reply = new StringBuilder("<data>");
             reply.append(el("accountNumber", account.getAttribute("mbrsep")));
             reply.append(el("accountName", account.getAttribute("name")));
             for (String field : PROFILE)
                 reply.append(el(field, profile == null ? "" : profile.getAttribute(field)));
-            String ssn = member.getAttribute("ssn");
             reply.append(el("AcctProfileSSN", ssn.isEmpty() ? "" : "XXX-XX-" + ssn));
             return reply.append("</data>").toString();
         });
 
-        // memberSep (without dashes): the arrangement the account may make: the amount (its past due
-        // amount, else its balance) split into the installments of <arrangementRules>, from the due date on
-        server.on("GetPaymentArrangementContext", p -> {
-            Element account = account(store, p.get("memberSep"));
+        // accountProfileInfo (AccountProfileInfo: AccountNumber, the OLD... values the member saw and
+        // the new ones): changes the account's contact fields, unless they changed since they were read
+        server.on("UpdateAccountProfile", p -> {
+            Element account = account(store, p.get("AccountNumber"));
             if (account == null)
-                return notFound(p.get("memberSep"));
+                return notFound(p.get("AccountNumber"));
+            Element profile = first(account, "profile");
+            if (profile == null)
+                profile = store.add(account, "profile");
+            for (String[] field : CONTACT)
+                if (!field[2].isEmpty() && !p.get(field[2]).equals(profile.getAttribute(field[0])))
+                    return "<data>" + el("edit", "The profile of account " + account.getAttribute("mbrsep")
+                            + " has changed since it was read. Please open it again.") + "</data>";
+            boolean moved = false;
+            for (String[] field : CONTACT) {
+                String value = p.get(field[1]);
+                if (field[0].startsWith("address") || field[0].equals("zipCode") || field[0].equals("inCareOf"))
+                    moved |= !value.equals(profile.getAttribute(field[0]));
+                profile.setAttribute(field[0], value);
+            }
+            // the parsed copy of the mailing address no longer matches it until the utility parses it again
+            if (moved) {
+                for (String field : PARSED)
+                    profile.removeAttribute(field);
+                profile.setAttribute("parsedflag", "N");
+            }
+            return "<data>" + el("result", "The profile of account " + account.getAttribute("mbrsep") + " has been updated.")
+                    + "</data>";
+        });
+
+        // mbrsep (without dashes): the arrangement the account may make: its past due amount (else its
+        // balance) split into the installments of <arrangementRules>, the first on the due date (a month
+        // from today when that has passed), the fee, and the e-mail addresses of the account's profile
+        server.on("GetPaymentArrangementContext", p -> {
+            Element account = account(store, p.get("mbrsep"));
+            if (account == null)
+                return notFound(p.get("mbrsep"));
+            String mbrsep = account.getAttribute("mbrsep");
             BigDecimal balance = amount(account, "balance");
             BigDecimal pastDue = amount(account, "pastdue");
             BigDecimal arranged = pastDue.signum() > 0 ? pastDue : balance;
             if (!"A".equals(account.getAttribute("ACCTSTATUS1")) || arranged.signum() <= 0)
-                return "<data>" + el("edit", "Account " + account.getAttribute("mbrsep")
-                        + " has no amount due that can be arranged.") + "</data>";
+                return "<data>" + el("edit", "Account " + mbrsep + " has no amount due that can be arranged.") + "</data>";
+            for (Element arrangement : children(account, "arrangement"))
+                if ("Open".equals(arrangement.getAttribute("status")))
+                    return "<data>" + el("edit", "Account " + mbrsep + " already has the open arrangement "
+                            + arrangement.getAttribute("number") + ". A new arrangement can be made once it is paid.") + "</data>";
             Element rules = store.one("/data/arrangementRules");
             int count = Integer.parseInt(rules.getAttribute("installments"));
-            BigDecimal fee = amount(rules, "fee");
             Calendar due = Calendar.getInstance();
             Date accountDue = date(account.getAttribute("duedate"));
             if (accountDue != null && accountDue.after(due.getTime()))
@@ -247,20 +298,24 @@ final class AccountMethods {
             else
                 due.add(Calendar.MONTH, 1);
             BigDecimal each = arranged.divide(BigDecimal.valueOf(count), 2, RoundingMode.DOWN);
-            StringBuilder installments = new StringBuilder("<Installments>");
+            StringBuilder installments = new StringBuilder();
             for (int i = 0; i < count; i++) {
                 BigDecimal amount = i < count - 1 ? each : arranged.subtract(each.multiply(BigDecimal.valueOf(count - 1)));
-                installments.append("<Installment>").append(el("DueDate", format(due.getTime(), "yyyy-MM-dd'T'00:00:00")))
-                        .append(el("Amount", money(amount))).append("</Installment>");
+                installments.append("<listItem>").append(el("date", format(due.getTime(), "yyyy-MM-dd'T'00:00:00")))
+                        .append(el("amount", money(amount))).append("</listItem>");
                 due.add(Calendar.MONTH, 1);
             }
-            installments.append("</Installments>");
-            return "<data>" + el("ArrangementAmount", money(arranged)) + el("AccountBalance", money(balance))
-                    + el("PastDueAmount", money(pastDue)) + el("ArrangementFee", money(fee)) + installments + "</data>";
+            Element profile = first(account, "profile");
+            return "<data>" + el("arrangementAmount", money(arranged)) + el("accountBalance", money(balance))
+                    + el("pastDueAmount", money(pastDue)) + el("arrangementFee", money(amount(rules, "fee")))
+                    + el("email1", profile == null ? "" : profile.getAttribute("EMailAddress"))
+                    + el("email2", profile == null ? "" : profile.getAttribute("EMailAddress2"))
+                    + "<listItems>" + installments + "</listItems></data>";
         });
 
-        // mbrNum (member number): each account's status, balance, round up, and the auto pay, bank
-        // draft and scheduled one-time payment it has
+        // mbrNum (member number): each account's status, balance and round up, and what pays it ahead
+        // of time: its auto pay, its bank draft and its scheduled one-time payment, each named by the
+        // bank routing number (card: last four digits) it draws on
         server.on("GetAccountOverview", p -> {
             Element member = store.one("/data/member[@number=$v1]", p.get("mbrNum"));
             List<Element> accounts = member == null ? new ArrayList<Element>() : children(member, "account");
@@ -275,12 +330,40 @@ final class AccountMethods {
                         .append(el("acctstatus_desc", status))
                         .append(el("roundup", "1".equals(account.getAttribute("roundup")) ? "1" : "0"))
                         .append(el("otherstatus", status.contains("PPM") ? status : ""))
-                        .append(el("ppmbal", status.contains("PPM") ? account.getAttribute("balance") : "0.00"))
-                        .append(el("balance", account.getAttribute("balance")));
+                        .append(el("ppmbal", status.contains("PPM") ? money(amount(account, "balance")) : "0.00"))
+                        .append(el("balance", money(amount(account, "balance"))));
+                Element autopay = first(account, "autopay");
+                if (autopay != null)
+                    reply.append("<autopaydetls>").append(el("banktransit", drawsOn(member, autopay.getAttribute("type"), true)))
+                            .append("</autopaydetls>");
+                Element draft = first(account, "draft");
+                if (draft != null && !draft.getAttribute("routing").isEmpty())
+                    reply.append("<draftdetls>").append(el("banktransit", draft.getAttribute("routing"))).append("</draftdetls>");
+                Element oneTime = first(account, "onetimepay");
+                if (oneTime != null)
+                    reply.append("<onetimepaydetls>").append(el("bankdrft", drawsOn(member, oneTime.getAttribute("type"), false)))
+                            .append("</onetimepaydetls>");
                 reply.append("</listitem>");
             }
             return reply.append("</data>").toString();
         });
+    }
+
+    /**
+     * What a payment of that type (CC, EC) draws on: the member's card (its last four digits) or bank
+     * account (its routing number), from the auto pay profile for auto pay, else the payment profile.
+     */
+    private static String drawsOn(Element member, String type, boolean autoPay) {
+        if (type.equals("CC")) {
+            Element card = first(member, "card");
+            return card == null ? "" : card.getAttribute("last4");
+        }
+        if (autoPay)
+            for (Element profile : children(member, "autopayProfile"))
+                if (profile.getAttribute("type").equals("EC"))
+                    return profile.getAttribute("routing");
+        Element echeck = first(member, "echeck");
+        return echeck == null ? "" : echeck.getAttribute("bankRouting");
     }
 
     /** One row of an account's ledger: a bill (plus) or a payment (minus), and the balance after it. */
@@ -304,7 +387,7 @@ final class AccountMethods {
             e.type = "Bill";
             e.seqNo = String.valueOf(++seq);
             e.date = date(bill.getAttribute("billingDate"));
-            e.description = bill.getAttribute("billType").isEmpty() ? "Bill" : bill.getAttribute("billType");
+            e.description = bill.getAttribute("billType").isEmpty() ? "BILL" : bill.getAttribute("billType");
             e.amount = amount(bill, "amount");
             if (e.date != null)
                 entries.add(e);
@@ -315,8 +398,9 @@ final class AccountMethods {
             e.record = payment;
             e.type = "Payment";
             e.seqNo = String.valueOf(++seq);
-            e.date = date(payment.getAttribute("paymentDate"));
-            e.description = payment.getAttribute("method").isEmpty() ? "Payment" : payment.getAttribute("method");
+            e.date = date(payment.getAttribute("date"));
+            String method = payment.getAttribute("method");
+            e.description = method.equals("CC") ? "CREDIT CARD PAYMENT" : method.equals("EC") ? "E-CHECK PAYMENT" : "PAYMENT";
             e.amount = amount(payment, "amount").negate();
             if (e.date != null)
                 entries.add(e);

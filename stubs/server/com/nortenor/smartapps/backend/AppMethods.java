@@ -9,6 +9,7 @@ package com.nortenor.smartapps.backend;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 final class AppMethods {
 
@@ -32,6 +33,19 @@ final class AppMethods {
             return reply.append("</data>").toString();
         });
 
+        // no parameters: the root menus of the data file in order, each with its submenus
+        server.on("GetMenus", p -> {
+            StringBuilder reply = new StringBuilder("<data>");
+            for (Element menu : store.all("/data/menus/menu")) {
+                reply.append("<rootMenu>").append(menuFields(menu)).append("<subMenus>");
+                NodeList subs = menu.getElementsByTagName("submenu");
+                for (int i = 0; i < subs.getLength(); i++)
+                    reply.append("<subMenu>").append(menuFields((Element) subs.item(i))).append("</subMenu>");
+                reply.append("</subMenus></rootMenu>");
+            }
+            return reply.append("</data>").toString();
+        });
+
         // membersep, hardwareid (both optional, unused): the offices; an empty list when there are none
         server.on("GetLocations", p -> {
             StringBuilder reply = new StringBuilder("<data><listItems>");
@@ -51,6 +65,12 @@ final class AppMethods {
             mail.setAttribute("accountNo", p.get("AccountNo"));
             return "Your e-mail has been sent to " + p.get("To") + ".";
         });
+    }
+
+    private static String menuFields(Element menu) {
+        return BackendServer.el("caption", menu.getAttribute("caption"))
+                + BackendServer.el("actionType", menu.getAttribute("actionType"))
+                + BackendServer.el("active", menu.getAttribute("active"));
     }
 
     /** Records a mail that the server sends, under /data/mails. */

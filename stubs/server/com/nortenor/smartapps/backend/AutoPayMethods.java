@@ -9,9 +9,10 @@
  * oneTime> when it is enrolled and <draft cycle routing acct name type date code> (routing empty: no
  * draft). An account paid by draft can't be on auto pay (statusFlag 3), nor the other way round.
  *
- * inputData (auto pay) and bankDraftDetails (bank draft) come encrypted as CryptingUtil does it
- * (AES/CBC/PKCS5, key = first 16 bytes of SHA-256 of "apps@sedata", Base64 of IV + cipher text);
- * the auto pay read-back and the bank draft replies go back the same way.
+ * inputData (auto pay) and bankDraftDetails (bank draft) come encrypted as CryptingUtil does it; the
+ * auto pay read-back and the bank draft replies go back the same way (PaymentMethods.encrypt /
+ * decrypt). Accounts are found by AccountMethods.account (number with or without dashes and
+ * leading zeros).
  */
 package com.nortenor.smartapps.backend;
 
@@ -21,25 +22,15 @@ import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 final class AutoPayMethods {
-
-    /** The key text of the app's CryptingUtil (Data.Account.KEY_NAME). */
-    private static final String KEY_NAME = "apps@sedata";
 
     static void register(BackendServer server) {
         Store store = server.store;
@@ -50,12 +41,12 @@ final class AutoPayMethods {
             String type = payType(p.get("AutoPayType"));
             Element member = store.one("/data/member[@number=$v1]", p.get("MemberNumber"));
             if (member == null)
-                return encrypt("<data>" + BackendServer.el("error", "Member number " + p.get("MemberNumber")
+                return PaymentMethods.encrypt("<data>" + BackendServer.el("error", "Member number " + p.get("MemberNumber")
                         + " was not found.") + "</data>");
             List<Element> accounts = activeAccounts(store, member);
             if (accounts.isEmpty())
-                return encrypt("<data>" + BackendServer.el("edit", "There are no active accounts for Auto Pay.") + "</data>");
-            return encrypt(autoPayData(store, member, accounts, type));
+                return PaymentMethods.encrypt("<data>" + BackendServer.el("edit", "There are no active accounts for Auto Pay.") + "</data>");
+            return PaymentMethods.encrypt(autoPayData(store, member, accounts, type));
         });
 
         // inputData (encrypted <data>: <CCDetls> or <ECDetls>, <Accounts><Account>...), AutoPayType,
@@ -87,7 +78,7 @@ final class AutoPayMethods {
             }
             List<String> added = new ArrayList<>(), removed = new ArrayList<>();
             for (Element row : rows(input)) {
-                Element account = account(store, text(row, "MbrSep"));
+                Element account = AccountMethods.account(store, text(row, "MbrSep"));
                 Element autopay = child(account, "autopay");
                 boolean enrolled = autopay != null && type.equals(autopay.getAttribute("type"));
                 if ("1".equals(text(row, "isChecked"))) {
@@ -131,7 +122,7 @@ final class AutoPayMethods {
             String name = "CC".equals(type) ? "Credit Card" : "E-Check";
             List<String> removed = new ArrayList<>();
             for (Element row : rows(input)) {
-                Element account = account(store, text(row, "MbrSep"));
+                Element account = AccountMethods.account(store, text(row, "MbrSep"));
                 Element autopay = child(account, "autopay");
                 if ("1".equals(text(row, "isChecked")) && autopay != null && type.equals(autopay.getAttribute("type"))) {
                     account.removeChild(autopay);
@@ -155,24 +146,24 @@ final class AutoPayMethods {
         // memberSep (the account number, dashes left out, zero-padded to 11 digits), location:
         // the account's bank draft; an empty bank transit number when it has none
         server.on("GetBankDraftDetails", p -> {
-            Element account = account(store, p.get("memberSep"));
+            Element account = AccountMethods.account(store, p.get("memberSep"));
             if (account == null)
-                return encrypt("<data>" + BackendServer.el("error", "Account " + p.get("memberSep") + " was not found.") + "</data>");
+                return PaymentMethods.encrypt("<data>" + BackendServer.el("error", "Account " + p.get("memberSep") + " was not found.") + "</data>");
             if (!active(account))
-                return encrypt("<data>" + BackendServer.el("edit", "Bank draft is not available for the inactive account "
+                return PaymentMethods.encrypt("<data>" + BackendServer.el("edit", "Bank draft is not available for the inactive account "
                         + account.getAttribute("mbrsep") + ".") + "</data>");
-            Element draft = draft(store, account);
+            Element draft = child(account, "draft");
             Element rules = store.one("/data/draftRules");
-            String routing = draft.getAttribute("routing");
-            return encrypt("<bankDraftDetails>"
+            String routing = draft == null ? "" : draft.getAttribute("routing");
+            return PaymentMethods.encrypt("<bankDraftDetails>"
                     + BackendServer.el("DraftDateEnabled", "true".equals(rules.getAttribute("dateEnabled")))
-                    + BackendServer.el("Cycle", draft.getAttribute("cycle"))
+                    + BackendServer.el("Cycle", draft == null ? "" : draft.getAttribute("cycle"))
                     + BackendServer.el("BankTransitNumber", routing)
-                    + BackendServer.el("BankAcctNumber", draft.getAttribute("acct"))
+                    + BackendServer.el("BankAcctNumber", routing.isEmpty() ? "" : draft.getAttribute("acct"))
                     + BackendServer.el("BankName", routing.isEmpty() ? "" : bankName(store, routing))
                     + BackendServer.el("AcctType", routing.isEmpty() ? "" : draft.getAttribute("type"))
-                    + BackendServer.el("NameOnAccount", draft.getAttribute("name"))
-                    + BackendServer.el("DraftCode", draft.getAttribute("code"))
+                    + BackendServer.el("NameOnAccount", routing.isEmpty() ? "" : draft.getAttribute("name"))
+                    + BackendServer.el("DraftCode", routing.isEmpty() ? "" : draft.getAttribute("code"))
                     + "</bankDraftDetails>");
         });
 
@@ -190,50 +181,52 @@ final class AutoPayMethods {
         // bankDraftDetails (encrypted <bankDraftDetails>), memberSep (as above), amount, custName,
         // acctStatus, draftMode Add / Update / Remove: a <result> or an <edit>, encrypted
         server.on("AddUpdateDeleteBankDraft", p -> {
-            Element account = account(store, p.get("memberSep"));
+            Element account = AccountMethods.account(store, p.get("memberSep"));
             if (account == null)
-                return encrypt(BackendServer.el("edit", "Account " + p.get("memberSep") + " was not found."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Account " + p.get("memberSep") + " was not found."));
             Document input = input(p.get("bankDraftDetails"));
             String mbrsep = account.getAttribute("mbrsep");
-            Element draft = draft(store, account);
-            boolean exists = !draft.getAttribute("routing").isEmpty();
+            Element draft = child(account, "draft");
+            boolean exists = statusFlag(account) == 3;
             String mode = p.get("draftMode");
             if (!active(account))
-                return encrypt(BackendServer.el("edit", "Bank draft is not available for the inactive account " + mbrsep + "."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Bank draft is not available for the inactive account " + mbrsep + "."));
             if ("Remove".equals(mode)) {
                 if (!exists)
-                    return encrypt(BackendServer.el("edit", "Account " + mbrsep + " has no bank draft."));
+                    return PaymentMethods.encrypt(BackendServer.el("edit", "Account " + mbrsep + " has no bank draft."));
                 for (String name : new String[] {"routing", "acct", "name", "type", "date", "code"})
                     draft.removeAttribute(name);
                 draft.setAttribute("routing", "");
-                return encrypt(BackendServer.el("result", "Your bank draft for account " + mbrsep + " has been removed."));
+                return PaymentMethods.encrypt(BackendServer.el("result", "Your bank draft for account " + mbrsep + " has been removed."));
             }
             if (!"Add".equals(mode) && !"Update".equals(mode))
-                return encrypt(BackendServer.el("edit", "Unknown draft mode " + mode + "."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Unknown draft mode " + mode + "."));
             if ("Add".equals(mode) && exists)
-                return encrypt(BackendServer.el("edit", "Account " + mbrsep + " already has a bank draft."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Account " + mbrsep + " already has a bank draft."));
             if ("Update".equals(mode) && !exists)
-                return encrypt(BackendServer.el("edit", "Account " + mbrsep + " has no bank draft to update."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Account " + mbrsep + " has no bank draft to update."));
             if ("Update".equals(mode) && !(text(input, "OldBankTransitNumber").equals(draft.getAttribute("routing"))
                     && text(input, "OldBankAcctNumber").equals(draft.getAttribute("acct"))))
-                return encrypt(BackendServer.el("edit", "The bank draft of account " + mbrsep
+                return PaymentMethods.encrypt(BackendServer.el("edit", "The bank draft of account " + mbrsep
                         + " has changed since it was read. Please open it again."));
             if (child(account, "autopay") != null)
-                return encrypt(BackendServer.el("edit", "Account " + mbrsep
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Account " + mbrsep
                         + " is on Auto Pay. Please remove it from Auto Pay before setting up a bank draft."));
             String routing = text(input, "BankTransitNumber");
             String acct = text(input, "BankAcctNumber");
             String name = text(input, "NameOnAccount");
             String date = text(input, "DraftDate");
             if (!routing.matches("[0-9]{9}") || bankName(store, routing).isEmpty())
-                return encrypt(BackendServer.el("edit", "Routing Number: " + routing + " is not a known bank routing number."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Routing Number: " + routing + " is not a known bank routing number."));
             if (!acct.matches("[0-9]{4,17}"))
-                return encrypt(BackendServer.el("edit", "Account Number: Please enter a valid bank account number."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Account Number: Please enter a valid bank account number."));
             if (name.isEmpty())
-                return encrypt(BackendServer.el("edit", "Name on Bank Account: The required field is empty."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Name on Bank Account: The required field is empty."));
             boolean dateEnabled = "true".equals(store.one("/data/draftRules").getAttribute("dateEnabled"));
             if ("Add".equals(mode) && dateEnabled && !date.matches("0[1-9]|1[0-9]|2[0-8]"))
-                return encrypt(BackendServer.el("edit", "Draft Date: Please select the draft date."));
+                return PaymentMethods.encrypt(BackendServer.el("edit", "Draft Date: Please select the draft date."));
+            if (draft == null)
+                draft = store.add(account, "draft", "cycle", text(input, "Cycle"));
             draft.setAttribute("routing", routing);
             draft.setAttribute("acct", acct);
             draft.setAttribute("name", name);
@@ -241,7 +234,7 @@ final class AutoPayMethods {
             if (!date.isEmpty() || "Add".equals(mode))
                 draft.setAttribute("date", dateEnabled ? date : "");
             draft.setAttribute("code", store.one("/data/draftRules").getAttribute("code"));
-            return encrypt(BackendServer.el("result", "Your bank draft for account " + mbrsep + " has been "
+            return PaymentMethods.encrypt(BackendServer.el("result", "Your bank draft for account " + mbrsep + " has been "
                     + ("Add".equals(mode) ? "set up" : "updated") + ". Drafts are taken from your "
                     + bankName(store, routing) + " account ending in " + acct.substring(acct.length() - 4) + "."));
         });
@@ -249,7 +242,7 @@ final class AutoPayMethods {
         // memberSep (mbrsep), email, draftMode (Add / Remove), internetParam35: the account's
         // contact e-mail is set and a notice of the draft change is mailed to it
         server.on("SetContactEmailAddressAndNotify", p -> {
-            Element account = account(store, p.get("memberSep"));
+            Element account = AccountMethods.account(store, p.get("memberSep"));
             if (account == null)
                 return "<data>" + BackendServer.el("message", "Account " + p.get("memberSep") + " was not found.") + "</data>";
             String email = p.get("email").trim();
@@ -312,7 +305,7 @@ final class AutoPayMethods {
             reply.append(BackendServer.el("account", account.getAttribute("mbrsep")));
             reply.append(BackendServer.el("balance", account.getAttribute("balance")));
             reply.append(BackendServer.el("status", account.getAttribute("Acctstatus")));
-            reply.append(BackendServer.el("statusFlag", statusFlag(store, account)));
+            reply.append(BackendServer.el("statusFlag", statusFlag(account)));
             reply.append(BackendServer.el("CC".equals(type) ? "AutoPayDate" : "autoPayDate", mine ? autopay.getAttribute("date") : ""));
             reply.append(BackendServer.el("DueDateFlag", mine ? autopay.getAttribute("dueDate") : "0"));
             reply.append(BackendServer.el("CC".equals(type) ? "AutoPayMaxAmt" : "payAmt", mine ? autopay.getAttribute("amount") : "0.00"));
@@ -331,8 +324,9 @@ final class AutoPayMethods {
     }
 
     /** 0 none, 1 auto pay by card, 2 auto pay by e-check, 3 paid by bank draft. */
-    static int statusFlag(Store store, Element account) {
-        if (!draft(store, account).getAttribute("routing").isEmpty())
+    static int statusFlag(Element account) {
+        Element draft = child(account, "draft");
+        if (draft != null && !draft.getAttribute("routing").isEmpty())
             return 3;
         Element autopay = child(account, "autopay");
         if (autopay == null)
@@ -348,12 +342,12 @@ final class AutoPayMethods {
     private static String checkAccounts(Store store, Element member, Document input, String type) {
         for (Element row : rows(input)) {
             String number = text(row, "MbrSep");
-            Element account = account(store, number);
+            Element account = AccountMethods.account(store, number);
             if (account == null || account.getParentNode() != member)
                 return "Account " + number + " does not belong to member " + member.getAttribute("number") + ".";
             if (!active(account))
                 return "Account " + number + " is not active. AutoPay is not allowed.";
-            if (statusFlag(store, account) == 3)
+            if (statusFlag(account) == 3)
                 return "Account " + number + " is paid by draft. AutoPay is not allowed.";
             if (type != null && "1".equals(text(row, "isChecked"))) {
                 String amount = text(row, "AmountToPay").replace(",", "");
@@ -424,12 +418,6 @@ final class AutoPayMethods {
         return profile != null ? profile : store.add(member, "autopayProfile", "type", type);
     }
 
-    /** The account's <draft>, made (without a bank account, in billing cycle 01) when missing. */
-    static Element draft(Store store, Element account) {
-        Element draft = child(account, "draft");
-        return draft != null ? draft : store.add(account, "draft", "cycle", "01", "routing", "");
-    }
-
     /** The bank of the data file's routing number table, or "". */
     static String bankName(Store store, String routing) {
         Element bank = store.one("/data/banks/bank[@routing=$v1]", routing);
@@ -447,25 +435,6 @@ final class AutoPayMethods {
     static boolean active(Element account) {
         return account.getAttribute("Acctstatus").toUpperCase(Locale.US).contains("ACTIVE")
                 && !"INACTIVE".equalsIgnoreCase(account.getAttribute("Acctstatus"));
-    }
-
-    /**
-     * The account numbered so: its mbrsep with or without the dash, with or without leading zeros
-     * (BankDraft sends it zero-padded to 11 digits), or null.
-     */
-    static Element account(Store store, String number) {
-        String wanted = plain(number);
-        if (wanted.isEmpty())
-            return null;
-        for (Element account : store.all("/data/member/account"))
-            if (plain(account.getAttribute("mbrsep")).equals(wanted))
-                return account;
-        return null;
-    }
-
-    private static String plain(String number) {
-        String s = number == null ? "" : number.replace("-", "").trim().toUpperCase(Locale.US);
-        return s.matches("[0-9]+") ? s.replaceAll("^0+(?!$)", "") : s;
     }
 
     /** The first child element of that name, or null. */
@@ -515,38 +484,9 @@ final class AutoPayMethods {
     private static Document input(String encrypted) throws BackendServer.Fault {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            return f.newDocumentBuilder().parse(new ByteArrayInputStream(decrypt(encrypted).getBytes(StandardCharsets.UTF_8)));
+            return f.newDocumentBuilder().parse(new ByteArrayInputStream(PaymentMethods.decrypt(encrypted).getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new BackendServer.Fault("The request data could not be read.");
         }
-    }
-
-    /** As the app's CryptingUtil.encrypt: Base64 of a random IV followed by the AES/CBC/PKCS5 cipher text. */
-    static String encrypt(String text) throws BackendServer.Fault {
-        try {
-            byte[] iv = new byte[16];
-            new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(iv));
-            byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-            byte[] out = Arrays.copyOf(iv, 16 + encrypted.length);
-            System.arraycopy(encrypted, 0, out, 16, encrypted.length);
-            return Base64.getEncoder().encodeToString(out);
-        } catch (Exception e) {
-            throw new BackendServer.Fault("Server was unable to encrypt the reply. ---> " + e);
-        }
-    }
-
-    /** As the app's CryptingUtil.decrypt. */
-    static String decrypt(String text) throws Exception {
-        byte[] in = Base64.getDecoder().decode(text.trim());
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(Arrays.copyOf(in, 16)));
-        return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
-    }
-
-    private static SecretKeySpec key() throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(KEY_NAME.getBytes(StandardCharsets.UTF_8));
-        return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
     }
 }

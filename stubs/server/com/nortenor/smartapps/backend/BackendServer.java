@@ -147,10 +147,10 @@ public class BackendServer {
                 }
             } catch (Fault f) {
                 status = f.status;
-                reply = "{\"message\":\"" + f.getMessage().replace("\"", "'") + "\"}";
+                reply = errorBody(f.getMessage());
             } catch (RuntimeException r) {
                 status = 500;
-                reply = "{\"message\":\"" + r + "\"}";
+                reply = errorBody(String.valueOf(r));
             }
         } else {
             type = "text/xml; charset=utf-8";
@@ -189,6 +189,11 @@ public class BackendServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The gateway's error body, as the app reads it: [{"ErrorMessage":"..."}]. */
+    private static String errorBody(String message) {
+        return "[{\"ErrorMessage\":\"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}]";
     }
 
     private static String envelope(String body) {

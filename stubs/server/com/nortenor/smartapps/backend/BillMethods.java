@@ -1,13 +1,14 @@
 /*
  * Backend stand-in: the SOAP methods of bills, payment history, usage, estimates, meter reading, levelized billing, e-bill.
  *
- * Their data, under each <account>: <bill billingDate dueDate meterReadDate totalKWH amount billType>
- * (dates MM/dd/yyyy), the <payment date amount method confirmation> records (PaymentMethods adds them), <usage rate intervals profile>
- * holding <month ago kwh peakKw> (months before this one) and <day ago kwh peakKw peakAt high low
- * humidity wind status> (days before today), <meterreading>, <budgetbill> and <ebill>. Under /data:
+ * Their data, under each <account> (described at the top of the data file's bills section):
+ * <bill billingDate dueDate meterReadDate totalKWH amount billType> (dates MM/dd/yyyy); the
+ * <payment date amount method confirmation> records (PaymentMethods adds them); <usage rate intervals
+ * profile> holding <month ago kwh peakKw> (months before this one) and <day ago kwh peakKw peakAt high
+ * low humidity wind status> (days before today); <meterreading>, <budgetbill> and <ebill>. Under /data:
  * <rates> (the charges a rate bills) and <billmethods> (the e-bill and e-delinquent choices).
- * Usage counts back from today so that the graphs' default ranges (last 12 months, last 14 days,
- * yesterday) always find data.
+ * Usage counts back from today so that the graphs' default ranges (the last 12 months, the last 14
+ * days, yesterday) always find data.
  */
 package com.nortenor.smartapps.backend;
 
@@ -35,6 +36,7 @@ final class BillMethods {
     private static final DateTimeFormatter YYMMDD = DateTimeFormatter.ofPattern("yyMMdd", Locale.US);
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("MMM yyyy", Locale.US);
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+    private static final DateTimeFormatter STAMP_TIME = DateTimeFormatter.ofPattern("hh:mm:ss a", Locale.US);
 
     /** The degree-day base temperature (°F). */
     private static final double DEGREE_DAY_BASE = 65.0;
@@ -97,7 +99,7 @@ final class BillMethods {
                 reply.append("<listItem>")
                         .append(el("paymentDate", date == null ? payment.getAttribute("date") : date.format(MDY)))
                         .append(el("amount", money(payment.getAttribute("amount"))))
-                        .append(el("mbrFee", ""))
+                        .append(el("mbrFee", payment.hasAttribute("convFee") ? money(payment.getAttribute("convFee")) : ""))
                         .append(el("deposit", ""))
                         .append(el("otherDeposit", ""))
                         .append(el("checkNumber", ""))
@@ -244,7 +246,8 @@ final class BillMethods {
         server.on("GetMeterReading", p -> meterData(store, p.get("MemberSep")));
 
         // estimateBillInfo: MeterReadStatus, ReadType, MeterReadingDate (MM/dd/yy), MeterReading,
-        // DemandAccount, MemberSep: the bill of the usage since the last reading, on the account's rate.
+        // DemandAccount, MemberSep: the bill of the usage since the last reading, on the account's rate
+        // (its charges plus tax).
         // Without a reading (MemberSep, hardwareId only) it answers the meter, as GetMeterReading.
         server.on("EstimateABill", p -> {
             if (!p.has("MeterReading"))
@@ -260,30 +263,17 @@ final class BillMethods {
             Element rate = usage == null ? null : rate(store, usage);
             if (rate == null)
                 return edit("No rate exists for account " + account.getAttribute("mbrsep") + ".");
-            StringBuilder charges = new StringBuilder();
             double total = 0;
-            for (Element charge : children(rate, "charge")) {
-                double amount = chargeAmount(charge, reading.kwh);
-                total += amount;
-                charges.append("<charge>").append(el("description", charge.getAttribute("desc")))
-                        .append(el("amount", money(amount))).append("</charge>");
-            }
-            double tax = round2(total * number(rate.getAttribute("tax")));
-            charges.append("<charge>").append(el("description", "Taxes")).append(el("amount", money(tax))).append("</charge>");
-            total += tax;
-            return "<data><estimate>"
-                    + el("mbrsep", account.getAttribute("mbrsep"))
-                    + el("meter", account.getAttribute("meter"))
-                    + el("previousreading", meter.getAttribute("reading"))
-                    + el("previousreaddate", date(meter.getAttribute("readDate")).format(MDY))
-                    + el("currentreading", reading.value)
-                    + el("currentreaddate", reading.date.format(MDY))
-                    + el("days", reading.days)
-                    + el("kwh", reading.kwh)
-                    + el("rate", rate.getAttribute("name"))
-                    + "<charges>" + charges + "</charges>"
-                    + el("estimatedamount", money(total))
-                    + "</estimate></data>";
+            for (Element charge : children(rate, "charge"))
+                total += chargeAmount(charge, reading.kwh);
+            total += round2(total * number(rate.getAttribute("tax")));
+            return "<data>"
+                    + el("readDate", reading.date.format(MDY))
+                    + el("meterReading", reading.value)
+                    + el("usage", reading.kwh)
+                    + el("billDays", reading.days)
+                    + el("estimatedAmount", money(total))
+                    + "</data>";
         });
 
         // meterReadingInfo: ServiceAddress, MeterReadingDate (MM/dd/yy), MeterReading, MeterNumber,
@@ -334,7 +324,7 @@ final class BillMethods {
             String current = budget.getAttribute("code");
             String code = p.get("Code");
             if ("00".equals(code)) {
-                if ("0".equals(current))
+                if (!current.equals("L".equals(p.get("BillType")) ? "2" : "1"))
                     return edit("The account is not enrolled in " + plan.toLowerCase(Locale.US) + ".");
                 budget.setAttribute("code", "0");
                 budget.setAttribute("amount", "0.00");
@@ -382,14 +372,17 @@ final class BillMethods {
             return reply.append("</data>").toString();
         });
 
-        // MemberSep: the account's e-bill code (code1), e-delinquent code (code2) and e-mail addresses
+        // MemberSep: the account's e-bill code (code1) and e-mail addresses (email1, email2), and its
+        // e-delinquent code (code2) and e-mail addresses (delinqEmail1, delinqEmail2)
         server.on("GetEbilldetails", p -> {
             Element account = account(store, p.get("MemberSep"));
             if (account == null)
                 return edit("Account " + p.get("MemberSep") + " was not found.");
             Element ebill = ebill(store, account);
-            return "<data>" + el("code1", ebill.getAttribute("code")) + el("code2", ebill.getAttribute("delinquentCode"))
-                    + el("email1", ebill.getAttribute("email1")) + el("email2", ebill.getAttribute("email2")) + "</data>";
+            return "<data>" + el("code1", ebill.getAttribute("code")) + el("email1", ebill.getAttribute("email1"))
+                    + el("email2", ebill.getAttribute("email2")) + el("code2", ebill.getAttribute("delinquentCode"))
+                    + el("delinqEmail1", ebill.getAttribute("delinquentEmail1"))
+                    + el("delinqEmail2", ebill.getAttribute("delinquentEmail2")) + "</data>";
         });
 
         // enotifydetails: MbrSep, NotificationType (E-BILL or E-DELINQUENT), BillCode, Email1, Email2
@@ -407,8 +400,8 @@ final class BillMethods {
                 return edit("E-Mail 1: The required field is empty.");
             Element ebill = ebill(store, account);
             ebill.setAttribute(delinquent ? "delinquentCode" : "code", code);
-            ebill.setAttribute("email1", p.get("Email1").trim());
-            ebill.setAttribute("email2", p.get("Email2").trim());
+            ebill.setAttribute(delinquent ? "delinquentEmail1" : "email1", p.get("Email1").trim());
+            ebill.setAttribute(delinquent ? "delinquentEmail2" : "email2", p.get("Email2").trim());
             return result("Your " + (delinquent ? "E-Delinquent" : "E-Bill") + " settings for account "
                     + account.getAttribute("mbrsep") + " have been updated.");
         });
@@ -463,7 +456,8 @@ final class BillMethods {
 
     /** A charge line for the kWh given: its fixed amount plus its price per kWh, to the cent. */
     private static double chargeAmount(Element charge, long kwh) {
-        return decimal(charge.getAttribute("fixed")).add(decimal(charge.getAttribute("perKwh")).multiply(BigDecimal.valueOf(kwh)))
+        BigDecimal energy = decimal(charge.getAttribute("perKwh")).multiply(BigDecimal.valueOf(kwh));
+        return decimal(charge.getAttribute("fixed")).add(energy)
                 .setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
@@ -502,7 +496,7 @@ final class BillMethods {
     }
 
     private static String peakTimestamp(Element day) {
-        return dayDate(day).format(MDY) + " " + LocalTime.parse(day.getAttribute("peakAt")).format(TIME);
+        return dayDate(day).format(MDY) + " " + LocalTime.parse(day.getAttribute("peakAt")).format(STAMP_TIME);
     }
 
     /**
@@ -550,11 +544,13 @@ final class BillMethods {
         return reply.append("</IntervalDataItems></data>").toString();
     }
 
-    /** The heat index (°F) of a temperature (°F) and relative humidity (%), as the US weather service reckons it. */
+    /**
+     * The heat index (°F) of a temperature (°F) and relative humidity (%), by the US weather service's
+     * regression; below 80 °F, the temperature itself.
+     */
     private static double heatIndex(double t, double rh) {
-        double simple = 0.5 * (t + 61.0 + (t - 68.0) * 1.2 + rh * 0.094);
-        if ((simple + t) / 2 < 80)
-            return simple;
+        if (t < 80)
+            return t;
         return -42.379 + 2.04901523 * t + 10.14333127 * rh - 0.22475541 * t * rh - 0.00683783 * t * t
                 - 0.05481717 * rh * rh + 0.00122874 * t * t * rh + 0.00085282 * t * rh * rh - 0.00000199 * t * t * rh * rh;
     }
@@ -568,12 +564,11 @@ final class BillMethods {
         if (meter == null)
             return edit("No meter information exists for account " + number + ".");
         long last = Long.parseLong(meter.getAttribute("reading"));
-        long dials = (long) Math.pow(10, Integer.parseInt(meter.getAttribute("dials")));
         return "<data>"
                 + el("meterreadingmbrsep", account.getAttribute("mbrsep"))
                 + el("meterreadingstatus", meter.getAttribute("status"))
                 + el("meterreadingdials", meter.getAttribute("dials"))
-                + el("meterreadinghireading", (last + Long.parseLong(meter.getAttribute("buffer"))) % dials)
+                + el("meterreadinghireading", highReading(meter))
                 + el("meterreadingloreading", last)
                 + el("meterreadingmeter", account.getAttribute("meter"))
                 + el("meterreadingsvcaddr", account.getAttribute("svcaddr"))
@@ -608,26 +603,33 @@ final class BillMethods {
             r.refusal = "Meter Reading: Invalid meter reading format for account.";
             return r;
         }
-        int dials = Integer.parseInt(meter.getAttribute("dials"));
-        long modulus = (long) Math.pow(10, dials);
-        LocalDate last = date(meter.getAttribute("readDate"));
-        r.days = last.until(r.date, java.time.temporal.ChronoUnit.DAYS);
+        long modulus = modulus(meter);
+        long last = Long.parseLong(meter.getAttribute("reading"));
+        long advance = (r.value - last + modulus) % modulus;
+        LocalDate lastDate = date(meter.getAttribute("readDate"));
+        r.days = lastDate.until(r.date, java.time.temporal.ChronoUnit.DAYS);
+        r.kwh = advance * Long.parseLong(meter.getAttribute("multiplier"));
         if (r.value < 0 || r.value >= modulus)
-            r.refusal = "Meter Reading: The meter has " + dials + " dials.";
+            r.refusal = "Meter Reading: The meter has " + meter.getAttribute("dials") + " dials.";
         else if (r.date.isAfter(LocalDate.now()))
             r.refusal = "Read Date: Date should not be greater than current date.";
         else if (r.days <= 0)
-            r.refusal = "Read Date: The date must be after the last reading on " + last.format(MDY) + ".";
-        else {
-            r.kwh = (r.value - Long.parseLong(meter.getAttribute("reading")) + modulus) % modulus
-                    * Long.parseLong(meter.getAttribute("multiplier"));
-            if (r.kwh > Long.parseLong(meter.getAttribute("buffer")))
-                r.refusal = "Meter Reading: " + r.value + " is outside the expected range of "
-                        + meter.getAttribute("reading") + " to "
-                        + (Long.parseLong(meter.getAttribute("reading")) + Long.parseLong(meter.getAttribute("buffer"))) % modulus
-                        + ". Please check the reading.";
-        }
+            r.refusal = "Read Date: The date must be after the last reading on " + lastDate.format(MDY) + ".";
+        else if (advance > Long.parseLong(meter.getAttribute("buffer")))
+            r.refusal = "Meter Reading: " + r.value + " is outside the expected range of " + last + " to "
+                    + highReading(meter) + ". Please check the reading.";
         return r;
+    }
+
+    /** The number of readings the dials show before they roll over (10^dials). */
+    private static long modulus(Element meter) {
+        return (long) Math.pow(10, Integer.parseInt(meter.getAttribute("dials")));
+    }
+
+    /** The highest reading expected next: the last one advanced by the buffer, rolled over. */
+    private static long highReading(Element meter) {
+        long last = Long.parseLong(meter.getAttribute("reading"));
+        return (last + Long.parseLong(meter.getAttribute("buffer"))) % modulus(meter);
     }
 
     // ---- levelized / budget billing and e-bill ----
@@ -653,7 +655,8 @@ final class BillMethods {
     private static Element ebill(Store store, Element account) {
         Element ebill = child(account, "ebill");
         if (ebill == null)
-            ebill = store.add(account, "ebill", "code", "0", "delinquentCode", "0", "email1", "", "email2", "");
+            ebill = store.add(account, "ebill", "code", "0", "email1", "", "email2", "", "delinquentCode", "0",
+                    "delinquentEmail1", "", "delinquentEmail2", "");
         return ebill;
     }
 
@@ -703,9 +706,11 @@ final class BillMethods {
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
                 "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >>"
+                        + " /Contents 5 0 R >>",
                 "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
-                "<< /Length " + stream.length + " >>\nstream\n" + new String(stream, StandardCharsets.ISO_8859_1) + "\nendstream"};
+                "<< /Length " + stream.length + " >>\nstream\n" + new String(stream, StandardCharsets.ISO_8859_1)
+                        + "\nendstream"};
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         List<Integer> offsets = new ArrayList<>();
         for (int i = 0; i < objects.length; i++) {

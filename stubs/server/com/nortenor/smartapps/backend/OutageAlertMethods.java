@@ -9,16 +9,30 @@
  *   accounts. A report at a location of an outage on record joins it; a report elsewhere records a new
  *   outage (numbered from <counter name="outage">). An account with a report has Outage="true" (read by
  *   the sign-in as the account's outage flag). Dates MM/dd/yy, times HH:mm.
+ * - /data/alertTypes/alertType id header description channels servTypes: the alerts offered to accounts
+ *   of those service types (space separated), on the channels whose bits are set (1 SMS, 2 e-mail,
+ *   4 push, 8 voice).
+ * - /data/alertProviders/provider id name: the mobile carriers for SMS alerts; id 0 is "no carrier".
+ * - under an <account>, <alertSettings email mobile home phoneFlag providerId lowBalThreshold
+ *   huThreshold> (where the account's alerts go; phoneFlag: voice alerts to 1 home, 2 mobile, 3 both)
+ *   with <subscription id type criteria criteriaunit criteriathresh> (the channels the alert goes to,
+ *   as bits, and its threshold). An account without <alertSettings> has its profile's e-mail and phones
+ *   and no subscriptions. The devices that push alerts go to are the account's <device> elements
+ *   (AccountMethods).
  */
 package com.nortenor.smartapps.backend;
 
 import static com.nortenor.smartapps.backend.BackendServer.el;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 final class OutageAlertMethods {
@@ -85,6 +99,207 @@ final class OutageAlertMethods {
             account.setAttribute("Outage", "true");
             return "<data>" + el("output", "success") + "</data>";
         });
+
+        // mbrsep (without dashes), alertTypeId (the account's service type), getAlerts, getProviders:
+        // where the account's alerts go, its devices, the alerts offered with the channels the member
+        // chose, and the SMS carriers
+        server.on("GetAlertDetails", p -> {
+            Element account = AccountMethods.account(store, p.get("mbrsep"));
+            if (account == null)
+                return edit("Account number " + p.get("mbrsep") + " was not found.");
+            String mbrsep = account.getAttribute("mbrsep");
+            Element settings = alertSettings(store, account, false);
+            int phoneFlag = number(settings.getAttribute("phoneFlag"));
+            StringBuilder reply = new StringBuilder("<data>");
+            reply.append(el("emailId", settings.getAttribute("email")))
+                    .append(el("mobilenumber", settings.getAttribute("mobile")))
+                    .append(el("homenumber", settings.getAttribute("home")))
+                    .append(el("providerId", settings.getAttribute("providerId").isEmpty() ? "0" : settings.getAttribute("providerId")))
+                    .append(el("lowBalThreshold", settings.getAttribute("lowBalThreshold")))
+                    .append(el("hUThreshold", settings.getAttribute("huThreshold")))
+                    .append(el("phoneFlg", phoneFlag))
+                    .append(el("voiceHomeEnable", (phoneFlag & 1) != 0 ? "1" : "0"))
+                    .append(el("voicePhoneEnable", (phoneFlag & 2) != 0 ? "1" : "0"));
+            reply.append("<devices>");
+            for (Element device : store.all("/data/member/account[@mbrsep=$v1]/device", mbrsep))
+                reply.append("<device>").append(el("deviceId", device.getAttribute("DeviceId")))
+                        .append(el("profilename", device.getAttribute("ProfileName"))).append(el("state", "A"))
+                        .append(el("enable", "1".equals(device.getAttribute("IsEnabled")) ? "1" : "0"))
+                        .append("</device>");
+            reply.append("</devices>");
+            if ("true".equalsIgnoreCase(p.get("getAlerts"))) {
+                reply.append("<alerts>");
+                for (Element type : alertTypes(store, p.get("alertTypeId"))) {
+                    Element chosen = subscription(settings, type.getAttribute("id"));
+                    int channels = number(type.getAttribute("channels"));
+                    reply.append("<alert>").append(el("alertId", type.getAttribute("id")))
+                            .append(el("alertType", chosen == null ? "0" : String.valueOf(number(chosen.getAttribute("type")) & channels)))
+                            .append(el("enabled", "1"))
+                            .append(el("header", type.getAttribute("header")))
+                            .append(el("description", type.getAttribute("description")))
+                            .append(el("criteria", chosen == null ? "" : chosen.getAttribute("criteria")))
+                            .append(el("smsEnabled", (channels & 1) != 0 ? "1" : "0"))
+                            .append(el("emailEnabled", (channels & 2) != 0 ? "1" : "0"))
+                            .append(el("pushEnabled", (channels & 4) != 0 ? "1" : "0"))
+                            .append(el("voiceEnabled", (channels & 8) != 0 ? "1" : "0"))
+                            .append(el("criteriaunit", chosen == null ? "" : chosen.getAttribute("criteriaunit")))
+                            .append(el("criteriathresh", chosen == null ? "" : chosen.getAttribute("criteriathresh")))
+                            .append("</alert>");
+                }
+                reply.append("</alerts>");
+            }
+            if ("true".equalsIgnoreCase(p.get("getProviders"))) {
+                reply.append("<providers>");
+                for (Element provider : store.all("/data/alertProviders/provider"))
+                    reply.append("<provider>").append(el("providerid", provider.getAttribute("id")))
+                            .append(el("providername", provider.getAttribute("name"))).append("</provider>");
+                reply.append("</providers>");
+            }
+            return reply.append("</data>").toString();
+        });
+
+        // subscriptionDetails (UserId (the member separator without dashes), Email, Home, Mobile,
+        // PhoneFlag, ProviderId, UpdateAlerts, LowBalanceThreshold, HUThreshold, NewAlertFormat,
+        // DeviceList of Device (DeviceId, ProfileName, IsEnabled, State: D deleted), Alerts of Alert
+        // (AlertId, AlertType: the channels checked, Criteria)): saves the account's alert settings
+        server.on("UpdateAlertDetails", p -> {
+            Element account = AccountMethods.account(store, p.get("UserId"));
+            if (account == null)
+                return edit("Account number " + p.get("UserId") + " was not found.");
+            String mbrsep = account.getAttribute("mbrsep");
+            String providerId = p.get("ProviderId");
+            String mobile = p.get("Mobile").replaceAll("[^0-9]", "");
+            if (!providerId.isEmpty() && !providerId.equals("0")
+                    && store.one("/data/alertProviders/provider[@id=$v1]", providerId) == null)
+                return edit("Mobile Service Provider: Unknown provider " + providerId + ".");
+            String lowBal = p.get("LowBalanceThreshold").replace(",", "");
+            if (!lowBal.isEmpty() && !decimal(lowBal))
+                return edit("Low Balance Threshold Reached value must be a number.");
+            List<Element> alerts = children(BackendServer.first(p.element, "Alerts"), "Alert");
+            List<Element> offered = alertTypes(store, String.valueOf(number(account.getAttribute("ServType"))));
+            for (Element alert : alerts) {
+                String id = text(alert, "AlertId");
+                Element type = null;
+                for (Element t : offered)
+                    if (t.getAttribute("id").equals(id))
+                        type = t;
+                if (type == null)
+                    return edit("Alert " + id + " is not offered for account " + mbrsep + ".");
+                // only the channels the alert is sent on count
+                int chosen = number(text(alert, "AlertType")) & number(type.getAttribute("channels"));
+                if ((chosen & 1) != 0 && (mobile.isEmpty() || providerId.isEmpty() || providerId.equals("0")))
+                    return edit("Mobile Number: A mobile number and provider are required for text message alerts.");
+                if ((chosen & 2) != 0 && p.get("Email").trim().isEmpty())
+                    return edit("E-mail Address: The required field is empty.");
+            }
+            Element settings = alertSettings(store, account, true);
+            settings.setAttribute("email", p.get("Email").trim());
+            settings.setAttribute("mobile", mobile);
+            settings.setAttribute("home", p.get("Home").replaceAll("[^0-9]", ""));
+            settings.setAttribute("phoneFlag", String.valueOf(number(p.get("PhoneFlag"))));
+            settings.setAttribute("providerId", providerId.isEmpty() ? "0" : providerId);
+            settings.setAttribute("lowBalThreshold", lowBal);
+            settings.setAttribute("huThreshold", p.get("HUThreshold"));
+            for (Element alert : alerts) {
+                Element type = store.one("/data/alertTypes/alertType[@id=$v1]", text(alert, "AlertId"));
+                Element subscription = subscription(settings, text(alert, "AlertId"));
+                if (subscription == null)
+                    subscription = store.add(settings, "subscription", "id", text(alert, "AlertId"));
+                subscription.setAttribute("type",
+                        String.valueOf(number(text(alert, "AlertType")) & number(type.getAttribute("channels"))));
+                subscription.setAttribute("criteria", text(alert, "Criteria"));
+            }
+            int removed = 0;
+            for (Element device : children(BackendServer.first(p.element, "DeviceList"), "Device")) {
+                Element registered = store.one("/data/member/account[@mbrsep=$v1]/device[@DeviceId=$v2]", mbrsep,
+                        text(device, "DeviceId"));
+                if (registered == null)
+                    continue;
+                if ("D".equals(text(device, "State"))) {
+                    account.removeChild(registered);
+                    removed++;
+                } else {
+                    registered.setAttribute("IsEnabled", "1".equals(text(device, "IsEnabled")) ? "1" : "0");
+                }
+            }
+            int subscribed = 0;
+            for (Element subscription : children(settings, "subscription"))
+                if (number(subscription.getAttribute("type")) != 0)
+                    subscribed++;
+            return "<data>" + el("result", "Alert settings for account " + mbrsep + " were saved: "
+                    + subscribed + (subscribed == 1 ? " alert" : " alerts") + " subscribed"
+                    + (removed > 0 ? ", " + removed + (removed == 1 ? " device" : " devices") + " removed." : ".")) + "</data>";
+        });
+    }
+
+    /**
+     * The account's alert settings. When it has none: a new element, added to the account when
+     * keep, with the e-mail and phones of the account's profile.
+     */
+    private static Element alertSettings(Store store, Element account, boolean keep) {
+        Element settings = store.one("/data/member/account[@mbrsep=$v1]/alertSettings", account.getAttribute("mbrsep"));
+        if (settings != null)
+            return settings;
+        Element profile = store.one("/data/member/account[@mbrsep=$v1]/profile", account.getAttribute("mbrsep"));
+        settings = store.doc.createElement("alertSettings");
+        settings.setAttribute("email", profile == null ? account.getAttribute("EmailAddr") : profile.getAttribute("EMailAddress"));
+        settings.setAttribute("mobile", profile == null ? "" : profile.getAttribute("cellPhoneNumber"));
+        settings.setAttribute("home", profile == null ? "" : profile.getAttribute("homePhone"));
+        settings.setAttribute("phoneFlag", "0");
+        settings.setAttribute("providerId", "0");
+        if (keep)
+            account.appendChild(settings);
+        return settings;
+    }
+
+    /** The alerts offered to accounts of that service type, in the data file's order. */
+    private static List<Element> alertTypes(Store store, String servType) {
+        List<Element> list = new ArrayList<>();
+        String wanted = String.valueOf(number(servType));
+        for (Element type : store.all("/data/alertTypes/alertType"))
+            if (Arrays.asList(type.getAttribute("servTypes").trim().split("\\s+")).contains(wanted))
+                list.add(type);
+        return list;
+    }
+
+    private static Element subscription(Element settings, String id) {
+        for (Element subscription : children(settings, "subscription"))
+            if (subscription.getAttribute("id").equals(id))
+                return subscription;
+        return null;
+    }
+
+    /** The child elements of that local name; none when parent is null. */
+    private static List<Element> children(Element parent, String name) {
+        List<Element> list = new ArrayList<>();
+        if (parent != null)
+            for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+                if (n instanceof Element && name.equals(n.getLocalName() == null ? n.getNodeName() : n.getLocalName()))
+                    list.add((Element) n);
+        return list;
+    }
+
+    /** The trimmed text of the first child element of that local name, or "". */
+    private static String text(Element parent, String name) {
+        Element e = BackendServer.first(parent, name);
+        return e == null ? "" : e.getTextContent().trim();
+    }
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean decimal(String text) {
+        try {
+            new BigDecimal(text.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** The outage reported for the account, or null. */

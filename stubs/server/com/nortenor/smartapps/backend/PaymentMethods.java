@@ -74,7 +74,7 @@ final class PaymentMethods {
             reply.append(el("HaveAutoPay", bool(hasAutoPay(member, type))));
             reply.append(el("HaveOnetimePay", bool(!oneTimePayments(member, type).isEmpty())));
             if ("CC".equals(type)) {
-                reply.append(el("EMailAddress", email(store, member)));
+                reply.append(el("EMailAddress", email(member)));
             } else {
                 Element echeck = child(member, "echeck");
                 if (echeck != null)
@@ -154,7 +154,7 @@ final class PaymentMethods {
                     reply.append(el("CreditCardExpMonth", card.getAttribute("expMonth")));
                     reply.append(el("CreditCardZip", card.getAttribute("zip")));
                 }
-                reply.append(el("EMailAddress", email(store, member)));
+                reply.append(el("EMailAddress", email(member)));
             } else {
                 Element echeck = child(member, "echeck");
                 if (echeck != null)
@@ -170,7 +170,8 @@ final class PaymentMethods {
                 reply.append(el("status", account.getAttribute("Acctstatus")));
                 reply.append(el("pastdue", amount(account.getAttribute("pastdue")) > 0 ? "1" : "0"));
                 reply.append(el("checkcd", "1".equals(account.getAttribute("checkcode")) ? "1" : "0"));
-                reply.append(el("autochargecd", otp == null ? "0" : "CC".equals(otp.getAttribute("type")) ? "1" : "2"));
+                reply.append(el("autochargecd", paidByDraft(account) ? "3" : otp == null ? "0"
+                        : "CC".equals(otp.getAttribute("type")) ? "1" : "2"));
                 reply.append(el("otpaymentamt", otp == null ? "0.00" : otp.getAttribute("amount")));
                 reply.append(el("otpaymentdate", otp == null ? "" : otp.getAttribute("date")));
                 String printcode = printcode(account);
@@ -211,6 +212,8 @@ final class PaymentMethods {
                 accounts.put(row, account);
                 if (!"1".equals(text(row, "checkcode")))
                     continue;
+                if (paidByDraft(account))
+                    return edit("Account " + account.getAttribute("mbrsep") + " is paid by draft. One-time Pay is not allowed.");
                 if (account.getAttribute("Acctstatus").toLowerCase(Locale.US).contains("active ppm"))
                     return edit("One-time payment is not allowed on account " + account.getAttribute("mbrsep") + ".");
                 if ("CC".equals(type) && "1".equals(account.getAttribute("ccallow")))
@@ -277,6 +280,37 @@ final class PaymentMethods {
             for (Element otp : payments)
                 otp.getParentNode().removeChild(otp);
             return result("Your One-time Payment by " + name + " has been deleted.");
+        });
+
+        // memberNumber, paymentType (CC or EC), amount: the convenience fee of paying that amount that way
+        server.on("GetConvenienceFee", p -> {
+            double amount = amount(p.get("amount"));
+            if (member(store, p.get("memberNumber")) == null)
+                return edit("Member number " + p.get("memberNumber") + " was not found.");
+            if (amount <= 0)
+                return edit("Payment Amount: The payment amount can not be zero.");
+            Element fee = store.one("/data/convenienceFee[@type=$v1]", p.get("paymentType"));
+            double convFee = fee == null ? 0 : round(amount(fee.getAttribute("flat"))
+                    + amount * amount(fee.getAttribute("percent")) / 100);
+            return "<data>" + el("totalAmount", money(amount)) + el("ConvFee", money(convFee))
+                    + el("PayAmount", money(amount + convFee)) + "</data>";
+        });
+
+        // memberNumber, paymentType, amount, convFee: the tax on the convenience fee
+        server.on("GetTaxDetails", p -> {
+            if (member(store, p.get("memberNumber")) == null)
+                return edit("Member number " + p.get("memberNumber") + " was not found.");
+            Element fee = store.one("/data/convenienceFee[@type=$v1]", p.get("paymentType"));
+            double tax = fee == null ? 0 : round(amount(p.get("convFee")) * amount(fee.getAttribute("taxRate")));
+            return "<data>" + el("TaxAmount", money(tax)) + "</data>";
+        });
+
+        // memberNumber: a new id for the payment about to be made (the reply is the bare element)
+        server.on("GetUniqueID", p -> {
+            Element member = member(store, p.get("memberNumber"));
+            if (member == null)
+                return edit("Member number " + p.get("memberNumber") + " was not found.");
+            return el("UniqueID", customer(member) + "-" + store.next("uniqueId"));
         });
 
         // The gateway. Paths after /payments/: cc/{clientId}/sa/sale/, cc/{clientId}/sa/saleWithProfile/,
@@ -700,13 +734,24 @@ final class PaymentMethods {
         return false;
     }
 
-    /** How the account already pays by itself, as OneTimePayValidator reads it: 3 auto pay by card, 4 by e-check; null when it doesn't. */
+    /**
+     * How the account already pays by itself, as OneTimePayValidator reads it: 0 bank draft, 3 auto pay by card,
+     * 4 by e-check; null when it doesn't.
+     */
     private static String printcode(Element account) {
+        if (paidByDraft(account))
+            return "0";
         Element autopay = child(account, "autopay");
         return autopay == null ? null : "CC".equals(autopay.getAttribute("type")) ? "3" : "4";
     }
 
-    private static String email(Store store, Element member) {
+    /** Whether the account is paid by bank draft (AutoPayMethods' <draft> with a routing number). */
+    private static boolean paidByDraft(Element account) {
+        Element draft = child(account, "draft");
+        return draft != null && !draft.getAttribute("routing").isEmpty();
+    }
+
+    private static String email(Element member) {
         Element card = card(member, customer(member));
         if (card != null && !card.getAttribute("email").isEmpty())
             return card.getAttribute("email");
@@ -729,6 +774,10 @@ final class PaymentMethods {
 
     private static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
+    }
+
+    private static double round(double value) {
+        return Math.round(value * 100) / 100.0;
     }
 
     private static double amount(String text) {

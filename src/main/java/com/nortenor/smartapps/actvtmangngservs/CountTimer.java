@@ -59,6 +59,13 @@ public class CountTimer extends FragmentActivity {
 		restartCounter();
 	}
 
+	/**
+	 * Leaves the screen as the back key does.
+	 */
+	public void backPressed() {
+		onBackPressed();
+	}
+
 	private void restartCounter() {
 		if (Data.Account.counter != null)
 			Data.Account.counter.cancel();

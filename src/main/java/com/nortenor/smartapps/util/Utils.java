@@ -55,7 +55,7 @@ public class Utils {
 
 	/**
 	 * Keeps the background picked on the Change Background screen, as its drawable name
-	 * ("@drawable/bg_login_3_small").
+	 * ("drawable/bg_login_3_small").
 	 */
 	public void setPrefBackground(Context context, String imagePref) {
 		prefs(context).edit().putString(KEY_BACKGROUND, imagePref).apply();
@@ -68,63 +68,63 @@ public class Utils {
 	 */
 
 	public String getPrefBackground(Context context) {
-		return getBackground(context, "@drawable/bg_login_1_small");
+		return getBackground(context, "drawable/bg_login_1_small");
 	}
 
 	public String getPrefBackgroundLoginWater(Context context) {
-		return getBackground(context, "@drawable/bg_login_water_1");
+		return getBackground(context, "drawable/bg_login_water_1");
 	}
 
 	public String getPrefBackgroundLoginGas(Context context) {
-		return getBackground(context, "@drawable/bg_login_gas_1");
+		return getBackground(context, "drawable/bg_login_gas_1");
 	}
 
 	public String getPrefBackgroundLoginYorkCountyGas(Context context) {
-		return getBackground(context, "@drawable/york_gas_1");
+		return getBackground(context, "drawable/york_gas_1");
 	}
 
 	public String getPrefBackgroundLoginSouthPlains(Context context) {
-		return getBackground(context, "@drawable/bg_login_10_small");
+		return getBackground(context, "drawable/bg_login_10_small");
 	}
 
 	public String getPrefBackgroundLoginJoCarroll(Context context) {
-		return getBackground(context, "@drawable/jo_carroll_gas_1");
+		return getBackground(context, "drawable/jo_carroll_gas_1");
 	}
 
 	public String getPrefBackgroundLoginTriCountyFL(Context context) {
-		return getBackground(context, "@drawable/tricountyfl_1");
+		return getBackground(context, "drawable/tricountyfl_1");
 	}
 
 	public String getPrefBackgroundLoginHeartland(Context context) {
-		return getBackground(context, "@drawable/heartland_original");
+		return getBackground(context, "drawable/heartland_original");
 	}
 
 	public String getPrefBackgroundLoginBowieCass(Context context) {
-		return getBackground(context, "@drawable/bowiecass");
+		return getBackground(context, "drawable/bowiecass");
 	}
 
 	public String getPrefBackgroundLoginBARC(Context context) {
-		return getBackground(context, "@drawable/bg_login_9_barc");
+		return getBackground(context, "drawable/bg_login_9_barc");
 	}
 
 	public String getPrefBackgroundLogin7(Context context) {
-		return getBackground(context, "@drawable/bg_login_7_small");
+		return getBackground(context, "drawable/bg_login_7_small");
 	}
 
 	public String getPrefBackgroundLogin8(Context context) {
-		return getBackground(context, "@drawable/bg_login_8_small");
+		return getBackground(context, "drawable/bg_login_8_small");
 	}
 
 	public String getPrefBackgroundLogin9(Context context) {
-		return getBackground(context, "@drawable/bg_login_9_small");
+		return getBackground(context, "drawable/bg_login_9_small");
 	}
 
 	public String getPrefBackgroundLoginDiversepower(Context context) {
-		return getBackground(context, "@drawable/bg_login_4_small");
+		return getBackground(context, "drawable/bg_login_4_small");
 	}
 
 	public String getPrefBackgroundLoginCoast(Context context) {
-		return getBackground(context, "@drawable/bg_login_2_small");
+		return getBackground(context, "drawable/bg_login_2_small");
 	}
 
 	private String getBackground(Context context, String defaultImage) {

@@ -1,0 +1,153 @@
+package com.nortenor.smartapps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
+import com.nortenor.smartapps.pojo.Information;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Information: the utility's offices from the locations that GetLocations returned
+ * (Data.Account.locationDetails), by name. An office opens in MenuInformationDetails. Before
+ * sign-in ("bannerVisible") the screen shows its own banner; inside MainActivity the header.
+ */
+public class MenuInformation extends AppFragmentManager {
+
+	/** Whether this screen shows its own banner; the bottom menu reads it. */
+	public boolean isTopBannerVisible = true;
+
+	private View layout_view;
+	private ArrayList<Information> informationList = new ArrayList<Information>();
+
+	@Override
+	public View getView() {
+		View view = super.getView();
+		return view == null ? layout_view : view;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		currentFragment = this;
+		currentPage = "MENU_INFORMATION";
+		super.onCreateView(inflater, container, savedInstanceState);
+		layout_view = inflater.inflate(R.layout.menu_information, container, false);
+
+		Bundle bundle = getArguments();
+		if (bundle != null)
+			isTopBannerVisible = bundle.getBoolean("bannerVisible");
+		enableBottomMenu(layout_view, getLifecycleActivity());
+
+		if (isTopBannerVisible) {
+			((TextView) layout_view.findViewById(R.id.tv_action_bar)).setText(R.string.title_activity_info);
+			((LinearLayout) layout_view.findViewById(R.id.accNoLay)).setVisibility(View.GONE);
+			ImageView imgRightIcon = (ImageView) layout_view.findViewById(R.id.imgRightIcon);
+			imgRightIcon.setImageDrawable(getContext().getDrawable(R.drawable.ich_information));
+			imgRightIcon.setVisibility(View.VISIBLE);
+		} else {
+			layout_view.findViewById(R.id.topBanner).setVisibility(View.GONE);
+			Data.Account.currentActivity = Data.Account.SCREEN_INFORMATION;
+			MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_INFORMATION);
+		}
+		AutoPay_CreditCard.isinAutoPayCreditcard = false;
+		AutoPay_Echeck.isinAutoPayEcheck = false;
+
+		loadInformation();
+		ListView infoList = (ListView) layout_view.findViewById(R.id.infoList);
+		ArrayList<String> names = new ArrayList<String>();
+		for (Information information : informationList)
+			names.add(information.getLocName());
+		infoList.setAdapter(new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_list_item_1, names));
+		infoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				showDetails(informationList.get(position));
+			}
+		});
+		if (informationList.isEmpty()) {
+			layout_view.findViewById(R.id.tv_no_record).setVisibility(View.VISIBLE);
+			infoList.setVisibility(View.GONE);
+		}
+		return layout_view;
+	}
+
+	/**
+	 * One Information per listItem of the locations reply; a reply that cannot be read gives no
+	 * offices.
+	 */
+	private void loadInformation() {
+		String locations = Data.Account.locationDetails;
+		if (locations == null || locations.length() == 0)
+			return;
+		try {
+			InputSource inputSource = new InputSource();
+			inputSource.setCharacterStream(new StringReader(locations));
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputSource);
+			doc.getDocumentElement().normalize();
+			NodeList listItems = doc.getElementsByTagName("listItem");
+			for (int i = 0; i < listItems.getLength(); i++) {
+				Node node = listItems.item(i);
+				if (node.getNodeType() != Node.ELEMENT_NODE)
+					continue;
+				Element item = (Element) node;
+				Information information = new Information();
+				information.setLocName(value(item, "LocName"));
+				information.setAddr1(value(item, "Addr1"));
+				information.setAddr2(value(item, "Addr2"));
+				information.setCity(value(item, "City"));
+				information.setState(value(item, "State"));
+				information.setZip(value(item, "Zip"));
+				information.setTelephone(value(item, "Telephone"));
+				information.setEmailID(value(item, "EmailID"));
+				information.setWorkingHrs(value(item, "WorkingHrs"));
+				information.setServices(value(item, "Services"));
+				// Coordinates may come with thousands separators.
+				information.setLatitude(value(item, "Latitude").replace(",", ""));
+				information.setLongitude(value(item, "Longitude").replace(",", ""));
+				informationList.add(information);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			informationList.clear();
+		}
+	}
+
+	private String value(Element item, String tagName) {
+		NodeList nodeList = item.getElementsByTagName(tagName);
+		if (nodeList.getLength() == 0)
+			return "";
+		return nodeList.item(0).getTextContent().trim();
+	}
+
+	private void showDetails(Information information) {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("bannerVisible", isTopBannerVisible);
+		bundle.putParcelable("information", information);
+		Fragment fragment = new MenuInformationDetails();
+		fragment.setArguments(bundle);
+		FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.activity_main_content_fragment, fragment);
+		fragmentTransaction.commit();
+	}
+}

@@ -1,0 +1,92 @@
+package com.nortenor.smartapps;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.nortenor.smartapps.backend.BackendServer;
+import com.nortenor.smartapps.pojo.AppSharedPreferences;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Runs the backend stand-in on a free port of 127.0.0.1 and points the app's host settings at it,
+ * as a person would in the host settings screen; helpers to follow the app from screen to screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public abstract class BackendTest {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        // Android creates the manifest's content providers when the process starts; Robolectric doesn't
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        server = BackendServer.start();
+        AppSharedPreferences prefs = AppSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.setHost(server.host());
+        prefs.setPort(server.port());
+        prefs.setHttps(false);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (background tasks run on real threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the Activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no Activity started from " + from, intent != null);
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
+    /** The visible texts of a view tree, one a line, indented by depth. */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        texts(v, sb, 0);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb, int depth) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName()).append(": \"")
+                    .append(((TextView) v).getText()).append("\"\n");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts(((ViewGroup) v).getChildAt(i), sb, depth + 1);
+    }
+}
