@@ -1,7 +1,6 @@
 package com.nortenor.smartapps;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -24,10 +22,7 @@ public class AppStart extends BackendTest {
 
     @Test
     public void start() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().visible().get();
-        waitFor("Splash to move on", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        AcctListActvity accounts = next(splash);
-        waitFor("the Login screen", () -> texts(accounts.getWindow().getDecorView()).length() > 0);
+        AcctListActvity accounts = startToLogin();
 
         View root = accounts.getWindow().getDecorView();
         System.out.print("[app] " + accounts.getClass().getSimpleName() + " is showing:\n" + texts(root));

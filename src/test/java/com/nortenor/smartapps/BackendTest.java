@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,32 @@ public abstract class BackendTest {
         server.stop();
     }
 
+    /** Starts the app at Splash and follows it to AcctListActvity with the Login screen. */
+    protected AcctListActvity startToLogin() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().visible().get();
+        AcctListActvity login = next(splash);
+        waitFor("the Login screen", () -> login.findViewById(R.id.login) != null);
+        return login;
+    }
+
+    /** Signs in on the Login screen with the user id (or account number) and password given. */
+    protected AcctListActvity signIn(String user, String password) throws Exception {
+        AcctListActvity activity = startToLogin();
+        ((EditText) activity.findViewById(R.id.userid)).setText(user);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        waitFor("the sign-in to answer", () -> server.calls.contains("AuthenticateNew"));
+        return activity;
+    }
+
+    /** Signs in and follows the app to MainActivity, once its screen shows the text given. */
+    protected MainActivity signInToMain(String user, String password, String shown) throws Exception {
+        AcctListActvity activity = signIn(user, password);
+        MainActivity main = next(activity);
+        waitFor("\"" + shown + "\" on the screen", () -> texts(main.getWindow().getDecorView()).contains(shown));
+        return main;
+    }
+
     /** Idles the main looper until the condition holds (background tasks run on real threads). */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -63,13 +90,22 @@ public abstract class BackendTest {
         }
     }
 
-    /** Starts the Activity that the given one started last, as Android would. */
+    /** Waits for the next screen (Activity) that the given one starts, and starts it as Android would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no Activity started from " + from, intent != null);
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        Intent[] found = new Intent[1];
+        waitFor("an Activity started from " + from, () -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                    return true;
+                }
+                System.out.println("[test] not a screen of the app: " + i);
+            }
+            return false;
+        });
+        Class<T> cls = (Class<T>) Class.forName(found[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, found[0]).setup().visible().get();
     }
 
     /** The visible texts of a view tree, one a line, indented by depth. */
