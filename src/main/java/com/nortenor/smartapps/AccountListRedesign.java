@@ -632,7 +632,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
         if (requestCode == DIALOG_FASTPAY) {
             if (resultCode == DIALOG_FASTPAY_DONE) {
                 try {
-                    double totalPayAmt = PayMembersList.getPayMembersList().getTotalPayAmt();
+                    double totalPayAmt = PayMembersList.getPayMembersList().getTotalAmount();
                     int pos = MainActivity.pos;
                     double balanceAmt = Double.parseDouble(((AccountMember) accountDtls.getMemberList().get(pos)).getBalance());
                     ((AccountMember) accountDtls.getMemberList().get(pos)).setBalance(formatter.format(balanceAmt - totalPayAmt));

@@ -280,6 +280,10 @@ public class BankDraft extends AppFragmentManager {
 		super.onCreateView(inflater,container,savedInstanceState);
 		alertUtil=new AlertBoxes();
 		layout_view = inflater.inflate(R.layout.draft_payment_ec,container,false); 
+		// The menus (PayByDraft) show this screen alone, not as a tab of a screen that would hand
+		// it the single-tab flag and the sticky buttons, so it takes both itself.
+		getArguments().putBoolean("isSingleTab", true);
+		setButtons(getButtonSubmit(layout_view), getButtonCancel(layout_view));
 		if (this.getArguments().getBoolean("isSingleTab", false) == true) {
 			initReferences();
 			loadData();

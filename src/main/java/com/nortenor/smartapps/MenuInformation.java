@@ -1,5 +1,7 @@
 package com.nortenor.smartapps;
 
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
+import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.pojo.Information;
+import com.nortenor.smartapps.util.AlertBoxes;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -30,8 +34,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Information: the utility's offices from the locations that GetLocations returned
- * (Data.Account.locationDetails), by name. An office opens in MenuInformationDetails. Before
- * sign-in ("bannerVisible") the screen shows its own banner; inside MainActivity the header.
+ * (Data.Account.locationDetails), by name. An office opens in MenuInformationDetails. The bottom
+ * menus open this screen directly, so when no locations are kept or the server's are newer
+ * (Data.Account.callGetLocation) it asks for them first and keeps them, as OnProgrsBakgrndProcess
+ * does for the side menu. Before sign-in ("bannerVisible") the screen shows its own banner; inside
+ * MainActivity the header.
  */
 public class MenuInformation extends AppFragmentManager {
 
@@ -73,6 +80,14 @@ public class MenuInformation extends AppFragmentManager {
 		AutoPay_CreditCard.isinAutoPayCreditcard = false;
 		AutoPay_Echeck.isinAutoPayEcheck = false;
 
+		if (Data.Account.callGetLocation || Data.Account.locationDetails == null || Data.Account.locationDetails.length() == 0)
+			new taskFetchLocations().execute(0L);
+		else
+			showInformation();
+		return layout_view;
+	}
+
+	private void showInformation() {
 		loadInformation();
 		ListView infoList = (ListView) layout_view.findViewById(R.id.infoList);
 		ArrayList<String> names = new ArrayList<String>();
@@ -89,7 +104,45 @@ public class MenuInformation extends AppFragmentManager {
 			layout_view.findViewById(R.id.tv_no_record).setVisibility(View.VISIBLE);
 			infoList.setVisibility(View.GONE);
 		}
-		return layout_view;
+	}
+
+	/** GetLocations; the reply is kept in Data.Account and the settings, then the offices show. */
+	private class taskFetchLocations extends AsyncTask<Long, Integer, Integer> {
+
+		private ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+		private ServiceConnection client;
+
+		protected void onPreExecute() {
+			dialog.setTitle("Information");
+			dialog.setMessage("Please wait...");
+			dialog.show();
+		}
+
+		protected Integer doInBackground(Long... args) {
+			client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(), "GetLocations",
+					"http://tempuri.org/GetLocations");
+			try {
+				client.Execute();
+				if (!client.getErrorStatus() && client.getResponse().length() > 0) {
+					Data.Account.callGetLocation = false;
+					Data.Account.locationDetails = client.getResponse();
+					sharedPreferences.setPrefLocations(client.getResponse());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return 0;
+		}
+
+		protected void onPostExecute(Integer result) {
+			if (dialog.isShowing())
+				dialog.dismiss();
+			if (client.getNetworkStatus()) {
+				new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+				return;
+			}
+			showInformation();
+		}
 	}
 
 	/**

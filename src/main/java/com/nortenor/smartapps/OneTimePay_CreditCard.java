@@ -995,20 +995,17 @@ public class OneTimePay_CreditCard extends Fragment {
 
 					if(isUpdate) {
 						Calendar ccal1 = Calendar.getInstance();// creates calendar
-						// Keeps the last three digits of the four-digit year, so 2025 becomes 25
-						// here. The typed year is compared against this value, which means a
-						// four-digit year typed in the date field always looks far in the future.
-						int csmyear = Integer.parseInt(String.valueOf(ccal1.get(Calendar.YEAR)).substring(1, 4));
+						// The four-digit year, as the date field holds it (MM/dd/yyyy).
+						int csmyear = ccal1.get(Calendar.YEAR);
 						int csmmonth = ccal1.get(Calendar.MONTH) + 1;
 						// Yesterday's day number, so a pay date of today passes the "not in the
 						// past" test below; day 1 gives 0, which still works because no real day
 						// is below 1.
 						int csmday = ccal1.get(Calendar.DATE) - 1;
 						// Upper bound for the pay date: today plus the configured maximum number
-						// of days, split into the same trimmed year, month and day form as the
-						// lower bound.
+						// of days, split into year, month and day as the lower bound.
 						ccal1.add(Calendar.DAY_OF_MONTH, appSettings.getMaxOneTimePaymentDays());
-						int csmyear2 = Integer.parseInt(String.valueOf(ccal1.get(Calendar.YEAR)).substring(1, 4));
+						int csmyear2 = ccal1.get(Calendar.YEAR);
 						int csmmonth2 = ccal1.get(Calendar.MONTH) + 1;
 						int csmday2 = ccal1.get(Calendar.DATE);
 						int yearp = 0;

@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
+import com.nortenor.smartapps.adapters.PaymentReceiptMultiplePaymentAdapter;
 import com.nortenor.smartapps.library.RetrofitAPI;
 import com.nortenor.smartapps.pamentapicalls.PaymentAPI;
 import com.nortenor.smartapps.paymentapi.pojos.PaymentResponse;
@@ -28,6 +31,7 @@ import com.nortenor.smartapps.util.PaymentUtils;
 import com.nortenor.smartapps.util.UtilMethods;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,7 +39,8 @@ import retrofit2.Response;
 
 /**
  * Confirms the payment set up on the payment screen (PayMembersList with the card in PayInputCC
- * or the bank account in PayInputEC): the accounts and amounts, the fee and the total. Submit asks
+ * or the bank account in PayInputEC): the accounts and amounts (PaymentReceiptMultiplePaymentAdapter),
+ * the convenience fee the server gives for paying that way (GetConvenienceFee) and the total. Submit asks
  * the server for the fee's tax and a unique payment id, then makes the card or e-check sale at
  * the payment gateway, as the quick pay does; the screen then shows the receipt with the
  * confirmation number, and Done reads the accounts again and returns to account info.
@@ -73,6 +78,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 		utilMethods = new UtilMethods(getLifecycleActivity());
 		decimalFormat = UtilMethods.getFormatter();
 		setData();
+		paymentUtils.requestConvFee(getLifecycleActivity(), convFeeListener);
 
 		getButtonCancel(layout_view).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -115,17 +121,22 @@ public class PaymentConfirmation extends AppFragmentManager {
 			payMethod.setText("Credit Card Number: " + mask(cardNumber));
 		}
 
-		LinearLayout accountsLayout = (LinearLayout) layout_view.findViewById(R.id.accountsLayout);
+		ArrayList<PayMember> paid = new ArrayList<PayMember>();
 		for (PayMember payMember : payMembersList.getPayMembers()) {
-			if (payMember.getEnteredAmount() <= 0)
-				continue;
-			TextView row = new TextView(getLifecycleActivity());
-			row.setText(payMember.getPayMember() + "    $" + decimalFormat.format(payMember.getEnteredAmount()));
-			accountsLayout.addView(row);
+			if (payMember.getEnteredAmount() > 0)
+				paid.add(payMember);
 		}
+		RecyclerView accountsList = (RecyclerView) layout_view.findViewById(R.id.accountsList);
+		accountsList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+		accountsList.setAdapter(new PaymentReceiptMultiplePaymentAdapter(getLifecycleActivity(), paid, decimalFormat));
+		showFee();
+	}
+
+	private void showFee() {
 		TextView convFee = (TextView) layout_view.findViewById(R.id.convFee);
 		if (payMembersList.getTotalConvFee() > 0) {
 			convFee.setText("Convenience Fee: $" + decimalFormat.format(payMembersList.getTotalConvFee()));
+			convFee.setVisibility(View.VISIBLE);
 		} else {
 			convFee.setVisibility(View.GONE);
 		}
@@ -151,6 +162,42 @@ public class PaymentConfirmation extends AppFragmentManager {
 			return number;
 		return "**********" + number.substring(number.length() - 4);
 	}
+
+	/**
+	 * The fee of paying the total this way: <data><totalAmount/><ConvFee/><PayAmount/></data>, or
+	 * <edit> when the server refuses.
+	 */
+	private RequestService.ResponseListener convFeeListener = new RequestService.ResponseListener() {
+		String errMessage;
+
+		@Override
+		public void parseResponse(String response) {
+			errMessage = null;
+			try {
+				if (response.contains("<edit>")) {
+					errMessage = utilMethods.getTheNodeValue(response, "edit");
+				} else {
+					payMembersList.setTotalConvFee(Double.parseDouble(utilMethods.getTheNodeValue(response, "ConvFee").replace(",", "")));
+					payMembersList.setTotalPayAmt(Double.parseDouble(utilMethods.getTheNodeValue(response, "PayAmount").replace(",", "")));
+				}
+			} catch (Exception e) {
+				errMessage = "There was a problem running remote transaction to get convenience fee.";
+			}
+		}
+
+		@Override
+		public void onCommunicationFailure() {
+			new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+		}
+
+		@Override
+		public void onRequestComplete() {
+			if (errMessage != null)
+				new AlertBoxes().alertUtil(getLifecycleActivity(), errMessage);
+			else
+				showFee();
+		}
+	};
 
 	private RequestService.ResponseListener fetchTaxListener = new RequestService.ResponseListener() {
 		@Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.nortenor.smartapps.backend.BackendServer;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
+import com.nortenor.smartapps.util.AppData;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +43,12 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         // Android creates the manifest's content providers when the process starts; Robolectric doesn't
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // each test is a new start of the app: statics that a process start would reset
+        AppData.getInstance().setLoggedOut(false);
+        Login.changePasswordFirst = "no";
+        MainActivity.pos = 0;
+        Data.Account.usertimeout = false;
+        Data.Account.forceChangePwd = false;
         server = BackendServer.start();
         AppSharedPreferences prefs = AppSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.setHost(server.host());
@@ -48,7 +57,9 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // what the test started in the background ends here, not in the next test
+        waitForBackgroundTasks();
         server.stop();
     }
 
@@ -57,6 +68,7 @@ public abstract class BackendTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().visible().get();
         AcctListActvity login = next(splash);
         waitFor("the Login screen", () -> login.findViewById(R.id.login) != null);
+        waitForBackgroundTasks();
         return login;
     }
 
@@ -78,9 +90,15 @@ public abstract class BackendTest {
         return main;
     }
 
+    /** Idles the main looper until the app's background tasks (AsyncTask) have ended. */
+    protected static void waitForBackgroundTasks() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background tasks to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+    }
+
     /** Idles the main looper until the condition holds (background tasks run on real threads). */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())

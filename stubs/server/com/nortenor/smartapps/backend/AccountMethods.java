@@ -329,7 +329,8 @@ final class AccountMethods {
                         .append(el("acctstatus", account.getAttribute("ACCTSTATUS1")))
                         .append(el("acctstatus_desc", status))
                         .append(el("roundup", "1".equals(account.getAttribute("roundup")) ? "1" : "0"))
-                        .append(el("otherstatus", status.contains("PPM") ? status : ""))
+                        // round up reads it for every account (PPM, ACTIVE PPM mark prepaid ones)
+                        .append(el("otherstatus", status))
                         .append(el("ppmbal", status.contains("PPM") ? money(amount(account, "balance")) : "0.00"))
                         .append(el("balance", money(amount(account, "balance"))));
                 Element autopay = first(account, "autopay");

@@ -140,7 +140,8 @@ final class BillMethods {
         });
 
         // MemberSep, StartDate, EndDate (yyyy-MM-dd'T'hh:mm:ss), IsPPM, isCostEnable, postVar: the usage,
-        // peak demand and weather of each day of the range, oldest first
+        // peak demand and weather of each day of the range, oldest first; with postVar 15 also the
+        // day's charges by line
         server.on("GetDailyUsageDataPostVar", p -> {
             Element usage = usage(store, p.get("MemberSep"));
             if (usage == null)
@@ -169,8 +170,10 @@ final class BillMethods {
                         .append(el("AVG_TEMP", round(avg, 1)))
                         .append(el("H_DEGREE_DAY", round(Math.max(0, DEGREE_DAY_BASE - avg), 1)))
                         .append(el("C_DEGREE_DAY", round(Math.max(0, avg - DEGREE_DAY_BASE), 1)))
-                        .append(el("Cost", money(kwh * perKwh)))
-                        .append("</UsageRecord>");
+                        .append(el("Cost", money(kwh * perKwh)));
+                if ("15".equals(p.get("postVar").trim()))
+                    records.append(lineCharges(store, usage, date, kwh));
+                records.append("</UsageRecord>");
             }
             if (records.length() == 0)
                 return edit("No usage data exists for " + from.format(MDY) + " to " + to.format(MDY) + ".");
@@ -467,6 +470,26 @@ final class BillMethods {
 
     private static LocalDate dayDate(Element day) {
         return LocalDate.now().minusDays(Integer.parseInt(day.getAttribute("ago")));
+    }
+
+    /**
+     * A day's charges by line of the usage's rate (postVar 15): LINECHARGES the amounts, LINETYPE the
+     * lines (whose descriptions GetChartDescription gives), in the rate's order. A line's amount is
+     * its price per kWh times the day's kWh plus its monthly fixed amount spread over the month.
+     */
+    private static String lineCharges(Store store, Element usage, LocalDate date, double kwh) {
+        Element rate = rate(store, usage);
+        if (rate == null)
+            return "";
+        List<String> amounts = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
+        for (Element charge : children(rate, "charge")) {
+            BigDecimal amount = decimal(charge.getAttribute("perKwh")).multiply(BigDecimal.valueOf(kwh))
+                    .add(decimal(charge.getAttribute("fixed")).divide(BigDecimal.valueOf(date.lengthOfMonth()), 10, RoundingMode.HALF_UP));
+            amounts.add(amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            lines.add(charge.getAttribute("line"));
+        }
+        return el("LINECHARGES", String.join(",", amounts)) + el("LINETYPE", String.join(",", lines));
     }
 
     /** The days of the usage from..to (inclusive), oldest first. */

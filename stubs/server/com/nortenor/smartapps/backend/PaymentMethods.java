@@ -64,7 +64,7 @@ final class PaymentMethods {
         Store store = server.store;
 
         // memberNumber, paymentType (CC or EC); encrypted: whether auto pay and one-time payments use the
-        // profile, the card's e-mail address, or the whole e-check profile
+        // profile, the utility's payment limits, the card's e-mail address, or the whole e-check profile
         server.on("GetPaymentProfile", p -> {
             Element member = member(store, p.get("memberNumber"));
             String type = p.get("paymentType");
@@ -73,6 +73,12 @@ final class PaymentMethods {
             StringBuilder reply = new StringBuilder("<data>");
             reply.append(el("HaveAutoPay", bool(hasAutoPay(member, type))));
             reply.append(el("HaveOnetimePay", bool(!oneTimePayments(member, type).isEmpty())));
+            // the largest card and e-check payment the utility takes
+            Element limits = store.one("/data/paymentLimits");
+            if (limits != null) {
+                reply.append(el("MaxCreditCardPayment", limits.getAttribute("maxCreditCardPayment")));
+                reply.append(el("MaxECheckPayment", limits.getAttribute("maxECheckPayment")));
+            }
             if ("CC".equals(type)) {
                 reply.append(el("EMailAddress", email(member)));
             } else {

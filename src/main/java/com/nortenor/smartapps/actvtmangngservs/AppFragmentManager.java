@@ -439,7 +439,7 @@ public class AppFragmentManager extends Fragment {
 	 * tab the adapter holds a single page at position 0.
 	 */
 	private void setupViewPager(ViewPager viewPager, Fragment f1, Fragment f2, Bundle bundle, boolean isTab1, boolean isTab2) {
-		viewPagerAdapter = new ViewPagerAdapter(getFragmentManager());
+		viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 		f1.setArguments(bundle);
 		f2.setArguments(bundle);
 		if(isTab1) viewPagerAdapter.addFrag(f1, fragmentTitleList.get(0));

@@ -1,5 +1,7 @@
 package com.nortenor.smartapps.pojo;
 
+import com.nortenor.smartapps.Data;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,7 +41,7 @@ public class Menus {
 
     /**
      * Replaces the menus with the server's list and rebuilds the action type to caption map from
-     * their submenus. A null list leaves the menus empty.
+     * their submenus (also Data.Account.hashMap). A null list leaves the menus empty.
      */
     public void setMenus(LinkedHashMap<String, RootMenu> rootMenus) {
         this.rootMenus = rootMenus != null ? rootMenus : new LinkedHashMap<String, RootMenu>();
@@ -49,6 +51,8 @@ public class Menus {
                 subMenuMap.put(subMenu.getActionType(), subMenu.getCaption());
             }
         }
+        // the quick links of the account info pages show these captions
+        Data.Account.hashMap = subMenuMap;
     }
 
     public HashMap<String, String> getSubMenuMap() {

@@ -13,7 +13,6 @@ import com.nortenor.smartapps.cryptingUtil.CryptingUtil;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.pojo.AccountDtls;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
-import com.nortenor.smartapps.pojo.CreditCardProfile;
 import com.nortenor.smartapps.pojo.ECheckProfile;
 import com.nortenor.smartapps.pojo.PaymentPojo;
 import com.nortenor.smartapps.util.AlertBoxes;
@@ -23,9 +22,10 @@ import java.util.HashMap;
 
 /**
  * Loads the member's saved e-check profile (GetPaymentProfile, paymentType "EC"; the reply comes
- * encrypted) into PaymentPojo, after the card profile was loaded there. With a listener it tells
- * whether a saved card or bank account exists (quick pay); without one it goes on to the payment
- * screen for the account in "mbrsep" and "position".
+ * encrypted) into PaymentPojo, after the card profile was loaded there, with the utility's largest
+ * card and e-check payment (MaxCreditCardPayment, MaxECheckPayment). With a listener it tells
+ * that the profiles are loaded (quick pay); without one it goes on to the payment screen for the
+ * account in "mbrsep" and "position".
  */
 public class GetPaymentProfiles extends AsyncTask<String, String, String> {
 	ServiceConnection client;
@@ -116,6 +116,13 @@ public class GetPaymentProfiles extends AsyncTask<String, String, String> {
 				profile.setAccountType(value(methods, "AccountType"));
 				profile.setEcExist(profile.getBankAcctNumber().length() > 0);
 				PaymentPojo.getPaymentPojo(cntxt).setECheckProfile(profile);
+				// The largest card and e-check payment the utility takes come with the profile;
+				// the payment screen and the quick pay check the amount against them.
+				PaymentPojo.PaymentAdditionalSettings limits = PaymentPojo.getPaymentPojo(cntxt).getPaymentAdditionalSettings();
+				if (value(methods, "MaxCreditCardPayment").length() > 0)
+					limits.setMaxCreditCardPayment(value(methods, "MaxCreditCardPayment"));
+				if (value(methods, "MaxECheckPayment").length() > 0)
+					limits.setMaxECheckPayment(value(methods, "MaxECheckPayment"));
 			}
 		}
 		return strRes;
@@ -145,10 +152,9 @@ public class GetPaymentProfiles extends AsyncTask<String, String, String> {
 			return;
 		}
 		if (listener != null) {
-			PaymentPojo paymentPojo = PaymentPojo.getPaymentPojo(cntxt);
-			CreditCardProfile cardProfile = paymentPojo.getCreditCardProfile();
-			boolean cardExists = cardProfile != null && cardProfile.isHasProfile();
-			listener.onComplete(cardExists || paymentPojo.getECheckProfile().isEcExist());
+			// The profiles are loaded: the caller looks at them (a saved card or bank account
+			// opens the quick pay, none is answered "No Payment Profile saved.").
+			listener.onComplete(true);
 			return;
 		}
 

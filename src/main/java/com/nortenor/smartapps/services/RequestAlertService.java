@@ -151,7 +151,6 @@ public class RequestAlertService extends AsyncTask<String, String, String> {
 			}
 			// Lowest alert id first.
 			Collections.sort(alerts);
-			Collections.reverse(alerts);
 		}
 		details.setAlertList(alerts);
 

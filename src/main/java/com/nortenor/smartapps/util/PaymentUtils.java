@@ -6,8 +6,11 @@ import com.nortenor.smartapps.pamentapicalls.PaymentCalls;
 import com.nortenor.smartapps.paymentapi.pojos.CreditCardInput;
 import com.nortenor.smartapps.paymentapi.pojos.ECheckInput;
 import com.nortenor.smartapps.pojo.AccountDtls;
+import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.CreditCardProfile;
 import com.nortenor.smartapps.pojo.ECheckProfile;
+import com.nortenor.smartapps.pojo.PayInputCC;
+import com.nortenor.smartapps.pojo.PayInputEC;
 import com.nortenor.smartapps.pojo.PayMember;
 import com.nortenor.smartapps.pojo.PayMembersList;
 import com.nortenor.smartapps.services.GetPaymentProfiles;
@@ -37,9 +40,12 @@ public class PaymentUtils {
 	/**
 	 * Loads the card profile of the member at this position of the account list; the listener
 	 * gets it (setData) when it arrives. With regPay the e-check profile is loaded next and the
-	 * payment screen opens instead.
+	 * payment screen opens instead. This starts a quick payment: the account at this position
+	 * becomes the only account of the payment in progress, with its balance (QuickPayDialog
+	 * reads it).
 	 */
 	public void requestCCProfile(int position, Context context, boolean regPay, PaymentCalls.PaymentResponse listener) {
+		startPayment(position);
 		new PaymentCalls().getCCProfile(context, regPay, memberData(position), listener, false);
 	}
 
@@ -83,15 +89,17 @@ public class PaymentUtils {
 		input.setAccountPayments(payments);
 		input.setAmount(totalAmount());
 		input.setConvenienceFee(feeWithTax(context, taxReply));
-		// A bank account that is not saved yet becomes the member's e-check profile.
-		input.setUpdateProfile(!profile.isEcExist());
+		// The bank account becomes the member's e-check profile when the member chose so on the
+		// profile screen (create profile); a saved profile is charged as it is.
+		input.setUpdateProfile(PayInputEC.getPayInputEC().getUpdateProfile() == 1);
 		return input;
 	}
 
 	/**
 	 * The card sale request: the card of the profile (its number, or for a saved card its
-	 * token), the amount of each account paid, and the convenience fee with its tax. A new or
-	 * changed card is also saved as the profile.
+	 * token), the amount of each account paid, and the convenience fee with its tax. A card
+	 * entered on the profile screen is also saved as the profile when the member chose so
+	 * (create profile).
 	 */
 	public CreditCardInput getCCPaymentInput(Context context, CreditCardProfile profile, String taxReply) {
 		CreditCardInput input = new CreditCardInput();
@@ -107,8 +115,29 @@ public class PaymentUtils {
 		input.setAccountPayments(payments);
 		input.setAmount(totalAmount());
 		input.setConvenienceFee(feeWithTax(context, taxReply));
-		input.setUpdateProfile(!profile.isHasProfile() || profile.isProfileChanged());
+		input.setUpdateProfile(PayInputCC.getPayInputCC().getUpdateProfile() == 1);
 		return input;
+	}
+
+	private void startPayment(int position) {
+		AccountMember member = AccountDtls.getAccountDtls().getMemberList().get(position);
+		PayControlFlags.getPayControlFlags().clearPayControlFlags();
+		PayMembersList.getPayMembersList().clearPayMembers();
+		PayMember payMember = new PayMember();
+		payMember.setPayMember(member.getMemberSep());
+		payMember.setAccStatus(member.getAccStatus());
+		payMember.setAccStatusCode(member.getStatusCode());
+		double balance = Double.parseDouble(member.getBalance().replace(",", ""));
+		payMember.setBalance(balance);
+		payMember.setEnteredAmount(balance > 0 ? balance : 0);
+		payMember.setDm_Balance(member.getDm_Balance());
+		payMember.setDmStatus(member.getDmStatus());
+		payMember.setPPMAmtPaid(member.getPPMAmtPaid());
+		payMember.setCheckCode(member.getCheckCode());
+		payMember.setCcallow(member.getCcallow());
+		ArrayList<PayMember> payMembers = new ArrayList<PayMember>();
+		payMembers.add(payMember);
+		PayMembersList.getPayMembersList().setPayMembers(payMembers);
 	}
 
 	private HashMap<String, Object> memberData(int position) {

@@ -2,6 +2,7 @@ package com.nortenor.smartapps.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -28,8 +29,35 @@ public class SwitchView extends Switch {
 	}
 
 	/**
-	 * Calls the listener on every change of the checked state, whether by a tap or by
-	 * setChecked. A null listener removes it.
+	 * Set while the user's tap or drag changes the switch. The screens set the switch from code
+	 * (to show a saved state, or to turn it back until the server confirms) without the listener
+	 * starting the change again.
+	 */
+	private boolean byUser;
+
+	@Override
+	public boolean performClick() {
+		byUser = true;
+		try {
+			return super.performClick();
+		} finally {
+			byUser = false;
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		byUser = true;
+		try {
+			return super.onTouchEvent(event);
+		} finally {
+			byUser = false;
+		}
+	}
+
+	/**
+	 * Calls the listener when the user changes the checked state; setChecked from code, also from
+	 * within the listener, does not call it. A null listener removes it.
 	 */
 	public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
 		if (listener == null) {
@@ -39,7 +67,10 @@ public class SwitchView extends Switch {
 		super.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				listener.onCheckedChanged(SwitchView.this, isChecked);
+				if (byUser) {
+					byUser = false;
+					listener.onCheckedChanged(SwitchView.this, isChecked);
+				}
 			}
 		});
 	}
