@@ -18,17 +18,11 @@ import com.nortenor.smartapps.dialog.ChangePasswordDialog;
 import com.nortenor.smartapps.dialog.UserIdFragment;
 import com.nortenor.smartapps.pojo.AccountDtls;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Forgot password, user id, password change (also the forced one) and new user registration. */
 public class AccountAccessTest extends BackendTest {
-
-    @Before
-    public void startAsANewProcess() {
-        SessionTest.newProcess();
-    }
 
     @Test
     public void forgotPasswordMailsTheHintAndShowsTheHintScreen() throws Exception {

@@ -49,6 +49,7 @@ public abstract class BackendTest {
         MainActivity.pos = 0;
         Data.Account.usertimeout = false;
         Data.Account.forceChangePwd = false;
+        MainActivity.clearFlag();
         server = BackendServer.start();
         AppSharedPreferences prefs = AppSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.setHost(server.host());

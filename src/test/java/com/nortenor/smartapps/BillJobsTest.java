@@ -50,16 +50,6 @@ public abstract class BillJobsTest extends BackendTest {
      * exist"), so none is left behind either.
      */
     @Before
-    public void noScreenRequestLeft() {
-        MainActivity.clearFlag();
-    }
-
-    @After
-    public void noScreenRequestLeftBehind() {
-        MainActivity.clearFlag();
-    }
-
-    @Before
     public void spinnersAsOnADevice() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }

@@ -27,7 +27,6 @@ import com.nortenor.smartapps.util.SwitchView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** Fingerprint (biometric) sign-in, signing out, and the session timeout. */
 public class SessionTest extends BackendTest {
-
-    @Before
-    public void startAsANewProcess() {
-        newProcess();
-    }
 
     @Test
     public void fingerprintEnrolmentThenSignInByBiometricPrompt() throws Exception {
@@ -128,18 +122,6 @@ public class SessionTest extends BackendTest {
         assertNull(AccountDtls.getAccountDtls().getMemberNumber());
         AcctListActvity login = next(splash);
         waitFor("the Login screen", () -> login.findViewById(R.id.login) != null);
-    }
-
-    /**
-     * The app's process-wide state as a new process starts it (Robolectric keeps static fields
-     * from one test to the next): not signed out, no forced password change pending.
-     */
-    static void newProcess() {
-        AppData.getInstance().setLoggedOut(false);
-        Login.changePasswordFirst = "no";
-        MainActivity.pos = 0;
-        Data.Account.usertimeout = false;
-        Data.Account.forceChangePwd = false;
     }
 
     private static void idle(Duration time) {

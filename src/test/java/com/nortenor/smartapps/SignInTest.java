@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends BackendTest {
 
-    @Before
-    public void startAsANewProcess() {
-        SessionTest.newProcess();
-    }
-
     @Test
     public void signInShowsTheMembersAccounts() throws Exception {
         MainActivity main = signInToMain("jsmith", "Spark#2024", "1001-002");
