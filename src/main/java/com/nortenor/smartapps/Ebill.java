@@ -101,18 +101,18 @@ public class Ebill extends Fragment
 			Data.Account.fromAcctList = false;
 			UtilMethods util = new UtilMethods(getLifecycleActivity());
 
-			String ebillEnabledValues = appSettings.getEBillOptions();
+			String ebillEnabledValues = enabledOptions();
 			ebillTypesMapEnable = new HashMap<>();
 			// Option index j selects row j of ENotificationTab.ebillTypes, so both lists must
 			// share the same order. Each row maps its display label (index 1) to its code (index
 			// 0). For example, options "1,0,1" enable rows 0 and 2.
 			if(ebillEnabledValues != null && ebillEnabledValues.length() > 0)
 			{
-				String[] splitArray = appSettings.getEBillOptions().split(",");
+				String[] splitArray = enabledOptions().split(",");
 				for (int j = 0; j < splitArray.length; j++) {
 					if (splitArray[j].equals("1"))
 					{
-						String[] subArray = ENotificationTab.ebillTypes.get(j);
+						String[] subArray = types().get(j);
 						ebillTypesMapEnable.put(subArray[1], subArray[0]);
 						selectEnable.add(subArray[1]);
 					}
@@ -198,7 +198,7 @@ public class Ebill extends Fragment
 			String email1;
 			try
 			{
-				email1 = util.getTheNodeValue(eBillData, "email1").trim();
+				email1 = util.getTheNodeValue(eBillData, emailTag(1)).trim();
 			}
 			catch (Exception e)
 			{
@@ -208,7 +208,7 @@ public class Ebill extends Fragment
 			String email2;
 			try
 			{
-				email2 = util.getTheNodeValue(eBillData, "email2").trim();
+				email2 = util.getTheNodeValue(eBillData, emailTag(2)).trim();
 			}
 			catch (Exception e)
 			{
@@ -218,11 +218,11 @@ public class Ebill extends Fragment
 
 			// The numeric code1 value is also used as the spinner index; it is applied only when
 			// the code is an enabled type and the index is inside the enabled list.
-			int position = Integer.parseInt(util.getTheNodeValue(eBillData, "code1"));
+			int position = Integer.parseInt(util.getTheNodeValue(eBillData, codeTag()));
 
 			for (String code1 : ebillTypesMapEnable.values())
 			{
-				if (code1.equals(util.getTheNodeValue(eBillData, "code1")))
+				if (code1.equals(util.getTheNodeValue(eBillData, codeTag())))
 				{
 					if(position < selectEnable.size())
 					{
@@ -260,6 +260,16 @@ public class Ebill extends Fragment
 		}
 
 	}
+
+	/*
+	 * What the form edits, as the settings and the GetEbilldetails reply name it: the e-bill here;
+	 * EDelinquent edits the delinquency notices with the same form.
+	 */
+	protected String enabledOptions() { return appSettings.getEBillOptions(); }
+	protected ArrayList<String[]> types() { return ENotificationTab.ebillTypes; }
+	protected String emailTag(int n) { return "email" + n; }
+	protected String codeTag() { return "code1"; }
+	protected String notificationType() { return "E-BILL"; }
 
 	private TextView btnSubmit, btnCancel;
 	/**
@@ -373,7 +383,7 @@ public class Ebill extends Fragment
 						{
 							HashMap<String, Object> intntValues = new HashMap<String, Object>();
 							intntValues.put("mbrsep", mbrsep);
-							intntValues.put("notificationtype", "E-BILL");
+							intntValues.put("notificationtype", notificationType());
 							// Sends the code mapped from the selected label, not the label itself.
 							intntValues.put("billcode", ebillTypesMapEnable.get(spinner.getSelectedItem()));
 							intntValues.put("position", pos);

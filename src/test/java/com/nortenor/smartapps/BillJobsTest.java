@@ -144,7 +144,7 @@ public abstract class BillJobsTest extends BackendTest {
         Fragment[] found = new Fragment[1];
         waitFor(cls.getSimpleName(), () -> {
             for (Fragment f : screen(main).getChildFragmentManager().getFragments())
-                if (cls.isInstance(f) && f.getView() != null)
+                if (f.getClass() == cls && f.getView() != null)
                     found[0] = f;
             return found[0] != null;
         });
