@@ -85,8 +85,8 @@ public class DeviceTest extends BackendTest {
         waitFor("the devices read again", () -> !busy() && texts(main.findViewById(R.id.devicelist)).contains("Robo Phone"));
         assertTrue(texts(main.findViewById(R.id.devicelist)).contains("Johns Tablet"));
 
-        // rename it in the settings' "Device Name" (no menu on screen lists the settings: see LinksTest)
-        MenuSettings settings = LinksTest.bottomMenuItem(main, "Settings", MenuSettings.class);
+        // rename it in the settings' "Device Name" (bottom menu: More, Settings)
+        MenuSettings settings = LinksTest.moreMenu(main, "[Links, Settings, Back]", "Settings", MenuSettings.class);
         ListView rows = settings.getView().findViewById(R.id.setsList);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         waitFor("the device settings", () -> content(main) instanceof UpdateDeviceDialog);

@@ -24,6 +24,7 @@ import com.nortenor.smartapps.comnui.MenuModel;
 import com.nortenor.smartapps.util.MenuBottom;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,9 +33,9 @@ import org.junit.Test;
  * Custom links before and after sign-in, Facebook, Twitter and the custom web page: each opens the
  * address that GetAppSettings gave, in a WebView, or in an intent to the app that shows it.
  *
- * The bottom menu (MenuBottom) handles these items (Custom1, Cus1, Facebook, Twitter, PrivacyPolicy) but
- * lists none of them: its "More" lists are never offered and the side menus are never shown. So the
- * tests add the item to the bottom menu shown, as those lists would, and tap it.
+ * The links are in the bottom menu's "More" (MenuBottom). Its handlers for Facebook, Twitter and the
+ * custom page (PrivacyPolicy) have no list that shows them (only MenuBottom2 and the side menus, which
+ * nothing shows, list them), so the test adds such an item to the bottom menu shown and taps it.
  */
 public class LinksTest extends BackendTest {
 
@@ -42,7 +43,7 @@ public class LinksTest extends BackendTest {
     public void customLinksBeforeSignInOpenTheirAddresses() throws Exception {
         server.store.one("/data/settings/CustomURL4").setTextContent("https://www.example.com/rates-2027.pdf");
         AcctListActvity login = startToLogin();
-        MenuCustomlinksBeforeLogin links = bottomMenuItem(login, "Custom1", MenuCustomlinksBeforeLogin.class);
+        MenuCustomlinksBeforeLogin links = moreMenu(login, "[Links, Back]", "Links", MenuCustomlinksBeforeLogin.class);
         String shown = texts(links.getView());
         // the enabled links with their names, the two plain ones; not the disabled ones
         assertTrue(shown, shown.contains("Energy Tips") && shown.contains("https://www.example.com/energy-tips")
@@ -67,7 +68,7 @@ public class LinksTest extends BackendTest {
         MainActivity main = signInToMain("jsmith", "Spark#2024", "1001-002");
         openAccount(main, 0);
 
-        MenuCustomlinksAfterLogin links = bottomMenuItem(main, "Cus1", MenuCustomlinksAfterLogin.class);
+        MenuCustomlinksAfterLogin links = moreMenu(main, "[Links, Settings, Back]", "Links", MenuCustomlinksAfterLogin.class);
         links.getView().findViewById(R.id.custom4).performClick();
         assertEquals("https://www.example.com/privacy", loadedUrl(screen(main, MenuTwitter.class)));
 
@@ -89,15 +90,41 @@ public class LinksTest extends BackendTest {
         assertEquals("com.facebook.katana", app.getPackage());
     }
 
+    /**
+     * Taps "More" in the bottom menu of the screen shown, checks what it lists, taps the entry of that
+     * caption and waits for the screen it opens.
+     */
+    static <T extends Fragment> T moreMenu(FragmentActivity activity, String lists, String caption, Class<T> opens) throws Exception {
+        tap(activity, "More");
+        assertEquals(lists, captions(activity).toString());
+        tap(activity, caption);
+        return screen(activity, opens);
+    }
+
+    private static List<String> captions(FragmentActivity activity) {
+        GridView grid = screen(activity).getView().findViewById(R.id.gridview);
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            captions.add(((MenuModel) grid.getAdapter().getItem(i)).getMenuTitle());
+        return captions;
+    }
+
+    private static void tap(FragmentActivity activity, String caption) {
+        int i = captions(activity).indexOf(caption);
+        assertTrue("no menu entry " + caption + " in " + captions(activity), i >= 0);
+        ((GridView) screen(activity).getView().findViewById(R.id.gridview)).performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the bottom menu's handler for the item given, then waits for the screen it opens. */
-    static <T extends Fragment> T bottomMenuItem(FragmentActivity activity, String actionType, Class<T> opens) throws Exception {
+    private static <T extends Fragment> T bottomMenuItem(FragmentActivity activity, String actionType, Class<T> opens) throws Exception {
         runBottomMenuHandler(activity, actionType);
         return screen(activity, opens);
     }
 
     /**
-     * Adds the item (as its "More" lists would: a submenu item) to the bottom menu of the screen shown,
-     * and taps it.
+     * Adds the item (as MenuBottom2's "More" lists it: a submenu item) to the bottom menu of the screen
+     * shown, and taps it.
      */
     @SuppressWarnings("unchecked")
     private static void runBottomMenuHandler(FragmentActivity activity, String actionType) throws Exception {

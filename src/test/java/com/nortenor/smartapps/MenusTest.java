@@ -127,7 +127,7 @@ public class MenusTest extends BackendTest {
         AccountsTest.tapAccount(main, "1001-002");
         waitFor("account info", () -> shown(main) instanceof AccountInfo);
         List<String> categories = menu(main);
-        assertEquals("[My Account, Payments, My Usage, My Alerts, Services, Contact Us, Sign Out]", categories.toString());
+        assertEquals("[My Account, Payments, My Usage, My Alerts, Services, Contact Us, More, Sign Out]", categories.toString());
 
         // the only entry of My Alerts opens straight away
         tapMenu(main, "My Alerts");

@@ -104,9 +104,9 @@ public class SettingsTest extends BackendTest {
         assertEquals("@drawable/bg_login_5_small", Utils.getInstance().getPrefBackground(RuntimeEnvironment.getApplication()));
     }
 
-    /** MenuSettings, through the bottom menu's handler for its Settings item (see LinksTest: MenuBottom never lists it). */
+    /** MenuSettings, through the bottom menu's More. */
     private static MenuSettings openSettings(MainActivity main) throws Exception {
-        return LinksTest.bottomMenuItem(main, "Settings", MenuSettings.class);
+        return LinksTest.moreMenu(main, "[Links, Settings, Back]", "Settings", MenuSettings.class);
     }
 
     private static int background(AcctListActvity login) {

@@ -1763,6 +1763,7 @@ public class MenuBottom
 
             if (Login.changePasswordFirst.equals("no"))
                 mRootList.add(new MenuModel("New User", "NewUser", false, R.drawable.ic_accountinfo_72x72));
+            mRootList.add(new MenuModel("More", "More1", false, R.drawable.ic_more_72_72));
 
             if (isFragmentInformation)
                 removemRootList("Information");
@@ -1880,6 +1881,7 @@ public class MenuBottom
                     }
                 }
             }
+            mRootList.add(new MenuModel("More", "More", false, R.drawable.ic_more_72_72));
             mRootList.add(mRootList.size(), new MenuModel(menuName, menuAction, false, R.drawable.ic_signout_72x72));
         }
     }
