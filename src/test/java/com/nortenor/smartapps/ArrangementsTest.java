@@ -1,5 +1,6 @@
 package com.nortenor.smartapps;
 
+import static com.nortenor.smartapps.MakePaymentTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +18,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -217,34 +216,6 @@ public class ArrangementsTest extends BackendTest {
 
     private static View content(MainActivity main) {
         return main.findViewById(R.id.activity_main_content_fragment);
-    }
-
-    /**
-     * Opens the bottom menu of the screen shown (unless it is open) and taps the menu, then its
-     * submenu (straight away when the submenus are still shown).
-     */
-    private static void menu(MainActivity main, String root, String sub) throws Exception {
-        if (BottomSheetBehavior.from(content(main).findViewById(R.id.bottom_sheet)).getState() != BottomSheetBehavior.STATE_EXPANDED)
-            content(main).findViewById(R.id.btn_more_options).performClick();
-        waitFor("the menu", () -> true);
-        GridView grid = content(main).findViewById(R.id.gridview);
-        if (!captions(grid).contains(sub))
-            tap(grid, root);
-        tap(grid, sub);
-    }
-
-    private static List<String> captions(GridView grid) {
-        List<String> captions = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            captions.add(text(grid.getAdapter().getView(i, null, grid), R.id.txtMenu));
-        return captions;
-    }
-
-    private static void tap(GridView grid, String caption) {
-        int i = captions(grid).indexOf(caption);
-        if (i < 0)
-            throw new AssertionError("no menu " + caption + " in " + captions(grid));
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
     }
 
     /** The round up switch of the account's row. */

@@ -24,7 +24,6 @@ import com.nortenor.smartapps.comnui.MenuModel;
 import com.nortenor.smartapps.util.MenuBottom;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -95,25 +94,9 @@ public class LinksTest extends BackendTest {
      * caption and waits for the screen it opens.
      */
     static <T extends Fragment> T moreMenu(FragmentActivity activity, String lists, String caption, Class<T> opens) throws Exception {
-        tap(activity, "More");
-        assertEquals(lists, captions(activity).toString());
-        tap(activity, caption);
-        return screen(activity, opens);
-    }
-
-    private static List<String> captions(FragmentActivity activity) {
-        GridView grid = screen(activity).getView().findViewById(R.id.gridview);
-        List<String> captions = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            captions.add(((MenuModel) grid.getAdapter().getItem(i)).getMenuTitle());
-        return captions;
-    }
-
-    private static void tap(FragmentActivity activity, String caption) {
-        int i = captions(activity).indexOf(caption);
-        assertTrue("no menu entry " + caption + " in " + captions(activity), i >= 0);
-        ((GridView) screen(activity).getView().findViewById(R.id.gridview)).performItemClick(null, i, i);
-        shadowOf(Looper.getMainLooper()).idle();
+        MessagesTest.menu(activity, Fragment.class, "More");
+        assertEquals(lists, MenusTest.menu(activity).toString());
+        return MessagesTest.menu(activity, opens, caption);
     }
 
     /** Runs the bottom menu's handler for the item given, then waits for the screen it opens. */

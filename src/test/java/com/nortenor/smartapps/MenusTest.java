@@ -66,8 +66,8 @@ public class MenusTest extends BackendTest {
     }
 
     /** The captions of the bottom menu of the screen shown (empty when it has none). */
-    static List<String> menu(MainActivity main) {
-        GridView grid = shown(main).getView().findViewById(R.id.gridview);
+    static List<String> menu(androidx.fragment.app.FragmentActivity main) {
+        GridView grid = MessagesTest.screen(main).getView().findViewById(R.id.gridview);
         List<String> captions = new ArrayList<>();
         for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++)
             captions.add(((MenuModel) grid.getAdapter().getItem(i)).getMenuTitle());

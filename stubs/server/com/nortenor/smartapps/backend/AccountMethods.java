@@ -24,6 +24,8 @@
  */
 package com.nortenor.smartapps.backend;
 
+import static com.nortenor.smartapps.backend.Store.child;
+import static com.nortenor.smartapps.backend.Store.children;
 import static com.nortenor.smartapps.backend.BackendServer.el;
 
 import org.w3c.dom.Element;
@@ -231,7 +233,7 @@ final class AccountMethods {
             Element account = account(store, p.get("mbrsep"));
             if (account == null)
                 return notFound(p.get("mbrsep"));
-            Element profile = first(account, "profile");
+            Element profile = child(account, "profile");
             String ssn = ((Element) account.getParentNode()).getAttribute("ssn");
             StringBuilder reply = new StringBuilder("<data>");
             reply.append(el("accountNumber", account.getAttribute("mbrsep")));
@@ -248,7 +250,7 @@ final class AccountMethods {
             Element account = account(store, p.get("AccountNumber"));
             if (account == null)
                 return notFound(p.get("AccountNumber"));
-            Element profile = first(account, "profile");
+            Element profile = child(account, "profile");
             if (profile == null)
                 profile = store.add(account, "profile");
             for (String[] field : CONTACT)
@@ -305,7 +307,7 @@ final class AccountMethods {
                         .append(el("amount", money(amount))).append("</listItem>");
                 due.add(Calendar.MONTH, 1);
             }
-            Element profile = first(account, "profile");
+            Element profile = child(account, "profile");
             return "<data>" + el("arrangementAmount", money(arranged)) + el("accountBalance", money(balance))
                     + el("pastDueAmount", money(pastDue)) + el("arrangementFee", money(amount(rules, "fee")))
                     + el("email1", profile == null ? "" : profile.getAttribute("EMailAddress"))
@@ -333,14 +335,14 @@ final class AccountMethods {
                         .append(el("otherstatus", status))
                         .append(el("ppmbal", status.contains("PPM") ? money(amount(account, "balance")) : "0.00"))
                         .append(el("balance", money(amount(account, "balance"))));
-                Element autopay = first(account, "autopay");
+                Element autopay = child(account, "autopay");
                 if (autopay != null)
                     reply.append("<autopaydetls>").append(el("banktransit", drawsOn(member, autopay.getAttribute("type"), true)))
                             .append("</autopaydetls>");
-                Element draft = first(account, "draft");
+                Element draft = child(account, "draft");
                 if (draft != null && !draft.getAttribute("routing").isEmpty())
                     reply.append("<draftdetls>").append(el("banktransit", draft.getAttribute("routing"))).append("</draftdetls>");
-                Element oneTime = first(account, "onetimepay");
+                Element oneTime = child(account, "onetimepay");
                 if (oneTime != null)
                     reply.append("<onetimepaydetls>").append(el("bankdrft", drawsOn(member, oneTime.getAttribute("type"), false)))
                             .append("</onetimepaydetls>");
@@ -356,14 +358,14 @@ final class AccountMethods {
      */
     private static String drawsOn(Element member, String type, boolean autoPay) {
         if (type.equals("CC")) {
-            Element card = first(member, "card");
+            Element card = child(member, "card");
             return card == null ? "" : card.getAttribute("last4");
         }
         if (autoPay)
             for (Element profile : children(member, "autopayProfile"))
                 if (profile.getAttribute("type").equals("EC"))
                     return profile.getAttribute("routing");
-        Element echeck = first(member, "echeck");
+        Element echeck = child(member, "echeck");
         return echeck == null ? "" : echeck.getAttribute("bankRouting");
     }
 
@@ -443,19 +445,6 @@ final class AccountMethods {
             if (device.getAttribute("DeviceId").equals(hardwareId))
                 return device;
         return null;
-    }
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<>();
-        for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && n.getNodeName().equals(name))
-                list.add((Element) n);
-        return list;
-    }
-
-    private static Element first(Element parent, String name) {
-        List<Element> list = children(parent, name);
-        return list.isEmpty() ? null : list.get(0);
     }
 
     /** An amount attribute ("1,234.50", "-35.00"); 0 when absent. */

@@ -16,6 +16,7 @@
  */
 package com.nortenor.smartapps.backend;
 
+import static com.nortenor.smartapps.backend.Store.children;
 import static com.nortenor.smartapps.backend.BackendServer.el;
 
 import org.w3c.dom.Element;
@@ -245,14 +246,6 @@ final class ArrangementMethods {
 
     private static String edit(String message) {
         return "<data>" + el("edit", message) + "</data>";
-    }
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<>();
-        for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && n.getNodeName().equals(name))
-                list.add((Element) n);
-        return list;
     }
 
     private static BigDecimal amount(Element e, String attribute) {

@@ -16,6 +16,8 @@
  */
 package com.nortenor.smartapps.backend;
 
+import static com.nortenor.smartapps.backend.Store.child;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -435,14 +437,6 @@ final class AutoPayMethods {
     static boolean active(Element account) {
         return account.getAttribute("Acctstatus").toUpperCase(Locale.US).contains("ACTIVE")
                 && !"INACTIVE".equalsIgnoreCase(account.getAttribute("Acctstatus"));
-    }
-
-    /** The first child element of that name, or null. */
-    static Element child(Element parent, String name) {
-        for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && n.getNodeName().equals(name))
-                return (Element) n;
-        return null;
     }
 
     private static String payType(String type) throws BackendServer.Fault {

@@ -12,6 +12,8 @@
  */
 package com.nortenor.smartapps.backend;
 
+import static com.nortenor.smartapps.backend.Store.child;
+import static com.nortenor.smartapps.backend.Store.children;
 import static com.nortenor.smartapps.backend.BackendServer.el;
 
 import org.w3c.dom.Element;
@@ -415,19 +417,6 @@ final class BillMethods {
     /** The account numbered so, with or without its dashes and leading zeros; null when none. */
     private static Element account(Store store, String number) {
         return AccountMethods.account(store, number);
-    }
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<>();
-        for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && n.getNodeName().equals(name))
-                list.add((Element) n);
-        return list;
-    }
-
-    private static Element child(Element parent, String name) {
-        List<Element> list = children(parent, name);
-        return list.isEmpty() ? null : list.get(0);
     }
 
     /** The account's bills, newest first. */

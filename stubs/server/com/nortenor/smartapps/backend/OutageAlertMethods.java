@@ -22,6 +22,7 @@
  */
 package com.nortenor.smartapps.backend;
 
+import static com.nortenor.smartapps.backend.Store.children;
 import static com.nortenor.smartapps.backend.BackendServer.el;
 
 import org.w3c.dom.Element;
@@ -267,16 +268,6 @@ final class OutageAlertMethods {
             if (subscription.getAttribute("id").equals(id))
                 return subscription;
         return null;
-    }
-
-    /** The child elements of that local name; none when parent is null. */
-    private static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<>();
-        if (parent != null)
-            for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-                if (n instanceof Element && name.equals(n.getLocalName() == null ? n.getNodeName() : n.getLocalName()))
-                    list.add((Element) n);
-        return list;
     }
 
     /** The trimmed text of the first child element of that local name, or "". */

@@ -14,6 +14,9 @@
  */
 package com.nortenor.smartapps.backend;
 
+import static com.nortenor.smartapps.backend.Store.child;
+import static com.nortenor.smartapps.backend.Store.children;
+
 import com.nortenor.smartapps.backend.BackendServer.Fault;
 
 import org.w3c.dom.Element;
@@ -855,19 +858,6 @@ final class PaymentMethods {
     private static String text(Element parent, String name) {
         Element e = BackendServer.first(parent, name);
         return e == null ? "" : e.getTextContent().trim();
-    }
-
-    private static Element child(Element parent, String name) {
-        List<Element> list = children(parent, name);
-        return list.isEmpty() ? null : list.get(0);
-    }
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<>();
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && name.equals(((Element) n).getTagName()))
-                list.add((Element) n);
-        return list;
     }
 
     // ---- CryptingUtil's scheme ----

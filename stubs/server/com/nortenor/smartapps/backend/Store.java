@@ -78,4 +78,20 @@ public class Store {
         c.setAttribute("next", String.valueOf(n + 1));
         return n;
     }
+
+    /** The child elements of that name (local name, or node name); none when parent is null. */
+    static List<Element> children(Element parent, String name) {
+        List<Element> list = new ArrayList<>();
+        if (parent != null)
+            for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+                if (n instanceof Element && name.equals(n.getLocalName() == null ? n.getNodeName() : n.getLocalName()))
+                    list.add((Element) n);
+        return list;
+    }
+
+    /** The first child element of that name, or null. */
+    static Element child(Element parent, String name) {
+        List<Element> list = children(parent, name);
+        return list.isEmpty() ? null : list.get(0);
+    }
 }
