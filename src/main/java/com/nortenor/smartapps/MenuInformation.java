@@ -20,17 +20,12 @@ import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.pojo.Information;
 import com.nortenor.smartapps.util.AlertBoxes;
+import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Information: the utility's offices from the locations that GetLocations returned
@@ -154,43 +149,28 @@ public class MenuInformation extends AppFragmentManager {
 		if (locations == null || locations.length() == 0)
 			return;
 		try {
-			InputSource inputSource = new InputSource();
-			inputSource.setCharacterStream(new StringReader(locations));
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputSource);
-			doc.getDocumentElement().normalize();
-			NodeList listItems = doc.getElementsByTagName("listItem");
-			for (int i = 0; i < listItems.getLength(); i++) {
-				Node node = listItems.item(i);
-				if (node.getNodeType() != Node.ELEMENT_NODE)
-					continue;
-				Element item = (Element) node;
+			Document doc = UtilMethods.toDocument(locations);
+			for (Element item : UtilMethods.getElements(doc, "listItem")) {
 				Information information = new Information();
-				information.setLocName(value(item, "LocName"));
-				information.setAddr1(value(item, "Addr1"));
-				information.setAddr2(value(item, "Addr2"));
-				information.setCity(value(item, "City"));
-				information.setState(value(item, "State"));
-				information.setZip(value(item, "Zip"));
-				information.setTelephone(value(item, "Telephone"));
-				information.setEmailID(value(item, "EmailID"));
-				information.setWorkingHrs(value(item, "WorkingHrs"));
-				information.setServices(value(item, "Services"));
+				information.setLocName(UtilMethods.getText(item, "LocName"));
+				information.setAddr1(UtilMethods.getText(item, "Addr1"));
+				information.setAddr2(UtilMethods.getText(item, "Addr2"));
+				information.setCity(UtilMethods.getText(item, "City"));
+				information.setState(UtilMethods.getText(item, "State"));
+				information.setZip(UtilMethods.getText(item, "Zip"));
+				information.setTelephone(UtilMethods.getText(item, "Telephone"));
+				information.setEmailID(UtilMethods.getText(item, "EmailID"));
+				information.setWorkingHrs(UtilMethods.getText(item, "WorkingHrs"));
+				information.setServices(UtilMethods.getText(item, "Services"));
 				// Coordinates may come with thousands separators.
-				information.setLatitude(value(item, "Latitude").replace(",", ""));
-				information.setLongitude(value(item, "Longitude").replace(",", ""));
+				information.setLatitude(UtilMethods.getText(item, "Latitude").replace(",", ""));
+				information.setLongitude(UtilMethods.getText(item, "Longitude").replace(",", ""));
 				informationList.add(information);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			informationList.clear();
 		}
-	}
-
-	private String value(Element item, String tagName) {
-		NodeList nodeList = item.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
 	}
 
 	private void showDetails(Information information) {

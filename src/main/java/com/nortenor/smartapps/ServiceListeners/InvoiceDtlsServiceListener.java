@@ -11,15 +11,8 @@ import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the reply of GetInvoiceDetailsByInvoiceNumber, one line per listItem (description and
@@ -56,20 +49,11 @@ public class InvoiceDtlsServiceListener implements RequestService.ResponseListen
 			return;
 		}
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			DocumentBuilder db = dbf.newDocumentBuilder();
-			InputSource is = new InputSource();
-			is.setCharacterStream(new StringReader(response));
-			Document doc = db.parse(is);
-			doc.getDocumentElement().normalize();
-			NodeList nodeList = doc.getElementsByTagName("listItem");
-			ArrayList<String[]> details = new ArrayList<String[]>(nodeList.getLength());
-			for (int i = 0; i < nodeList.getLength(); i++) {
-				Node node = nodeList.item(i);
-				if (node.getNodeType() != Node.ELEMENT_NODE)
-					continue;
-				Element element = (Element) node;
-				details.add(new String[] { getValue(element, "description"), getValue(element, "amount") });
+			Document doc = UtilMethods.toDocument(response);
+			ArrayList<Element> items = UtilMethods.getElements(doc, "listItem");
+			ArrayList<String[]> details = new ArrayList<String[]>(items.size());
+			for (Element element : items) {
+				details.add(new String[] { UtilMethods.getText(element, "description"), UtilMethods.getText(element, "amount") });
 			}
 			invoiceDetails = details;
 		} catch (Exception e) {
@@ -92,10 +76,4 @@ public class InvoiceDtlsServiceListener implements RequestService.ResponseListen
 		}
 	}
 
-	private String getValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
-	}
 }

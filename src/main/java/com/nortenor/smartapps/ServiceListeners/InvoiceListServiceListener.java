@@ -10,15 +10,8 @@ import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the reply of GetInvoices into the shared InvoiceListData, one InvoiceItem per listItem,
@@ -48,26 +41,17 @@ public class InvoiceListServiceListener implements RequestService.ResponseListen
 			return;
 		}
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			DocumentBuilder db = dbf.newDocumentBuilder();
-			InputSource is = new InputSource();
-			is.setCharacterStream(new StringReader(response));
-			Document doc = db.parse(is);
-			doc.getDocumentElement().normalize();
-			NodeList nodeList = doc.getElementsByTagName("listItem");
-			ArrayList<InvoiceItem> invoiceList = new ArrayList<InvoiceItem>(nodeList.getLength());
-			for (int i = 0; i < nodeList.getLength(); i++) {
-				Node node = nodeList.item(i);
-				if (node.getNodeType() != Node.ELEMENT_NODE)
-					continue;
-				Element element = (Element) node;
+			Document doc = UtilMethods.toDocument(response);
+			ArrayList<Element> items = UtilMethods.getElements(doc, "listItem");
+			ArrayList<InvoiceItem> invoiceList = new ArrayList<InvoiceItem>(items.size());
+			for (Element element : items) {
 				InvoiceItem item = new InvoiceItem();
-				item.setInvoiceNumber(Long.parseLong(getValue(element, "invoiceNumber")));
-				item.setBillDate(getValue(element, "billDate"));
-				item.setInvoiceAmt(toDouble(getValue(element, "invoiceAmt")));
-				item.setShareAmount(toDouble(getValue(element, "shareAmount")));
-				item.setCheckCode(toInt(getValue(element, "checkCode")));
-				item.setCcAllow(toInt(getValue(element, "ccAllow")));
+				item.setInvoiceNumber(Long.parseLong(UtilMethods.getText(element, "invoiceNumber")));
+				item.setBillDate(UtilMethods.getText(element, "billDate"));
+				item.setInvoiceAmt(toDouble(UtilMethods.getText(element, "invoiceAmt")));
+				item.setShareAmount(toDouble(UtilMethods.getText(element, "shareAmount")));
+				item.setCheckCode(toInt(UtilMethods.getText(element, "checkCode")));
+				item.setCcAllow(toInt(UtilMethods.getText(element, "ccAllow")));
 				invoiceList.add(item);
 			}
 			InvoiceListData.getInvoiceListData(context).setInvoiceList(invoiceList);
@@ -89,16 +73,6 @@ public class InvoiceListServiceListener implements RequestService.ResponseListen
 		} else if (dataCompleteListener != null) {
 			dataCompleteListener.onGetInvoiceComplete();
 		}
-	}
-
-	/**
-	 * Text of the first tagName child, "" when it is absent or empty.
-	 */
-	private String getValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
 	}
 
 	private double toDouble(String value) {

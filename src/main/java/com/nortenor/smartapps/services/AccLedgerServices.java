@@ -22,16 +22,9 @@ import com.nortenor.smartapps.util.UtilMethods;
 import org.custom.ksoap2.serialization.PropertyInfo;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Account ledger requests. With "method" GetLedgerDetails it reads the ledger rows of the member
@@ -141,41 +134,22 @@ public class AccLedgerServices extends AsyncTask<String, String, String> {
 	 * One AccLedgerListItem per listItem of the reply.
 	 */
 	private void parseLedger(String response) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(response));
-		Document doc = db.parse(is);
-		doc.getDocumentElement().normalize();
-		NodeList nodeList = doc.getElementsByTagName("listItem");
-		ArrayList<AccLedgerListItem> ledgerItems = new ArrayList<AccLedgerListItem>(nodeList.getLength());
-		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node node = nodeList.item(i);
-			if (node.getNodeType() != Node.ELEMENT_NODE)
-				continue;
-			Element element = (Element) node;
+		Document doc = UtilMethods.toDocument(response);
+		ArrayList<Element> items = UtilMethods.getElements(doc, "listItem");
+		ArrayList<AccLedgerListItem> ledgerItems = new ArrayList<AccLedgerListItem>(items.size());
+		for (Element element : items) {
 			AccLedgerListItem item = new AccLedgerListItem();
-			item.setSystemTime(getNodeValue(element, "systemTime"));
-			item.setTransDate(getNodeValue(element, "transDate"));
-			item.setTransType(getNodeValue(element, "transType"));
-			item.setTransDesc(getNodeValue(element, "transDesc"));
-			item.setAmount(getNodeValue(element, "amount"));
-			item.setBalance(getNodeValue(element, "balance"));
-			item.setSourceSeqNo(getNodeValue(element, "sourceSeqNo"));
-			item.setServType(getNodeValue(element, "servType"));
+			item.setSystemTime(UtilMethods.getText(element, "systemTime"));
+			item.setTransDate(UtilMethods.getText(element, "transDate"));
+			item.setTransType(UtilMethods.getText(element, "transType"));
+			item.setTransDesc(UtilMethods.getText(element, "transDesc"));
+			item.setAmount(UtilMethods.getText(element, "amount"));
+			item.setBalance(UtilMethods.getText(element, "balance"));
+			item.setSourceSeqNo(UtilMethods.getText(element, "sourceSeqNo"));
+			item.setServType(UtilMethods.getText(element, "servType"));
 			ledgerItems.add(item);
 		}
 		AccLedgerPojo.getAccLedgerPojo(cntxt).setLedgerItems(ledgerItems);
-	}
-
-	/**
-	 * Text of the first tagName child, "" when the tag is absent or empty.
-	 */
-	private String getNodeValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
 	}
 
 	@Override

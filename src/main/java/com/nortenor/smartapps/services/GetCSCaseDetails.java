@@ -18,16 +18,9 @@ import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the messages of one customer support case (GetCSCaseDetails for "caseNbr") into
@@ -94,40 +87,17 @@ public class GetCSCaseDetails extends AsyncTask<String, String, String> {
 	}
 
 	private void parse(String response) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(response));
-		Document doc = db.parse(is);
-		doc.getDocumentElement().normalize();
+		Document doc = UtilMethods.toDocument(response);
 
 		ArrayList<CSCommunication> communications = new ArrayList<CSCommunication>();
-		for (Element element : elements(doc, "communication")) {
+		for (Element element : UtilMethods.getElements(doc, "communication")) {
 			CSCommunication communication = new CSCommunication();
-			communication.setType(getNodeValue(element, "type"));
-			communication.setMsg(getNodeValue(element, "msg"));
-			communication.setMsgDate(getNodeValue(element, "msgDate"));
+			communication.setType(UtilMethods.getText(element, "type"));
+			communication.setMsg(UtilMethods.getText(element, "msg"));
+			communication.setMsgDate(UtilMethods.getText(element, "msgDate"));
 			communications.add(communication);
 		}
 		MessagePojo.getMessagePojo(cntxt).setCommunications(communications);
-	}
-
-	private ArrayList<Element> elements(Document doc, String tagName) {
-		ArrayList<Element> list = new ArrayList<Element>();
-		NodeList nodeList = doc.getElementsByTagName(tagName);
-		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node node = nodeList.item(i);
-			if (node.getNodeType() == Node.ELEMENT_NODE)
-				list.add((Element) node);
-		}
-		return list;
-	}
-
-	private String getNodeValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
 	}
 
 	@Override

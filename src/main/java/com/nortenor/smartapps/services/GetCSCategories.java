@@ -13,16 +13,9 @@ import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the customer support case categories, priorities and statuses (GetCSCategories) into
@@ -88,50 +81,27 @@ public class GetCSCategories extends AsyncTask<String, String, String> {
 	}
 
 	private void parse(String response) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(response));
-		Document doc = db.parse(is);
-		doc.getDocumentElement().normalize();
+		Document doc = UtilMethods.toDocument(response);
 
 		ArrayList<CSCategory> categories = new ArrayList<CSCategory>();
-		for (Element element : elements(doc, "category")) {
+		for (Element element : UtilMethods.getElements(doc, "category")) {
 			CSCategory category = new CSCategory();
-			category.setCat_id(getNodeValue(element, "cat_id"));
-			category.setCat_title(getNodeValue(element, "cat_title"));
+			category.setCat_id(UtilMethods.getText(element, "cat_id"));
+			category.setCat_title(UtilMethods.getText(element, "cat_title"));
 			categories.add(category);
 		}
 		LinkedHashMap<String, String> priorityMap = new LinkedHashMap<String, String>();
-		for (Element element : elements(doc, "priority")) {
-			priorityMap.put(getNodeValue(element, "id"), getNodeValue(element, "title"));
+		for (Element element : UtilMethods.getElements(doc, "priority")) {
+			priorityMap.put(UtilMethods.getText(element, "id"), UtilMethods.getText(element, "title"));
 		}
 		LinkedHashMap<String, String> statusMap = new LinkedHashMap<String, String>();
-		for (Element element : elements(doc, "status")) {
-			statusMap.put(getNodeValue(element, "id"), getNodeValue(element, "title"));
+		for (Element element : UtilMethods.getElements(doc, "status")) {
+			statusMap.put(UtilMethods.getText(element, "id"), UtilMethods.getText(element, "title"));
 		}
 		MessagePojo messagePojo = MessagePojo.getMessagePojo(cntxt);
 		messagePojo.setCategories(categories);
 		messagePojo.setPriorityMap(priorityMap);
 		messagePojo.setStatusMap(statusMap);
-	}
-
-	private ArrayList<Element> elements(Document doc, String tagName) {
-		ArrayList<Element> list = new ArrayList<Element>();
-		NodeList nodeList = doc.getElementsByTagName(tagName);
-		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node node = nodeList.item(i);
-			if (node.getNodeType() == Node.ELEMENT_NODE)
-				list.add((Element) node);
-		}
-		return list;
-	}
-
-	private String getNodeValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
 	}
 
 	@Override

@@ -15,16 +15,9 @@ import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the member's messages (GetCommunications for "mbrsep"): the notifications, the general
@@ -93,63 +86,40 @@ public class GetCommunicationsService extends AsyncTask<String, String, String> 
 	}
 
 	private void parse(String response) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(response));
-		Document doc = db.parse(is);
-		doc.getDocumentElement().normalize();
+		Document doc = UtilMethods.toDocument(response);
 
 		ArrayList<NotificationItem> notificationItems = new ArrayList<NotificationItem>();
-		for (Element element : elements(doc, "notification")) {
+		for (Element element : UtilMethods.getElements(doc, "notification")) {
 			NotificationItem item = new NotificationItem();
-			item.setMessageSubject(getNodeValue(element, "messageSubject"));
-			item.setMessageText(getNodeValue(element, "messageText"));
-			item.setMessageDate(getNodeValue(element, "messageDate"));
+			item.setMessageSubject(UtilMethods.getText(element, "messageSubject"));
+			item.setMessageText(UtilMethods.getText(element, "messageText"));
+			item.setMessageDate(UtilMethods.getText(element, "messageDate"));
 			notificationItems.add(item);
 		}
 		ArrayList<GeneralAnnItem> generalAnnItems = new ArrayList<GeneralAnnItem>();
-		for (Element element : elements(doc, "announcement")) {
+		for (Element element : UtilMethods.getElements(doc, "announcement")) {
 			GeneralAnnItem item = new GeneralAnnItem();
-			item.setMessageSubject(getNodeValue(element, "messageSubject"));
-			item.setMessageText(getNodeValue(element, "messageText"));
-			item.setMessageDate(getNodeValue(element, "messageDate"));
-			item.setMessageUrl(getNodeValue(element, "messageUrl"));
+			item.setMessageSubject(UtilMethods.getText(element, "messageSubject"));
+			item.setMessageText(UtilMethods.getText(element, "messageText"));
+			item.setMessageDate(UtilMethods.getText(element, "messageDate"));
+			item.setMessageUrl(UtilMethods.getText(element, "messageUrl"));
 			generalAnnItems.add(item);
 		}
 		ArrayList<CSMsg> csMsgs = new ArrayList<CSMsg>();
-		for (Element element : elements(doc, "supportCase")) {
+		for (Element element : UtilMethods.getElements(doc, "supportCase")) {
 			CSMsg msg = new CSMsg();
-			msg.setRef_no(Long.parseLong(getNodeValue(element, "ref_no")));
-			msg.setCategory(getNodeValue(element, "category"));
-			msg.setPriority(getNodeValue(element, "priority"));
-			msg.setStatus(getNodeValue(element, "status"));
-			msg.setSubject(getNodeValue(element, "subject"));
-			msg.setTimeStamp(getNodeValue(element, "timeStamp"));
+			msg.setRef_no(Long.parseLong(UtilMethods.getText(element, "ref_no")));
+			msg.setCategory(UtilMethods.getText(element, "category"));
+			msg.setPriority(UtilMethods.getText(element, "priority"));
+			msg.setStatus(UtilMethods.getText(element, "status"));
+			msg.setSubject(UtilMethods.getText(element, "subject"));
+			msg.setTimeStamp(UtilMethods.getText(element, "timeStamp"));
 			csMsgs.add(msg);
 		}
 		MessagePojo messagePojo = MessagePojo.getMessagePojo(cntxt);
 		messagePojo.setNotificationItems(notificationItems);
 		messagePojo.setGeneralAnnItems(generalAnnItems);
 		messagePojo.setCSMsgs(csMsgs);
-	}
-
-	private ArrayList<Element> elements(Document doc, String tagName) {
-		ArrayList<Element> list = new ArrayList<Element>();
-		NodeList nodeList = doc.getElementsByTagName(tagName);
-		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node node = nodeList.item(i);
-			if (node.getNodeType() == Node.ELEMENT_NODE)
-				list.add((Element) node);
-		}
-		return list;
-	}
-
-	private String getNodeValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
 	}
 
 	@Override

@@ -8,19 +8,15 @@ import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.pojo.Menus;
 import com.nortenor.smartapps.pojo.RootMenu;
 import com.nortenor.smartapps.pojo.SubMenu;
+import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the app's menus from the server (GetMenus) into Menus: each rootMenu with its caption,
@@ -63,12 +59,7 @@ public class GetMenus extends AsyncTask<String, String, String> {
 	}
 
 	private LinkedHashMap<String, RootMenu> parse(String response) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(response));
-		Document doc = db.parse(is);
-		doc.getDocumentElement().normalize();
+		Document doc = UtilMethods.toDocument(response);
 
 		LinkedHashMap<String, RootMenu> rootMenus = new LinkedHashMap<String, RootMenu>();
 		for (Element rootElement : children(doc.getDocumentElement(), "rootMenu")) {

@@ -23,14 +23,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Payment arrangement requests for one member. GetPaymentArrangementContext reads the arrangement
@@ -117,23 +112,18 @@ public class PaymentArrangementService extends AsyncTask<String, String, String>
 	}
 
 	private Element parse(String response) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(response));
-		Document doc = db.parse(is);
-		doc.getDocumentElement().normalize();
+		Document doc = UtilMethods.toDocument(response);
 		return doc.getDocumentElement();
 	}
 
 	private void parseContext(String response, PaymentArrangementsWithRulesInfo arrangement) throws Exception {
 		Element data = parse(response);
-		arrangement.setArrangementAmount(toDouble(getNodeValue(data, "arrangementAmount")));
-		arrangement.setAccountBalance(toDouble(getNodeValue(data, "accountBalance")));
-		arrangement.setPastDueAmount(toDouble(getNodeValue(data, "pastDueAmount")));
-		arrangement.setArrangementFee(toDouble(getNodeValue(data, "arrangementFee")));
-		arrangement.setEmail1(getNodeValue(data, "email1"));
-		arrangement.setEmail2(getNodeValue(data, "email2"));
+		arrangement.setArrangementAmount(toDouble(UtilMethods.getText(data, "arrangementAmount")));
+		arrangement.setAccountBalance(toDouble(UtilMethods.getText(data, "accountBalance")));
+		arrangement.setPastDueAmount(toDouble(UtilMethods.getText(data, "pastDueAmount")));
+		arrangement.setArrangementFee(toDouble(UtilMethods.getText(data, "arrangementFee")));
+		arrangement.setEmail1(UtilMethods.getText(data, "email1"));
+		arrangement.setEmail2(UtilMethods.getText(data, "email2"));
 		arrangement.setConfirmationNumber(null);
 		arrangement.setArrangementDate(null);
 		NodeList nodeList = data.getElementsByTagName("listItem");
@@ -144,8 +134,8 @@ public class PaymentArrangementService extends AsyncTask<String, String, String>
 				continue;
 			Element element = (Element) node;
 			InstallmentSchedulePojo installment = new InstallmentSchedulePojo();
-			installment.setDate(getNodeValue(element, "date"));
-			installment.setAmount(toDouble(getNodeValue(element, "amount")));
+			installment.setDate(UtilMethods.getText(element, "date"));
+			installment.setAmount(toDouble(UtilMethods.getText(element, "amount")));
 			installments.add(installment);
 		}
 		arrangement.setInstallments(installments);
@@ -153,15 +143,8 @@ public class PaymentArrangementService extends AsyncTask<String, String, String>
 
 	private void parseCreated(String response, PaymentArrangementsWithRulesInfo arrangement) throws Exception {
 		Element data = parse(response);
-		arrangement.setConfirmationNumber(getNodeValue(data, "confirmationNumber"));
-		arrangement.setArrangementDate(getNodeValue(data, "arrangementDate"));
-	}
-
-	private String getNodeValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
+		arrangement.setConfirmationNumber(UtilMethods.getText(data, "confirmationNumber"));
+		arrangement.setArrangementDate(UtilMethods.getText(data, "arrangementDate"));
 	}
 
 	private double toDouble(String value) {

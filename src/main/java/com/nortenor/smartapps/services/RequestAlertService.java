@@ -10,20 +10,14 @@ import com.nortenor.smartapps.pojo.AlertDtls;
 import com.nortenor.smartapps.pojo.AlertItem;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.pojo.ProviderDtl;
+import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the alert settings of an account (GetAlertDetails for the member separator and the
@@ -98,55 +92,50 @@ public class RequestAlertService extends AsyncTask<String, String, String> {
 	}
 
 	private AlertDtls parse(String response) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(response));
-		Document doc = db.parse(is);
-		doc.getDocumentElement().normalize();
+		Document doc = UtilMethods.toDocument(response);
 		Element data = doc.getDocumentElement();
 
 		AlertDtls details = new AlertDtls();
 		details.setMbrsep(mbrsep);
-		details.setEmailId(getNodeValue(data, "emailId"));
-		details.setMobilenumber(getNodeValue(data, "mobilenumber"));
-		details.setHomenumber(getNodeValue(data, "homenumber"));
-		details.setProviderId(getNodeValue(data, "providerId"));
-		details.setLowBalThreshold(getNodeValue(data, "lowBalThreshold"));
-		details.sethUThreshold(getNodeValue(data, "hUThreshold"));
-		details.setOptStatus(getNodeValue(data, "optStatus"));
-		details.setPhoneFlg(getNodeValue(data, "phoneFlg"));
-		details.setParam621(getNodeValue(data, "param621"));
-		details.setVoiceHomeEnable(toBoolean(getNodeValue(data, "voiceHomeEnable")));
-		details.setVoicePhoneEnable(toBoolean(getNodeValue(data, "voicePhoneEnable")));
+		details.setEmailId(UtilMethods.getText(data, "emailId"));
+		details.setMobilenumber(UtilMethods.getText(data, "mobilenumber"));
+		details.setHomenumber(UtilMethods.getText(data, "homenumber"));
+		details.setProviderId(UtilMethods.getText(data, "providerId"));
+		details.setLowBalThreshold(UtilMethods.getText(data, "lowBalThreshold"));
+		details.sethUThreshold(UtilMethods.getText(data, "hUThreshold"));
+		details.setOptStatus(UtilMethods.getText(data, "optStatus"));
+		details.setPhoneFlg(UtilMethods.getText(data, "phoneFlg"));
+		details.setParam621(UtilMethods.getText(data, "param621"));
+		details.setVoiceHomeEnable(toBoolean(UtilMethods.getText(data, "voiceHomeEnable")));
+		details.setVoicePhoneEnable(toBoolean(UtilMethods.getText(data, "voicePhoneEnable")));
 
 		List<AlertDevice> devices = new ArrayList<AlertDevice>();
-		for (Element element : elements(data, "device")) {
+		for (Element element : UtilMethods.getElements(data, "device")) {
 			AlertDevice device = new AlertDevice();
-			device.setDeviceId(getNodeValue(element, "deviceId"));
-			device.setProfilename(getNodeValue(element, "profilename"));
-			device.setState(getNodeValue(element, "state"));
-			device.setEnable(toBoolean(getNodeValue(element, "enable")));
+			device.setDeviceId(UtilMethods.getText(element, "deviceId"));
+			device.setProfilename(UtilMethods.getText(element, "profilename"));
+			device.setState(UtilMethods.getText(element, "state"));
+			device.setEnable(toBoolean(UtilMethods.getText(element, "enable")));
 			devices.add(device);
 		}
 		details.setDeviceList(devices);
 
 		List<AlertItem> alerts = new ArrayList<AlertItem>();
 		if (getAlerts) {
-			for (Element element : elements(data, "alert")) {
+			for (Element element : UtilMethods.getElements(data, "alert")) {
 				AlertItem item = new AlertItem();
-				item.setAlertId(getNodeValue(element, "alertId"));
-				item.setAlertType(getNodeValue(element, "alertType"));
-				item.setEnabled(toBoolean(getNodeValue(element, "enabled")));
-				item.setHeader(getNodeValue(element, "header"));
-				item.setDescription(getNodeValue(element, "description"));
-				item.setCriteria(getNodeValue(element, "criteria"));
-				item.setSmsEnabled(toBoolean(getNodeValue(element, "smsEnabled")));
-				item.setEmailEnabled(toBoolean(getNodeValue(element, "emailEnabled")));
-				item.setPushEnabled(toBoolean(getNodeValue(element, "pushEnabled")));
-				item.setVoiceEnabled(toBoolean(getNodeValue(element, "voiceEnabled")));
-				item.setCriteriaunit(getNodeValue(element, "criteriaunit"));
-				item.setCriteriathresh(getNodeValue(element, "criteriathresh"));
+				item.setAlertId(UtilMethods.getText(element, "alertId"));
+				item.setAlertType(UtilMethods.getText(element, "alertType"));
+				item.setEnabled(toBoolean(UtilMethods.getText(element, "enabled")));
+				item.setHeader(UtilMethods.getText(element, "header"));
+				item.setDescription(UtilMethods.getText(element, "description"));
+				item.setCriteria(UtilMethods.getText(element, "criteria"));
+				item.setSmsEnabled(toBoolean(UtilMethods.getText(element, "smsEnabled")));
+				item.setEmailEnabled(toBoolean(UtilMethods.getText(element, "emailEnabled")));
+				item.setPushEnabled(toBoolean(UtilMethods.getText(element, "pushEnabled")));
+				item.setVoiceEnabled(toBoolean(UtilMethods.getText(element, "voiceEnabled")));
+				item.setCriteriaunit(UtilMethods.getText(element, "criteriaunit"));
+				item.setCriteriathresh(UtilMethods.getText(element, "criteriathresh"));
 				alerts.add(item);
 			}
 			// Lowest alert id first.
@@ -156,33 +145,15 @@ public class RequestAlertService extends AsyncTask<String, String, String> {
 
 		List<ProviderDtl> providers = new ArrayList<ProviderDtl>();
 		if (getProviders) {
-			for (Element element : elements(data, "provider")) {
+			for (Element element : UtilMethods.getElements(data, "provider")) {
 				ProviderDtl provider = new ProviderDtl();
-				provider.setProviderid(getNodeValue(element, "providerid"));
-				provider.setProvidername(getNodeValue(element, "providername"));
+				provider.setProviderid(UtilMethods.getText(element, "providerid"));
+				provider.setProvidername(UtilMethods.getText(element, "providername"));
 				providers.add(provider);
 			}
 		}
 		details.setProviderList(providers);
 		return details;
-	}
-
-	private ArrayList<Element> elements(Element parent, String tagName) {
-		ArrayList<Element> list = new ArrayList<Element>();
-		NodeList nodeList = parent.getElementsByTagName(tagName);
-		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node node = nodeList.item(i);
-			if (node.getNodeType() == Node.ELEMENT_NODE)
-				list.add((Element) node);
-		}
-		return list;
-	}
-
-	private String getNodeValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
 	}
 
 	/**

@@ -20,16 +20,9 @@ import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads the energy-assistance pledges of the account in "mbrsep" (GetPledges) into
@@ -106,45 +99,26 @@ public class ViewPledgesService extends AsyncTask<String, String, String> {
 	 * One ViewPledgesItem per listItem of the reply.
 	 */
 	private void parsePledges(String response) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(response));
-		Document doc = db.parse(is);
-		doc.getDocumentElement().normalize();
-		NodeList nodeList = doc.getElementsByTagName("listItem");
-		ArrayList<ViewPledgesItem> pledges = new ArrayList<ViewPledgesItem>(nodeList.getLength());
-		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node node = nodeList.item(i);
-			if (node.getNodeType() != Node.ELEMENT_NODE)
-				continue;
-			Element element = (Element) node;
+		Document doc = UtilMethods.toDocument(response);
+		ArrayList<Element> items = UtilMethods.getElements(doc, "listItem");
+		ArrayList<ViewPledgesItem> pledges = new ArrayList<ViewPledgesItem>(items.size());
+		for (Element element : items) {
 			ViewPledgesItem item = new ViewPledgesItem();
-			item.setPledgenbr(getNodeValue(element, "pledgenbr"));
-			item.setAgencyname(getNodeValue(element, "agencyname"));
-			item.setAgencyrefnbr(getNodeValue(element, "agencyrefnbr"));
-			item.setStatus(getNodeValue(element, "status"));
-			item.setPledgeamount(getNodeValue(element, "pledgeamount"));
-			item.setDueamount(getNodeValue(element, "dueamount"));
-			item.setPaidamount(getNodeValue(element, "paidamount"));
-			item.setCreateddate(getNodeValue(element, "createddate"));
-			item.setDuedate(getNodeValue(element, "duedate"));
-			item.setSystemdate(getNodeValue(element, "systemdate"));
-			item.setPaiddate(getNodeValue(element, "paiddate"));
-			item.setChecknbr(getNodeValue(element, "checknbr"));
+			item.setPledgenbr(UtilMethods.getText(element, "pledgenbr"));
+			item.setAgencyname(UtilMethods.getText(element, "agencyname"));
+			item.setAgencyrefnbr(UtilMethods.getText(element, "agencyrefnbr"));
+			item.setStatus(UtilMethods.getText(element, "status"));
+			item.setPledgeamount(UtilMethods.getText(element, "pledgeamount"));
+			item.setDueamount(UtilMethods.getText(element, "dueamount"));
+			item.setPaidamount(UtilMethods.getText(element, "paidamount"));
+			item.setCreateddate(UtilMethods.getText(element, "createddate"));
+			item.setDuedate(UtilMethods.getText(element, "duedate"));
+			item.setSystemdate(UtilMethods.getText(element, "systemdate"));
+			item.setPaiddate(UtilMethods.getText(element, "paiddate"));
+			item.setChecknbr(UtilMethods.getText(element, "checknbr"));
 			pledges.add(item);
 		}
 		ViewPledgesPojo.getViewPledgesPojo(cntxt).setViewPledgesItems(pledges);
-	}
-
-	/**
-	 * Text of the first tagName child, "" when the tag is absent or empty.
-	 */
-	private String getNodeValue(Element element, String tagName) {
-		NodeList nodeList = element.getElementsByTagName(tagName);
-		if (nodeList.getLength() == 0)
-			return "";
-		return nodeList.item(0).getTextContent().trim();
 	}
 
 	@Override

@@ -200,19 +200,7 @@ public class UtilMethods {
 			return lastDocument;
 		}
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			try {
-				// No DOCTYPE, so no entity of the reply is resolved.
-				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (Exception e) {
-			}
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			// A reply that is not XML is reported by the exception alone, not also on the console.
-			builder.setErrorHandler(new DefaultHandler());
-			InputSource inputSource = new InputSource();
-			inputSource.setCharacterStream(new StringReader(xml));
-			Document doc = builder.parse(inputSource);
-			doc.getDocumentElement().normalize();
+			Document doc = toDocument(xml);
 			lastXml = xml;
 			lastDocument = doc;
 			return doc;
@@ -221,6 +209,50 @@ public class UtilMethods {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Unreadable reply", e);
 		}
+	}
+
+	/**
+	 * The reply read into a DOM (normalized); throws when it is not XML.
+	 */
+	public static Document toDocument(String xml) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		try {
+			// No DOCTYPE, so no entity of the reply is resolved.
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (Exception e) {
+		}
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		// A reply that is not XML is reported by the exception alone, not also on the console.
+		builder.setErrorHandler(new DefaultHandler());
+		InputSource inputSource = new InputSource();
+		inputSource.setCharacterStream(new StringReader(xml));
+		Document doc = builder.parse(inputSource);
+		doc.getDocumentElement().normalize();
+		return doc;
+	}
+
+	/**
+	 * Every tagName element inside parent (a Document or an Element), in document order.
+	 */
+	public static ArrayList<Element> getElements(Node parent, String tagName) {
+		NodeList nodeList = parent instanceof Document ? ((Document) parent).getElementsByTagName(tagName)
+				: ((Element) parent).getElementsByTagName(tagName);
+		ArrayList<Element> list = new ArrayList<Element>(nodeList.getLength());
+		for (int i = 0; i < nodeList.getLength(); i++) {
+			list.add((Element) nodeList.item(i));
+		}
+		return list;
+	}
+
+	/**
+	 * The trimmed text of the first tagName element inside element, "" when there is none. Unlike
+	 * getNodeValue, an empty element gives "" too.
+	 */
+	public static String getText(Element element, String tagName) {
+		NodeList nodeList = element.getElementsByTagName(tagName);
+		if (nodeList.getLength() == 0)
+			return "";
+		return nodeList.item(0).getTextContent().trim();
 	}
 
 	private List<Element> getItems(String itemTag, String parentTag, String xml) {
