@@ -86,6 +86,8 @@ public class BackendServer {
     public final Store store;
 
     public BackendServer(File data, int port) throws Exception {
+        // a request that doesn't arrive in time (a TLS hello to this plain server) is closed, not kept waiting
+        System.setProperty("sun.net.httpserver.maxReqTime", "2");
         store = new Store(data);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
