@@ -44,6 +44,10 @@ public class AlertTest extends BackendTest {
         assertTrue(checked(main, R.id.emailswitch) && checked(main, R.id.pushswitch));
         main.findViewById(R.id.emailswitch).performClick();
         main.findViewById(R.id.pushswitch).performClick();
+        tapAlert(main, "High Usage Per Day");
+        ((Spinner) main.findViewById(R.id.spinnerCriteria1)).setSelection(1);
+        ((EditText) main.findViewById(R.id.edtCriteria2)).setText("35.75");
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btn_sticky_submit).performClick();
         waitFor("the save", () -> latestAlert() != null);
         assertEquals("Alert settings for account 1001-001 were saved: 4 alerts subscribed.", latestAlert());
@@ -68,6 +72,9 @@ public class AlertTest extends BackendTest {
         tapAlert(main, "Due Date Reminder");
         assertTrue(checked(main, R.id.emailswitch));
         assertEquals("3", ((Spinner) main.findViewById(R.id.spinnerCriteriaSingle)).getSelectedItem().toString());
+        tapAlert(main, "High Usage Per Day");
+        assertEquals("$", ((Spinner) main.findViewById(R.id.spinnerCriteria1)).getSelectedItem().toString());
+        assertEquals("35.75", ((EditText) main.findViewById(R.id.edtCriteria2)).getText().toString());
     }
 
     @Test

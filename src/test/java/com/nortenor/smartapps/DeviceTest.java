@@ -86,7 +86,7 @@ public class DeviceTest extends BackendTest {
         assertTrue(texts(main.findViewById(R.id.devicelist)).contains("Johns Tablet"));
 
         // rename it in the settings' "Device Name" (bottom menu: More, Settings)
-        MenuSettings settings = LinksTest.moreMenu(main, "[Links, Settings, Back]", "Settings", MenuSettings.class);
+        MenuSettings settings = LinksTest.moreMenu(main, "[Links, Facebook, Twitter, News, Settings, Back]", "Settings", MenuSettings.class);
         ListView rows = settings.getView().findViewById(R.id.setsList);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         waitFor("the device settings", () -> content(main) instanceof UpdateDeviceDialog);

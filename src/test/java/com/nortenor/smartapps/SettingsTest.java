@@ -106,7 +106,7 @@ public class SettingsTest extends BackendTest {
 
     /** MenuSettings, through the bottom menu's More. */
     private static MenuSettings openSettings(MainActivity main) throws Exception {
-        return LinksTest.moreMenu(main, "[Links, Settings, Back]", "Settings", MenuSettings.class);
+        return LinksTest.moreMenu(main, "[Links, Facebook, Twitter, News, Settings, Back]", "Settings", MenuSettings.class);
     }
 
     private static int background(AcctListActvity login) {

@@ -162,7 +162,8 @@ final class OutageAlertMethods {
         // subscriptionDetails (UserId (the member separator without dashes), Email, Home, Mobile,
         // PhoneFlag, ProviderId, UpdateAlerts, LowBalanceThreshold, HUThreshold, NewAlertFormat,
         // DeviceList of Device (DeviceId, ProfileName, IsEnabled, State: D deleted), Alerts of Alert
-        // (AlertId, AlertType: the channels checked, Criteria)): saves the account's alert settings
+        // (AlertId, AlertType: the channels checked, Criteria, criteriaunit, criteriathresh)): saves
+        // the account's alert settings
         server.on("UpdateAlertDetails", p -> {
             Element account = AccountMethods.account(store, p.get("UserId"));
             if (account == null)
@@ -209,6 +210,8 @@ final class OutageAlertMethods {
                 subscription.setAttribute("type",
                         String.valueOf(number(text(alert, "AlertType")) & number(type.getAttribute("channels"))));
                 subscription.setAttribute("criteria", text(alert, "Criteria"));
+                subscription.setAttribute("criteriaunit", text(alert, "criteriaunit"));
+                subscription.setAttribute("criteriathresh", text(alert, "criteriathresh"));
             }
             int removed = 0;
             for (Element device : children(BackendServer.first(p.element, "DeviceList"), "Device")) {

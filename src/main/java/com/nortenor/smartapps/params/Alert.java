@@ -6,17 +6,21 @@ import org.custom.ksoap2.serialization.KvmSerializable;
 import org.custom.ksoap2.serialization.PropertyInfo;
 
 /**
- * Alert with an integer id and two string fields.
+ * Alert with an integer id and four string fields.
  */
 public class Alert implements KvmSerializable{
 	private int alertId;
 	private String alertType;
 	private String criteria;
+	private String criteriaunit;
+	private String criteriathresh;
 	
 	public static final int ALERT_ID = 0;
 	public static final int ALERT_TYPE =1;
 	public static final int CRITERIA = 2;
-	public static final int PARAM_COUNT = 3;
+	public static final int CRITERIA_UNIT = 3;
+	public static final int CRITERIA_THRESH = 4;
+	public static final int PARAM_COUNT = 5;
 
 	@Override
 	public Object getProperty(int index) {
@@ -30,6 +34,10 @@ public class Alert implements KvmSerializable{
 			return alertType;
 		case CRITERIA:
 			return criteria;
+		case CRITERIA_UNIT:
+			return criteriaunit;
+		case CRITERIA_THRESH:
+			return criteriathresh;
 		}
 		return null;
 	}
@@ -56,6 +64,14 @@ public class Alert implements KvmSerializable{
 			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "Criteria";
 			break;
+		case CRITERIA_UNIT:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "criteriaunit";
+			break;
+		case CRITERIA_THRESH:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "criteriathresh";
+			break;
 		}
 	}
 
@@ -73,6 +89,12 @@ public class Alert implements KvmSerializable{
 			break;
 		case CRITERIA:
 			criteria = value.toString();
+			break;
+		case CRITERIA_UNIT:
+			criteriaunit = value.toString();
+			break;
+		case CRITERIA_THRESH:
+			criteriathresh = value.toString();
 			break;
 		}
 	}

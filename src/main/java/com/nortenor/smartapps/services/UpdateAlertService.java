@@ -76,6 +76,8 @@ public class UpdateAlertService extends AsyncTask<String, String, String> {
 				alert.setProperty(Alert.ALERT_ID, alertItem.getAlertId());
 				alert.setProperty(Alert.ALERT_TYPE, alertItem.getAlertType());
 				alert.setProperty(Alert.CRITERIA, alertItem.getCriteria());
+				alert.setProperty(Alert.CRITERIA_UNIT, alertItem.getCriteriaunit());
+				alert.setProperty(Alert.CRITERIA_THRESH, alertItem.getCriteriathresh());
 				alerts.add(alert);
 			}
 			int phoneFlag = (alertDtls.isVoiceHomeEnable() ? 1 : 0) + (alertDtls.isVoicePhoneEnable() ? 2 : 0);

@@ -1651,6 +1651,12 @@ public class MenuBottom
                                         || appSetings.getCustomURL4() != null) {
                                     mRootList.add(new MenuModel(MenuActionType.Links.name(), MenuActionType.Cus1.name(), true, R.drawable.ic_link_72x72));
                                 }
+                                if (appSetings.getFacebook() != null)
+                                    mRootList.add(new MenuModel(MenuActionType.Facebook.name(), MenuActionType.Facebook.name(), true, R.drawable.ic_facebook_72x72));
+                                if (appSetings.getTwitter() != null)
+                                    mRootList.add(new MenuModel(MenuActionType.Twitter.name(), MenuActionType.Twitter.name(), true, R.drawable.ic_twitter_72x72));
+                                if (appSetings.getCustomWebEnabled() == 1)
+                                    mRootList.add(new MenuModel(appSetings.getCustomMenuName(), MenuActionType.PrivacyPolicy.name(), true, R.drawable.ic_information_72x72));
                                 // Host Settings
                                 if (appConfig.getHostSettingVisible())
                                     mRootList.add(new MenuModel(MenuActionType.Settings.name(), MenuActionType.Settings.name(), true, R.drawable.ic_settings_72x72));
@@ -1701,6 +1707,12 @@ public class MenuBottom
                                         || appSetings.getCustomURL4() != null) {
                                     mRootList.add(new MenuModel(MenuActionType.Links.name(), MenuActionType.Custom1.name(), true, R.drawable.ic_link_72x72));
                                 }
+                                if (appSetings.getFacebook() != null)
+                                    mRootList.add(new MenuModel(MenuActionType.Facebook.name(), "Facebook1", true, R.drawable.ic_facebook_72x72));
+                                if (appSetings.getTwitter() != null)
+                                    mRootList.add(new MenuModel(MenuActionType.Twitter.name(), "Twitter1", true, R.drawable.ic_twitter_72x72));
+                                if (appSetings.getCustomWebEnabled() == 1)
+                                    mRootList.add(new MenuModel(appSetings.getCustomMenuName(), "PrivacyPolicy1", true, R.drawable.ic_information_72x72));
                                 mRootList.add(new MenuModel("Back", "Back", true, R.drawable.ic_leftarrow));
                             }
                         }
