@@ -15,9 +15,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
+import com.nortenor.smartapps.dialog.ChangePasswordDialog;
 import com.nortenor.smartapps.services.CreateNewUserService;
 import com.nortenor.smartapps.util.UtilMethods;
 import com.nortenor.smartapps.util.Utils;
+import com.nortenor.smartapps.util.Validate;
 
 import java.util.HashMap;
 
@@ -98,8 +100,8 @@ public class NewUser extends AppFragmentManager {
 			return "First Name: The required field is empty.";
 		if (text(lastNameVal).length() == 0)
 			return "Last Name: The required field is empty.";
-		if (text(userIdVal).length() == 0)
-			return "User ID: The required field is empty.";
+		if (new Validate().validateUserID(text(userIdVal)) != null)
+			return new Validate().validateUserID(text(userIdVal));
 		if (text(email1Val).length() == 0)
 			return "E-mail Address: The required field is empty.";
 		if (!utilMethods.isValidEmail(text(email1Val)))
@@ -110,6 +112,8 @@ public class NewUser extends AppFragmentManager {
 			return "Password: The required field is empty.";
 		if (!text(passwordVal).equals(text(confirmPasswordVal)))
 			return "Confirm Password: Password and Confirm Password should be same.";
+		if (ChangePasswordDialog.passwordStrengthError(appSettings, utilMethods, text(passwordVal)) != null)
+			return ChangePasswordDialog.passwordStrengthError(appSettings, utilMethods, text(passwordVal));
 		return null;
 	}
 

@@ -145,8 +145,15 @@ public class AccountAccessTest extends BackendTest {
         type(login, R.id.ssnVal, "8766");
         type(login, R.id.firstNameVal, "Mary");
         type(login, R.id.lastNameVal, "Jones");
-        type(login, R.id.userIdVal, "mjones");
+        type(login, R.id.userIdVal, "12");
         type(login, R.id.email1Val, "mary.jones@example.com");
+        type(login, R.id.passwordVal, "abc");
+        type(login, R.id.confirmPasswordVal, "abc");
+        submit.performClick();
+        assertEquals("User ID: The user ID must be 6 to 50 characters long.", dialogMessage());
+        type(login, R.id.userIdVal, "mjones");
+        submit.performClick();
+        assertTrue(dialogMessage().startsWith("Password Strength did not meet the requirements. Min 8 characters long."));
         type(login, R.id.passwordVal, "Creek#2468");
         type(login, R.id.confirmPasswordVal, "Creek#2468");
         submit.performClick();

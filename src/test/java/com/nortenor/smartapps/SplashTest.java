@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start (Splash) and the host settings it offers in its options menu. */
@@ -109,14 +106,12 @@ public class SplashTest extends BackendTest {
         assertTrue(server.calls.contains("GetAppSettings"));
     }
 
-    /** Opens the host settings from Splash's options menu, as a person would. */
+    /** Opens the host settings from the Settings item in Splash's action bar, as a person would. */
     private static MenuHostSettings openHostSettings(Splash splash) throws Exception {
-        Menu menu = new RoboMenu(splash);
-        assertTrue(splash.onCreateOptionsMenu(menu));
-        splash.onPrepareOptionsMenu(menu);
-        MenuItem item = menu.findItem(R.id.settings);
-        assertTrue(item.isVisible());
-        splash.onOptionsItemSelected(item);
+        assertTrue(splash.getActionBar() != null && splash.getActionBar().isShowing());
+        TextView item = splash.findViewById(R.id.settings);
+        assertEquals("Settings", item.getText().toString());
+        item.performClick();
         return next(splash);
     }
 

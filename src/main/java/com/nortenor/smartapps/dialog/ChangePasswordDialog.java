@@ -29,6 +29,7 @@ import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.actvtmangngservs.AppDialogFragmentManager;
 import com.nortenor.smartapps.cryptingUtil.CryptingUtil;
 import com.nortenor.smartapps.pojo.AccountMember;
+import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.services.RequestService;
 import com.nortenor.smartapps.util.UtilMethods;
@@ -382,18 +383,8 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
                 showAlert("The current and new passwords cannot be the same");
                 newPwd.requestFocus();
                 return;
-            } else if (appSettings.getPasswordComplexity()
-                    .equalsIgnoreCase("1")
-                    && (newPwdVal.length() < Integer
-                    .parseInt(appSettings.getPasswordLength()) || !methods
-                    .isValidPassword(newPwdVal))) {
-                 String passwordLengthErrorMsg ="Password Strength did not meet the requirements."
-                        + " Min "
-                        + appSettings.getPasswordLength()
-                        + " characters long. A combination of "
-                        + "uppercase letters, lowercase letters, numbers,"
-                        + " and symbols (!@#$%&*)";
-                showAlert(passwordLengthErrorMsg);
+            } else if (passwordStrengthError(appSettings, methods, newPwdVal) != null) {
+                showAlert(passwordStrengthError(appSettings, methods, newPwdVal));
                 newPwd.requestFocus();
                 return;
             }
@@ -446,6 +437,27 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
                     "Please wait...").execute();
         }
     };
+
+    /**
+     * The message when the password does not meet the complexity and minimum length of the app
+     * settings, or null when it does. New User applies the same rule.
+     */
+    public static String passwordStrengthError(AppSettingsPOJO appSettings, UtilMethods methods, String newPwdVal) {
+        if (appSettings.getPasswordComplexity()
+                .equalsIgnoreCase("1")
+                && (newPwdVal.length() < Integer
+                .parseInt(appSettings.getPasswordLength()) || !methods
+                .isValidPassword(newPwdVal))) {
+            return "Password Strength did not meet the requirements."
+                    + " Min "
+                    + appSettings.getPasswordLength()
+                    + " characters long. A combination of "
+                    + "uppercase letters, lowercase letters, numbers,"
+                    + " and symbols (!@#$%&*)";
+        }
+        return null;
+    }
+
     RequestService.ResponseListener responseListener = new RequestService.ResponseListener() {
         @Override
         public void parseResponse(String results) {
