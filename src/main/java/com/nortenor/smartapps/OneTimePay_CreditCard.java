@@ -626,8 +626,7 @@ public class OneTimePay_CreditCard extends Fragment {
 		builder.setMessage(message);
 		builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				OneTimePayServices sta = new OneTimePayServices(getLifecycleActivity(), intntValues);
-				sta.execute();
+				updateProfile();
 			}
 		});
 
@@ -1388,7 +1387,7 @@ public class OneTimePay_CreditCard extends Fragment {
 				nameOnCCrd.setText(infoData.getCardName());
 			}
 			String token = "";
-			if (infoData.getCardNumber() == null) {
+			if (infoData.getCardNumber() == null && infoData.getToken() != null) {
 				token = infoData.getToken();
 					// show only the last four digits of the stored token
 					if (!token.contains("*")){

@@ -147,7 +147,7 @@ public class OneTimePay_Echeck extends Fragment {
 
 	private void readDetails() {
 		String[] names = { "haveAutoPayCC", "haveAutoPayEC", "firstName", "lastName", "bankRouting", "bankAcctNumber",
-				"AccountType", "EMailAddress" };
+				"AccountType", "emailAddress" };
 		oneTimePayMap = new HashMap<String, String>();
 		for (String name : names) {
 			try {
@@ -195,7 +195,7 @@ public class OneTimePay_Echeck extends Fragment {
 		bankAccNoConfirm.setText(oneTimePayMap.get("bankAcctNumber"));
 		checking.setChecked(!"S".equalsIgnoreCase(oneTimePayMap.get("AccountType")));
 		((RadioButton) layout_view.findViewById(R.id.saving)).setChecked("S".equalsIgnoreCase(oneTimePayMap.get("AccountType")));
-		emailVal.setText(oneTimePayMap.get("EMailAddress"));
+		emailVal.setText(oneTimePayMap.get("emailAddress"));
 		refreshButtons();
 	}
 

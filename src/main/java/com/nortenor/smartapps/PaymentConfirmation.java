@@ -40,8 +40,9 @@ import retrofit2.Response;
 /**
  * Confirms the payment set up on the payment screen (PayMembersList with the card in PayInputCC
  * or the bank account in PayInputEC): the accounts and amounts (PaymentReceiptMultiplePaymentAdapter),
- * the convenience fee the server gives for paying that way (GetConvenienceFee) and the total. Submit asks
- * the server for the fee's tax and a unique payment id, then makes the card or e-check sale at
+ * the convenience fee the server gives for paying that way (GetConvenienceFee) with its tax
+ * (GetTaxDetails) and the total, as PaymentUtils charges them. Submit asks the server for a unique
+ * payment id, then makes the card or e-check sale at
  * the payment gateway, as the quick pay does; the screen then shows the receipt with the
  * confirmation number, and Done reads the accounts again and returns to account info.
  */
@@ -98,7 +99,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 				if (paid) {
 					MenuUtils.getInstance().navigateToAccountInfo(getLifecycleActivity(), MainActivity.pos);
 				} else {
-					paymentUtils.requestTaxDetails(getLifecycleActivity(), fetchTaxListener);
+					paymentUtils.requestUniqueId(getLifecycleActivity(), uniqueIdListener);
 				}
 			}
 		});
@@ -135,7 +136,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 	private void showFee() {
 		TextView convFee = (TextView) layout_view.findViewById(R.id.convFee);
 		if (payMembersList.getTotalConvFee() > 0) {
-			convFee.setText("Convenience Fee: $" + decimalFormat.format(payMembersList.getTotalConvFee()));
+			convFee.setText("Convenience Fee: $" + decimalFormat.format(paymentUtils.feeWithTax(getContext(), taxValue)));
 			convFee.setVisibility(View.VISIBLE);
 		} else {
 			convFee.setVisibility(View.GONE);
@@ -144,12 +145,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 	}
 
 	private double totalAmount() {
-		double total = 0;
-		for (PayMember payMember : payMembersList.getPayMembers()) {
-			if (payMember.getEnteredAmount() > 0)
-				total += payMember.getEnteredAmount();
-		}
-		return total + payMembersList.getTotalConvFee();
+		return paymentUtils.totalAmount() + paymentUtils.feeWithTax(getContext(), taxValue);
 	}
 
 	/**
@@ -195,7 +191,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 			if (errMessage != null)
 				new AlertBoxes().alertUtil(getLifecycleActivity(), errMessage);
 			else
-				showFee();
+				paymentUtils.requestTaxDetails(getLifecycleActivity(), fetchTaxListener);
 		}
 	};
 
@@ -213,7 +209,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 
 		@Override
 		public void onRequestComplete() {
-			paymentUtils.requestUniqueId(getLifecycleActivity(), uniqueIdListener);
+			showFee();
 		}
 	};
 

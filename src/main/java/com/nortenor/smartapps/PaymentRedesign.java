@@ -1346,12 +1346,11 @@ public class PaymentRedesign extends AppFragmentManager {
         }
 
         Calendar expDate = Calendar.getInstance();
-        // Expiry is pinned to the first day of the expiry month, so a card with expiry 03/27
-        // counts as expired from any moment after 1 March 2027 00:00 local time, not from the end
-        // of that month.
-        expDate.set(year, month, 1);
+        // A card is good through the last day of its expiry month: a card with expiry 03/27 counts
+        // as expired from 1 April 2027 on.
+        expDate.set(year, month + 1, 1);
 
-        // The current time is compared against that first-of-month instant. A year of 0 gives a
+        // The current time is compared against that first-of-next-month instant. A year of 0 gives a
         // date far in the past, so such a card always reads as expired.
         return today.after(expDate);
     }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.w3c.dom.Element;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -38,6 +39,10 @@ public class MakePaymentTest extends BackendTest {
 
     @Test
     public void twoAccountsByTheSavedCardLowerBothBalancesAndShowInTheHistory() throws Exception {
+        // a card is good through the last day of its month: the saved card expires this month
+        Calendar now = Calendar.getInstance();
+        server.store.one("/data/member[@number='1001']/card").setAttribute("expMonth", "" + (now.get(Calendar.MONTH) + 1));
+        server.store.one("/data/member[@number='1001']/card").setAttribute("expYear", "" + now.get(Calendar.YEAR) % 100);
         MainActivity main = signInToMain("jsmith", "Spark#2024", "1001-002");
         View pay = payAllAccounts(main);
         ListView rows = pay.findViewById(R.id.mulPayList);
@@ -49,10 +54,10 @@ public class MakePaymentTest extends BackendTest {
         ((EditText) rows.getChildAt(0).findViewById(R.id.amountVal)).setText("100.00");
         pay.findViewById(R.id.pay).performClick();
 
-        // the confirmation: both accounts, the server's card fee, the total
-        waitFor("the fee", () -> shown(main) instanceof PaymentConfirmation && texts(content(main)).contains("Convenience Fee: $1.95"));
+        // the confirmation: both accounts, the server's card fee with its tax, the total charged
+        waitFor("the fee", () -> shown(main) instanceof PaymentConfirmation && texts(content(main)).contains("Convenience Fee: $2.08"));
         String screen = texts(content(main));
-        assertTrue(screen, screen.contains("Credit Card Number: **********1111") && screen.contains("Total: $188.07"));
+        assertTrue(screen, screen.contains("Credit Card Number: **********1111") && screen.contains("Total: $188.20"));
         assertEquals(List.of("1001-001", "$ 100.00", "1001-002", "$ 86.12"), rows(content(main)));
         content(main).findViewById(R.id.btn_sticky_submit).performClick();
 
@@ -61,7 +66,8 @@ public class MakePaymentTest extends BackendTest {
         Element paid1 = lastPayment("1001-001"), paid2 = lastPayment("1001-002");
         String confirmation = paid1.getAttribute("confirmation");
         screen = texts(content(main));
-        assertTrue(screen, screen.contains("Payment of $186.12 approved.") && screen.contains("Confirmation Number: " + confirmation));
+        assertTrue(screen, screen.contains("Payment of $186.12 approved.") && screen.contains("Confirmation Number: " + confirmation)
+                && screen.contains("Convenience Fee: $2.08") && screen.contains("Total: $188.20"));
         assertEquals(List.of("1001-001", "$ 100.00", "1001-002", "$ 86.12"), rows(content(main)));
 
         // the gateway charged the saved card once for both, with the fee and its tax on the first
@@ -141,7 +147,7 @@ public class MakePaymentTest extends BackendTest {
         pick(form.findViewById(R.id.expiredate2), "2030");
         form.findViewById(R.id.btn_sticky_submit).performClick();
 
-        waitFor("the fee", () -> shown(main) instanceof PaymentConfirmation && texts(content(main)).contains("Convenience Fee: $1.95"));
+        waitFor("the fee", () -> shown(main) instanceof PaymentConfirmation && texts(content(main)).contains("Convenience Fee: $2.08"));
         assertTrue(texts(content(main)).contains("Credit Card Number: **********4444"));
         content(main).findViewById(R.id.btn_sticky_submit).performClick();
         waitFor("the receipt", () -> texts(content(main)).contains("Confirmation Number"));

@@ -4,6 +4,7 @@ import static com.nortenor.smartapps.MakePaymentTest.accountInfo;
 import static com.nortenor.smartapps.MakePaymentTest.answer;
 import static com.nortenor.smartapps.MakePaymentTest.content;
 import static com.nortenor.smartapps.MakePaymentTest.menu;
+import static com.nortenor.smartapps.MakePaymentTest.pick;
 import static com.nortenor.smartapps.MakePaymentTest.shown;
 import static com.nortenor.smartapps.MakePaymentTest.text;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,8 @@ import java.util.Locale;
  * One-time (scheduled) payments (OneTimePay with OneTimePay_CreditCard and OneTimePay_Echeck) of
  * jsmith's accounts from the bottom menu, through the stand-in's GetOneTimePaymentDetails,
  * UpdateOneTimePaymentDetails and DeleteOneTimePayment (and the gateway's card profile). 1001-001
- * has a past due amount, so only 1001-002 and 1001-003 can be scheduled.
+ * has a past due amount, so only 1001-002 and 1001-003 can be scheduled. 2002-001's member has no
+ * saved card.
  */
 public class OneTimePayTest extends BackendTest {
 
@@ -83,15 +85,16 @@ public class OneTimePayTest extends BackendTest {
         RecyclerView rows = eCheck.findViewById(R.id.accountsList);
         schedule(rows.getChildAt(0), 1, "86.12");
         schedule(rows.getChildAt(1), 2, "10.00");
-        ((EditText) eCheck.findViewById(R.id.emailval)).setText("jsmith@example.com");
+        ((EditText) eCheck.findViewById(R.id.emailval)).setText("john.smith@example.net");
         content(main).findViewById(R.id.btn_sticky_submit).performClick();
         assertEquals("Your One-time Payment by E-Check has been saved for 2 accounts.\n"
                 + "Your accounts 1001-002,1001-003 have been added to One-time Payment.", answer());
         assertEquals(List.of("EC", "86.12", day(1)), otp("1001-002"));
         assertEquals(List.of("EC", "10.00", day(2)), otp("1001-003"));
 
-        // the bank account a one-time payment uses can't be deleted from the profiles
+        // listed again with its e-mail; the bank account a one-time payment uses can't be deleted from the profiles
         waitFor("the account info", () -> shown(main) instanceof AccountInfo);
+        assertEquals("john.smith@example.net", text(oneTimePay(main, OneTimePay_Echeck.class), R.id.emailval));
         menu(main, "Payments", "Payment Profiles");
         waitFor("the profiles", () -> shown(main) instanceof PaymentProfile && main.findViewById(R.id.bankrno1) != null
                 && server.calls.stream().filter("GetPaymentProfile"::equals).count() == 2);
@@ -132,15 +135,37 @@ public class OneTimePayTest extends BackendTest {
         assertEquals(List.of("CC", "20.00", day(5)), otp("1001-002"));
     }
 
+    @Test
+    public void aMemberWithoutSavedCardSchedulesByANewCard() throws Exception {
+        MainActivity main = signInToMain("2002-001", "River&1357", "2002-001");
+        View card = oneTimePay(main, OneTimePay_CreditCard.class);
+        assertEquals(List.of("", ""), List.of(text(card, R.id.nameoncredit1), text(card, R.id.cardno1)));
+        schedule(((RecyclerView) card.findViewById(R.id.accountsList)).getChildAt(0), 4, "30.00");
+        ((EditText) card.findViewById(R.id.nameoncredit1)).setText("MARY JONES");
+        ((EditText) card.findViewById(R.id.cardno1)).setText("5555555555554444");
+        pick(card.findViewById(R.id.expiredate1), "03-March");
+        pick(card.findViewById(R.id.expiredate2), "2030");
+        ((EditText) card.findViewById(R.id.zipcode1)).setText("72712");
+        content(main).findViewById(R.id.btn_sticky_submit).performClick();
+        assertEquals("Your account 2002-001 is already configured for Auto Pay by E-Check. Select OK to proceed or Cancel"
+                + " to remain the same.", answer());
+        assertEquals("Your One-time Payment by Credit Card has been saved for 1 account.", answer());
+        assertEquals(List.of("CC", "30.00", day(4)), otp("2002-001"));
+        assertEquals("4444", server.store.one("/data/member[@number='2002']/card").getAttribute("last4"));
+    }
+
     // ---- helpers ----
 
-    /** One-Time Payment from the bottom menu: the view of its tab of that class, loaded. */
-    static View oneTimePay(MainActivity main, Class<? extends Fragment> tab) throws Exception {
+    /** One-Time Payment from the bottom menu: the view of its tab of that class, loaded, with the gateway's card. */
+    View oneTimePay(MainActivity main, Class<? extends Fragment> tab) throws Exception {
+        long asked = server.calls.stream().filter("GET cc"::equals).count();
         menu(main, "Payments", "One-Time Payment");
+        // OkHttp names its thread after the URL while the request runs
+        waitFor("the gateway's card", () -> server.calls.stream().filter("GET cc"::equals).count() > asked
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
         waitFor("the one-time payments", () -> shown(main) instanceof OneTimePay && page(main, tab) != null
                 && page(main, tab).findViewById(R.id.accountsList) != null
-                && ((RecyclerView) page(main, tab).findViewById(R.id.accountsList)).getChildCount() > 0
-                && (tab != OneTimePay_CreditCard.class || text(page(main, tab), R.id.cardno1).length() > 0) && !QuickPayTest.busy());
+                && ((RecyclerView) page(main, tab).findViewById(R.id.accountsList)).getChildCount() > 0 && !QuickPayTest.busy());
         if (tab == OneTimePay_Echeck.class) {
             ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
             waitFor("the e-check tab", () -> page(main, tab).isShown());

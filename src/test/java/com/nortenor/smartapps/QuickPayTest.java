@@ -70,7 +70,10 @@ public class QuickPayTest extends BackendTest {
         assertEquals("The maximum e-check payment amount of $10,000.00 has been exceeded.\n"
                 + "Please change the individual payment amounts to smaller values.", answer());
 
+        // the card's fee shows in the total and the amount stays as typed: an e-check then takes that
         amount.setText("35.00");
+        choose(quickPay, R.id.ccLayout);
+        assertEquals(List.of("35.00", "$ 36.95"), List.of(text(quickPay, R.id.edtAmount), text(quickPay, R.id.lblTotalAmount)));
         choose(quickPay, R.id.ecLayout);
         // no fee for an e-check
         assertEquals(View.GONE, quickPay.findViewById(R.id.convFeeLayout).getVisibility());

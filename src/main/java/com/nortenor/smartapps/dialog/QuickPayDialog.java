@@ -555,10 +555,6 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         }
 
         lblTotalAmount.setText("$ " + formatter.format(totalPayment));
-        // The computed total, fee included, is written back into the amount field. A later call to
-        // calculateTotalAmount therefore starts from the amount plus fee and adds the fee once
-        // more.
-        edtAmount.setText(formatter.format(totalPayment));
     }
 
     View.OnClickListener paynowListener = new View.OnClickListener() {

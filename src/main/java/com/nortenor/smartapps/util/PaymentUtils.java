@@ -172,7 +172,7 @@ public class PaymentUtils {
 	/**
 	 * The sum of the amounts in accountPayments.
 	 */
-	private double totalAmount() {
+	public double totalAmount() {
 		double total = 0;
 		for (PayMember payMember : PayMembersList.getPayMembersList().getPayMembers()) {
 			if (payMember.getEnteredAmount() > 0) {
@@ -186,7 +186,7 @@ public class PaymentUtils {
 	 * The convenience fee of the payment plus the tax the server gave for it; a tax reply that
 	 * is empty or unreadable adds nothing.
 	 */
-	private double feeWithTax(Context context, String taxReply) {
+	public double feeWithTax(Context context, String taxReply) {
 		double tax = 0;
 		if (taxReply != null && taxReply.contains("<TaxAmount>")) {
 			try {
