@@ -99,6 +99,8 @@ public class MessagesTest extends BackendTest {
         // back to the lists, then the general announcements: the first has a link, opened in the app
         screen(main).getView().findViewById(R.id.btnBack).performClick();
         screen(main, MessageList.class).getView().findViewById(R.id.btnBack).performClick();
+        // the communications screen loads again; leaving it before that ends would leave its answer no screen
+        waitFor("the communications again", () -> server.calls.stream().filter("GetCSCategories"::equals).count() == 2);
         screen(main, UtilityCommunications.class).getView().findViewById(R.id.genrl_anns).performClick();
         list = screen(main, MessageList.class).getView().findViewById(R.id.messageList);
         String rows = texts(list.getAdapter().getView(0, null, list)) + texts(list.getAdapter().getView(1, null, list));
