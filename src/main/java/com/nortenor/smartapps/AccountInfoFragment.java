@@ -261,6 +261,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         outageMap = (ImageView) parentHolder.findViewById(R.id.outageMap);
         pastDueInfo = (ImageView) parentHolder.findViewById(R.id.pastDueInfo);
         singlePay = (Button) parentHolder.findViewById(R.id.singlePay);
+        btnQuickPay = (Button) parentHolder.findViewById(R.id.btnQuickPay);
         dmbal_lay = (LinearLayout) parentHolder.findViewById(R.id.dmbal_lay);
         dollarpastdue = (TextView) parentHolder.findViewById(R.id.dollar_pastdue);
         txtPastDueMessage = (TextView) parentHolder.findViewById(R.id.pastduemessage);
@@ -608,6 +609,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         pastDueInfo.setOnClickListener(pastDueInfoListener);
         outageMap.setOnClickListener(outageMapListener);
         singlePay.setOnClickListener(singlePayListener);
+        btnQuickPay.setOnClickListener(quickPayListener);
         img_disconnectnonpay.setOnClickListener(disconnectnonpayListener);
     }
 
@@ -942,7 +944,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         if ((paymentPojo.getCreditCardProfile() != null && paymentPojo.getCreditCardProfile().isHasProfile()) ||
                 (paymentPojo.getECheckProfile() != null && paymentPojo.getECheckProfile().isEcExist())) {
 
-            FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
+            FragmentManager fm = getFragmentManager();
             QuickPayDialog alertDialog = new QuickPayDialog();
             alertDialog.setTargetFragment(this, DIALOG_FASTPAY);
             alertDialog.show(fm, "fragment_alert");

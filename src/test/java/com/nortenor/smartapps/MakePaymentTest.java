@@ -228,8 +228,9 @@ public class MakePaymentTest extends BackendTest {
         assertEquals("Payment amount should not be greater than balance due amount on uncollectable account: 1001-001", answer());
 
         // nothing due on an uncollectable account: its quick pay is refused at once
-        QuickPayTest.accountList(main);
-        QuickPayTest.row(main, "1001-002").findViewById(R.id.btn_fast_pay).performClick();
+        menu(main, "My Account", "Account List");
+        waitFor("the account list", () -> shown(main) instanceof AccountList && texts(content(main)).contains("1001-002"));
+        QuickPayTest.tapQuickPay(main, "1001-002");
         assertEquals("No balance due on uncollectable account. Payment is not allowed.", answer());
         assertTrue(server.calls.toString(), !server.calls.contains("POST cc") && !server.calls.contains("GetConvenienceFee"));
     }

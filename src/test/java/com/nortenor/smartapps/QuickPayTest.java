@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +19,7 @@ import org.w3c.dom.Element;
 import java.util.List;
 
 /**
- * Quick pay (QuickPayDialog) of one account from the account list's Quick Pay button, with the
+ * Quick pay (QuickPayDialog) of one account from its account info's Quick Pay button, with the
  * member's saved card or bank account, through the stand-in's server (fee, tax) and gateway.
  */
 public class QuickPayTest extends BackendTest {
@@ -48,9 +47,9 @@ public class QuickPayTest extends BackendTest {
                 paid.getAttribute("ending"), paid.getAttribute("convFee")));
         assertEquals("36.12", server.store.account("1001-002").getAttribute("balance"));
 
-        // closing it, the account list shows the balance less the amount paid
+        // closing it, the account info shows the balance less the amount paid
         receipt.findViewById(R.id.close).performClick();
-        waitFor("the new balance", () -> texts(row(main, "1001-002")).contains("$ 36.12"));
+        waitFor("the new balance", () -> texts(AccountsTest.accountPage(main)).contains("$ 36.12"));
     }
 
     @Test
@@ -94,31 +93,31 @@ public class QuickPayTest extends BackendTest {
         server.store.one("/data/member[@number='1001']/echeck").getParentNode()
                 .removeChild(server.store.one("/data/member[@number='1001']/echeck"));
         MainActivity main = signInToMain("jsmith", "Spark#2024", "1001-002");
-        accountList(main);
-        row(main, "1001-002").findViewById(R.id.btn_fast_pay).performClick();
+        tapQuickPay(main, "1001-002");
         assertEquals("No Payment Profile saved.", answer());
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment_alert") == null);
+        assertTrue(dialog(main) == null);
     }
 
     // ---- helpers ----
 
-    /**
-     * The account list with the Quick Pay buttons (AccountListRedesign, which MainActivity never
-     * shows: it is put in MainActivity's content as the app puts its screens).
-     */
-    static void accountList(MainActivity main) throws Exception {
-        MainActivity.fragment = new AccountListRedesign();
-        MainActivity.arrangeMenu2();
-        waitFor("the account list", () -> shown(main) instanceof AccountListRedesign && main.findViewById(R.id.btn_fast_pay) != null);
+    /** Opens the account's info from the account list (after the sign-in) and taps its Quick Pay button. */
+    static void tapQuickPay(MainActivity main, String mbrsep) throws Exception {
+        AccountsTest.tapAccount(main, mbrsep);
+        waitFor("the account's info", () -> AccountsTest.shown(main) instanceof AccountInfo
+                && mbrsep.equals(text(AccountsTest.accountPage(main), R.id.mbrsep)));
+        AccountsTest.accountPage(main).findViewById(R.id.btnQuickPay).performClick();
     }
 
-    /** The account list's Quick Pay of the account: the quick pay dialog's view. */
+    /** The account info's Quick Pay of the account: the quick pay dialog's view. */
     static View quickPay(MainActivity main, String mbrsep) throws Exception {
-        accountList(main);
-        row(main, mbrsep).findViewById(R.id.btn_fast_pay).performClick();
-        waitFor("the quick pay", () -> main.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
-        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_alert")).getDialog()
-                .getWindow().getDecorView();
+        tapQuickPay(main, mbrsep);
+        waitFor("the quick pay", () -> dialog(main) != null);
+        return dialog(main).getDialog().getWindow().getDecorView();
+    }
+
+    /** The quick pay dialog of the account info shown, or null. */
+    static DialogFragment dialog(MainActivity main) {
+        return (DialogFragment) AccountsTest.shown(main).getChildFragmentManager().findFragmentByTag("fragment_alert");
     }
 
     /** Chooses the way of paying: the server gives its fee, then Pay Now is enabled. */
@@ -132,15 +131,6 @@ public class QuickPayTest extends BackendTest {
     /** Whether a progress dialog (a request under way) shows. */
     static boolean busy() {
         return ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
-    }
-
-    /** The account list's cell of the account. */
-    static View row(MainActivity main, String mbrsep) {
-        RecyclerView list = main.findViewById(R.id.mainListView);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(mbrsep) || mbrsep.equals(text(list.getChildAt(i), R.id.lblAccNoVal)))
-                return list.getChildAt(i);
-        throw new AssertionError("no cell of " + mbrsep);
     }
 
     /** The quick pay's confirmation, once the gateway answered. */
