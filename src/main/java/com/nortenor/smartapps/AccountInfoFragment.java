@@ -101,7 +101,7 @@ public class AccountInfoFragment extends AppFragmentManager {
     private int pos = 0;
     LayoutInflater inflater;
     private boolean isQuickPay = false;
-    ImageView pastDueInfo, outageMap;
+    ImageView pastDueInfo, outageMap, ppmInfo;
     boolean navToUsage = false;
     RelativeLayout outageLay;
     TextView duedate_txt;
@@ -270,6 +270,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         ppm_fields = (LinearLayout) parentHolder.findViewById(R.id.ppm_fields);
         ppm_label = (TextView) parentHolder.findViewById(R.id.ppm_label);
         ppm_amt_paid = (TextView) parentHolder.findViewById(R.id.ppm_amt_paid);
+        ppmInfo = (ImageView) parentHolder.findViewById(R.id.ppmInfo);
 
         /**
          * For Member sep
@@ -610,6 +611,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         outageMap.setOnClickListener(outageMapListener);
         singlePay.setOnClickListener(singlePayListener);
         btnQuickPay.setOnClickListener(quickPayListener);
+        ppmInfo.setOnClickListener(ppmInfoListener);
         img_disconnectnonpay.setOnClickListener(disconnectnonpayListener);
     }
 

@@ -464,10 +464,10 @@ public class PaymentRedesign extends AppFragmentManager {
             accountVal.setText(payMembersList.getPayMembers().get(0).getPayMember());
             balanceVal.setText((formatter.format(payMembersList.getPayMembers().get(0).getBalance())));
 
-            if (accountDtls.getMemberList().get(0).getAccStatus().equalsIgnoreCase("PPM") ||
-                    accountDtls.getMemberList().get(0).getAccStatus().equalsIgnoreCase("Active PPM")) {
-                if (accountDtls.getMemberList().get(0).getPPMAmtPaid() != null){
-                    String ppmAmtPaid = accountDtls.getMemberList().get(0).getPPMAmtPaid();
+            if (accountDtls.getMemberList().get(pos).getAccStatus().equalsIgnoreCase("PPM") ||
+                    accountDtls.getMemberList().get(pos).getAccStatus().equalsIgnoreCase("Active PPM")) {
+                if (accountDtls.getMemberList().get(pos).getPPMAmtPaid() != null){
+                    String ppmAmtPaid = accountDtls.getMemberList().get(pos).getPPMAmtPaid();
                     // Paid amounts may contain grouping commas, so they are stripped before
                     // parsing. A positive amount turns the balance red.
                     if (Double.parseDouble(ppmAmtPaid.replace(",",""))>0.0){

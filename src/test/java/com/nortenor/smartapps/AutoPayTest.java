@@ -184,7 +184,7 @@ public class AutoPayTest extends BackendTest {
     }
 
     /** Selects the E-Check tab and gives back its view once it has loaded. */
-    private static View eCheckTab(MainActivity main) throws Exception {
+    static View eCheckTab(MainActivity main) throws Exception {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         AutoPay_Echeck ec = fragment(main, AutoPay_Echeck.class);
         waitFor("the E-Check tab to load", () -> ec.onCreateCalledECh);
@@ -207,7 +207,7 @@ public class AutoPayTest extends BackendTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) throws Exception {
+    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) throws Exception {
         Object[] found = new Object[1];
         waitFor(type.getSimpleName(), () -> {
             // the tabs are pages of the Auto Pay screen (its child fragments)

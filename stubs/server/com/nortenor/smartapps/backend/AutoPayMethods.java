@@ -315,6 +315,9 @@ final class AutoPayMethods {
             reply.append(BackendServer.el("PrepayThresholdAmt", mine ? autopay.getAttribute("prepayThreshold") : "0.00"));
             reply.append(BackendServer.el("OneTimeFlag", mine ? autopay.getAttribute("oneTime") : "false"));
             reply.append(BackendServer.el("Sedcppm", account.getAttribute("SEDCPPM")));
+            // a prepaid account's least prepay amount: a month's charges at the average of its days
+            if (account.getAttribute("Acctstatus").contains("PPM"))
+                reply.append(BackendServer.el("PpmAvgBal", BillMethods.ppmAverageMonth(store, account)));
             if ("CC".equals(type))
                 reply.append(BackendServer.el("CcAllow", account.getAttribute("ccallow")));
             else

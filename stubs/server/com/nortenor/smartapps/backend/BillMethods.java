@@ -46,11 +46,14 @@ final class BillMethods {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // mbrsep (dashes left out), accStatus: the account's bills, newest first
+        // mbrsep (dashes left out), accStatus: the account's bills, newest first (a prepaid account:
+        // its PPM history)
         server.on("ViewBills", p -> {
             Element account = account(store, p.get("mbrsep"));
             if (account == null)
                 return edit("MBRSEP NOT FOUND");
+            if (account.getAttribute("Acctstatus").contains("PPM"))
+                return ppmHistory(store, account);
             List<Element> bills = bills(account);
             if (bills.isEmpty())
                 return "<data>" + el("message", "No Data") + "</data>";
@@ -472,13 +475,80 @@ final class BillMethods {
             return "";
         List<String> amounts = new ArrayList<>();
         List<String> lines = new ArrayList<>();
-        for (Element charge : children(rate, "charge")) {
-            BigDecimal amount = decimal(charge.getAttribute("perKwh")).multiply(BigDecimal.valueOf(kwh))
-                    .add(decimal(charge.getAttribute("fixed")).divide(BigDecimal.valueOf(date.lengthOfMonth()), 10, RoundingMode.HALF_UP));
-            amounts.add(amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        for (BigDecimal amount : dayCharges(rate, date, kwh))
+            amounts.add(amount.toPlainString());
+        for (Element charge : children(rate, "charge"))
             lines.add(charge.getAttribute("line"));
-        }
         return el("LINECHARGES", String.join(",", amounts)) + el("LINETYPE", String.join(",", lines));
+    }
+
+    /**
+     * A day's charge on each line of the rate, to the cent: the line's price per kWh times the day's
+     * kWh plus its monthly fixed amount spread over the month.
+     */
+    private static List<BigDecimal> dayCharges(Element rate, LocalDate date, double kwh) {
+        List<BigDecimal> amounts = new ArrayList<>();
+        for (Element charge : children(rate, "charge"))
+            amounts.add(decimal(charge.getAttribute("perKwh")).multiply(BigDecimal.valueOf(kwh))
+                    .add(decimal(charge.getAttribute("fixed")).divide(BigDecimal.valueOf(date.lengthOfMonth()), 10, RoundingMode.HALF_UP))
+                    .setScale(2, RoundingMode.HALF_UP));
+        return amounts;
+    }
+
+    /**
+     * A prepaid (PPM) account's history, newest first: each day of its usage, charged on its rate
+     * (CHGTOTAL, with a CHARGESITEM a line of the rate), and each of its payments (AMOUNT); PPMBAL is
+     * the balance after it, counted back from the account's balance; "EMPTY" where it has no value.
+     */
+    private static String ppmHistory(Store store, Element account) {
+        Element usage = child(account, "usage");
+        Element rate = usage == null ? null : rate(store, usage);
+        List<Element> entries = children(account, "payment");
+        entries.addAll(children(usage, "day"));
+        if (entries.isEmpty())
+            return "<data>" + el("message", "No Data") + "</data>";
+        // oldest first; a day's charges before a payment of the same date
+        entries.sort(Comparator.comparing(BillMethods::entryDate).thenComparing(e -> e.getTagName().equals("payment")));
+        BigDecimal balance = decimal(account.getAttribute("balance").replace(",", ""));
+        StringBuilder reply = new StringBuilder("<data><Output>");
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            Element entry = entries.get(i);
+            LocalDate date = entryDate(entry);
+            boolean payment = entry.getTagName().equals("payment");
+            List<BigDecimal> lines = payment ? new ArrayList<>() : dayCharges(rate, date, number(entry.getAttribute("kwh")));
+            BigDecimal charged = payment ? decimal(entry.getAttribute("amount")).negate() : BigDecimal.ZERO;
+            for (BigDecimal line : lines)
+                charged = charged.add(line);
+            reply.append("<PPMHistoryElement>").append(el("PPMDATE", date.format(MDY)))
+                    .append(el("PPMREADDATE", payment ? "EMPTY" : date.format(MDY)))
+                    .append(el("PPMKWH", payment ? "EMPTY" : entry.getAttribute("kwh")))
+                    .append(el("CHGTOTAL", payment ? "EMPTY" : charged.toPlainString()))
+                    .append(el("PPMBAL", balance.setScale(2, RoundingMode.HALF_UP).toPlainString()))
+                    .append(el("AMOUNT", payment ? money(entry.getAttribute("amount")) : "EMPTY"));
+            List<Element> charges = children(rate, "charge");
+            for (int c = 0; c < lines.size(); c++)
+                reply.append("<CHARGESITEM>").append(el("LINEDESC", charges.get(c).getAttribute("desc")))
+                        .append(el("AMOUNT", lines.get(c).toPlainString())).append("</CHARGESITEM>");
+            reply.append("</PPMHistoryElement>");
+            balance = balance.subtract(charged);
+        }
+        return reply.append("</Output></data>").toString();
+    }
+
+    /** The date of a payment, or of a day of usage. */
+    private static LocalDate entryDate(Element entry) {
+        return entry.getTagName().equals("payment") ? date(entry.getAttribute("date")) : dayDate(entry);
+    }
+
+    /** A prepaid account's charges of an average month: the average of its days' charges, 30 times. */
+    static String ppmAverageMonth(Store store, Element account) {
+        Element usage = child(account, "usage");
+        List<Element> days = children(usage, "day");
+        BigDecimal total = BigDecimal.ZERO;
+        for (Element day : days)
+            for (BigDecimal line : dayCharges(rate(store, usage), dayDate(day), number(day.getAttribute("kwh"))))
+                total = total.add(line);
+        return days.isEmpty() ? "0.00" : total.multiply(BigDecimal.valueOf(30)).divide(BigDecimal.valueOf(days.size()), 2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The days of the usage from..to (inclusive), oldest first. */
