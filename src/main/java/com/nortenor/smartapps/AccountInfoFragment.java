@@ -101,7 +101,7 @@ public class AccountInfoFragment extends AppFragmentManager {
     private int pos = 0;
     LayoutInflater inflater;
     private boolean isQuickPay = false;
-    ImageView pastDueInfo, outageMap;
+    ImageView pastDueInfo, outageMap, ppmInfo;
     boolean navToUsage = false;
     RelativeLayout outageLay;
     TextView duedate_txt;
@@ -261,6 +261,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         outageMap = (ImageView) parentHolder.findViewById(R.id.outageMap);
         pastDueInfo = (ImageView) parentHolder.findViewById(R.id.pastDueInfo);
         singlePay = (Button) parentHolder.findViewById(R.id.singlePay);
+        btnQuickPay = (Button) parentHolder.findViewById(R.id.btnQuickPay);
         dmbal_lay = (LinearLayout) parentHolder.findViewById(R.id.dmbal_lay);
         dollarpastdue = (TextView) parentHolder.findViewById(R.id.dollar_pastdue);
         txtPastDueMessage = (TextView) parentHolder.findViewById(R.id.pastduemessage);
@@ -269,6 +270,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         ppm_fields = (LinearLayout) parentHolder.findViewById(R.id.ppm_fields);
         ppm_label = (TextView) parentHolder.findViewById(R.id.ppm_label);
         ppm_amt_paid = (TextView) parentHolder.findViewById(R.id.ppm_amt_paid);
+        ppmInfo = (ImageView) parentHolder.findViewById(R.id.ppmInfo);
 
         /**
          * For Member sep
@@ -608,6 +610,8 @@ public class AccountInfoFragment extends AppFragmentManager {
         pastDueInfo.setOnClickListener(pastDueInfoListener);
         outageMap.setOnClickListener(outageMapListener);
         singlePay.setOnClickListener(singlePayListener);
+        btnQuickPay.setOnClickListener(quickPayListener);
+        ppmInfo.setOnClickListener(ppmInfoListener);
         img_disconnectnonpay.setOnClickListener(disconnectnonpayListener);
     }
 
@@ -942,7 +946,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         if ((paymentPojo.getCreditCardProfile() != null && paymentPojo.getCreditCardProfile().isHasProfile()) ||
                 (paymentPojo.getECheckProfile() != null && paymentPojo.getECheckProfile().isEcExist())) {
 
-            FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
+            FragmentManager fm = getFragmentManager();
             QuickPayDialog alertDialog = new QuickPayDialog();
             alertDialog.setTargetFragment(this, DIALOG_FASTPAY);
             alertDialog.show(fm, "fragment_alert");
