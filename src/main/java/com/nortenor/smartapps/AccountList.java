@@ -167,7 +167,8 @@ public class AccountList extends AppFragmentManager implements SwipeRecyclerView
     }
 
     void showTheAccountsOnUnChk() {
-
+        // The filter starts from the member's whole list, not from the one an earlier visit filtered.
+        accountDtls.setMemberList(accountDtls.getCopyOfMemberList());
 
         // Reset first, since isAcctsSameCatgry leaves the field untouched for an empty list. A
         // single account counts as one group without any parsing.
