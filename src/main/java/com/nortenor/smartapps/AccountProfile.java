@@ -84,9 +84,7 @@ public class AccountProfile extends AppFragmentManager {
 		appendLine(address, value("inCareOf"));
 		appendLine(address, value("address1"));
 		appendLine(address, value("address2"));
-		appendLine(address, value("address3"));
-		String cityLine = (value("city") + " " + value("state") + " " + value("zipCode")).replaceAll(" +", " ").trim();
-		appendLine(address, cityLine);
+		appendLine(address, (value("address3") + " " + value("zipCode")).trim());
 		((TextView) layout_view.findViewById(R.id.mailingAddress)).setText(address.toString());
 
 		emailVal.setText(value("EMailAddress"));

@@ -121,6 +121,17 @@ public class AccountsTest extends BackendTest {
         assertTrue(page, page.contains("1001-002") && page.contains("77 LAKE RD, SPRINGDALE AR") && page.contains("$ 86.12"));
         assertEquals("1001-002", MainActivity.btnMbrSep.getText().toString());
         assertEquals(1, MainActivity.pos);
+
+        // back to the list through the menu and to the account, twice: the active accounts each time, show all offered
+        for (int visit = 0; visit < 2; visit++) {
+            tapMenu(main, "My Account");
+            tapMenu(main, "Account List");
+            waitFor("the account list again", () -> shown(main) instanceof AccountList && screen(main).contains("1001-001"));
+            assertTrue(screen(main), screen(main).contains("1001-002") && !screen(main).contains("1001-003")
+                    && screen(main).contains("Show all accounts"));
+            tapAccount(main, "1001-002");
+            waitFor("account info of 1001-002", () -> shown(main) instanceof AccountInfo);
+        }
     }
 
     @Test
@@ -186,6 +197,7 @@ public class AccountsTest extends BackendTest {
         assertTrue(profile, profile.contains("JOHN SMITH") && profile.contains("1001-002") && profile.contains("1420 MAPLE AVE")
                 && profile.contains("jsmith@example.com") && profile.contains("5555550178"));
         View view = shown(main).getView();
+        assertEquals("1420 MAPLE AVE\nSPRINGDALE AR 72764", ((TextView) view.findViewById(R.id.mailingAddress)).getText().toString());
         EditText email = view.findViewById(R.id.emailVal);
 
         // a mistake: an e-mail address without its domain is refused before anything is sent
