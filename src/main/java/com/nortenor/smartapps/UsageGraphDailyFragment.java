@@ -880,7 +880,8 @@ public class UsageGraphDailyFragment extends Fragment
             // The tag drives every branch in setupGraph and checkUsageType. Setting a new adapter
             // can call this listener again.
             strUsageTypeSelect = usgTypeTags[arg2];
-            ((TextView) arg0.getChildAt(0)).setTextColor(Color.parseColor(strColorUsageKwh));
+            if (arg1 != null)
+                ((TextView) arg1).setTextColor(Color.parseColor(strColorUsageKwh));
             setupGraph(GraphType.INIT);
 
             checkUsageType();

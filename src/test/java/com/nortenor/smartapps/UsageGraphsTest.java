@@ -2,8 +2,12 @@ package com.nortenor.smartapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.Choreographer;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
@@ -24,6 +28,7 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 public class UsageGraphsTest extends BillJobsTest {
@@ -33,12 +38,13 @@ public class UsageGraphsTest extends BillJobsTest {
     /**
      * Daily and monthly usage: the columns handed to the chart are the stand-in's kWh of the days
      * and months shown, first the default ranges, then the ones picked; the day of the highest peak
-     * demand is the red one; a From date after the To date is refused.
+     * demand is the red one; a From date after the To date is refused. The daily usage is answered
+     * while its tab is first drawn, as on a fast network.
      */
     @Test
     public void dailyAndMonthlyChartsShowTheUsageOfTheDaysAndMonthsPicked() throws Exception {
         MainActivity main = openAccount("1001-001");
-        beforeTheAnswers(() -> menu(main, "My Usage", "Usage Graphs"));
+        answeredInTheFirstFrame(main, UsageGraphDailyFragment.class, "GetDailyUsageDataPostVar", () -> menu(main, "My Usage", "Usage Graphs"));
         UsageGraphsHighchartsNew graphs = waitForScreen(main, UsageGraphsHighchartsNew.class);
 
         // Daily: the 14 days up to yesterday
@@ -157,6 +163,38 @@ public class UsageGraphsTest extends BillJobsTest {
     }
 
     // ---- the screens ----
+
+    /**
+     * Does a step that opens a tab which asks the stand-in at once, and has the answer to that call
+     * come while the tab's first frame is drawn, as on a fast network: the stand-in holds its answers
+     * (its store's lock) until that frame, so the answer is handled after the tab's first layout and
+     * before what that layout posted (a Spinner tells of its selection in a post).
+     */
+    private void answeredInTheFirstFrame(MainActivity main, Class<? extends Fragment> tab, String call, Runnable step) throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        boolean[] drawn = {false};
+        synchronized (server.store) {
+            step.run();
+            while (!tab.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.framelayout))) {
+                assertTrue("timed out waiting for " + tab.getSimpleName(), System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Choreographer.getInstance().postFrameCallback(frame -> {
+                try {
+                    // waiting gives up the lock: the stand-in answers now
+                    while (!server.calls.contains(call) || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+                        assertTrue("timed out waiting for " + call, System.currentTimeMillis() < end);
+                        server.store.wait(5);
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                drawn[0] = true;
+            });
+            waitFor("the first frame of " + tab.getSimpleName(), () -> drawn[0]);
+        }
+    }
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T waitForTab(MainActivity main, Class<T> cls) throws Exception {
