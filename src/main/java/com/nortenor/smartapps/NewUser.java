@@ -100,8 +100,9 @@ public class NewUser extends AppFragmentManager {
 			return "First Name: The required field is empty.";
 		if (text(lastNameVal).length() == 0)
 			return "Last Name: The required field is empty.";
-		if (new Validate().validateUserID(text(userIdVal)) != null)
-			return new Validate().validateUserID(text(userIdVal));
+		String userIdError = new Validate().validateUserID(text(userIdVal));
+		if (userIdError != null)
+			return userIdError;
 		if (text(email1Val).length() == 0)
 			return "E-mail Address: The required field is empty.";
 		if (!utilMethods.isValidEmail(text(email1Val)))
@@ -112,9 +113,8 @@ public class NewUser extends AppFragmentManager {
 			return "Password: The required field is empty.";
 		if (!text(passwordVal).equals(text(confirmPasswordVal)))
 			return "Confirm Password: Password and Confirm Password should be same.";
-		if (ChangePasswordDialog.passwordStrengthError(appSettings, utilMethods, text(passwordVal)) != null)
-			return ChangePasswordDialog.passwordStrengthError(appSettings, utilMethods, text(passwordVal));
-		return null;
+		// null when the password meets the rule
+		return ChangePasswordDialog.passwordStrengthError(appSettings, utilMethods, text(passwordVal));
 	}
 
 	private View.OnClickListener submitListener = new View.OnClickListener() {

@@ -510,6 +510,7 @@ final class BillMethods {
         // oldest first; a day's charges before a payment of the same date
         entries.sort(Comparator.comparing(BillMethods::entryDate).thenComparing(e -> e.getTagName().equals("payment")));
         BigDecimal balance = decimal(account.getAttribute("balance").replace(",", ""));
+        List<Element> charges = children(rate, "charge");
         StringBuilder reply = new StringBuilder("<data><Output>");
         for (int i = entries.size() - 1; i >= 0; i--) {
             Element entry = entries.get(i);
@@ -525,7 +526,6 @@ final class BillMethods {
                     .append(el("CHGTOTAL", payment ? "EMPTY" : charged.toPlainString()))
                     .append(el("PPMBAL", balance.setScale(2, RoundingMode.HALF_UP).toPlainString()))
                     .append(el("AMOUNT", payment ? money(entry.getAttribute("amount")) : "EMPTY"));
-            List<Element> charges = children(rate, "charge");
             for (int c = 0; c < lines.size(); c++)
                 reply.append("<CHARGESITEM>").append(el("LINEDESC", charges.get(c).getAttribute("desc")))
                         .append(el("AMOUNT", lines.get(c).toPlainString())).append("</CHARGESITEM>");
@@ -544,9 +544,10 @@ final class BillMethods {
     static String ppmAverageMonth(Store store, Element account) {
         Element usage = child(account, "usage");
         List<Element> days = children(usage, "day");
+        Element rate = usage == null ? null : rate(store, usage);
         BigDecimal total = BigDecimal.ZERO;
         for (Element day : days)
-            for (BigDecimal line : dayCharges(rate(store, usage), dayDate(day), number(day.getAttribute("kwh"))))
+            for (BigDecimal line : dayCharges(rate, dayDate(day), number(day.getAttribute("kwh"))))
                 total = total.add(line);
         return days.isEmpty() ? "0.00" : total.multiply(BigDecimal.valueOf(30)).divide(BigDecimal.valueOf(days.size()), 2, RoundingMode.HALF_UP).toPlainString();
     }

@@ -383,8 +383,10 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
                 showAlert("The current and new passwords cannot be the same");
                 newPwd.requestFocus();
                 return;
-            } else if (passwordStrengthError(appSettings, methods, newPwdVal) != null) {
-                showAlert(passwordStrengthError(appSettings, methods, newPwdVal));
+            }
+            String strengthError = passwordStrengthError(appSettings, methods, newPwdVal);
+            if (strengthError != null) {
+                showAlert(strengthError);
                 newPwd.requestFocus();
                 return;
             }

@@ -21,8 +21,6 @@ import com.nortenor.smartapps.util.UtilMethods;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,13 +124,8 @@ public class PaymentArrangementService extends AsyncTask<String, String, String>
 		arrangement.setEmail2(UtilMethods.getText(data, "email2"));
 		arrangement.setConfirmationNumber(null);
 		arrangement.setArrangementDate(null);
-		NodeList nodeList = data.getElementsByTagName("listItem");
 		ArrayList<InstallmentSchedulePojo> installments = new ArrayList<InstallmentSchedulePojo>();
-		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node node = nodeList.item(i);
-			if (node.getNodeType() != Node.ELEMENT_NODE)
-				continue;
-			Element element = (Element) node;
+		for (Element element : UtilMethods.getElements(data, "listItem")) {
 			InstallmentSchedulePojo installment = new InstallmentSchedulePojo();
 			installment.setDate(UtilMethods.getText(element, "date"));
 			installment.setAmount(toDouble(UtilMethods.getText(element, "amount")));
