@@ -975,7 +975,9 @@ public class AccountInfoFragment extends AppFragmentManager {
                 accountDtls.getMemberList().get(pos).setBalance(
                         formatter.format(pendingAmt - totalAmtPaid));
                 balance.setText("$ " + accountDtls.getMemberList().get(pos).getBalance());
-                pastdue.setText("$ " + accountDtls.getMemberList().get(pos).getBalance());
+                double pastDueAmt = Double.parseDouble(accountDtls.getMemberList().get(pos).getPastDue().replace(",", ""));
+                accountDtls.getMemberList().get(pos).setPastDue(formatter.format(Math.max(0, pastDueAmt - totalAmtPaid)));
+                pastdue.setText("$ " + accountDtls.getMemberList().get(pos).getPastDue());
 
                 if(accountDtls.getMemberList().get(pos).getAccStatus().equalsIgnoreCase("PPM") || accountDtls.getMemberList().get(pos).getAccStatus().equalsIgnoreCase("Active PPM")){
                     if(accountDtls.getMemberList().get(pos).getPPMAmtPaid()!=null &&

@@ -87,6 +87,11 @@ public class QuickPayTest extends BackendTest {
                 paid.getAttribute("ending")));
         assertEquals("107.37", server.store.account("1001-001").getAttribute("balance"));
         assertEquals("0.00", server.store.account("1001-001").getAttribute("pastdue"));
+
+        // closing it, the account info shows the past due less the amount paid
+        receipt.findViewById(R.id.close).performClick();
+        waitFor("the new balance", () -> texts(AccountsTest.accountPage(main)).contains("$ 107.37"));
+        assertEquals("$ 0.00", text(AccountsTest.accountPage(main), R.id.pastdue));
     }
 
     @Test
