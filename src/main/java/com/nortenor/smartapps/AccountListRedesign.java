@@ -817,7 +817,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
         // display error message
         private void alertmessage() {
             AlertDialog.Builder objBuilder = new AlertDialog.Builder(
-                    getContext().getApplicationContext());
+                    getLifecycleActivity());
             objBuilder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
             if (errHandling) {
                 objBuilder.setMessage(errMessage);
