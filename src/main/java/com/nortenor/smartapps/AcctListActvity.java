@@ -149,8 +149,10 @@ public class AcctListActvity extends CountTimer {
 		// The same activity extras bundle goes to whichever fragment was chosen; it may be null if
 		// the intent carried none.
 		fragment.setArguments(bundle);
-		fragmentTransaction.add(R.id.activity_main_content_fragment, fragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.activity_main_content_fragment, fragment);
+			fragmentTransaction.commit();
+		}
 
 		app_Preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		setLocations=sharedPreferences.getPrefLocations();

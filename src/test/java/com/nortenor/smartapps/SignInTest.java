@@ -17,7 +17,9 @@ import com.nortenor.smartapps.pojo.BPPMaintenancePojo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends BackendTest {
@@ -92,6 +94,15 @@ public class SignInTest extends BackendTest {
         AcctListActvity closed = startToLogin();
         waitFor("the maintenance message", () -> "Bill payment is under maintenance. Please try again later.".equals(dialogMessage()));
         assertEquals(View.VISIBLE, closed.findViewById(R.id.disableLayout).getVisibility());
+    }
+
+    @Test
+    public void theLoginScreenCreatedAgainAfterARotationShowsOnce() throws Exception {
+        startToLogin();
+        ActivityController<AcctListActvity> login = Robolectric.buildActivity(AcctListActvity.class).setup().visible();
+        login.recreate();
+        assertEquals(1, login.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.activity_main_content_fragment).count());
     }
 
     static String dialogMessage() {
