@@ -572,6 +572,7 @@ public class AutoPay_CreditCard extends Fragment {
 				delete = btnCancel;
 				btnCancel.setText("Delete");
 			} else {
+				delete = null;
 				btnCancel.setText("Cancel");
 				btnCancel.setOnClickListener(new View.OnClickListener() {
 					
@@ -1333,7 +1334,7 @@ public class AutoPay_CreditCard extends Fragment {
 
                 // Only rows with statusFlag 1 or 2 count toward createdCheckedBalls; if none
                 // qualify the array keeps its earlier value, which may be null.
-                if(tmpMap.get("statusFlag").equals("1")||tmpMap.get("statusFlag").equals("2")){
+                if("1".equals(tmpMap.get("statusFlag"))||"2".equals(tmpMap.get("statusFlag"))){
                     checkCount+=1;
                 }
 				
@@ -1478,7 +1479,7 @@ public class AutoPay_CreditCard extends Fragment {
 					}
 					// Any one checked row with statusFlag 1 or 2 marks every entry true; the array
 					// only records whether something was selected, not which row.
-					if((hMap.get("statusFlag").equals("1") || hMap.get("statusFlag").equals("2")) && bcheck.isChecked()){
+					if(("1".equals(hMap.get("statusFlag")) || "2".equals(hMap.get("statusFlag"))) && bcheck.isChecked()){
 						for(int k=0;k<createdCheckedBalls.length;k++){
 							createdCheckedBalls[k] = true;
 						}
@@ -1829,7 +1830,11 @@ public class AutoPay_CreditCard extends Fragment {
 						dialog.dismiss();
 					checkAndShowEdit();
 					maskUI();
-				}catch(Exception e){e.printStackTrace();}
+				}catch(Exception e){
+					e.printStackTrace();
+					if(dialog != null && dialog.isShowing())
+						dialog.dismiss();
+				}
 			}
 		};
 		
