@@ -158,6 +158,8 @@ public class AutoPay_Echeck extends Fragment{
         if (isVisible()) {
             if (isVisibleToUser) {
 
+                intntValues.put("method", "GetAutoPayDataByType");
+                intntValues.remove("inputData");
                 new setUI(getLifecycleActivity(), intntValues).execute();
 
             }
@@ -294,6 +296,7 @@ public class AutoPay_Echeck extends Fragment{
                 }
             } else {
 
+                delete = null;
                 btnCancel.setText("Cancel");
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1386,6 +1389,7 @@ public class AutoPay_Echeck extends Fragment{
 
         } catch (Exception e) {
             e.printStackTrace();
+            dontUPdate = true;
         }
 
     }
@@ -1799,6 +1803,12 @@ public class AutoPay_Echeck extends Fragment{
                 checkAndShowEdit();
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (dialog.isShowing())
+                        dialog.dismiss();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
         }
     }

@@ -106,6 +106,13 @@ public class AutoPayTest extends BackendTest {
         assertEquals("JOHN SMITH 082902757 30017755 true", text(ec, R.id.firstname) + " " + text(ec, R.id.lastname) + " "
                 + text(ec, R.id.bankrno1) + " " + text(ec, R.id.bankaccno1) + " "
                 + ((RadioButton) ec.findViewById(R.id.saving)).isChecked());
+        // Delete, Cancel, then to the card tab and back: the tab reads its data again, deletes nothing
+        main.findViewById(R.id.btn_sticky_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+        rows(eCheckTab(main));
+        waitForBackgroundTasks();
+        assertEquals("10|0|200.00", autopay("1001-001", "EC"));
         main.findViewById(R.id.btn_sticky_cancel).performClick();
         assertEquals("You are about to delete your Auto Pay by E-check Profile. Do you want to do this?", okAlert());
         assertEquals("Auto Pay by E-Check has been deleted for accounts 1001-001, 1001-002.", okAlert());
