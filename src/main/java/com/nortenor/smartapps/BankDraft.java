@@ -210,6 +210,7 @@ public class BankDraft extends AppFragmentManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					alertMsg = "Communication failure with Server. Please try later.";
 				}
 
 			}
@@ -470,7 +471,7 @@ public class BankDraft extends AppFragmentManager {
 						String Selected_Item = item.getTitle().toString();
 						String Draft_Date_val = draftDateHash
 								.get(Selected_Item);
-						String dt = Selected_Item.substring(0, 2);
+						String dt = Selected_Item.length() >= 2 ? Selected_Item.substring(0, 2) : Selected_Item;
 						draftDate.setText(dt);
 						if(dt.length()>0){
 							draftDate_val = Draft_Date_val;
@@ -1072,6 +1073,8 @@ public class BankDraft extends AppFragmentManager {
 		String alertMsg=null;
 		@Override
 		public void parseResponse(String actualResult) {
+			successMsg = null;
+			alertMsg = null;
 			try {
 				actualResult = CryptingUtil.decrypt(actualResult);
 			} catch (Exception e1) {

@@ -37,6 +37,9 @@ public class BankDraftTest extends BackendTest {
         ((EditText) draft.getView().findViewById(R.id.bankAcctVal)).setText("JOHN A SMITH");
         draft.getView().findViewById(R.id.draftDateVal).performClick();
         PopupMenu days = ShadowPopupMenu.getLatestPopupMenu();
+        // the list's first entry is blank: it leaves the day empty
+        shadowOf(days).getOnMenuItemClickListener().onMenuItemClick(days.getMenu().getItem(0));
+        assertEquals("", text(draft, R.id.draftDateVal));
         MenuItem day15 = days.getMenu().getItem(15);
         shadowOf(days).getOnMenuItemClickListener().onMenuItemClick(day15);
         main.findViewById(R.id.btn_sticky_submit).performClick();
