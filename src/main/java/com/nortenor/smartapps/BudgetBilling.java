@@ -175,14 +175,13 @@ public class BudgetBilling extends Fragment {
 						amountVal.requestFocus();
 						return;
 					}
-					// This can throw NumberFormatException, for example on a lone ".", before the
-					// setTxtFildSize special case runs. No catch guards it.
-					double getTheAmt = Double.parseDouble(averageMonthly.replace(",", ""));
+					// A lone "." is read as zero, as in setTxtFildSize.
+					double getTheAmt = Double.parseDouble(averageMonthly.equals(".") ? "0" : averageMonthly.replace(",", ""));
 					if(getTheAmt == 0.00){
 						alertbox.setMessage("Amount" + ": " + "The amount cannot be zero.");
 						// Only the decimal form is reformatted here. An entry like "0" is treated
 						// as zero and never goes through the cents conversion.
-						amountVal.setText(formatter.format(Double.parseDouble(averageMonthly.replace(",", ""))));
+						amountVal.setText(formatter.format(getTheAmt));
 						alertShow();
 						amountVal.requestFocus();
 						return;
@@ -265,9 +264,8 @@ public class BudgetBilling extends Fragment {
 
 
 			// Reads a number with no '.' as cents, so 1234567 becomes 12,345.67. Also reformats
-			// the field and widens its length filter as a side effect. It returns true only in
-			// that no-decimal branch, and only when the value is over 99,999.99. Input with a '.'
-			// never fails this check.
+			// the field and widens its length filter as a side effect. It returns true only
+			// when the value is over 99,999.99.
 			boolean isGrtrThn99999(String str) {
 				 if(str.trim().length() > 0 && !str.contains(".")){
 					if(str.trim().length() == 7)
@@ -288,7 +286,7 @@ public class BudgetBilling extends Fragment {
 					try {
 						Double doncvalue = Double.parseDouble(temp.replace(",", ""));
 						amountVal.setText(formatter.format(doncvalue));
-
+						return doncvalue > 99999.99;
 					} catch (Exception excpetion) {
 					}
 				}
@@ -442,6 +440,7 @@ public class BudgetBilling extends Fragment {
 			// A zero or unparsed amount leaves the field as it is. After loading, the limit goes
 			// back to 8 characters.
 			if (budBillAmt > 0) {
+				amountVal.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2), new InputFilter.LengthFilter(formatter.format(budBillAmt).length())});
 				amountVal.setText(formatter.format(budBillAmt));
 				amountVal.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2), new InputFilter.LengthFilter(8)});
 			}
