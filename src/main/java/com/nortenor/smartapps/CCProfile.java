@@ -627,7 +627,7 @@ public class CCProfile extends AppFragmentManager  {
 			if ((!nameonString.equals(creditCardProfile.getCardName()))
 					|| (Integer.parseInt(exp1) != creditCardProfile.getCardExpMonth())
 					|| (Integer.parseInt(exp2) != creditCardProfile.getCardExpYear())
-					|| (!((bzip1 + bzip2).trim().equals(creditCardProfile.getCardZIP().trim())) && showUPZIP)
+					|| (!((bzip1 + bzip2).trim().equals(creditCardProfile.getCardZIP() == null ? "" : creditCardProfile.getCardZIP().trim())) && showUPZIP)
 					|| ((Integer.parseInt(rbutton)) != creditCardProfile.getCardType())
 					|| (creditCardProfile.getCardNumber() != null &&
 	                        !cardno.equals(creditCardProfile.getCardNumber()))
@@ -810,7 +810,7 @@ public class CCProfile extends AppFragmentManager  {
 							+ bzip2
 							+ "</zip><cvv2code>"
 							+ scode + "</cvv2code><emailaddr>"
-							+ profileCC.getEMailAddress() + "</emailaddr></data>";
+							+ (profileCC != null ? profileCC.getEMailAddress() : "") + "</emailaddr></data>";
 
 					try {
 
