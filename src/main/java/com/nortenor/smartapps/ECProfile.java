@@ -504,7 +504,10 @@ public class ECProfile extends AppFragmentManager {
 	private void deleteProfile() {
 		// Deletion is refused while an e-check auto pay or one-time payment still uses the
 		// profile. Each combination gets its own message. profileEC is set only by the profile
-		// fetch, so this assumes the fetch has completed.
+		// fetch, so nothing happens until the fetch has completed.
+		if (profileEC == null) {
+			return;
+		}
 		if (profileEC.isHaveAutoPay() && profileEC.isHaveOnetimePay()) {
 			alertMessage("The account has Auto pay and One-time payment by E-Check. "
 					+ "Please select Auto pay & One-time payment, E-Check to delete the profile and remove the Accounts"
