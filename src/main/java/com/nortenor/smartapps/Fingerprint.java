@@ -56,6 +56,7 @@ public class Fingerprint extends AppFragmentManager
 
     boolean isTChecked=false;
     static boolean dontAllow;
+    private boolean updatingSwitch;
 
     private KeyStore keyStore;
 
@@ -150,6 +151,10 @@ public class Fingerprint extends AppFragmentManager
             @Override
             public void onCheckedChanged(SwitchView view, boolean isChecked)
             {
+                if(updatingSwitch)
+                {
+                    return;
+                }
                 String acc=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDAcc();
                 String text=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDText();
 
@@ -170,7 +175,6 @@ public class Fingerprint extends AppFragmentManager
                     }
                     else
                     {
-                        enable_touchId.setChecked(true);
                         fingerPrint.setText(R.string.enableauth);
                     }
                 }
@@ -566,7 +570,9 @@ public class Fingerprint extends AppFragmentManager
         {
             if(!enable_touchId.isChecked())
             {
+                updatingSwitch = true;
                 enable_touchId.setChecked(true);
+                updatingSwitch = false;
             }
             fingerPrint.setText(R.string.disableauth);
             alertBoxes.alertUtil(getLifecycleActivity(), "All the fingerprints already saved on this device are registered to log into your account.");
