@@ -571,7 +571,7 @@ public class InfoAccsList extends AppFragmentManager {
 				payMember.setPayMember(accountDtls.getMemberList().get(i).getMemberSep());
 				payMember.setAccStatus(accountDtls.getMemberList().get(i).getAccStatus());
 				payMember.setAccStatusCode(accountDtls.getMemberList().get(i).getStatusCode());
-				payMember.setBalance(Double.parseDouble(accountDtls.getMemberList().get(i).getBalance().replace(",", "")));
+				payMember.setBalance(accountDtls.getMemberList().get(i).getBalance().isEmpty() ? 0 : Double.parseDouble(accountDtls.getMemberList().get(i).getBalance().replace(",", "")));
 				payMember.setDm_Balance(accountDtls.getMemberList().get(i).getDm_Balance());
 				payMember.setDmStatus(accountDtls.getMemberList().get(i).getDmStatus());
 				payMember.setPPMAmtPaid(accountDtls.getMemberList().get(i).getPPMAmtPaid());
