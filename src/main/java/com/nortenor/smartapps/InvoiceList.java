@@ -245,7 +245,7 @@ public class InvoiceList extends AppFragmentManager {
 
                         // If e-check is off, the card-listed invoices cannot be paid, so the user
                         // is only asked to uncheck them.
-                        if (appSettings.getEcheck() == 0) {
+                        if (appSettings.getEcheck() == 0 || appSettings.getPaymentECEnabled() == 0) {
                             alertBoxes.alertUtil(getLifecycleActivity(), "Credit-Card: Cards are not allowed for Invoice(s) :\n" + cc.toString() +
                                     "Please click OK and uncheck the above listed Invoice(s).");
                         } else if (!cc.toString().trim().isEmpty()) {
