@@ -116,8 +116,8 @@ public class MenuHostSettings extends CountTimer {
 				port = portVal.getText().toString().trim();
 				AlertDialog.Builder dialog = new AlertDialog.Builder(MenuHostSettings.this);
 				dialog.setTitle(Utils.getApplicationName(MenuHostSettings.this));
-				// Only emptiness is checked after trim; a non-numeric port reaches parseInt and
-				// throws NumberFormatException there, before anything is saved.
+				// Only emptiness is checked after trim; a non-numeric port is rejected when it is
+				// parsed, before anything is saved.
 				if (hostText1.length() <= 0) {
 					dialog.setMessage("Host Value cannot be empty.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -129,10 +129,21 @@ public class MenuHostSettings extends CountTimer {
 						}
 					});
 				} else {
-					// Host is stored before port, so a port that fails to parse leaves the host
-					// and HTTPS values as they were.
+					// The port is parsed before anything is stored, so a port that fails to parse
+					// leaves the host and HTTPS values as they were.
+					int portNo;
+					try {
+						portNo = Integer.parseInt(port);
+					} catch (NumberFormatException e) {
+						dialog.setMessage("Port Value is not valid.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+							}
+						});
+						dialog.show();
+						return;
+					}
 					sharedPreferences.setHost(hostText1);
-					sharedPreferences.setPort(Integer.parseInt(port));
+					sharedPreferences.setPort(portNo);
 					sharedPreferences.setHttps(https.isChecked());
 
 					dialog.setMessage("Host Configured.").setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -80,6 +80,14 @@ public class SplashTest extends BackendTest {
         assertEquals("Host Value cannot be empty.", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
+        // a port too long to be a number is refused, and the host is kept as it was
+        host.setText("10.0.0.2");
+        port.setText("80808080808");
+        settings.findViewById(R.id.set).performClick();
+        assertEquals("Port Value is not valid.", dialogMessage());
+        assertEquals("127.0.0.1", prefs().getHost());
+        ShadowDialog.getLatestDialog().dismiss();
+
         // https on: saved, and the next start speaks TLS to the plain stand-in, which fails
         host.setText("127.0.0.1");
         port.setText(String.valueOf(server.port()));
