@@ -313,11 +313,11 @@ public class MenuInformationDetails extends AppFragmentManager
 		@Override
 		public void onClick(View view) {
 			// Permission is requested only when neither fine nor coarse location is granted, and
-			// the route is started only when both are; with just one granted, a tap does nothing.
+			// the route is started when either one is.
 			if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
-			} else if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			} else if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				performLocationService();
 			}
 		}
@@ -386,8 +386,14 @@ public class MenuInformationDetails extends AppFragmentManager
 		{
 			if(location != null){
 				// The start point is the device fix and the end point the stored coordinates;
-				// parseDouble throws when the stored latitude or longitude is not numeric.
-				final Uri GMMGMAPUri = Uri.parse("http://maps.google.com/maps?&saddr="+location.getLatitude()+","+location.getLongitude()+"&daddr="+Double.parseDouble(information.getLatitude())+","+Double.parseDouble(information.getLongitude()));
+				// a stored latitude or longitude that is not numeric shows the not-found message.
+				final Uri GMMGMAPUri;
+				try {
+					GMMGMAPUri = Uri.parse("http://maps.google.com/maps?&saddr="+location.getLatitude()+","+location.getLongitude()+"&daddr="+Double.parseDouble(information.getLatitude())+","+Double.parseDouble(information.getLongitude()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(getLifecycleActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				final Intent GMMIntent = new Intent(Intent.ACTION_VIEW, GMMGMAPUri);
 
 				boolean isGMAPPresent = false;
