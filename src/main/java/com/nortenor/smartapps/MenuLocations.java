@@ -226,7 +226,7 @@ public class MenuLocations extends AppFragmentManager {
 		public void onInfoWindowClick(Marker marker) {
 			int locStr = Integer.parseInt(marker.getTitle().toString());
 			locParam = locStr;
-			if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+			if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
 					ContextCompat.checkSelfPermission(getLifecycleActivity(),
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -273,6 +273,9 @@ public class MenuLocations extends AppFragmentManager {
 			ft.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (locManager != null) {
+			locManager.removeUpdates(locationListener);
 		}
 		inMenuLocations = false;
 	}
@@ -607,7 +610,11 @@ public class MenuLocations extends AppFragmentManager {
 					adb.show();
 				} else {
 					getLocations();
-					setUpMapIfNeeded();
+					if (err || Locations == null) {
+						new AlertBoxes().alertUtil(getLifecycleActivity(), "No Locations exists.");
+					} else {
+						setUpMapIfNeeded();
+					}
 				}
 			} else {
 				alertmessage();
