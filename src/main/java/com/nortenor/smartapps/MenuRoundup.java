@@ -80,6 +80,8 @@ public class MenuRoundup extends AppFragmentManager {
 
 	private void loadData() {
 
+		roundupdataArrayList.clear();
+		comErr = false;
 		HashMap<String,Object> serviceReqParametersHashMap = new HashMap<>();
 		serviceReqParametersHashMap.put("mbrNum", accountDtls.getMemberNumber());
 		GetAccountOverviewService getAccountOverviewService = new GetAccountOverviewService(getLifecycleActivity(),"Round Up",serviceReqParametersHashMap,overViewlistener);
@@ -157,7 +159,7 @@ public class MenuRoundup extends AppFragmentManager {
 								LOBData.setOtherstatus(getNodeValue("otherstatus",eElement));
 								// A negative ppmbal such as "-1,234.50" is stored as "-1234.50":
 								// the sign is moved to the front and the commas are dropped.
-								if (getNodeValue("ppmbal",eElement).contains("-")) {
+								if (getNodeValue("ppmbal",eElement) != null && getNodeValue("ppmbal",eElement).contains("-")) {
 
 									LOBData.setPpmbal("-" + getNodeValue("ppmbal",eElement).replace("-", "").replace(",", ""));
 								} else {
@@ -172,7 +174,7 @@ public class MenuRoundup extends AppFragmentManager {
 								// A negative balance keeps its commas and is not passed through
 								// the formatter; only non-negative values are parsed and
 								// formatted, and any that fail to parse become "0.00".
-								if (getNodeValue("balance",eElement).contains("-")) {
+								if (getNodeValue("balance",eElement) != null && getNodeValue("balance",eElement).contains("-")) {
 
 									LOBData.setBalance("-" + getNodeValue("balance",eElement).replace("-", ""));
 
@@ -230,7 +232,10 @@ public class MenuRoundup extends AppFragmentManager {
 				alertBoxes.alertUtil(getLifecycleActivity(), errMsg);
 			} else {
 				// getView() is null once the fragment's view is destroyed, so a response that
-				// arrives after that throws here.
+				// arrives after that is not shown.
+				if (getView() == null) {
+					return;
+				}
 				myListView = getView().findViewById(R.id.roundup);
 				myListView.setAdapter(new MyCustomAdapter());
 				myListView.setCacheColorHint(Color.TRANSPARENT);
@@ -276,8 +281,8 @@ public class MenuRoundup extends AppFragmentManager {
 
 				// The balance color is set only for PPM accounts: red when ppmbal is above zero,
 				// dark green otherwise.
-				if ((roundupdataArrayList.get(position).getOtherstatus())	.equalsIgnoreCase("PPM")
-						|| (roundupdataArrayList.get(position).getOtherstatus()).equalsIgnoreCase("Active PPM")) {
+				if ("PPM".equalsIgnoreCase(roundupdataArrayList.get(position).getOtherstatus())
+						|| "Active PPM".equalsIgnoreCase(roundupdataArrayList.get(position).getOtherstatus())) {
 					if (roundupdataArrayList.get(position).getPpmbal() != null && Double.parseDouble(roundupdataArrayList.get(position).getPpmbal().replace(",", "")) > 0 ) {
 						balance.setTextColor(getResources().getColor(R.color.colorRedBtMenu));
 					} else {
@@ -354,6 +359,7 @@ public class MenuRoundup extends AppFragmentManager {
 		}
 
 		protected void onPreExecute() {
+			errHandling = false;
 			dialog.setTitle("Round Up");
 			dialog.setMessage("Please wait...");
 			dialog.show();
@@ -368,8 +374,7 @@ public class MenuRoundup extends AppFragmentManager {
 				client.AddParam("action", roundup);
 				client.Execute();
 			} catch (Exception e) {
-				// errHandling is a fragment field and is never reset, so once one request fails,
-				// later tasks skip their results and report failure.
+				// errHandling is a fragment field and is reset when each task starts.
 				errHandling = true;
 				errMessage = "Communication failure with Server. Please try later.";
 
@@ -420,9 +425,9 @@ public class MenuRoundup extends AppFragmentManager {
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());
 			alert.setTitle(Utils.getApplicationName(getLifecycleActivity())); 
-			// The dialog shows the raw server response for both outcomes; response is null on
+			// The dialog shows the raw server response on success and the prepared error text on
 			// failure.
-			alert.setMessage(response);
+			alert.setMessage(status.equals("success") ? response : errMessage);
 			alert.setCancelable(false);
 			alert.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 
@@ -439,6 +444,7 @@ public class MenuRoundup extends AppFragmentManager {
 
 						myListView.deferNotifyDataSetChanged();
 					} else {
+						((BaseAdapter) myListView.getAdapter()).notifyDataSetChanged();
 						dialog.dismiss();
 					}
 				}
