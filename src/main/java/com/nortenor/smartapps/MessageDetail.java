@@ -169,7 +169,7 @@ public class MessageDetail extends AppFragmentManager {
                     if (generalAnnItem.getMessageText() != null && generalAnnItem.getMessageText().length() > 0)
                         html = generalAnnItem.getMessageText();
                     // Non-empty body text is treated as HTML; otherwise an empty page loads.
-                    webView.loadData(html, "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                 }
             }
         } catch (Exception ex) {
@@ -206,8 +206,11 @@ public class MessageDetail extends AppFragmentManager {
                     mBundle.putString("mbrsep", mbrsep);
                     mBundle.putString("messageType", messageType);
                     mBundle.putInt("messageIndex", messageIndex);
-                    // generalAnnItem can be null here if it was never loaded; the click would then
-                    // throw.
+                    // generalAnnItem can be null here if it was never loaded; the click is then
+                    // ignored.
+                    if (generalAnnItem == null) {
+                        return;
+                    }
                     mBundle.putString("title", generalAnnItem.getMessageSubject());
                     mBundle.putString("url", generalAnnItem.getMessageUrl());
                     if (Data.Account.xlargeScreen) {
