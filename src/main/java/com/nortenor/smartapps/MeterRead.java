@@ -246,7 +246,7 @@ public class MeterRead extends AppFragmentManager {
 				alertBoxes.alertUtil(getLifecycleActivity(), "Meter Reading: You must enter a meter reading for the account.");
 				if (mtrBoxes.length > 0)
 					mtrBoxes[0].requestFocus();
-			} else if (readingChars.toString().trim().contains(" ")) {
+			} else if (readingChars.toString().contains(" ")) {
 				alertBoxes.alertUtil(getLifecycleActivity(), "Meter Reading: Invalid meter reading format for account.");
 				mtrBoxes[0].requestFocus();
 			} else {

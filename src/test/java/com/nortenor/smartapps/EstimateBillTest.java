@@ -102,7 +102,10 @@ public class EstimateBillTest extends BillJobsTest {
         waitForScreen(main, AccountInfo.class);
     }
 
-    /** A read date too far back is refused on the phone; a reading behind the last one by the server. */
+    /**
+     * A read date too far back is refused on the phone; a reading behind the last one by the server;
+     * a reading short of a dial (its last box left empty) on the phone.
+     */
     @Test
     public void refusesAnOldDateOrAReadingBehindTheLastOne() throws Exception {
         MainActivity account = openAccount("1001-002");
@@ -122,6 +125,12 @@ public class EstimateBillTest extends BillJobsTest {
                 alertMessage());
         assertEquals("20577", server.store.one("/data/member/account[@mbrsep='1001-002']/meterreading").getAttribute("reading"));
         assertTrue(screen(main) instanceof MeterRead);
+
+        int calls = server.calls.size();
+        enterReading(read, "2106 ");
+        read.getView().findViewById(R.id.btn_sticky_submit).performClick();
+        assertEquals("Meter Reading: Invalid meter reading format for account.", alertMessage());
+        assertEquals(calls, server.calls.size());
     }
 
     /** Types a reading into the meter's dial boxes, a digit a box (a space leaves a box empty). */
