@@ -380,6 +380,37 @@ public class MyAlert  extends AppFragmentManager {
                     }
                 });
 
+                edtCriteria1.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+                        AlertItem item = alertAdapter.getCurrentSelected();
+                        // As in displayAlert, the low-balance alert's field holds the account-level
+                        // threshold, which the save reads and sends. Text without a number, such
+                        // as "." alone, counts as empty, since displayAlert and the save parse it.
+                        if (Integer.parseInt(item.getAlertId()) == ALERT_ID_LOW_BALANCE_THRESHOLD) {
+                            String threshold = edtCriteria1.getText().toString();
+                            try {
+                                Double.parseDouble(threshold.replace(",", ""));
+                            } catch (NumberFormatException e) {
+                                threshold = "";
+                            }
+                            alertDtls.setLowBalThreshold(threshold);
+                        } else {
+                            item.setCriteria(edtCriteria1.getText().toString());
+                        }
+                    }
+                });
+
                 btnSave = getButtonSubmit(getView());
                 btnSave.setOnClickListener(submitClickListener);
                 btnSave.setText(getString(R.string.save));
@@ -868,7 +899,7 @@ public class MyAlert  extends AppFragmentManager {
                 // The device status is the raw response text, checked by substring. A device that
                 // is registered but disabled is re-enabled with the (enable = true, disable =
                 // false) request, not registered again.
-                if (deviceStatusRes.contains("<IsDeviceRegistered>Yes</IsDeviceRegistered>") &&
+                if (deviceStatusRes != null && deviceStatusRes.contains("<IsDeviceRegistered>Yes</IsDeviceRegistered>") &&
                         deviceStatusRes.contains("<IsEnabled>0</IsEnabled>")) {
 
                     // The switch is turned back off until the service confirms. onPostExecute or
@@ -910,7 +941,7 @@ public class MyAlert  extends AppFragmentManager {
             } else {
                 // Turning the switch off sends a disable request only for a device that is
                 // registered and enabled. The switch stays on until that request finishes.
-                if (deviceStatusRes.contains("<IsDeviceRegistered>Yes</IsDeviceRegistered>") &&
+                if (deviceStatusRes != null && deviceStatusRes.contains("<IsDeviceRegistered>Yes</IsDeviceRegistered>") &&
                         deviceStatusRes.contains("<IsEnabled>1</IsEnabled>")) {
 
                     enableNotify.setChecked(true);
@@ -1224,7 +1255,7 @@ public class MyAlert  extends AppFragmentManager {
             double dLowBalThreshold = 0.00;
             // An empty threshold is saved as "0.00". Commas are removed before parsing, so
             // "1,000.00" becomes 1000.0.
-            if (LowBalThreshold.length() > 0) {
+            if (LowBalThreshold != null && LowBalThreshold.length() > 0) {
               dLowBalThreshold =  Double.parseDouble(LowBalThreshold.replace(",", ""));
             } else {
                 dLowBalThreshold = 0.00;

@@ -113,6 +113,21 @@ public class AlertTest extends BackendTest {
     }
 
     @Test
+    public void theLowBalanceThresholdTypedIsSaved() throws Exception {
+        server.store.add(server.store.one("/data/alertTypes"), "alertType", "id", "9", "header", "Low Balance Threshold",
+                "description", "The balance fell below the threshold.", "channels", "7", "servTypes", "0 1 2");
+        MainActivity main = myAlerts(0);
+        tapAlert(main, "Low Balance Threshold");
+        ((EditText) main.findViewById(R.id.edtCriteria1)).setText("25.50");
+        save(main);
+        waitFor("the save", () -> latestAlert() != null);
+        assertEquals("Alert settings for account 1001-001 were saved: 3 alerts subscribed.", latestAlert());
+        Element settings = server.store.one("/data/member/account[@mbrsep=$v1]/alertSettings", "1001-001");
+        assertEquals("25.50", settings.getAttribute("lowBalThreshold"));
+        assertEquals("", subscription("9").getAttribute("criteria"));
+    }
+
+    @Test
     public void configureSetsTheChannelsOfEveryAlert() throws Exception {
         MainActivity main = myAlerts(1);
         main.findViewById(R.id.btn_sticky_cancel).performClick();
