@@ -88,9 +88,8 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 		
 		cancel = (TextView)view.findViewById(R.id.btn_sticky_cancel);
 
-		// Tablet mode is detected by the exact class of the hosting activity, not by screen
-		// metrics.
-		boolean isXlarge = view.getContext().getClass() == (Class<?>) NewCustomerSupportCase.class;
+		// Tablet mode follows the app's xlarge screen flag.
+		boolean isXlarge = Data.Account.xlargeScreen;
 		final TextView txt_hint_category = (TextView) view.findViewById(R.id.hint_categoryVal);
 		final TextView txt_hint_priority = (TextView) view.findViewById(R.id.hint_priority);
 		final TextView txt_zero_category = (TextView) view.findViewById(R.id.category_zero);
@@ -198,9 +197,9 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 						InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
-					// Returning true consumes the touch on the scroll view, so tapping outside a
-					// field hides the keyboard.
-					return true;
+					// Touching the scroll view outside a field hides the keyboard. Returning false
+					// lets the scroll view still handle the touch and scroll.
+					return false;
 				}
 			});
 
@@ -461,6 +460,9 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 			 SimpleDateFormat fter=new SimpleDateFormat(format);
 			 nowDate=fter.format(nowDte);
 
+			 pi_list.clear();
+			 classnames.clear();
+			 classes.clear();
 			 PropertyInfo pi_memSep=new PropertyInfo();
 			 pi_memSep.setName("memberSep");
 			 // Dashes are removed so the value can be sent as a long. For example, "12-345"
