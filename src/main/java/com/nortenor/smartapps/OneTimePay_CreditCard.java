@@ -198,6 +198,7 @@ public class OneTimePay_CreditCard extends Fragment {
 		// Reloads the data each time the page becomes visible, which happens in addition to the
 		// load started in onCreateView.
 		if ( isVisible() && isVisibleToUser) {
+			intntValues.put("method", "GetOneTimePaymentDetails");
 			setDataForUI sta;
 			sta = new setDataForUI(getLifecycleActivity(), intntValues);
 			sta.execute(0);
@@ -575,9 +576,8 @@ public class OneTimePay_CreditCard extends Fragment {
                         String it = item.getTitle().toString();
                         String id = (String) monthHash.get(it);
                         // The first two characters of the key give the month, so "03-March"
-                        // becomes "03". The empty entry gives an empty month, and substring on it
-                        // throws inside the click handler.
-                        String month_val = it.substring(0, 2);
+                        // becomes "03". The empty entry gives an empty month.
+                        String month_val = it.length() >= 2 ? it.substring(0, 2) : "";
                         expmonth.setText(month_val);
                         if (month_val.length() > 0) {
                         	exp1 = id;
@@ -683,10 +683,12 @@ public class OneTimePay_CreditCard extends Fragment {
 				edittextMask();
 				setDataForUiComps();
 				onCreateCalled = true;
-				// On any exception above, the progress dialog is never dismissed.
+				// On any exception above, the progress dialog is dismissed in the finally block.
 				if (dialog!=null && dialog.isShowing()) dialog.dismiss();						
 			} catch(Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				if (dialog!=null && dialog.isShowing()) dialog.dismiss();
 			}			
 		}		
     }	
@@ -857,7 +859,7 @@ public class OneTimePay_CreditCard extends Fragment {
 
 				if(!(securityCode.getText().toString().trim()).equals("")){
 					// rbutton is set only once the card-number watcher recognises a type. If it is
-					// still null, this throws and the outer catch silently ends validation.
+					// still null, this throws and the outer catch ends validation with a message.
 					if(rbutton.contains("1") || rbutton.contains("2") || rbutton.contains("3")){
 						if((securityCode.getText().toString().trim().length())!=3){
 							alertUtil.alertUtil(getLifecycleActivity(), "Security Code: Security Code must contain 3 digits.");
@@ -949,7 +951,9 @@ public class OneTimePay_CreditCard extends Fragment {
 					    builder.show();	
 				}
 			}     
-		}catch(Exception e){  }
+		}catch(Exception e){
+			alertUtil.alertUtil(getLifecycleActivity(), "Unable to process the request. Please check the entered details.");
+		}
 	}
 		
 		public boolean isValidDate (String month, String year) {   
@@ -1097,7 +1101,7 @@ public class OneTimePay_CreditCard extends Fragment {
 
 												// Commas are stripped before parsing. Text that is
 												// not a number throws here, and CCValidations' catch
-												// ends the submit with no message.
+												// ends the submit with an error message.
 												if(bcheck.isChecked()&&(Double.parseDouble(maxamounttopay.getText().toString().replaceAll(",", "").trim())>999999999.99)) {
 													alertUtil.alertUtil(getLifecycleActivity(), "Amt to Pay: The payment amount cannot be greater than 999,999,999.99. ");
 													dontUPdate = true;

@@ -10,6 +10,7 @@ import static com.nortenor.smartapps.MakePaymentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -133,6 +134,31 @@ public class OneTimePayTest extends BackendTest {
                 + " to remain the same.", answer());
         assertEquals("Your One-time Payment by Credit Card has been saved for 1 account.", answer());
         assertEquals(List.of("CC", "20.00", day(5)), otp("1001-002"));
+    }
+
+    @Test
+    public void aPaymentCancelledAtTheAutoPayQuestionIsNotSentWhenTheCardTabShowsAgain() throws Exception {
+        server.store.add(server.store.account("1001-002"), "autopay", "type", "EC", "date", "05", "dueDate", "0",
+                "amount", "0.00", "prepayAmt", "0.00", "prepayThreshold", "0.00", "oneTime", "false");
+        MainActivity main = signInToMain("jsmith", "Spark#2024", "1001-002");
+        accountInfo(main, 0);
+        View card = oneTimePay(main, OneTimePay_CreditCard.class);
+        ((EditText) card.findViewById(R.id.cardno1)).setText("4111111111111111");
+        schedule(((RecyclerView) card.findViewById(R.id.accountsList)).getChildAt(0), 5, "20.00");
+        content(main).findViewById(R.id.btn_sticky_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        // the card tab shown again reads the one-time payments again and saves nothing
+        int asked = server.calls.size();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        waitFor("the reload", () -> server.calls.size() > asked && !QuickPayTest.busy());
+        assertEquals("GetOneTimePaymentDetails", server.calls.get(asked));
+        waitFor("the gateway's card", () -> server.calls.lastIndexOf("GET cc") > asked
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        assertTrue(server.calls.toString(), !server.calls.contains("UpdateOneTimePaymentDetails"));
+        assertTrue(server.store.all("/data/member/account/onetimepay").isEmpty());
     }
 
     @Test
