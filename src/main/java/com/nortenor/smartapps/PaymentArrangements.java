@@ -134,7 +134,7 @@ public class PaymentArrangements extends AppFragmentManager {
         public void onClick(final View v) {
         	MainActivity.fragment = new AccountInfo();
 			final Bundle bundle = new Bundle();
-			bundle.putString("mbrsep",intntValues.get("mbrsep").toString());
+			bundle.putString("mbrsep",(String) intntValues.get("mbrsep"));
 			// position is stored as an Integer in intntValues, so the cast unboxes it back to int.
 			bundle.putInt("position", (Integer) intntValues.get("position"));
 			MainActivity.fragment.setArguments(bundle);
