@@ -214,21 +214,29 @@ public class PaymentConfirmation extends AppFragmentManager {
 	};
 
 	private RequestService.ResponseListener uniqueIdListener = new RequestService.ResponseListener() {
+		boolean gotId;
+
 		@Override
 		public void parseResponse(String response) {
+			gotId = false;
 			if (response != null && response.contains("<UniqueID>") && response.contains("</UniqueID>")) {
 				paymentPojo.setUniqueId(response.replace("<UniqueID>", "").replace("</UniqueID>", "").trim());
+				gotId = true;
 			}
 		}
 
 		@Override
 		public void onCommunicationFailure() {
+			gotId = false;
 			new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
 		}
 
 		@Override
 		public void onRequestComplete() {
-			confirmPayment();
+			if (gotId) {
+				gotId = false;
+				confirmPayment();
+			}
 		}
 	};
 
