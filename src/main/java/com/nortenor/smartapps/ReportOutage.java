@@ -1128,6 +1128,7 @@ public class ReportOutage extends AppFragmentManager {
 				message = utilMethods.getTheNodeValue(reportOutput,
 					"edit");
 			} catch (Exception e) {
+				message = "";
 			}
 			
 			// Periods are removed and a suffix is added, for example "Account closed." becomes
