@@ -769,12 +769,11 @@ public class Splash extends Activity{
 						appSettings.setMaxAccLedgerPeriod(0);
 					}
 					try{
-						// Only NullPointerException is caught here. A non-numeric PastDueEnabled
-						// throws NumberFormatException, which escapes to the outer catch and skips
-						// every setting after this block.
+						// A missing or non-numeric PastDueEnabled sets the flag to 0, and the
+						// settings after this block are still read.
 						appSettings.setPastDueEnbld(Integer.parseInt(utilMethods.getTheNodeValue(response, "PastDueEnabled" ) ) );
 						appSettings.setPastDueMsg(utilMethods.getTheNodeValue(response, "PastDueMessage" ) );
-					}catch(NullPointerException npe){
+					}catch(Exception e){
 						appSettings.setPastDueEnbld(0);
 					}
 					try{
