@@ -53,6 +53,7 @@ import com.nortenor.smartapps.util.UtilMethods;
 import java.io.StringReader;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -602,7 +604,7 @@ public class UsageGraphDailyFragment extends Fragment
 
                         if (usgListParsedVals.get(i).containsKey("Register" + c + "Type") || usgListParsedVals.get(i).containsKey("Register" + c + "KWH")) {
 
-                            if (usgListParsedVals.get(i).get("Register" + c + "Type").equalsIgnoreCase("Generated")) {
+                            if ("Generated".equalsIgnoreCase(usgListParsedVals.get(i).get("Register" + c + "Type"))) {
                                 hashMapGenerated.put(c, 1);
                                 break;
                             }
@@ -1195,19 +1197,20 @@ public class UsageGraphDailyFragment extends Fragment
                 {
 
                     // A PEAKKWTIMESTAMP of "Time Unavailable" adds an empty label, so this list
-                    // keeps one entry per record and its indexes stay aligned with
-                    // arl_usageListPeak.
-                    if (usgListParsedVals.get(i).get("PEAKKWTIMESTAMP").equalsIgnoreCase("Time Unavailable")) {
+                    // keeps one entry per non-duplicate record and its indexes stay aligned with
+                    // arl_usageListPeak and dataList1.
+                    boolean isDuplicateRecord = Boolean.parseBoolean(usgListParsedVals.get(i).get("IsDuplicateUsage"));
+                    if (!isDuplicateRecord && usgListParsedVals.get(i).get("PEAKKWTIMESTAMP").equalsIgnoreCase("Time Unavailable")) {
                         arl_usgTimeStmpPeakKw.add("");
                     }
-                    else {
+                    else if (!isDuplicateRecord) {
                         arl_usgTimeStmpPeakKw.add(utilMethods.dateForamtPeakkWTime(usgListParsedVals.get(i).get("PEAKKWTIMESTAMP")));
                     }
 
-                    if (usgListParsedVals.get(i).get("PEAKKW").equalsIgnoreCase("nan")) {
+                    if (!isDuplicateRecord && usgListParsedVals.get(i).get("PEAKKW").equalsIgnoreCase("nan")) {
                         arl_usageListPeak.add(Float.parseFloat("0"));
                     }
-                    else {
+                    else if (!isDuplicateRecord) {
                         arl_usageListPeak.add(Float.parseFloat(usgListParsedVals.get(i).get("PEAKKW")));
                     }
 
@@ -1405,8 +1408,8 @@ public class UsageGraphDailyFragment extends Fragment
                     }
 
 
-                    // Duplicate records are left off the x-axis and the bar series, but they still
-                    // add to the peak, line-charge and temperature lists above and below. Those
+                    // Duplicate records are left off the x-axis, the bar series and the peak lists,
+                    // but they still add to the line-charge and temperature lists above and below. Those
                     // lists can then be longer than dataList1, and the loops further down that
                     // index dataList1 by their own position can run past its end.
                     if (!Boolean.parseBoolean(usgListParsedVals.get(i).get("IsDuplicateUsage"))) {
@@ -1524,7 +1527,7 @@ public class UsageGraphDailyFragment extends Fragment
                             }
                             else {
 
-                                DecimalFormat df = new DecimalFormat("#.##");
+                                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 dataList1.add(Float.valueOf(df.format(Float.valueOf(usgListParsedVals.get(i).get("TOTALENERGY")))));
                             }
 
@@ -1635,10 +1638,8 @@ public class UsageGraphDailyFragment extends Fragment
                 ArrayList<HIData> WholeList = new ArrayList<>();
 
 
-                // The peak-time points are indexed by record, while dataList1 holds only
-                // non-duplicate records. A duplicate record shifts these indexes, and an index
-                // past the end of dataList1 throws, which the outer catch swallows, so no chart is
-                // drawn.
+                // The peak-time points are indexed by non-duplicate record, the same as
+                // dataList1.
                 for (int ia = 0; ia < arl_usgTimeStmpPeakKw.size(); ia++) {
                     HIData noTooltip;
                     noTooltip = new HIData();
@@ -1854,7 +1855,7 @@ public class UsageGraphDailyFragment extends Fragment
                     noTooltip.setY(dataList1.get(ib));
                     HashMap<String, Object> map = new HashMap<>();
 
-                    if (dataListLineChargeType1.get(ib).length() > 0) {
+                    if (dataListLineChargeType1.get(ib) != null && dataListLineChargeType1.get(ib).length() > 0) {
 
                         // The sign is found by looking for '-' in the float's text, and "$" is
                         // placed after it, so -1.5 is shown as "-$1.5" and 2.0 as "$2.0".
@@ -1893,7 +1894,7 @@ public class UsageGraphDailyFragment extends Fragment
                     noTooltip.setY(dataList1.get(ic));
                     HashMap<String, Object> map = new HashMap<>();
 
-                    if (dataListLineChargeType2.get(ic).length() > 0) {
+                    if (dataListLineChargeType2.get(ic) != null && dataListLineChargeType2.get(ic).length() > 0) {
                         if (dataListLineCharge2.get(ic).toString().contains("-")) {
                             map.put("label", "-$" + dataListLineCharge2.get(ic).toString().replace("-", ""));
                         }
@@ -1921,7 +1922,7 @@ public class UsageGraphDailyFragment extends Fragment
                     noTooltip.setY(dataList1.get(id));
                     HashMap<String, Object> map = new HashMap<>();
 
-                    if (dataListLineChargeType3.get(id).length() > 0) {
+                    if (dataListLineChargeType3.get(id) != null && dataListLineChargeType3.get(id).length() > 0) {
                         if (dataListLineCharge3.get(id).toString().contains("-")) {
                             map.put("label", "-$" + dataListLineCharge3.get(id).toString().replace("-", ""));
                         }
@@ -1950,7 +1951,7 @@ public class UsageGraphDailyFragment extends Fragment
                     noTooltip.setY(dataList1.get(ie));
                     HashMap<String, Object> map = new HashMap<>();
 
-                    if (dataListLineChargeType4.get(ie).length() > 0) {
+                    if (dataListLineChargeType4.get(ie) != null && dataListLineChargeType4.get(ie).length() > 0) {
                         if (dataListLineCharge4.get(ie).toString().contains("-")) {
                             map.put("label", "-$" + dataListLineCharge4.get(ie).toString().replace("-", ""));
                         }
@@ -1979,7 +1980,7 @@ public class UsageGraphDailyFragment extends Fragment
                     noTooltip.setY(dataList1.get(ig));
                     HashMap<String, Object> map = new HashMap<>();
 
-                    if (dataListLineChargeType5.get(ig).length() > 0) {
+                    if (dataListLineChargeType5.get(ig) != null && dataListLineChargeType5.get(ig).length() > 0) {
                         if (dataListLineCharge5.get(ig).toString().contains("-")) {
                             map.put("label", "-$" + dataListLineCharge5.get(ig).toString().replace("-", ""));
                         }
@@ -2437,9 +2438,8 @@ public class UsageGraphDailyFragment extends Fragment
                     }
                 }
 
-                // The index comes from arl_usageListPeak, which counts every record, but
-                // dateFormatList holds only non-duplicate records. When duplicates are present
-                // this can pick the wrong date or go past the list's end.
+                // The index comes from arl_usageListPeak, which, like dateFormatList, holds only
+                // non-duplicate records.
                 if (index >= 0 && dateFormatList.size() > 0) {
                     strPeakDemandDatetimestamp = dateFormatList.get(index);
                 }

@@ -22,6 +22,7 @@ import com.highsoft.highcharts.common.hichartsclasses.HISeries;
 import com.highsoft.highcharts.core.HIChartView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -143,6 +144,17 @@ public class UsageGraphsTest extends BillJobsTest {
         for (int i = 0; i < 14; i++)
             assertEquals("$" + Float.valueOf(String.format(java.util.Locale.US, "%.2f", price * kwh.get(i))),
                     ((java.util.Map<?, ?>) field(charges.get(1).get(i), "custom")).get("label"));
+    }
+
+    /** On a phone set to German, whose decimal mark is a comma, the daily chart shows the days' kWh all the same. */
+    @Test
+    @Config(qualifiers = "+de-rDE")
+    public void dailyChartIsDrawnWhereTheDecimalMarkIsAComma() throws Exception {
+        MainActivity main = openAccount("1001-001");
+        beforeTheAnswers(() -> menu(main, "My Usage", "Usage Graphs"));
+        HIChartView chart = waitForTab(main, UsageGraphDailyFragment.class).getView().findViewById(R.id.hc);
+        waitForDays(chart, 14);
+        assertEquals(days("1001-001", 14, 1, "kwh"), columns(chart));
     }
 
     /** The points of the chart's line-charge series (those that have points). */
