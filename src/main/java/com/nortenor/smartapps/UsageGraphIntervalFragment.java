@@ -49,6 +49,7 @@ import com.nortenor.smartapps.util.UtilMethods;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one day of interval kWh usage as columns, with temperature, humidity, heat index and wind
@@ -318,9 +320,12 @@ public class UsageGraphIntervalFragment extends Fragment {
                             showLegendHeat = true;
                             showLegendHumidity = true;
                             showLegendWind = true;
-                            // Resetting the adapter and selection fires the spinner listener,
-                            // which performs the load in aggregate mode.
-                            if(strAggregate.equals("1")){
+                            // In aggregate mode a single option loads directly. Otherwise,
+                            // resetting the adapter and selection fires the spinner listener,
+                            // which performs the load.
+                            if(strAggregate.equals("1") && usgTypes.length == 1){
+                                new UsagegraphServAggreGateInterval(UsageGraphIntervalFragment.this.getLifecycleActivity(), new String[]{formatee}, "GetIntervalAggUsageData").execute();
+                            }else if(strAggregate.equals("1")){
                                 adapter = util.creatSpinAdapter(usgTypes, UsageGraphIntervalFragment.this.getLifecycleActivity());
                                 spinnerUsageType.setAdapter(adapter);
                                 List list = Arrays.asList(usgTypes);
@@ -536,6 +541,11 @@ public class UsageGraphIntervalFragment extends Fragment {
         protected void onPostExecute(Integer result) {
             if (pgrsDialog.isShowing())
                 pgrsDialog.dismiss();
+            if (strRes == null) {
+                setupGraph(GraphType.NULL);
+                new AlertBoxes().alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), errMsg);
+                return;
+            }
             int numOfnullValues = 0;
 
             try {
@@ -724,7 +734,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                     } else {
                         // kWh is rounded to at most two decimals, e.g. 1.236 becomes 1.24 and 2.5
                         // stays 2.5.
-                        DecimalFormat decim = new DecimalFormat("#.##");
+                        DecimalFormat decim = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String amount = decim.format(Float.valueOf(usgListParsedVals.get(i).get("KWH")));
                         arrKwh.add(Float.valueOf(amount));
                     }
