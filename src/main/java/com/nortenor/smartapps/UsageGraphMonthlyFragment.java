@@ -106,6 +106,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
     private String strColorUsageTOU = "#8A2BE2";
     private ArrayList<Float> arl_usageListPeak = new ArrayList<>();
     private String strColorUsagePeakDemandHighest = "#CF1515";
+    private ProgressDialog usageProgressDialog;
     Spinner.OnItemSelectedListener spinnerListener = new Spinner.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos,
@@ -266,6 +267,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
             pgrsDialog.setCancelable(false);
             pgrsDialog.setCanceledOnTouchOutside(false);
             pgrsDialog.show();
+            usageProgressDialog = pgrsDialog;
         }
 
         @Override
@@ -444,7 +446,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
                 else {
                     // Rounds to at most two decimals before plotting. Example: 1234.567 becomes
                     // 1234.57.
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                     String format = df.format(Float.valueOf(usgListParsedVals.get(i).get("TOTAL_KWH")));
                     usageList.add(Float.valueOf(format));
                 }
@@ -826,6 +828,14 @@ public class UsageGraphMonthlyFragment extends Fragment {
     public void onAttach(Activity activity) {
         activity_ref = activity;
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (usageProgressDialog != null && usageProgressDialog.isShowing()) {
+            usageProgressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
