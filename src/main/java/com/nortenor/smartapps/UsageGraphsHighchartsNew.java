@@ -201,32 +201,29 @@ public class UsageGraphsHighchartsNew extends AppFragmentManager {
     }
 
     /**
-     * Each tab tap builds a new chart fragment and puts it into the frame through the activity's
-     * fragment manager, adding a back-stack entry each time, so Back steps through earlier tabs.
+     * Each tab tap builds a new chart fragment and puts it into the frame through this fragment's
+     * child fragment manager, without a back-stack entry.
      */
     private void addDaily() {
 
         UsageGraphDailyFragment dailyfragment = new UsageGraphDailyFragment();
-        FragmentTransaction transcation = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transcation = getChildFragmentManager().beginTransaction();
         transcation.replace(R.id.framelayout, dailyfragment);
-        transcation.addToBackStack(null);
         transcation.commit();
 
     }
 
     private void addMonthly() {
         UsageGraphMonthlyFragment monthlyfragment = new UsageGraphMonthlyFragment();
-        FragmentTransaction transcation = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transcation = getChildFragmentManager().beginTransaction();
         transcation.replace(R.id.framelayout, monthlyfragment);
-        transcation.addToBackStack(null);
         transcation.commit();
     }
 
     private void addInterval() {
         UsageGraphIntervalFragment intervalFragment = new UsageGraphIntervalFragment();
-        FragmentTransaction transcation = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transcation = getChildFragmentManager().beginTransaction();
         transcation.replace(R.id.framelayout, intervalFragment);
-        transcation.addToBackStack(null);
         transcation.commit();
     }
 }

@@ -188,7 +188,7 @@ public class UsageGraphsTest extends BillJobsTest {
         boolean[] drawn = {false};
         synchronized (server.store) {
             step.run();
-            while (!tab.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.framelayout))) {
+            while (!tab.isInstance(tab(main))) {
                 assertTrue("timed out waiting for " + tab.getSimpleName(), System.currentTimeMillis() < end);
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
@@ -210,16 +210,22 @@ public class UsageGraphsTest extends BillJobsTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T waitForTab(MainActivity main, Class<T> cls) throws Exception {
-        waitFor(cls.getSimpleName(), () -> cls.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.framelayout))
-                && main.getSupportFragmentManager().findFragmentById(R.id.framelayout).getView() != null);
-        return (T) main.getSupportFragmentManager().findFragmentById(R.id.framelayout);
+        waitFor(cls.getSimpleName(), () -> cls.isInstance(tab(main)) && tab(main).getView() != null);
+        return (T) tab(main);
+    }
+
+    /** The chart (tab) that Usage Graphs shows in its frame, or null. */
+    private static Fragment tab(MainActivity main) {
+        Fragment graphs = screen(main);
+        return graphs instanceof UsageGraphsHighchartsNew && graphs.isAdded()
+                ? graphs.getChildFragmentManager().findFragmentById(R.id.framelayout) : null;
     }
 
     /** Picks a month and year in the month picker that the text view given opens. */
     private static void pickMonth(MainActivity main, Fragment screen, int view, YearMonth month) throws Exception {
         screen.getView().findViewById(view).performClick();
-        waitFor("the month picker", () -> main.getSupportFragmentManager().findFragmentByTag("MonthYearPickerDialog") != null);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MonthYearPickerDialog")).getDialog();
+        waitFor("the month picker", () -> screen.getParentFragmentManager().findFragmentByTag("MonthYearPickerDialog") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getParentFragmentManager().findFragmentByTag("MonthYearPickerDialog")).getDialog();
         ((NumberPicker) dialog.findViewById(R.id.picker_month)).setValue(month.getMonthValue());
         ((NumberPicker) dialog.findViewById(R.id.picker_year)).setValue(month.getYear());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
