@@ -237,7 +237,12 @@ public class ViewMyBill extends AppFragmentManager  {
 
                     for (int k = 0; k < BillDataView.size(); k++) {
 
-                        float currentUsage = Float.parseFloat(BillDataView.get(k).getTotalKWH());
+                        float currentUsage = 0f;
+                        try {
+                            currentUsage = Float.parseFloat(BillDataView.get(k).getTotalKWH());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if(highest < currentUsage)
                             highest = currentUsage;
                         BarEntry barEntry = new BarEntry(currentUsage, k);
