@@ -1,6 +1,7 @@
 package com.nortenor.smartapps.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -39,6 +40,7 @@ public class ArrangementsListAdapter extends BaseAdapter {
 		TextView balanceVal;
 		TextView installmentVal;
 		TextView dueDateVal;
+		ColorStateList numberDefaultColors;
 	}
 	
 	
@@ -81,6 +83,7 @@ public class ArrangementsListAdapter extends BaseAdapter {
 					parent, false);
 			viewHolder = new ViewHolder();
 			viewHolder.numberVal = (TextView) rowView.findViewById(R.id.numberVal);
+			viewHolder.numberDefaultColors = viewHolder.numberVal.getTextColors();
 			viewHolder.createdVal = (TextView) rowView.findViewById(R.id.createdVal);
 			viewHolder.statusVal = (TextView) rowView.findViewById(R.id.statusVal);
 			viewHolder.originalAmtVal = (TextView) rowView.findViewById(R.id.originalAmtVal);
@@ -108,8 +111,11 @@ public class ArrangementsListAdapter extends BaseAdapter {
 			viewHolder.numberVal.setOnClickListener(arrangeNbrListener);
 		} else{
 			// On this path the colour, clickability and listener from a recycled linked row are
-			// kept as they were.
+			// reset to their defaults.
 			viewHolder.numberVal.setText(""+arrangementsItem.getArrangeNbr());
+			viewHolder.numberVal.setTextColor(viewHolder.numberDefaultColors);
+			viewHolder.numberVal.setOnClickListener(null);
+			viewHolder.numberVal.setClickable(false);
 		}
 		// The position is stored on the number view so the shared click listener knows which
 		// arrangement was tapped.
