@@ -101,10 +101,12 @@ public class BillHistoryAdapter extends RecyclerView.Adapter<BillHistoryAdapter.
                 // shows blank rather than the marker.
                 holder.date.setText(viewBillPPM.getPpmDate().replace("EMPTY", "").trim());
                 holder.meterreaddate.setText(viewBillPPM.getPpmReadDate().replace("EMPTY", "").trim());
-                // Usage is set only when present; otherwise the recycled view keeps whatever text
-                // it last showed.
+                // Usage is shown only when present; otherwise the cell is cleared so a recycled
+                // view does not keep its last text.
                 if (!viewBillPPM.getPpmKwh().equalsIgnoreCase("EMPTY") && !viewBillPPM.getPpmKwh().equals("")) {
                     holder.totalusage.setText(viewBillPPM.getPpmKwh() + " kWh");
+                } else {
+                    holder.totalusage.setText("");
                 }
                 holder.charges.setText(viewBillPPM.getChargeTotal().replace("EMPTY", "").trim());
                 holder.balance.setText("$ "+viewBillPPM.getPpmBalance().replace("EMPTY", "").trim());
@@ -138,7 +140,7 @@ public class BillHistoryAdapter extends RecyclerView.Adapter<BillHistoryAdapter.
                 }
 
                 // Only rows with a charge breakdown get the underlined, clickable charges; rows
-                // without one keep any earlier listener if the view is recycled.
+                // without one have any earlier listener removed if the view is recycled.
                 if (viewBillPPM.getChargeList() != null && viewBillPPM.getChargeList().size() > 0) {
                     SpannableString ss1 = new SpannableString(holder.charges.getText().toString());
                     ss1.setSpan(new UnderlineSpan(), 0, ss1.length(), 0);
@@ -201,6 +203,8 @@ public class BillHistoryAdapter extends RecyclerView.Adapter<BillHistoryAdapter.
                             ppmDialog.show();
                         }
                     });
+                } else {
+                    holder.charges.setOnClickListener(null);
                 }
             } else {
 
