@@ -168,23 +168,27 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             try {
                 if (((AccountMember) accountDtls.getMemberList().get(position)).getServiceAddr().length() > 0) {
                     simpleViewHolder.conServiceAdd.setText(((AccountMember) accountDtls.getMemberList().get(position)).getServiceAddr());
+                } else {
+                    simpleViewHolder.conServiceAdd.setText("");
                 }
             } catch (NullPointerException ne) {
             }
 
-            // Whatever this block writes into pastdueVal is then overwritten by the next block.
+            // Past-due and cutoff views are cleared first so a recycled cell shows no stale values.
             try {
+                simpleViewHolder.cutoffdateVal.setText("");
                 if (((AccountMember) accountDtls.getMemberList().get(position)).getPastDue().length() > 0) {
                     simpleViewHolder.pastdueVal.setText(((AccountMember) accountDtls.getMemberList().get(position)).getPastDue());
+                } else {
+                    simpleViewHolder.pastdueVal.setText("");
                 }
             } catch (Exception e) {
 
             }
 
-            // The DM balance is written to pastdueVal, so the past-due value set above never stays
-            // visible.
+            // The DM balance is written to dmbalanceVal.
             try {
-                simpleViewHolder.pastdueVal.setText(String.valueOf(((AccountMember) accountDtls.getMemberList().get(position)).getDm_Balance()));
+                simpleViewHolder.dmbalanceVal.setText(String.valueOf(((AccountMember) accountDtls.getMemberList().get(position)).getDm_Balance()));
             } catch (Exception e) {
 
             }
@@ -198,8 +202,8 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             }
 
-            // disconnectdateVal and dmbalanceVal share one view, so this is the only value that
-            // view ever shows.
+            // disconnectdateVal and dmbalanceVal share one view, so this replaces the DM balance
+            // when present.
             try {
                 if (((AccountMember) accountDtls.getMemberList().get(position)).getDisconnectdate().length() > 0) {
                     simpleViewHolder.disconnectdateVal.setText(String.valueOf(((AccountMember) accountDtls.getMemberList().get(position)).getDisconnectdate()));
