@@ -1,6 +1,8 @@
 package com.nortenor.smartapps.adapters;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,27 @@ public class MultiPaymentAdapter extends BaseAdapter {
         txtBalance.setText(accountModel.getBalance());
         // Each bind overwrites the field with this model's amount, so a recycled row does not keep
         // another account's value.
+        Object oldWatcher = editAmount.getTag(R.id.editAmount);
+        if (oldWatcher instanceof TextWatcher) {
+            editAmount.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         editAmount.setText(accountModel.getAmount());
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                accountModel.setAmount(s.toString());
+            }
+        };
+        editAmount.addTextChangedListener(watcher);
+        editAmount.setTag(R.id.editAmount, watcher);
 
         return convertView;
     }
