@@ -202,7 +202,8 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
 
         dm_status = accountDtls.getMemberList().get(position).getDmStatus();
 
-        // Any null met while setting the balance or outage aborts the rest of this block silently.
+        // Any null or unparsable PPM amount met while setting the balance or outage aborts the
+        // rest of this block silently.
         // The outage view then keeps whatever visibility it had before.
         try {
             viewHolder.bal.setText("$" + " " + accountDtls.getMemberList().get(position).getBalance());
@@ -222,7 +223,7 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
             } else {
                 viewHolder.outage.setVisibility(View.GONE);
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
 
         }
 
