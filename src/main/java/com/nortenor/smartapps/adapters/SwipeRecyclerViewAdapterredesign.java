@@ -130,7 +130,7 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
             holder.bkgliststatus.setBackgroundColor(Color.parseColor("#6D6D6D"));
         }
 
-        // A null due date leaves the field as it was; "-------" blanks it.
+        // A null due date or "-------" blanks the field.
         try {
             if (accountDtls.getMemberList().get(position).getDueDate().equals("-------")) {
                 holder.dueDt.setText("");
@@ -139,10 +139,12 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
             }
 
         } catch (NullPointerException e) {
+            holder.dueDt.setText("");
         }
         try {
             holder.bal.setText(accountDtls.getMemberList().get(position).getBalance());
         } catch (NullPointerException e) {
+            holder.bal.setText("");
         }
         try {
             // "EMPTY" and one-character meters both show as "0": "EMPTY" becomes "" (length 0) and
@@ -153,6 +155,7 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
                 holder.meter.setText(accountDtls.getMemberList().get(position).getMeter());
             }
         } catch (NullPointerException e) {
+            holder.meter.setText("");
         }
         // The listener captures the bound position, so tapping the row opens Account Info for that
         // member.
@@ -371,6 +374,7 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
         MainActivity.payment = false;
         MainActivity.autoPay = false;
         MainActivity.oneTimePay = false;
+        MainActivity.paybydraft = false;
         MainActivity.eNotificationsFlag = false;
         MainActivity.levelizedBillFlag = false;
         MainActivity.arrangementsFlag = false;
