@@ -61,7 +61,7 @@ public class ViewPledgesAdapter extends RecyclerView.Adapter<ViewPledgesAdapter.
 
             // Agency name is cut to 10 characters plus "..." in the row; the popup shows it in
             // full.
-            holder.pledgeAgencyName.setText(ellipsis(viewPledgesItem.getAgencyname(), 10));
+            holder.pledgeAgencyName.setText(viewPledgesItem.getAgencyname() == null ? "" : ellipsis(viewPledgesItem.getAgencyname(), 10));
 
             holder.pledgeStatus.setText(viewPledgesItem.getStatus());
 
@@ -76,11 +76,12 @@ public class ViewPledgesAdapter extends RecyclerView.Adapter<ViewPledgesAdapter.
                         setDataForViewPledgeDetailPopup(viewPledgesItem);
                 }
             });
-            if(isTablet){
+            if(isTablet && holder.pledgeDueAmount != null){
                 holder.pledgeDueAmount.setText(viewPledgesItem.getDueamount());
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
