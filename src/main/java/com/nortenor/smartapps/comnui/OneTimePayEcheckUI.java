@@ -364,12 +364,15 @@ public class OneTimePayEcheckUI extends CountTimer
 				// After this flag is set, onResume reloads the data. Before the first load
 				// finishes it does nothing, so onCreate's request is not repeated.
 				onCreateCalledECh=true;
-				if(dialog!=null && dialog.isShowing()){
-					dialog.dismiss();
-				}
 			}
 			catch(Exception e)
 			{
+			}
+			finally
+			{
+				if(dialog!=null && dialog.isShowing()){
+					dialog.dismiss();
+				}
 			}
 		}
 	}
