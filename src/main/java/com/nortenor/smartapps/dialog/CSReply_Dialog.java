@@ -30,8 +30,7 @@ public class CSReply_Dialog extends AppDialogFragmentManager{
 	Button submit,cancel;
 	EditText message;
 	/**
-	 * These lists build up and are never cleared, so each submit in the same dialog adds another
-	 * set of entries to the request.
+	 * These lists are rebuilt on each submit, so every request carries a single set of entries.
 	 */
 	ArrayList<PropertyInfo> pi_list = new ArrayList<PropertyInfo>();
 	ArrayList<String> classnames = new ArrayList<String>();
@@ -107,6 +106,9 @@ public class CSReply_Dialog extends AppDialogFragmentManager{
 	}
 	
 	void createInputData() {
+		pi_list = new ArrayList<PropertyInfo>();
+		classnames = new ArrayList<String>();
+		classes = new ArrayList<Class>();
 		try {
 			String	memsep = getArguments().getString("mbrsep");
 	
