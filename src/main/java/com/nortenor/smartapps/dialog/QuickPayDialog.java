@@ -241,6 +241,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         paymentLayout.setOnClickListener(radioListener);
         btnPayNow.setOnClickListener(paynowListener);
         edtAmount.setOnFocusChangeListener(focusChangeListener);
+        edtAmount.addTextChangedListener(edtAmountWatcher);
         edtAmount.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(2)});
         edtAmount.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -712,8 +713,8 @@ public class QuickPayDialog extends AppDialogFragmentManager {
 
         @Override
         public void onRequestComplete() {
-            // errMessage is a field of this listener and is never reset. After one failed fee
-            // request, every later completion on the same listener takes the error path.
+            // errMessage is a field of this listener and is cleared once its message has been
+            // shown, so a later fee request starts without an error.
             if (errMessage != null) {
                 enableConvFee(false);
                 AlertDialog.Builder errorDialog = new AlertDialog.Builder(getLifecycleActivity());
@@ -725,6 +726,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
                     }
                 });
                 errorDialog.show();
+                errMessage = null;
             }  else
                 enableConvFee(true);
         }
@@ -944,9 +946,11 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         @Override
         public void afterTextChanged(Editable s) {
 
-            // This watcher detaches any card or e-check choice when the amount changes. It must be
-            // attached with addTextChangedListener for that to happen.
-            uncheckPaymentMethod();
+            // This watcher detaches any card or e-check choice when the user edits the amount. It
+            // must be attached with addTextChangedListener for that to happen.
+            if (edtAmount.hasFocus() && (ccButton.isChecked() || ecButton.isChecked())) {
+                uncheckPaymentMethod();
+            }
 
         }
 
