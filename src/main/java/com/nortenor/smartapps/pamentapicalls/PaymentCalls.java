@@ -132,6 +132,7 @@ public class PaymentCalls {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            stop = true;
                             if (response.message() != null && response.message().length() > 0) {
                                 alert.alertUtil(context, response.message());
                             } else {
@@ -139,6 +140,7 @@ public class PaymentCalls {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            stop = true;
                             if (response.message() != null && response.message().length() > 0) {
                                 alert.alertUtil(context, response.message());
                             } else {
