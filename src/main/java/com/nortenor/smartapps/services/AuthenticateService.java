@@ -186,9 +186,13 @@ public class AuthenticateService extends AsyncTask<Integer, Integer, Integer> {
 			Document doc = null;
 			Element eElement = null;
 
-			// When comErr is set by a failed request, conn may be null and strRes may be stale.
-			// The error is classified from strRes text; unmatched text is shown to the user as is.
+			// When comErr is set by a failed request, conn may be null and strRes may be stale,
+			// so the generic message is kept. Otherwise the error is classified from strRes text;
+			// unmatched text is shown to the user as is.
 			if(comErr || conn.getErrorStatus()){
+				if(comErr){
+					return null;
+				}
 
 				if(strRes.contains("Server encountered an internal error")){
 					errMsg = "Server encountered an internal error!";
@@ -253,8 +257,8 @@ public class AuthenticateService extends AsyncTask<Integer, Integer, Integer> {
 						}
 					}
 				}
-				// A response containing isAuthenticated false is ignored without setting comErr.
-				// The old member list is kept and onPostExecute proceeds as a success.
+				// A response containing isAuthenticated false is reported as an authentication
+				// failure. The old member list is kept.
 				if (!strRes.contains("<isAuthenticated>false</isAuthenticated>")) {
 					try {
 						dbFactory = DocumentBuilderFactory.newInstance();
@@ -566,6 +570,8 @@ public class AuthenticateService extends AsyncTask<Integer, Integer, Integer> {
 					}
 					return null;
 				} else {
+					errMsg = "Authentication Failed";
+					comErr = true;
 					return null;
 				}
 			}
@@ -633,9 +639,9 @@ public class AuthenticateService extends AsyncTask<Integer, Integer, Integer> {
 			for(int i = 0; i < accountDtls.getMemberList().size(); i++){
 				if(oldMbrsepList.contains(accountDtls.getMemberList().get(i).getMemberSep())){
 					list.add(accountDtls.getMemberList().get(i));
-					// currentMbrSep is null when the initial position was negative, so this call
-					// needs a non-negative position on every successful run that reaches here.
-					if(currentMbrSep.equalsIgnoreCase(accountDtls.getMemberList().get(i).getMemberSep())) {
+					// currentMbrSep is null when the initial position was negative, so it is
+					// checked before the comparison.
+					if(currentMbrSep != null && currentMbrSep.equalsIgnoreCase(accountDtls.getMemberList().get(i).getMemberSep())) {
 						position = pos;
 					}
 					pos++;
@@ -655,8 +661,11 @@ public class AuthenticateService extends AsyncTask<Integer, Integer, Integer> {
 					intent.putExtra("position", position);
 					cntxt.startActivity(intent);
 				}else {
-					// position must be a valid index into the filtered list here; a value of -1 or
-					// a stale one is used without a check.
+					// Navigation is skipped unless position indexes the selected account in the
+					// filtered list.
+					if(position < 0 || position >= accountDtls.getMemberList().size() || !accountDtls.getMemberList().get(position).getMemberSep().equalsIgnoreCase(currentMbrSep)) {
+						return;
+					}
 					MainActivity.mbrsep = accountDtls.getMemberList().get(position).getMemberSep();
 					Data.Account.membersep = accountDtls.getMemberList().get(position).getMemberSep();
 					MainActivity.pos = position;
