@@ -125,10 +125,15 @@ public class BPPMaintainance extends AsyncTask<Integer, Integer, Integer> {
                     // Status 01 carries a payment token, 03 and 98 clear it
                     if (node.equals("01")) {
 
-                        // Throws if paymentToken is missing for status 01. The exception escapes
-                        // doInBackground because it is outside any try.
-                        bppMntPojo.setPaymentToken(util.getTheNodeValue(
-                                strRes, "paymentToken").trim());
+                        // A missing paymentToken for status 01 is reported as a communication
+                        // failure.
+                        try {
+                            bppMntPojo.setPaymentToken(util.getTheNodeValue(
+                                    strRes, "paymentToken").trim());
+                        } catch (Exception e) {
+                            errMsg = "Communication failure with Server. Please try later.";
+                            comErr = true;
+                        }
 
                     } else if (node.equals("03") || node.equals("98")) {
                         bppMntPojo.setPaymentToken("");
@@ -144,11 +149,15 @@ public class BPPMaintainance extends AsyncTask<Integer, Integer, Integer> {
                     } else {
 
                         // Any other status code blocks payment. The paymentToken node text is
-                        // shown as the message, and its absence throws.
+                        // shown as the message, or a general message when it is absent.
                         bppMaintence = true;
                         comErr = true;
-                        errMsg = util.getTheNodeValue(strRes, "paymentToken")
-                                .trim();
+                        try {
+                            errMsg = util.getTheNodeValue(strRes, "paymentToken")
+                                    .trim();
+                        } catch (Exception e) {
+                            errMsg = "Communication failure with Server. Please try later.";
+                        }
                     }
                 } else {
 
