@@ -332,8 +332,10 @@ public class ENotificationsServices extends AsyncTask<String, String, String> {
                                         cntxt.startActivity(intent);
                                 } else {
                                     // On non-xlarge screens this returns to the account list. That
-                                    // uses the mbrsep and pos fields, which nothing in this class
-                                    // assigns, so they hold their defaults.
+                                    // uses the mbrsep and pos fields, which are set from inputData
+                                    // just before.
+                                    mbrsep = inputData.get("mbrsep").toString();
+                                    pos = Integer.parseInt(inputData.get("position").toString());
                                     gotoAccountList();
                                 }
                             }
