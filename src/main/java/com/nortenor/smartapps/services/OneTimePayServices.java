@@ -163,6 +163,7 @@ public class OneTimePayServices extends AsyncTask<Integer, Integer, String> {
 		// test is skipped.
 		if (comErr || client.getErrorStatus()) {
 			comErr = true;
+			strRes = null;
 			errMsg = "Communication failure with Server. Please try later.";
 		} else {
 
