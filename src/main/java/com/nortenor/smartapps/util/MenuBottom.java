@@ -260,6 +260,7 @@ public class MenuBottom
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("bannerVisible", true);
                 bundle.putString("click", "notsave");
+                fragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.activity_main_content_fragment, fragment);
                 fragmentTransaction.commit();
