@@ -112,6 +112,16 @@ public class MenuBottom2 {
                     stepRecursive();
                 }
             };
+            this.btnMoreOptions.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mHandlerJumpArrow.removeCallbacks(mButtonAnimator);
+                }
+            });
 
             this.btnMoreOptions.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -865,9 +875,9 @@ public class MenuBottom2 {
                     }
                 }
             }
-            // This inserts "More" at index 6, so the active root menus must already have added at
-            // least six entries or the insert throws IndexOutOfBoundsException.
-            mRootList.add(6, new MenuModel("More", "More", false,
+            // This inserts "More" at index 6, or at the end when fewer than six active root menus
+            // were added.
+            mRootList.add(Math.min(6, mRootList.size()), new MenuModel("More", "More", false,
                     R.drawable.ic_more_72_72));
         }
 
