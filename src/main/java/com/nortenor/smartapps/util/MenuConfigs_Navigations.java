@@ -612,7 +612,8 @@ public class MenuConfigs_Navigations {
 			payMember.setPayMember(accountDtls.getMemberList().get(mbrsepPos).getMemberSep());
 			payMember.setAccStatus(accountDtls.getMemberList().get(mbrsepPos).getAccStatus());
 			payMember.setAccStatusCode(accountDtls.getMemberList().get(mbrsepPos).getStatusCode());
-			payMember.setBalance(Double.parseDouble(accountDtls.getMemberList().get(mbrsepPos).getBalance().replace(",", "")));
+			if (!accountDtls.getMemberList().get(mbrsepPos).getBalance().isEmpty())
+				payMember.setBalance(Double.parseDouble(accountDtls.getMemberList().get(mbrsepPos).getBalance().replace(",", "")));
 
 			payMember.setDm_Balance(accountDtls.getMemberList().get(mbrsepPos).getDm_Balance());
 			payMember.setDmStatus(accountDtls.getMemberList().get(mbrsepPos).getDmStatus());
