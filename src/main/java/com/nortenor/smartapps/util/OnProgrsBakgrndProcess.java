@@ -496,7 +496,7 @@ import org.xml.sax.InputSource;
 						// The response is cached both in memory and in preferences, and
 						// callGetLocation is cleared so later screens can reuse the cache.
 						Data.Account.callGetLocation=false;
-						String  getString=(String)intntValues.get("setLocations");
+						String  getString=intntValues!=null?(String)intntValues.get("setLocations"):null;
 						setLocations=response;
 						Data.Account.locationDetails=response;
 						sharedPreferences.setPrefLocations(setLocations);
