@@ -163,9 +163,17 @@ public class PaymentUiUtils {
                         } else if (cardType == CardType.AMEX) {
                             cardTypeStr = "4";
                             // Only Amex sets a length filter, and nothing in this method removes
-                            // it, so it stays in place if the number is later edited into another
-                            // brand.
-                            creditCard.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
+                            // it; it counts digits only and limits only numbers that are Amex.
+                            creditCard.setFilters(new InputFilter[]{new InputFilter() {
+                                @Override
+                                public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                                    String digits = (dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length())).replace(" ", "");
+                                    if (CardType.fromCardNumber(digits) == CardType.AMEX && digits.length() > 15) {
+                                        return "";
+                                    }
+                                    return null;
+                                }
+                            }});
                         }
                         // cardTypeStr keeps its previous value when the brand is not one of the
                         // four above, so the listener can receive a stale code or an empty string.
@@ -363,8 +371,8 @@ public class PaymentUiUtils {
 
 
     /**
-     * Replaces the stored map on each call. The popup reads the map given to this call, while
-     * selection calls the most recently set listener.
+     * Replaces the stored map on each call. The popup reads the map given to this call, and
+     * selection calls the listener given to this call.
      */
     public void prepareSpinner(final Context context, final EditText editText, final LinkedHashMap<String, String> spinnerHash, final PaymentUiUtilsSpinnerListener paymentUiUtilsSpinnerListener) {
         this.paymentUiUtilsSpinnerListener = paymentUiUtilsSpinnerListener;
@@ -388,9 +396,9 @@ public class PaymentUiUtils {
                         if (key.length() > 0) {
                             // Menu items are added without ids, so the id passed here is the
                             // default menu id.
-                            PaymentUiUtils.this.paymentUiUtilsSpinnerListener.onSelected(val, item.getItemId());
+                            paymentUiUtilsSpinnerListener.onSelected(val, item.getItemId());
                         } else {
-                            PaymentUiUtils.this.paymentUiUtilsSpinnerListener.onSelected("", 0);
+                            paymentUiUtilsSpinnerListener.onSelected("", 0);
                         }
                         return true;
                     }
