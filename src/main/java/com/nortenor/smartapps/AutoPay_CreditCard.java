@@ -204,6 +204,7 @@ public class AutoPay_CreditCard extends Fragment {
 		if(isVisible() && isVisibleToUser){
 			// Reloads the data each time the page becomes visible, in addition to the load started
 			// in onCreateView.
+			intntValues.put("method", "GetAutoPayDataByType");
 			new setDataForUI(getLifecycleActivity(), intntValues).execute(0);
 		}
 	}
