@@ -166,6 +166,10 @@ public class BPPMaintainance extends AsyncTask<Integer, Integer, Integer> {
                 }
             }
 
+        } else {
+
+            comErr = true;
+            errMsg = "Communication failure with Server. Please try later.";
         }
 
         return null;
