@@ -1381,6 +1381,9 @@ public class OneTimePayCreditCardUI extends CountTimer {
                 // returns to the screen.
                 onCreateCalled = true;
             } catch (Exception e) {
+            } finally {
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
             }
         }
 
