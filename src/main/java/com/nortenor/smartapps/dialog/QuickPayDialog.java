@@ -900,9 +900,11 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         }
     };
     RequestService.ResponseListener uniqueIdListener = new RequestService.ResponseListener() {
+        boolean gotId;
 
         @Override
         public void parseResponse(String response) {
+            gotId = false;
             try {
                 // The reply is expected to be exactly one UniqueID element; both tags are stripped
                 // and whatever remains, including surrounding text, becomes the ID.
@@ -913,22 +915,24 @@ public class QuickPayDialog extends AppDialogFragmentManager {
                     String  uniqueId=response.replace("<UniqueID>","");
                     uniqueId=uniqueId.replace("</UniqueID>","");
                     paymentPojo.setUniqueId(uniqueId);
+                    gotId = true;
                 }
             } catch (Exception e) {
                 new AlertBoxes().alertUtil(getLifecycleActivity(), "Communication Error. Please try later.");
             }
         }
 
-        // Payment goes ahead even when the unique-ID request fails, so the previously stored ID,
-        // if any, is reused.
+        // Payment goes ahead only with the ID of this reply; a failed request or a reply without
+        // an ID makes no payment.
         @Override
         public void onCommunicationFailure() {
-           confirmPayment();
+            new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
         }
 
         @Override
         public void onRequestComplete() {
-            confirmPayment();
+            if (gotId)
+                confirmPayment();
         }
     };
 
