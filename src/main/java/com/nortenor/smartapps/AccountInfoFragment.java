@@ -1464,6 +1464,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         MainActivity.payment = false;
         MainActivity.autoPay = false;
         MainActivity.oneTimePay = false;
+        MainActivity.paybydraft = false;
         MainActivity.eNotificationsFlag = false;
         MainActivity.levelizedBillFlag = false;
         MainActivity.arrangementsFlag = false;
