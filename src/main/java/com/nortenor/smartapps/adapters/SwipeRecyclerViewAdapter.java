@@ -558,6 +558,7 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
         MainActivity.payment = false;
         MainActivity.autoPay = false;
         MainActivity.oneTimePay = false;
+        MainActivity.paybydraft = false;
         MainActivity.eNotificationsFlag = false;
         MainActivity.levelizedBillFlag = false;
         MainActivity.arrangementsFlag = false;
