@@ -481,6 +481,7 @@ public class MenuConfigs_Navigations {
 		MainActivity.payment = false;
 		MainActivity.autoPay = false;
 		MainActivity.oneTimePay = false;
+		MainActivity.paybydraft = false;
 		MainActivity.eNotificationsFlag = false;
 		MainActivity.levelizedBillFlag = false;
 		MainActivity.arrangementsFlag = false;
