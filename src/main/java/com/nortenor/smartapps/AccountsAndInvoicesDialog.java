@@ -957,8 +957,8 @@ public class AccountsAndInvoicesDialog extends DialogFragment
 						.getMemberSep());
 				pm.setAccStatus(accountDtls.getMemberList().get(i).getAccStatus());
 				pm.setAccStatusCode(accountDtls.getMemberList().get(i).getStatusCode());
-				// The balance is parsed outside the try above. A non-numeric balance here throws.
-				pm.setBalance(Double.parseDouble(accountDtls.getMemberList()
+				// The balance is parsed outside the try above; an empty balance is 0 as there.
+				pm.setBalance(accountDtls.getMemberList().get(i).getBalance().isEmpty() ? 0 : Double.parseDouble(accountDtls.getMemberList()
 						.get(i).getBalance().replace(",", "")));
 				pm.setDm_Balance(accountDtls.getMemberList().get(i).getDm_Balance());
 				pm.setDmStatus(accountDtls.getMemberList().get(i).getDmStatus());
