@@ -452,7 +452,7 @@ public class InfoAccsList extends AppFragmentManager {
 			if (!ccErrMsg.toString().trim().isEmpty() && !errMsg.toString().trim().isEmpty()) {
 				alertBoxes.alertUtil(getLifecycleActivity(), "Payments are currently not accepted from this account(s).");
 			} else if (!ccErrMsg.toString().trim().isEmpty()) {
-				if (appSettings.getEcheck() == 0) {
+				if (appSettings.getEcheck() == 0 || appSettings.getPaymentECEnabled() == 0) {
 					alertBoxes.alertUtil(getLifecycleActivity(), "Credit-Card: Cards are not allowed for account(s) :" + "\n" + ccErrMsg.toString() + "Please click OK and uncheck the above listed account(s).");
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
