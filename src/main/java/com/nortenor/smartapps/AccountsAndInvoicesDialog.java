@@ -673,7 +673,7 @@ public class AccountsAndInvoicesDialog extends DialogFragment
 			{
 				// With e-check off, the card-barred accounts have no alternative, so the user must
 				// uncheck them. Otherwise the user can confirm and proceed by e-check.
-				if(appSettings.getEcheck() ==0)
+				if(appSettings.getEcheck() ==0 || appSettings.getPaymentECEnabled() == 0)
 				{
 					alertBox.alertUtil(getActivity(), "Credit-Card: Cards are not allowed for account(s) :\n" + ccSepBuffer.toString()+"Please click OK and uncheck the above listed account(s).");
 					return;
@@ -830,7 +830,7 @@ public class AccountsAndInvoicesDialog extends DialogFragment
 			// credit card payment not allowed on some invoices so ask for echeck payment
 			if(!ccSepBuffer.toString().trim().isEmpty())
 			{
-				if(appSettings.getEcheck() == 0)
+				if(appSettings.getEcheck() == 0 || appSettings.getPaymentECEnabled() == 0)
 				{
 					alertBox.alertUtil(getActivity(), "Credit-Card: Cards are not allowed for Invoice(s) :\n" + ccSepBuffer.toString()+ "Please click OK and uncheck the above listed Invoice(s).");
 					return;
