@@ -180,7 +180,9 @@ public class MainActivity extends CountTimer {
             // Overwrites the "mbrsep" value put a few lines earlier with the account's member
             // separator.
             intntValues.put("mbrsep", Data.Account.membersep);
-            launch();
+            if (savedInstanceState == null) {
+                launch();
+            }
             app_Preferences = PreferenceManager.getDefaultSharedPreferences(this);
             // If stored locations exist, they are copied into Data.Account and callGetLocation
             // keeps its current value. If none are stored, callGetLocation is forced to true, so
