@@ -204,6 +204,8 @@ public class ArrangementsDetailsServices extends AsyncTask<String, String, Strin
                 }
             }
 
+        } else {
+            comErr = true;
         }//end of 1st if not comerr
         // The result is never used; onPostExecute reads strRes and comErr directly.
         return null;
