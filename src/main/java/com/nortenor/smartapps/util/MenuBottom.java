@@ -138,6 +138,16 @@ public class MenuBottom
                     stepRecursive();
                 }
             };
+            btnMoreOptions.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mHandlerJumpArrow.removeCallbacks(mButtonAnimator);
+                }
+            });
 
             btnMoreOptions.setOnClickListener(new View.OnClickListener() {
                 @Override
