@@ -1440,11 +1440,9 @@ public class UsageGraphDailyFragment extends Fragment
                                     barColor.add(strColorUsagePeakDemandHighest);
 
                                     if (strPeakDemandVal != null && strPeakDemandVal.length() > 0) {
-                                        DecimalFormat df = new DecimalFormat("#.###");
+                                        DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
                                         // The value goes through DecimalFormat "#.###", which
                                         // rounds it to three decimals, so 4.56789 becomes 4.568.
-                                        // The format uses the device locale, so a decimal comma
-                                        // will not parse back.
                                         dataList1.add(Float.valueOf(df.format(Float.valueOf(strPeakDemandVal))));
                                     }
                                     else {
@@ -1453,7 +1451,7 @@ public class UsageGraphDailyFragment extends Fragment
                                         }
                                         else {
 
-                                            DecimalFormat df = new DecimalFormat("#.###");
+                                            DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
                                             dataList1.add(Float.valueOf(df.format(Float.valueOf(usgListParsedVals.get(i).get("PEAKKW")))));
                                         }
                                     }
@@ -1468,7 +1466,7 @@ public class UsageGraphDailyFragment extends Fragment
                                     }
                                     else {
 
-                                        DecimalFormat df = new DecimalFormat("#.###");
+                                        DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
                                         dataList1.add(Float.valueOf(df.format(Float.valueOf(usgListParsedVals.get(i).get("PEAKKW")))));
                                     }
                                 }
@@ -1483,7 +1481,7 @@ public class UsageGraphDailyFragment extends Fragment
                                 }
                                 else {
 
-                                    DecimalFormat df = new DecimalFormat("#.###");
+                                    DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
                                     dataList1.add(Float.valueOf(df.format(Float.valueOf(usgListParsedVals.get(i).get("PEAKKW")))));
                                 }
 
@@ -1499,7 +1497,7 @@ public class UsageGraphDailyFragment extends Fragment
                             }
                             else {
 
-                                DecimalFormat df = new DecimalFormat("#.##");
+                                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 dataList1.add(Float.valueOf(df.format(Float.valueOf(usgListParsedVals.get(i).get("TOTALENERGY")))));
                             }
                             barColor.add(strColorUsageTOU);
@@ -1513,7 +1511,7 @@ public class UsageGraphDailyFragment extends Fragment
                             }
                             else {
 
-                                DecimalFormat df = new DecimalFormat("#.##");
+                                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 dataList1.add(Float.valueOf(df.format(Float.valueOf(usgListParsedVals.get(i).get("Cost")))));
                             }
                             barColor.add(strColorUsageDailyCostApprox);
