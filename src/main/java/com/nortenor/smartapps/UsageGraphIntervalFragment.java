@@ -1354,9 +1354,11 @@ public class UsageGraphIntervalFragment extends Fragment {
             // rather than the previous day. Unlike UsagegraphServ, all-"nan" data is not treated
             // as "No Usage Data" here.
             setupGraph(GraphType.NULL);
+            if (strRes == null) {
+                new AlertBoxes().alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), errMsg);
+                return;
+            }
             try {
-                // A null strRes after a network failure throws here, and the exception is only
-                // printed.
                 if (!strRes.contains("<edit>") && !strRes.contains("<error>")) {
                     UsageGraphIntervalFragment.this.parseUsageData(strRes);
                     setupGraph(GraphType.INIT);
