@@ -2463,8 +2463,8 @@ public class UsageGraphDailyFragment extends Fragment
 
     /**
      * This fetches the daily usage records for the date range, resets the legend flags and then
-     * chains into UsagegraphServPeakDemand. Any error in the request leaves strRes null, and that
-     * is caught in onPostExecute.
+     * chains into UsagegraphServPeakDemand. Any error in the request leaves strRes null, and
+     * onPostExecute then clears the chart and shows errMsg.
      */
     public class UsagegraphServ extends AsyncTask<Integer, Integer, Integer>
     {
@@ -2533,6 +2533,11 @@ public class UsageGraphDailyFragment extends Fragment
         protected void onPostExecute(Integer value)
         {
             if (pgrsDialog.isShowing()) pgrsDialog.dismiss();
+            if (strRes == null) {
+                setupGraph(GraphType.NULL);
+                new AlertBoxes().alertUtil(getLifecycleActivity(), errMsg);
+                return;
+            }
             try {
                 // A response that contains an edit or error tag clears the chart and sets noData
                 // to false. While noData is false, the legend listeners do nothing.
