@@ -303,9 +303,8 @@ public class UsageGraphMonthlyFragment extends Fragment {
                 client.AddParam("EndMonth", strEDate);
                 client.AddParam("postVar", strPostVar);
                 client.Execute();
-                // Any exception in this block is swallowed and strRes stays null. onPostExecute's
-                // catch then absorbs the resulting failure, so nothing is drawn and no alert is
-                // shown.
+                // Any exception in this block is swallowed and strRes stays null. onPostExecute
+                // then shows errMsg.
                 strRes = client.getResponse();
             } catch (Exception e) {
             }
@@ -318,6 +317,10 @@ public class UsageGraphMonthlyFragment extends Fragment {
             // replies.
             if (pgrsDialog.isShowing()) {
                 pgrsDialog.dismiss();
+            }
+            if (strRes == null) {
+                new AlertBoxes().alertUtil(getLifecycleActivity(), errMsg);
+                return;
             }
             try {
                 if (strRes.contains("<edit>") || strRes.contains("<error>")) {
