@@ -138,6 +138,7 @@ public class UsageGraphDailyFragment extends Fragment
     private String strColorUsageKwh = "#0078CF";
     private String strColorUsagePeakDemand = "#FF5733";
     private String strColorUsagePeakDemandHighest = "#CF1515";
+    private ProgressDialog usageProgressDialog;
     private String strColorUsageTOU = "#8A2BE2";
     private String strColorUsageDailyCostApprox = "#FFD700";
     private String strColorHighTemp = "#EC1C24";
@@ -2357,6 +2358,7 @@ public class UsageGraphDailyFragment extends Fragment
             pgrsDialog.setCancelable(false);
             pgrsDialog.setCanceledOnTouchOutside(false);
             pgrsDialog.show();
+            usageProgressDialog = pgrsDialog;
         }
 
         @Override
@@ -2497,6 +2499,7 @@ public class UsageGraphDailyFragment extends Fragment
             pgrsDialog.setCancelable(false);
             pgrsDialog.setCanceledOnTouchOutside(false);
             pgrsDialog.show();
+            usageProgressDialog = pgrsDialog;
         }
 
         @Override
@@ -2660,6 +2663,7 @@ public class UsageGraphDailyFragment extends Fragment
             pgrsDialog.setCancelable(false);
             pgrsDialog.setCanceledOnTouchOutside(false);
             pgrsDialog.show();
+            usageProgressDialog = pgrsDialog;
         }
 
         @Override
@@ -2743,6 +2747,15 @@ public class UsageGraphDailyFragment extends Fragment
     {
         activity_ref = activity;
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (usageProgressDialog != null && usageProgressDialog.isShowing()) {
+            usageProgressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
