@@ -117,6 +117,7 @@ public class UsageGraphIntervalFragment extends Fragment {
     private String strIntervalTypeCheckDefault = "", strIntervalDefault;
     private String getStrAggregateInterval;
     private boolean showLegendTemp = true, showLegendHumidity = true, showLegendHeat = true, showLegendWind = true;
+    private ProgressDialog usageProgressDialog;
 
     private enum GraphType {
         NULL, INIT
@@ -499,6 +500,7 @@ public class UsageGraphIntervalFragment extends Fragment {
             pgrsDialog.setCancelable(false);
             pgrsDialog.setCanceledOnTouchOutside(false);
             pgrsDialog.show();
+            usageProgressDialog = pgrsDialog;
 
         }
 
@@ -977,6 +979,14 @@ public class UsageGraphIntervalFragment extends Fragment {
         super.onAttach(activity);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (usageProgressDialog != null && usageProgressDialog.isShowing()) {
+            usageProgressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Formats the date to MM/dd/yyyy and parses it back, which drops the time of day. On any
      * failure it returns the input unchanged.
@@ -1047,6 +1057,7 @@ public class UsageGraphIntervalFragment extends Fragment {
             backPrgs.setTitle("Usage Graphs");
             backPrgs.setMessage("Loading...");
             backPrgs.show();
+            usageProgressDialog = backPrgs;
 
         }
 
@@ -1308,6 +1319,7 @@ public class UsageGraphIntervalFragment extends Fragment {
             pgrsDialog.setCancelable(false);
             pgrsDialog.setCanceledOnTouchOutside(false);
             pgrsDialog.show();
+            usageProgressDialog = pgrsDialog;
 
         }
 
