@@ -459,10 +459,8 @@ public class EstimateBill extends AppFragmentManager {
 						new AlertBoxes().alertUtil(getLifecycleActivity(), "Meter Reading: You must enter a meter reading for the account to be estimated.");
 						mtrBoxes[0].requestFocus();
 					} else {
-						// trim() strips only leading and trailing blanks. So only empty boxes
-						// between digits are rejected: "1 3" fails, while a trailing blank gives
-						// "12" and is accepted.
-						if (readingChars.toString().trim().contains(" ")) {
+						// Any empty box is rejected, so a reading needs a digit for every dial.
+						if (readingChars.toString().contains(" ")) {
 							new AlertBoxes().alertUtil(getLifecycleActivity(), "Meter Reading: Invalid meter reading format for account.");
 							mtrBoxes[0].requestFocus();
 						} else {
