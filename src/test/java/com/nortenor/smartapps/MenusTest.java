@@ -87,6 +87,9 @@ public class MenusTest extends BackendTest {
      * that start MainActivity again with a screen flag open their screen there).
      */
     private MainActivity open(MainActivity main, String entry, Object opens) throws Exception {
+        // a permission request of the Login screen that came after the sign-in is not a screen
+        while (shadowOf(main).peekNextStartedActivity() != null && shadowOf(main).peekNextStartedActivity().getComponent() == null)
+            shadowOf(main).getNextStartedActivity();
         Fragment before = shown(main);
         int alertsBefore = alerts().size();
         tapMenu(main, entry);
