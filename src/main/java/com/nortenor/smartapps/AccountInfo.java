@@ -45,7 +45,7 @@ public class AccountInfo extends AppFragmentManager {
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.account_info, container, false);
 
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 
 		if (pos < 0 || pos >= accountDtls.getMemberList().size())
 			pos = 0;

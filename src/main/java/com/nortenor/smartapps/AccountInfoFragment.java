@@ -155,8 +155,8 @@ public class AccountInfoFragment extends AppFragmentManager {
         accountDtls = AccountDtls.getAccountDtls();
         utilMethods = new UtilMethods();
         appSettings = AppSettingsPOJO.getAppSetings();
-        sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
-        menuConfigsNavigations = new MenuConfigs_Navigations(getLifecycleActivity());
+        sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
+        menuConfigsNavigations = new MenuConfigs_Navigations(getActivity());
     }
 
     /**
@@ -212,7 +212,7 @@ public class AccountInfoFragment extends AppFragmentManager {
 
         } else { // After switching pages
             if(calTotalPastdueAmt()>0 && appSettings.getPastDueEnbld() == 1) {
-                new AlertBoxes().showPastDueMesage(getLifecycleActivity());
+                new AlertBoxes().showPastDueMesage(getActivity());
             }
         }
     }
@@ -302,19 +302,19 @@ public class AccountInfoFragment extends AppFragmentManager {
             status.setText(accountDtls.getMemberList().get(pos).getAccStatus());
             if (accountDtls.getMemberList().get(pos).getAccStatus().equalsIgnoreCase("Active")) {
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    status.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.darkGreen));
+                    status.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkGreen));
                 } else {
                     status.setTextColor(getResources().getColor(R.color.darkGreen));
                 }
             } else if (accountDtls.getMemberList().get(pos).getAccStatus().equalsIgnoreCase("New Applicant")) {
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    status.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.blue));
+                    status.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
                 } else {
                     status.setTextColor(getResources().getColor(R.color.blue));
                 }
             } else {
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    status.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorGreyPaymentHistory));
+                    status.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorGreyPaymentHistory));
                 } else {
                     status.setTextColor(getResources().getColor(R.color.colorGreyPaymentHistory));
                 }
@@ -620,7 +620,7 @@ public class AccountInfoFragment extends AppFragmentManager {
      */
     public void loadData() {
         deviceName = sharedPreferences.getDeviceName();
-        String androidId = Settings.System.getString(getLifecycleActivity().getContentResolver(), "android_id");
+        String androidId = Settings.System.getString(getActivity().getContentResolver(), "android_id");
         intntValues.put("hrdwrId", androidId);
         if (Data.Account.first_time) {
             Data.Account.first_time = false;
@@ -632,7 +632,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                     && !accountDtls.getMemberList().get(pos).getAccStatus().contains("INACTIVE")
                     && !accountDtls.getMemberList().get(pos).getAccStatus().contains("PREVIOUS ACCOUNT")
                     && calTotalPastdueAmt() > 0 && appSettings.getPastDueEnbld() == 1) {
-                new AlertBoxes().showPastDueMesage(getLifecycleActivity());
+                new AlertBoxes().showPastDueMesage(getActivity());
             }
         }
     }
@@ -661,11 +661,11 @@ public class AccountInfoFragment extends AppFragmentManager {
                     (paymentEnabled && !isCreditCardEnabled && isECEnabled && accountECEnable) ||
                     (paymentEnabled && isCreditCardEnabled && isECEnabled && accountCCEnable && accountECEnable)) {
                 new AlertBoxes()
-                        .alertUtil(getLifecycleActivity(), "Payment cannot be accepted from this account.");
+                        .alertUtil(getActivity(), "Payment cannot be accepted from this account.");
             } else {
                 AppSettingsPOJO.getAppSetings().setFromPaymentProfile(false);
                 AppSettingsPOJO.getAppSetings().setFromAccInfo(true);
-                menuConfigsNavigations.navigateToScreen(getLifecycleActivity(), getLifecycleActivity().getString(R.string.make_payment), pos);
+                menuConfigsNavigations.navigateToScreen(getActivity(), getActivity().getString(R.string.make_payment), pos);
 
             }
         }
@@ -681,7 +681,7 @@ public class AccountInfoFragment extends AppFragmentManager {
     private View.OnClickListener pastDueInfoListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            new AlertBoxes().showPastDueMesage(getLifecycleActivity());
+            new AlertBoxes().showPastDueMesage(getActivity());
         }
     };
 
@@ -690,7 +690,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         public void onClick(View view) {
             DialogFragment dialogFragment = PPMInfoDialog.newInstance(null, pos);
             dialogFragment.setCancelable(false);
-            dialogFragment.show(getLifecycleActivity().getSupportFragmentManager(), "dialog");
+            dialogFragment.show(getActivity().getSupportFragmentManager(), "dialog");
         }
     };
     private ProgressDialog outagPgrs = null;
@@ -717,7 +717,7 @@ public class AccountInfoFragment extends AppFragmentManager {
      * @param alert whether to show the past due alert when the map is closed.
      */
     private void outageMapDialog(String url, final boolean alert) {
-        outageDilog = new Dialog(getLifecycleActivity());
+        outageDilog = new Dialog(getActivity());
         outageDilog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         outageDilog.setContentView(R.layout.outage_popup_new);
         outageWebView = (WebView) outageDilog.findViewById(R.id.webview);
@@ -736,7 +736,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                     outageDilog.dismiss();
                     outagPgrs = null;
                     if (alert && calTotalPastdueAmt() > 0 && appSettings.getPastDueEnbld() == 1) {
-                        new AlertBoxes().showPastDueMesage(getLifecycleActivity());
+                        new AlertBoxes().showPastDueMesage(getActivity());
                     }
                 }
             }
@@ -761,7 +761,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     if (outagPgrs == null) {
-                        outagPgrs = new ProgressDialog(getLifecycleActivity());
+                        outagPgrs = new ProgressDialog(getActivity());
                         outagPgrs.setMessage("Loading...");
                         outagPgrs.show();
                     }
@@ -785,7 +785,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                         outagPgrs.dismiss();
                     }
                     AlertBoxes alert = new AlertBoxes();
-                    alert.showSSLErrorAlert(url, getLifecycleActivity(), outageDilog);
+                    alert.showSSLErrorAlert(url, getActivity(), outageDilog);
                 }
 
                 @Override
@@ -942,7 +942,7 @@ public class AccountInfoFragment extends AppFragmentManager {
      * Function to display the quick pay dialog when a payment profile is saved
      */
     private void displayQuickPayDialog() {
-        PaymentPojo paymentPojo = PaymentPojo.getPaymentPojo(getLifecycleActivity());
+        PaymentPojo paymentPojo = PaymentPojo.getPaymentPojo(getActivity());
         if ((paymentPojo.getCreditCardProfile() != null && paymentPojo.getCreditCardProfile().isHasProfile()) ||
                 (paymentPojo.getECheckProfile() != null && paymentPojo.getECheckProfile().isEcExist())) {
 
@@ -952,7 +952,7 @@ public class AccountInfoFragment extends AppFragmentManager {
             alertDialog.show(fm, "fragment_alert");
         } else {
             AlertBoxes alertBoxes = new AlertBoxes();
-            alertBoxes.alertUtil(getLifecycleActivity(), "No Payment Profile saved.");
+            alertBoxes.alertUtil(getActivity(), "No Payment Profile saved.");
         }
     }
 
@@ -1167,7 +1167,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 setAlltoFalse();
                 MainActivity.accProfileFlag = true;
                 MainActivity.pos = pos;
-                menuConfigsNavigations.navigateToScreen(getLifecycleActivity(),getLifecycleActivity().getString(R.string.acctProf), pos);
+                menuConfigsNavigations.navigateToScreen(getActivity(),getActivity().getString(R.string.acctProf), pos);
                 break;
 
             case AccountLedger:
@@ -1188,7 +1188,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 hashMap.put("withDate", false);
                 hashMap.put("billMonthYear", billMonth + "/" + billyear);
                 hashMap.put("toMonthYear", toMonth + "/" + toYear);
-                AccLedgerServices accLedgerServices = new AccLedgerServices(getLifecycleActivity(),
+                AccLedgerServices accLedgerServices = new AccLedgerServices(getActivity(),
                         hashMap);
                 accLedgerServices.execute();
                 break;
@@ -1221,18 +1221,18 @@ public class AccountInfoFragment extends AppFragmentManager {
 
                 if(Integer.parseInt(accountDtls.getMemberList().get(MainActivity.pos).getSEDCPPM())==1) {
                     AlertBoxes alert = new AlertBoxes();
-                    alert.alertUtil(getLifecycleActivity(), "E-Bill/E-Delinquent is not available on this account.");
+                    alert.alertUtil(getActivity(), "E-Bill/E-Delinquent is not available on this account.");
                 } else {
                     if (!isEmailEBill && !isEmailEDel) {
                         AlertBoxes alert = new AlertBoxes();
-                        alert.alertUtil(getLifecycleActivity(), "No options to display. Please check the business rules.");
+                        alert.alertUtil(getActivity(), "No options to display. Please check the business rules.");
                         return;
                     }
                     ENotificationsServices.serviceName = "GetEbilldetails";
                     HashMap<String, Object> hmap = new HashMap<String, Object>();
                     hmap.put("position", MainActivity.pos);
                     hmap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                    new ENotificationsServices(getLifecycleActivity(), hmap).execute();
+                    new ENotificationsServices(getActivity(), hmap).execute();
                 }
                 break;
             case BillHistory:
@@ -1243,7 +1243,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 billMap.put("position", MainActivity.pos);
                 billMap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
                 Data.Account.accstatus = accountDtls.getMemberList().get(MainActivity.pos).getAccStatus();
-                OnProgrsBakgrndProcess onProgrsBakgrndProcess = new OnProgrsBakgrndProcess(getLifecycleActivity(), billMap);
+                OnProgrsBakgrndProcess onProgrsBakgrndProcess = new OnProgrsBakgrndProcess(getActivity(), billMap);
                 onProgrsBakgrndProcess.execute();
                 break;
 
@@ -1253,7 +1253,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 MainActivity.pos = pos;
 
                 AppSettingsPOJO.getAppSetings().setFromPaymentProfile(false);
-                menuConfigsNavigations.navigateToScreen(getLifecycleActivity(), getLifecycleActivity().getString(R.string.make_payment), pos);
+                menuConfigsNavigations.navigateToScreen(getActivity(), getActivity().getString(R.string.make_payment), pos);
 
                 break;
             case AutoPay:
@@ -1264,7 +1264,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> bppMap = new HashMap<String, Object>();
                 bppMap.put("position", MainActivity.pos);
                 bppMap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                BPPMaintainance bppMaintainance = new BPPMaintainance(getLifecycleActivity(), bppMap);
+                BPPMaintainance bppMaintainance = new BPPMaintainance(getActivity(), bppMap);
                 bppMaintainance.execute();
                 break;
             case OTP:
@@ -1275,7 +1275,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> OTPmap = new HashMap<String, Object>();
                 OTPmap.put("position", MainActivity.pos);
                 OTPmap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                BPPMaintainance OTPmaintainance = new BPPMaintainance(getLifecycleActivity(), OTPmap);
+                BPPMaintainance OTPmaintainance = new BPPMaintainance(getActivity(), OTPmap);
                 OTPmaintainance.execute();
 
                 break;
@@ -1288,7 +1288,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> bppDraft = new HashMap<String, Object>();
                 bppDraft.put("position", MainActivity.pos);
                 bppDraft.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                BPPMaintainance bppDraftPay = new BPPMaintainance(getLifecycleActivity(), bppDraft);
+                BPPMaintainance bppDraftPay = new BPPMaintainance(getActivity(), bppDraft);
                 bppDraftPay.execute();
                 break;
             case PaymentArr:
@@ -1297,7 +1297,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> paymentArrmap = new HashMap<String, Object>();
                 paymentArrmap.put("position", MainActivity.pos);
                 paymentArrmap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                PaymentArrangementService pas = new PaymentArrangementService(getLifecycleActivity(), paymentArrmap, "GetPaymentArrangementContext");
+                PaymentArrangementService pas = new PaymentArrangementService(getActivity(), paymentArrmap, "GetPaymentArrangementContext");
                 pas.execute();
                 break;
             case PaymentProfile:
@@ -1305,12 +1305,12 @@ public class AccountInfoFragment extends AppFragmentManager {
                 AppSettingsPOJO.getAppSetings().setFromPaymentProfile(true);
                 MainActivity.payProfileFlag = true;
                 if(Data.Account.xlargeScreen) {
-                    Intent activity = new Intent(getLifecycleActivity(), PaymentProfile.class);
+                    Intent activity = new Intent(getActivity(), PaymentProfile.class);
                     activity.putExtra("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
                     activity.putExtra("position", MainActivity.pos);
-                    getLifecycleActivity().startActivity(activity);
+                    getActivity().startActivity(activity);
                 } else{
-                    launchQuickLinkActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                    launchQuickLinkActivity(new Intent(getActivity(), MainActivity.class));
                 }
                 break;
             case PaymentHist:
@@ -1320,7 +1320,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> payHistmap = new HashMap<String, Object>();
                 payHistmap.put("position", MainActivity.pos);
                 payHistmap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                OnProgrsBakgrndProcess onProgrsBakgrndProcess21 = new OnProgrsBakgrndProcess(getLifecycleActivity(), payHistmap);
+                OnProgrsBakgrndProcess onProgrsBakgrndProcess21 = new OnProgrsBakgrndProcess(getActivity(), payHistmap);
                 onProgrsBakgrndProcess21.execute();
                 break;
             case ViewArrangements:
@@ -1329,7 +1329,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> arrangemntsmap = new HashMap<String, Object>();
                 arrangemntsmap.put("position", MainActivity.pos);
                 arrangemntsmap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                ArrangementsServices arrgmntService = new ArrangementsServices(getLifecycleActivity(), arrangemntsmap);
+                ArrangementsServices arrgmntService = new ArrangementsServices(getActivity(), arrangemntsmap);
                 arrgmntService.execute();
                 break;
             case UsageGraphs:
@@ -1338,7 +1338,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> usageMap = new HashMap<String, Object>();
                 usageMap.put("position", MainActivity.pos);
                 usageMap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                if (this.getLifecycleActivity().getPackageName().equalsIgnoreCase("com.victoriaelectric.smartapps")) {
+                if (this.getActivity().getPackageName().equalsIgnoreCase("com.victoriaelectric.smartapps")) {
                     try {
                         strToken = utilMethods.computeHash(accountDtls.getMemberList().get(MainActivity.pos).getMemberSep() + "_" + utilMethods.getCurrentDate() + "_SSO_SHARED_SECRET");
                     } catch (NoSuchAlgorithmException e) {
@@ -1346,7 +1346,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    FragmentManager fragmentManager = (getLifecycleActivity()).getSupportFragmentManager();
+                    FragmentManager fragmentManager = (getActivity()).getSupportFragmentManager();
                     Fragment fragment = new UsageGraphWebview();
                     Bundle bundle = new Bundle();
                     bundle.putString("Url", strUrl + strToken);
@@ -1372,10 +1372,10 @@ public class AccountInfoFragment extends AppFragmentManager {
                         HashMap<String, Object> outageMap = new HashMap<String, Object>();
                         outageMap.put("position", MainActivity.pos);
                         outageMap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                        OnProgrsBakgrndProcess onProgrsBakgrndProcess1 = new OnProgrsBakgrndProcess(getLifecycleActivity(), outageMap);
+                        OnProgrsBakgrndProcess onProgrsBakgrndProcess1 = new OnProgrsBakgrndProcess(getActivity(), outageMap);
                         onProgrsBakgrndProcess1.execute(0L);
                     }else{
-                        launchQuickLinkActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                        launchQuickLinkActivity(new Intent(getActivity(), MainActivity.class));
                     }
                 }
                 break;
@@ -1387,10 +1387,10 @@ public class AccountInfoFragment extends AppFragmentManager {
                     HashMap<String, Object> alertMap = new HashMap<String, Object>();
                     alertMap.put("position", MainActivity.pos);
                     alertMap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                    OnProgrsBakgrndProcess onProgrsBakgrndProcess2 = new OnProgrsBakgrndProcess(getLifecycleActivity(), alertMap);
+                    OnProgrsBakgrndProcess onProgrsBakgrndProcess2 = new OnProgrsBakgrndProcess(getActivity(), alertMap);
                     onProgrsBakgrndProcess2.execute(0L);
                 } else {
-                    launchQuickLinkActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                    launchQuickLinkActivity(new Intent(getActivity(), MainActivity.class));
                 }
                 break;
             case MeterReading:
@@ -1401,7 +1401,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> meterMap = new HashMap<String, Object>();
                 meterMap.put("position", MainActivity.pos);
                 meterMap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                OnProgrsBakgrndProcess onProgrsBakgrndProcess3 = new OnProgrsBakgrndProcess(getLifecycleActivity(), meterMap);
+                OnProgrsBakgrndProcess onProgrsBakgrndProcess3 = new OnProgrsBakgrndProcess(getActivity(), meterMap);
                 onProgrsBakgrndProcess3.execute();
                 break;
             case EstimateBill:
@@ -1411,7 +1411,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 HashMap<String, Object> estimateBillMap = new HashMap<String, Object>();
                 estimateBillMap.put("position", MainActivity.pos);
                 estimateBillMap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
-                OnProgrsBakgrndProcess estimateBillProcess = new OnProgrsBakgrndProcess(getLifecycleActivity(), estimateBillMap);
+                OnProgrsBakgrndProcess estimateBillProcess = new OnProgrsBakgrndProcess(getActivity(), estimateBillMap);
                 estimateBillProcess.execute();
                 break;
             case LevelizedBilling:
@@ -1421,7 +1421,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 levelizedBillMap.put("position", MainActivity.pos);
                 levelizedBillMap.put("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
                 LevelizedBillingServices.serviceName = "GetLevelizedBillingDetails";
-                LevelizedBillingServices levelizedBillingServices = new LevelizedBillingServices(getLifecycleActivity(), levelizedBillMap);
+                LevelizedBillingServices levelizedBillingServices = new LevelizedBillingServices(getActivity(), levelizedBillMap);
                 levelizedBillingServices.execute();
                 break;
 
@@ -1429,7 +1429,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 setAlltoFalse();
                 MainActivity.createChangeUserId = true;
 
-                BPPMaintenanceService bppMaintenanceTask = new BPPMaintenanceService(getLifecycleActivity(), "Please Wait...", bppMaintenanceListener);
+                BPPMaintenanceService bppMaintenanceTask = new BPPMaintenanceService(getActivity(), "Please Wait...", bppMaintenanceListener);
                 bppMaintenanceTask.execute();
                 break;
 
@@ -1440,7 +1440,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                     MainActivity.pos = pos;
                     Data.Account.position = pos;
                     Data.Account.membersep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
-                    menuConfigsNavigations.navigateToScreen(getLifecycleActivity(), getLifecycleActivity().getString(R.string.membercommunications_screen_title), pos);
+                    menuConfigsNavigations.navigateToScreen(getActivity(), getActivity().getString(R.string.membercommunications_screen_title), pos);
 
 
                 } catch (Exception e) {
@@ -1449,7 +1449,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                 break;
 
             case RoundUp:
-                menuConfigsNavigations.navigateToScreen(getLifecycleActivity(), getLifecycleActivity().getString(R.string.menuRoundup), MainActivity.pos);
+                menuConfigsNavigations.navigateToScreen(getActivity(), getActivity().getString(R.string.menuRoundup), MainActivity.pos);
                 break;
         }
     }
@@ -1494,7 +1494,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         Data.Account.membersep = accountDtls.getMemberList().get(pos).getMemberSep();
         intent.putExtra("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
         intent.putExtra("position", pos);
-        getLifecycleActivity().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -1504,7 +1504,7 @@ public class AccountInfoFragment extends AppFragmentManager {
     void navUsage(int pos) {
         AlertBoxes alertb0x = new AlertBoxes();
         if(accountDtls.getMemberList().get(pos).getAccStatus().toLowerCase(Locale.US).contains("new applicant") && accountDtls.getMemberList().get(pos).getAMRID().contains("0000000000000000000000")){
-            alertb0x.alertUtil(getLifecycleActivity(),"Meter Usage graph is not allowed on New Applicant accounts.");
+            alertb0x.alertUtil(getActivity(),"Meter Usage graph is not allowed on New Applicant accounts.");
         }else {
             if ((accountDtls.getMemberList().get(pos).getMeter() != null &&
                     !accountDtls.getMemberList().get(pos).getMeter().trim().equals("") &&
@@ -1512,9 +1512,9 @@ public class AccountInfoFragment extends AppFragmentManager {
                     !accountDtls.getMemberList().get(pos).getAMRID().contains("0000000000000000000000"))) {
                 if (accountDtls.getMemberList().get(pos).getAMRID().contains("0000000000000000000000")) {
                     if (appSettings.getUsageAMIVerfEditMsg() != null)
-                        alertb0x.alertUtil(getLifecycleActivity(), appSettings.getUsageAMIVerfEditMsg());
+                        alertb0x.alertUtil(getActivity(), appSettings.getUsageAMIVerfEditMsg());
                     else
-                        alertb0x.alertUtil(getLifecycleActivity(), "There is no AMI meter associated with this account.");
+                        alertb0x.alertUtil(getActivity(), "There is no AMI meter associated with this account.");
                 } else {
                     Data.Account.position = pos;
                     Intent intent;
@@ -1523,16 +1523,16 @@ public class AccountInfoFragment extends AppFragmentManager {
                     MainActivity.mbrsep = accountDtls.getMemberList().get(pos).getMemberSep();
                     Data.Account.membersep = accountDtls.getMemberList().get(pos).getMemberSep();
                     if(Data.Account.xlargeScreen) {
-                        intent = new Intent(getLifecycleActivity(), UsageGraphsHighchartsNew.class);
+                        intent = new Intent(getActivity(), UsageGraphsHighchartsNew.class);
                     }else{
-                        intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                        intent = new Intent(getActivity(), MainActivity.class);
                     }
                     intent.putExtra("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
                     intent.putExtra("position", pos);
-                    getLifecycleActivity().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             } else {
-                alertb0x.alertUtil(getLifecycleActivity(), "Meter number doesn't exists.");
+                alertb0x.alertUtil(getActivity(), "Meter number doesn't exists.");
             }
         }
     }
@@ -1542,9 +1542,9 @@ public class AccountInfoFragment extends AppFragmentManager {
         Map<String, String> headerParams = new HashMap<String, String>();
         headerParams.put("memberSep", mbrsep.replace("-", ""));
         headerParams.put("includeInvDetails", "false");
-        InvoiceListListener listListener = new InvoiceListListener(getLifecycleActivity(), invoiceDataListener);
+        InvoiceListListener listListener = new InvoiceListListener(getActivity(), invoiceDataListener);
 
-        RequestService requestService = new RequestService(getLifecycleActivity(), listListener, "GetInvoices",
+        RequestService requestService = new RequestService(getActivity(), listListener, "GetInvoices",
                 headerParams, null, "Please wait...", true);
 
         requestService.execute();
@@ -1553,11 +1553,11 @@ public class AccountInfoFragment extends AppFragmentManager {
     private InvoiceListListener.InvoiceDataCompleteListener invoiceDataListener = new InvoiceListListener.InvoiceDataCompleteListener() {
         @Override
         public void onGetInvoiceComplete() {
-            InvoiceListData invoiceData = InvoiceListData.getInvoiceListData(getLifecycleActivity());
+            InvoiceListData invoiceData = InvoiceListData.getInvoiceListData(getActivity());
             if (invoiceData != null && invoiceData.getInvoiceList()!=null) {
                 int size = invoiceData.getInvoiceList().size();
                 ArrayList<String> invoiceList = new ArrayList<>();
-                AppSharedPreferences sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+                AppSharedPreferences sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
                 for (int i = 0; i < size; i++) {
                     InvoiceItem invoiceItem = invoiceData.getInvoiceList().get(i);
                     invoiceList.add(String.valueOf(invoiceItem.getInvoiceNumber()));
@@ -1587,26 +1587,26 @@ public class AccountInfoFragment extends AppFragmentManager {
                 Data.Account.showAllChkRtn = AccountList.showAllChk.isChecked();
                 Data.Account.membersep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
                 accountDtls.setPosition(pos);
-                Intent intent = new Intent(getLifecycleActivity(), AccountInfo.class);
+                Intent intent = new Intent(getActivity(), AccountInfo.class);
                 intent.putExtra("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
                 CountTimer.mbrsep = accountDtls.getMemberList().get(pos).getMemberSep();
                 intent.putExtra("position", pos);
                 accountDtls.setPosition(pos);
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             }else {
                 if(AccountList.showAllChk.isChecked() && accountDtls.getMemberList().get(pos).getBalance().equals("0.00") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE") && !accountDtls.getMemberList().get(pos).getAccStatus().trim().equals("ACTIVE PPM")) {
                     Data.Account.showAllChk = AccountList.showAllChk.isChecked();
                 } else {
                     Data.Account.showAllChk = false;
                 }
-                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
                 MainActivity.mbrsep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
                 Data.Account.membersep = accountDtls.getMemberList().get(MainActivity.pos).getMemberSep();
                 Data.Account.showAllChkRtn = AccountList.showAllChk.isChecked();
                 intent.putExtra("position", pos);
                 MainActivity.pos = pos;
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             }
 
         } catch (Exception e) {
@@ -1623,7 +1623,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         MainActivity.pos = pos;
         MainActivity.mbrsep = accountDtls.getMemberList().get(pos).getMemberSep();
         Data.Account.membersep = accountDtls.getMemberList().get(pos).getMemberSep();
-        Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
         intent.putExtra("position", pos);
     }
@@ -1635,8 +1635,8 @@ public class AccountInfoFragment extends AppFragmentManager {
     public void getPostLoginAlert() {
         try {
             if (appSettings.getPostLoginEnabled() == 1) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-                builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(Utils.getApplicationName(getActivity()));
                 builder.setMessage(appSettings.getPostLoginMsg().toString());
                 builder.setCancelable(false);
                 if(appSettings.getPostLoginButton().toString().equalsIgnoreCase("OkCancel")){
@@ -1675,7 +1675,7 @@ public class AccountInfoFragment extends AppFragmentManager {
         try {
             if (Data.Account.showOutage) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 boolean isOutage = false;
                 StringBuffer membersep = new StringBuffer();
                 if (accountDtls!=null && accountDtls.getMemberList() != null) {
@@ -1712,7 +1712,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (calTotalPastdueAmt() > 0 && appSettings.getPastDueEnbld() == 1) {
-                                    new AlertBoxes().showPastDueMesage(getLifecycleActivity());
+                                    new AlertBoxes().showPastDueMesage(getActivity());
                                 }
                             }
 
@@ -1722,7 +1722,7 @@ public class AccountInfoFragment extends AppFragmentManager {
                     builder.show();
                 } else {
                     if (calTotalPastdueAmt() > 0 && appSettings.getPastDueEnbld() == 1) {
-                        new AlertBoxes().showPastDueMesage(getLifecycleActivity());
+                        new AlertBoxes().showPastDueMesage(getActivity());
                     }
                 }
                 Data.Account.showOutage = false;

@@ -37,7 +37,7 @@ public class AccountLedger extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_ACCT_LEDGER;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.account_ledger, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_ACCT_LEDGER);
 		AutoPay_CreditCard.isinAutoPayCreditcard = false;
 		AutoPay_Echeck.isinAutoPayEcheck = false;
@@ -49,11 +49,11 @@ public class AccountLedger extends AppFragmentManager {
 
 		RecyclerView ledgerList = (RecyclerView) layout_view.findViewById(R.id.ledgerList);
 		TextView noRecord = (TextView) layout_view.findViewById(R.id.tv_no_record);
-		ledgerList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+		ledgerList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		ledgerList.setItemAnimator(new DefaultItemAnimator());
-		ledgerList.setAdapter(new AcctLedgerListAdapter(null, getLifecycleActivity(), inputData));
+		ledgerList.setAdapter(new AcctLedgerListAdapter(null, getActivity(), inputData));
 
-		AccLedgerPojo ledgerPojo = AccLedgerPojo.getAccLedgerPojo(getLifecycleActivity());
+		AccLedgerPojo ledgerPojo = AccLedgerPojo.getAccLedgerPojo(getActivity());
 		if (ledgerPojo.getLedgerItems() == null || ledgerPojo.getLedgerItems().size() == 0) {
 			noRecord.setVisibility(View.VISIBLE);
 			ledgerList.setVisibility(View.GONE);

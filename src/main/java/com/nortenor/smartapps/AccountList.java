@@ -85,7 +85,7 @@ public class AccountList extends AppFragmentManager implements SwipeRecyclerView
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_list, container, false);
-        enableBottomMenu(view, getLifecycleActivity());
+        enableBottomMenu(view, getActivity());
         MainActivity.setHeaderTitle(getContext(), 1);
         // initRefs must run before loadData, because loadData reads showAllChk, showalloption and
         // listView, which are only assigned in initRefs.
@@ -223,8 +223,8 @@ public class AccountList extends AppFragmentManager implements SwipeRecyclerView
 
     void setDataAdapter(AccountDtls accountDtls) {
 
-        listView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        SwipeRecyclerViewAdapter swipeRecyclerViewAdapter = new SwipeRecyclerViewAdapter(getLifecycleActivity(), accountDtls, this);
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        SwipeRecyclerViewAdapter swipeRecyclerViewAdapter = new SwipeRecyclerViewAdapter(getActivity(), accountDtls, this);
 
         swipeRecyclerViewAdapter.setMode(Attributes.Mode.Single);
         listView.setAdapter(swipeRecyclerViewAdapter);
@@ -338,9 +338,9 @@ public class AccountList extends AppFragmentManager implements SwipeRecyclerView
         try {
             if (appSettings.getPostLoginEnabled() == 1) {
 
-                AlertDialog.Builder postLoginAlertDialog = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder postLoginAlertDialog = new AlertDialog.Builder(getActivity());
 
-                postLoginAlertDialog.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                postLoginAlertDialog.setTitle(Utils.getApplicationName(getActivity()));
                 postLoginAlertDialog.setMessage(appSettings.getPostLoginMsg().toString());
                 postLoginAlertDialog.setCancelable(false);
 
@@ -391,7 +391,7 @@ public class AccountList extends AppFragmentManager implements SwipeRecyclerView
         try {
             if (Data.Account.showOutage) {
 
-                AlertDialog.Builder outageDlg = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder outageDlg = new AlertDialog.Builder(getActivity());
                 boolean outageReported = false;
                 StringBuffer outageAccounts = new StringBuffer();
 
@@ -464,7 +464,7 @@ public class AccountList extends AppFragmentManager implements SwipeRecyclerView
      */
     private void outageMapDialog(String url, boolean iscancel) {
 
-        final Dialog outageDialog = new Dialog(getLifecycleActivity());
+        final Dialog outageDialog = new Dialog(getActivity());
         outageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         outageDialog.setContentView(R.layout.outage_popup_new);
 
@@ -508,7 +508,7 @@ public class AccountList extends AppFragmentManager implements SwipeRecyclerView
                     // Only one progress dialog is created per load. Redirects that start new pages
                     // reuse it until onPageFinished clears it.
                     if (outagPgrs == null) {
-                        outagPgrs = new ProgressDialog(getLifecycleActivity());
+                        outagPgrs = new ProgressDialog(getActivity());
                         outagPgrs.setMessage("Loading...");
                         outagPgrs.show();
                     }
@@ -551,7 +551,7 @@ public class AccountList extends AppFragmentManager implements SwipeRecyclerView
                     }
                     AlertBoxes alert = new AlertBoxes();
 
-                    alert.showSSLErrorAlert(url, getLifecycleActivity(), outageDialog);
+                    alert.showSSLErrorAlert(url, getActivity(), outageDialog);
 
                 }
 

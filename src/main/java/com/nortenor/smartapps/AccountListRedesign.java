@@ -126,7 +126,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
         Data.Account.currentActivity = 1;
         menuConfigsNavigations = new MenuConfigs_Navigations(getContext().getApplicationContext());
         layout_view = inflater.inflate(R.layout.accountlistredesign, container, false);
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
 
         setLocations = sharedPreferences.getPrefLocations();
         // With no saved locations, callGetLocation is forced true. With saved ones, the stored
@@ -205,7 +205,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.app.FragmentManager fragmentManager = getLifecycleActivity().getFragmentManager();
+                android.app.FragmentManager fragmentManager = getActivity().getFragmentManager();
                 android.app.FragmentTransaction ft = fragmentManager.beginTransaction();
                 // Any previous "dialog" fragment is removed first, so only one accounts dialog is
                 // on screen. The transaction is added to the back stack.
@@ -269,7 +269,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
 
         deviceName = sharedPreferences.getDeviceName();
         // The device's android_id is sent as the hardware id for the status lookup.
-        String android_id = Settings.System.getString(getLifecycleActivity().getContentResolver(), "android_id");
+        String android_id = Settings.System.getString(getActivity().getContentResolver(), "android_id");
         intntValues.put("hrdwrId", android_id);
 
         // When alerts are disabled in app settings, the cell just toggles and no request is made.
@@ -341,13 +341,13 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
                     && (!makePaymentMenuActive || isCCEnabledFromAppSettings || !isECEnabledFromAppSettings || !isCheckCodeEnabled)
                     && (!makePaymentMenuActive || !isCCEnabledFromAppSettings || !isECEnabledFromAppSettings || !isCCEnabledFromWebsatus || !isCheckCodeEnabled)) {
                 AppSettingsPOJO.getAppSetings().setFromAccInfo(true);
-                menuConfigsNavigations.navigateToScreen(getLifecycleActivity(), getString(R.string.make_payment), position);
+                menuConfigsNavigations.navigateToScreen(getActivity(), getString(R.string.make_payment), position);
                 return;
             }
 
         }
         AlertBoxes alertBox = new AlertBoxes();
-        alertBox.alertUtil(getLifecycleActivity(), "Payment cannot be accepted from this account.");
+        alertBox.alertUtil(getActivity(), "Payment cannot be accepted from this account.");
 
     }
 
@@ -608,7 +608,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
     }
 
     private void displayQuickPayDialog() {
-        PaymentPojo pojo = PaymentPojo.getPaymentPojo(getLifecycleActivity());
+        PaymentPojo pojo = PaymentPojo.getPaymentPojo(getActivity());
         // An alert is shown only when there is neither a card profile with hasProfile nor a check
         // profile with ecExist. Either one alone is enough to open the dialog.
         if (!(pojo.getCreditCardProfile() != null
@@ -665,11 +665,11 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
     }
 
     private void getDeviceStatus(int position) {
-        String android_id = Settings.System.getString(getLifecycleActivity().getContentResolver(), "android_id");
+        String android_id = Settings.System.getString(getActivity().getContentResolver(), "android_id");
         Map<String, String> params = new HashMap<>();
         params.put("membersep", ((AccountMember) accountDtls.getMemberList().get(position)).getMemberSep());
         params.put("hardwareid", android_id);
-        new RequestService(getLifecycleActivity(), deviceStatusListener, "GetDeviceStatus", params, "Account Info", "Please wait...", true).execute();
+        new RequestService(getActivity(), deviceStatusListener, "GetDeviceStatus", params, "Account Info", "Please wait...", true).execute();
     }
 
     private RequestService.ResponseListener deviceStatusListener = new RequestService.ResponseListener() {
@@ -693,7 +693,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
             // alerts are enabled and the total is above 0.
             if (calTotalPastdueAmt() > 0 && appSettings.getPastDueEnbld() == 1) {
                 AlertBoxes alertBoxes = new AlertBoxes();
-                alertBoxes.showPastDueMesage(getLifecycleActivity());
+                alertBoxes.showPastDueMesage(getActivity());
             }
             if (foldingCellView != null) {
                 FoldingCell cell = (FoldingCell) foldingCellView;
@@ -703,9 +703,9 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
     };
 
     private void alertMessage(String errorMsg) {
-        AlertDialog.Builder objBuilder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder objBuilder = new AlertDialog.Builder(getActivity());
         objBuilder.setCancelable(false);
-        objBuilder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        objBuilder.setTitle(Utils.getApplicationName(getActivity()));
         objBuilder.setMessage(errorMsg);
         objBuilder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -714,7 +714,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
                 // dismisses the error.
                 if (calTotalPastdueAmt() > 0 && appSettings.getPastDueEnbld() == 1) {
                     AlertBoxes alertBoxes = new AlertBoxes();
-                    alertBoxes.showPastDueMesage(getLifecycleActivity());
+                    alertBoxes.showPastDueMesage(getActivity());
                 }
             }
         });
@@ -756,7 +756,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
 
     /* This is a class is used to fetch accounts information from API */
     private class taskfetchAccountList extends AuthenticateService {
-        private ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+        private ProgressDialog dialog = new ProgressDialog(getActivity());
 
         public taskfetchAccountList(Context context, HashMap<String, Object> intntValues) {
             super(context, intntValues, false);
@@ -817,8 +817,8 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
         // display error message
         private void alertmessage() {
             AlertDialog.Builder objBuilder = new AlertDialog.Builder(
-                    getLifecycleActivity());
-            objBuilder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                    getActivity());
+            objBuilder.setTitle(Utils.getApplicationName(getActivity()));
             if (errHandling) {
                 objBuilder.setMessage(errMessage);
                 // The error flag is cleared once its message has been taken, so the next run does

@@ -45,17 +45,17 @@ public class AccountProfile extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_ACCT_PROFILE;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.account_profile, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_ACCT_PROFILE);
 		AutoPay_CreditCard.isinAutoPayCreditcard = false;
 		AutoPay_Echeck.isinAutoPayEcheck = false;
 
-		utilMethods = new UtilMethods(getLifecycleActivity());
+		utilMethods = new UtilMethods(getActivity());
 		Bundle bundle = getArguments();
 		if (bundle != null)
 			actPrflData = bundle.getString("actPrflData");
-		if (actPrflData == null && getLifecycleActivity().getIntent() != null)
-			actPrflData = getLifecycleActivity().getIntent().getStringExtra("actPrflData");
+		if (actPrflData == null && getActivity().getIntent() != null)
+			actPrflData = getActivity().getIntent().getStringExtra("actPrflData");
 		if (actPrflData == null)
 			actPrflData = "";
 
@@ -134,12 +134,12 @@ public class AccountProfile extends AppFragmentManager {
 		String email = emailVal.getText().toString().trim();
 		String email2 = email2Val.getText().toString().trim();
 		if (email.length() > 0 && !utilMethods.isValidEmail(email)) {
-			alertBoxes.alertUtil(getLifecycleActivity(), "E-mail Address: Invalid e-mail address format.");
+			alertBoxes.alertUtil(getActivity(), "E-mail Address: Invalid e-mail address format.");
 			emailVal.requestFocus();
 			return;
 		}
 		if (email2.length() > 0 && !utilMethods.isValidEmail(email2)) {
-			alertBoxes.alertUtil(getLifecycleActivity(), "E-mail Address2: Invalid e-mail address format.");
+			alertBoxes.alertUtil(getActivity(), "E-mail Address2: Invalid e-mail address format.");
 			email2Val.requestFocus();
 			return;
 		}
@@ -178,7 +178,7 @@ public class AccountProfile extends AppFragmentManager {
 		property.setType(profileInfo.getClass());
 		properties.add(property);
 
-		RequestService requestService = new RequestService(getLifecycleActivity(), updateListener,
+		RequestService requestService = new RequestService(getActivity(), updateListener,
 				"UpdateAccountProfile", null, getString(R.string.acctProf), "Please wait...");
 		requestService.executeComplexRequest(properties, "AccountProfileInfo", AccountProfileInfo.class);
 		requestService.execute();
@@ -206,19 +206,19 @@ public class AccountProfile extends AppFragmentManager {
 
 		@Override
 		public void onCommunicationFailure() {
-			new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+			new AlertBoxes().ntwrkFlrAlert(getActivity());
 		}
 
 		@Override
 		public void onRequestComplete() {
 			if (message != null)
-				new AlertBoxes().alertUtil(getLifecycleActivity(), message);
+				new AlertBoxes().alertUtil(getActivity(), message);
 			// The profile is read again, so the saved values become the old ones of the next save.
 			if (saved) {
 				HashMap<String, Object> inputData = new HashMap<String, Object>();
 				inputData.put("mbrsep", mbrsep);
 				inputData.put("position", pos);
-				new AccountProfileServices(getLifecycleActivity(), inputData, null, null, null, null, null).execute();
+				new AccountProfileServices(getActivity(), inputData, null, null, null, null, null).execute();
 			}
 		}
 	};

@@ -53,12 +53,12 @@ public class Arrangements extends AppFragmentManager {
         View view = inflater.inflate(R.layout.view_arrangement, container,
                 false);
 
-        enableBottomMenu(view, getLifecycleActivity());
+        enableBottomMenu(view, getActivity());
 
         MainActivity.setHeaderTitle(getContext(), 25);
 
         arrangementsListView = view.findViewById(R.id.arrangementsList);
-        arrangementsListView.setAdapter(new ArrangementsListAdapter(getLifecycleActivity(), arrangementsDtlsListener));
+        arrangementsListView.setAdapter(new ArrangementsListAdapter(getActivity(), arrangementsDtlsListener));
         return view;
     }
 
@@ -67,7 +67,7 @@ public class Arrangements extends AppFragmentManager {
         public void onArrangementsDtls(int pos) {
             // The details request uses the app-wide MainActivity.pos and Data.Account.membersep,
             // not the values read from this fragment's arguments.
-            ArrangementsPojo arrangements = ArrangementsPojo.getArrangementsPojo(getLifecycleActivity());
+            ArrangementsPojo arrangements = ArrangementsPojo.getArrangementsPojo(getActivity());
 
             HashMap<String, Object> intntValues = new HashMap<String, Object>();
             intntValues.put("position", MainActivity.pos);
@@ -76,7 +76,7 @@ public class Arrangements extends AppFragmentManager {
             // shared arrangements object.
             intntValues.put("arrangeNbr", ((ArrangementItem) arrangements.getArrangementItems().get(pos)).getArrangeNbr());
 
-            new ArrangementsDetailsServices(getLifecycleActivity(), intntValues).execute();
+            new ArrangementsDetailsServices(getActivity(), intntValues).execute();
         }
     };
 }

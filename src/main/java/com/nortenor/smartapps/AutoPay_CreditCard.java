@@ -147,10 +147,10 @@ public class AutoPay_CreditCard extends Fragment {
 		super.onCreate(savedInstanceState);
 		appSettings = AppSettingsPOJO.getAppSetings();
 		accountDtls = AccountDtls.getAccountDtls();
-		getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		try{
 			if(Data.Account.osVersion > 3.0){
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 			}
 		}catch(Exception e){}
 	}
@@ -179,7 +179,7 @@ public class AutoPay_CreditCard extends Fragment {
 				intntValues.put("mbrsep", mbrsep);
 				intntValues.put("position", pos);
 				
-				utils = new UtilMethods(getLifecycleActivity());
+				utils = new UtilMethods(getActivity());
 				months = new ArrayList<String>();
 				years = new ArrayList<String>();
 				alertUtil = new AlertBoxes();
@@ -187,7 +187,7 @@ public class AutoPay_CreditCard extends Fragment {
 				intntValues.put("method", "GetAutoPayDataByType");
 				createPrefObj();
 				if(isinAutoPayCreditcard){
-					new setDataForUI(getLifecycleActivity(), intntValues).execute(0);
+					new setDataForUI(getActivity(), intntValues).execute(0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -205,7 +205,7 @@ public class AutoPay_CreditCard extends Fragment {
 			// Reloads the data each time the page becomes visible, in addition to the load started
 			// in onCreateView.
 			intntValues.put("method", "GetAutoPayDataByType");
-			new setDataForUI(getLifecycleActivity(), intntValues).execute(0);
+			new setDataForUI(getActivity(), intntValues).execute(0);
 		}
 	}
 	
@@ -463,7 +463,7 @@ public class AutoPay_CreditCard extends Fragment {
 		
 		        		
 		        ImageView imgScanCard = (ImageView) getView().findViewById(R.id.imgScanCard);
-		        paymentUiUtils.prepareScandCard(getLifecycleActivity(),imgScanCard, paymentUiUtilsScanCardListener);
+		        paymentUiUtils.prepareScandCard(getActivity(),imgScanCard, paymentUiUtilsScanCardListener);
 		        
 		     CCNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		            @Override
@@ -472,7 +472,7 @@ public class AutoPay_CreditCard extends Fragment {
 		                    	expMonth.requestFocus();
 		                    	expMonth.setFocusableInTouchMode(true);
 		                    	expMonth.setFocusable(true);
-		    			        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		    			        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		    			        imm.showSoftInput(expMonth, 1);
 		    			        expMonth.setInputType(0);
 		                    	expMonth.post(new Runnable() {
@@ -483,7 +483,7 @@ public class AutoPay_CreditCard extends Fragment {
 				                    	expMonth.requestFocus();
 				                    	expMonth.setFocusableInTouchMode(true);
 				                    	expMonth.setFocusable(true);
-				    			        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				    			        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				    			        imm.showSoftInput(expMonth, 1);
 				    			        expMonth.setInputType(0);
 				    			        hideKeyboard(expMonth);
@@ -539,7 +539,7 @@ public class AutoPay_CreditCard extends Fragment {
 		
 		public void hideKeyboard(View editText){ 
 			try{
-				  InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(
+				  InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 			}catch(Exception e){}
@@ -588,7 +588,7 @@ public class AutoPay_CreditCard extends Fragment {
 		
 		private void gotoAccountList()
 		{
-			MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
 			MainActivity.fragment = new AccountInfo();
 			
 			Bundle bundle = new Bundle();
@@ -617,12 +617,12 @@ public class AutoPay_CreditCard extends Fragment {
 				ArrayAdapter<String> autoPayDates = null;
 				ArrayAdapter<String> autoPayDueDates = null;
 				
-				autoPayDates = Data.Account.xlargeScreen || AutoPayListAdapter.isOs23 ? utils.creatSpinAdapterXlarge(autopaydate, getLifecycleActivity()) : utils.creatSpinAdapterAutoPay_new(autopaydate, getLifecycleActivity());
-				autoPayDueDates = Data.Account.xlargeScreen || AutoPayListAdapter.isOs23 ? utils.creatSpinAdapterXlarge(dueDateAsAutopaydate, getLifecycleActivity()) : utils.creatSpinAdapterAutoPay_new(dueDateAsAutopaydate, getLifecycleActivity());
-				LayoutInflater cuInflator = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				autoPayDates = Data.Account.xlargeScreen || AutoPayListAdapter.isOs23 ? utils.creatSpinAdapterXlarge(autopaydate, getActivity()) : utils.creatSpinAdapterAutoPay_new(autopaydate, getActivity());
+				autoPayDueDates = Data.Account.xlargeScreen || AutoPayListAdapter.isOs23 ? utils.creatSpinAdapterXlarge(dueDateAsAutopaydate, getActivity()) : utils.creatSpinAdapterAutoPay_new(dueDateAsAutopaydate, getActivity());
+				LayoutInflater cuInflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				
 				if(activeAutoPayList.size()>0){
-					autoPayList.setAdapter(new AutoPayListAdapter(activeAutoPayList, getLifecycleActivity(), "CC", autoPayDates, cuInflator,Boolean.parseBoolean(autoPayMap.get("CCDueDateFlag")),autoPayDueDates,accountDtls));
+					autoPayList.setAdapter(new AutoPayListAdapter(activeAutoPayList, getActivity(), "CC", autoPayDates, cuInflator,Boolean.parseBoolean(autoPayMap.get("CCDueDateFlag")),autoPayDueDates,accountDtls));
 				}else{
 					if(AutoPayListAdapter.isOs23){
 						headings_DD.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class AutoPay_CreditCard extends Fragment {
 				}
 				
 				if(PPMAtoPayListVals.size() > 0){
-					autoPayPPMLst.setAdapter(new AutoPayPPMListAdptr(PPMAtoPayListVals, getLifecycleActivity(), "CC",cuInflator));
+					autoPayPPMLst.setAdapter(new AutoPayPPMListAdptr(PPMAtoPayListVals, getActivity(), "CC",cuInflator));
 					headingsPPM.setVisibility(View.VISIBLE);
 				}else{
 					if(AutoPayListAdapter.isOs23){
@@ -698,15 +698,15 @@ public class AutoPay_CreditCard extends Fragment {
 			/**
 			 * For CC number
 			 */
-			paymentUiUtils.maskCCNumber(getLifecycleActivity(), CCNo,paymentUiUtilsCCListener,appSettings);
+			paymentUiUtils.maskCCNumber(getActivity(), CCNo,paymentUiUtilsCCListener,appSettings);
 			/**
 			 * For Exp Month
 			 */
-			paymentUiUtils.maskExpMonth(getLifecycleActivity(),expMonth,paymentUiUtilsExpMonthListener);
+			paymentUiUtils.maskExpMonth(getActivity(),expMonth,paymentUiUtilsExpMonthListener);
 			/**
 			 * For Exp Year
 			 */
-			paymentUiUtils.maskExpYear(getLifecycleActivity(),expYear,paymentUiUtilsExpYearListener);
+			paymentUiUtils.maskExpYear(getActivity(),expYear,paymentUiUtilsExpYearListener);
 
 		}
 		/**
@@ -803,7 +803,7 @@ public class AutoPay_CreditCard extends Fragment {
 				setValsForSpinners(profile);
 				try{
 					if(profile!=null && profile.isHasProfile()){
-						int imgId = UtilMethods.getCardType(profile).imageId(getLifecycleActivity());
+						int imgId = UtilMethods.getCardType(profile).imageId(getActivity());
 						if(imgId!=-1)
 							CCNo.setCompoundDrawablesWithIntrinsicBounds(0, 0, imgId, 0);
 					}
@@ -817,7 +817,7 @@ public class AutoPay_CreditCard extends Fragment {
 			public void onProfileUpdated(boolean success) {
 				if(success){
 					// Sends the request that genrtInputForUpdtAndDel stored in intntValues.
-					new AutoPayServices(getLifecycleActivity(), intntValues).execute();
+					new AutoPayServices(getActivity(), intntValues).execute();
 				}
 			}
 		};
@@ -905,7 +905,7 @@ public class AutoPay_CreditCard extends Fragment {
 				strItems = new String[] { "Select", "VISA", "Mastercard","Discover", "AMEX" };
 			}
 			try {
-				cardsAdptr = Data.Account.xlargeScreen ? utils.creatSpinAdapterXlarge(strItems, getLifecycleActivity()) : utils.creatSpinAdapter(strItems,getLifecycleActivity());
+				cardsAdptr = Data.Account.xlargeScreen ? utils.creatSpinAdapterXlarge(strItems, getActivity()) : utils.creatSpinAdapter(strItems,getActivity());
 		
 		        setCardType(profile);
 		       		
@@ -925,7 +925,7 @@ public class AutoPay_CreditCard extends Fragment {
 	    		if (onSubmitBtnClick) {
 					
 					if (nameOnCCrd.getText().toString().length() <= 0) {
-						alertUtil.alertUtil(getLifecycleActivity(),
+						alertUtil.alertUtil(getActivity(),
 								"Name on Card: Please enter the name as shown on the card.");
 						nameOnCCrd.requestFocus();
 						return;
@@ -936,7 +936,7 @@ public class AutoPay_CreditCard extends Fragment {
 						&& nameOnCCrd.getText().toString().trim().length() > 0) {
 	
 					if (!utils.checkName(nameOnCCrd.getText().toString().trim())) {
-						alertUtil.alertUtil(getLifecycleActivity(),
+						alertUtil.alertUtil(getActivity(),
 								"Name on Card: Please enter a valid name.");
 						nameOnCCrd.requestFocus();
 						return;
@@ -945,28 +945,28 @@ public class AutoPay_CreditCard extends Fragment {
 				}
 				
 				if(onSubmitBtnClick && UtilMethods.validateNameOnCC(nameOnCCrd.getText().toString())){
-					alertUtil.alertUtil(getLifecycleActivity(), "Name on Card: Invalid credit card name.");
+					alertUtil.alertUtil(getActivity(), "Name on Card: Invalid credit card name.");
 	    			nameOnCCrd.requestFocus();
 	    			return;
 	    		}
 	    		
 				if (onSubmitBtnClick
 						&& CCNo.getText().toString().length() <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(),
+					alertUtil.alertUtil(getActivity(),
 							"Card Number: The required field is empty.");
 					CCNo.requestFocus();
 					return;
 				}
 
 				if (onSubmitBtnClick && expMonth.getText().toString().length() <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(),
+					alertUtil.alertUtil(getActivity(),
 							"Expiration Date: Please select the expiration month.");
 					expMonth.requestFocus();
 					return;
 				}
 
 				if (onSubmitBtnClick && expYear.getText().toString().length() <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(),
+					alertUtil.alertUtil(getActivity(),
 							"Expiration Date:Please select the expiration year.");
 					expYear.requestFocus();
 					return;
@@ -976,7 +976,7 @@ public class AutoPay_CreditCard extends Fragment {
         		String curMnth = paymentUiUtils.getMonthValFromKey(expMonth.getText().toString());
         		String curYr = paymentUiUtils.getYearValFromKey(expYear.getText().toString());
         		if(!isValidDate(curMnth,curYr)){
-        			alertUtil.alertUtil(getLifecycleActivity(), "Expiration Date: Invalid expiration date.");
+        			alertUtil.alertUtil(getActivity(), "Expiration Date: Invalid expiration date.");
     				expMonth.requestFocus();
     				return;
         		}
@@ -984,7 +984,7 @@ public class AutoPay_CreditCard extends Fragment {
         	}
 	    		
 				if (onSubmitBtnClick && zip1.getText().toString().length() <= 0) {
-							alertUtil.alertUtil(getLifecycleActivity(),
+							alertUtil.alertUtil(getActivity(),
 									"Billing Zip: The required field is empty.");
 							zip1.requestFocus();
 							return;
@@ -993,7 +993,7 @@ public class AutoPay_CreditCard extends Fragment {
 						if (onSubmitBtnClick
 								&& ((zip1.getText().toString() == null || zip1.getText().toString().trim().equals("")) 
 										&& (zip2.getText().toString() == null || zip2.getText().toString().trim().equals("")))) {
-							alertUtil.alertUtil(getLifecycleActivity(),
+							alertUtil.alertUtil(getActivity(),
 								"Zip: The required field is empty.");
 							zip1.requestFocus();
 							return;
@@ -1017,7 +1017,7 @@ public class AutoPay_CreditCard extends Fragment {
 
 										|| (zip2.getText().toString().length() > 0 && (zip1.getText().toString() + zip2.getText().toString()).length() != 9)) {
 
-									alertUtil.alertUtil(getLifecycleActivity(),
+									alertUtil.alertUtil(getActivity(),
 											"Billing Zip: Invalid zip format.");
 									zip1.requestFocus();
 									return;
@@ -1026,7 +1026,7 @@ public class AutoPay_CreditCard extends Fragment {
 						}
 					if (onSubmitBtnClick) {
 						 if(cardType <= 0) {
-							alertUtil.alertUtil(getLifecycleActivity(),
+							alertUtil.alertUtil(getActivity(),
 									"Card Type: Card Type is incorrect.");
 							return;
 						}
@@ -1037,7 +1037,7 @@ public class AutoPay_CreditCard extends Fragment {
 					if (onSubmitBtnClick
 							&& !(securityCode.getText().toString().trim().equals("")) && (cardType > 0 && cardType < 4)
 							&& (securityCode.getText().toString().trim().length() != 3)) {
-								alertUtil.alertUtil(getLifecycleActivity(),
+								alertUtil.alertUtil(getActivity(),
 										"Security Code: Security Code must contain 3 digits.");
 								securityCode.requestFocus();
 								return;
@@ -1046,7 +1046,7 @@ public class AutoPay_CreditCard extends Fragment {
 						if (onSubmitBtnClick
 								&& !(securityCode.getText().toString().trim().equals("")) && cardType == 4
 								&& (securityCode.getText().toString().trim().length() != 4)) {
-							alertUtil.alertUtil(getLifecycleActivity(),
+							alertUtil.alertUtil(getActivity(),
 								"Security Code: Security Code must contain 4 digits.");
 							securityCode.requestFocus();
 							return;
@@ -1056,7 +1056,7 @@ public class AutoPay_CreditCard extends Fragment {
 					// has to be typed or scanned again.
 					if (onSubmitBtnClick
 						    && CCNo.getText().toString().contains("*")) {
-						alertUtil.alertUtil(getLifecycleActivity(), "Card Number: For security reasons, please enter the full credit card number.");
+						alertUtil.alertUtil(getActivity(), "Card Number: For security reasons, please enter the full credit card number.");
 						CCNo.requestFocus();
 						return;
 					}
@@ -1064,7 +1064,7 @@ public class AutoPay_CreditCard extends Fragment {
 					if (onSubmitBtnClick
 						    && !CCNo.getText().toString().contains("*")
 						    && !ccValidator.validateCreditCard(CCNo.getText().toString().trim(), cardType)) {
-						alertUtil.alertUtil(getLifecycleActivity(), "Card Type: Invalid credit card type.");
+						alertUtil.alertUtil(getActivity(), "Card Type: Invalid credit card type.");
 						CCNo.requestFocus();
 						return;
 					}
@@ -1072,7 +1072,7 @@ public class AutoPay_CreditCard extends Fragment {
 					// The e-mail checks apply to delete as well as submit, unlike the card checks
 					// above.
 					if (emailVal.getText().toString().trim().equals("")) {
-						alertUtil.alertUtil(getLifecycleActivity(),
+						alertUtil.alertUtil(getActivity(),
 								"E-Mail ID: The required field is empty.");
 						emailVal.requestFocus();
 
@@ -1083,7 +1083,7 @@ public class AutoPay_CreditCard extends Fragment {
 					
 					if((!emailVal.getText().toString().trim().equals("") && 
 							!utils.isValidEmail(emailVal.getText().toString().trim()))){
-						alertUtil.alertUtil(getLifecycleActivity(), "E-Mail ID: Invalid e-mail address format.");
+						alertUtil.alertUtil(getActivity(), "E-Mail ID: Invalid e-mail address format.");
 						emailVal.requestFocus();
 						return;
 					}
@@ -1094,8 +1094,8 @@ public class AutoPay_CreditCard extends Fragment {
 					Boolean valid = genrtInputForUpdtAndDel(onSubmitBtnClick,onDeleteBtnClick);
 					if(onSubmitBtnClick){
 						if(valid && !dontUPdate && !intntValues.get("method").equals("DeleteAutoPayByType")){
-								AlertDialog.Builder alertadd=new AlertDialog.Builder(getLifecycleActivity());
-								alertadd.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+								AlertDialog.Builder alertadd=new AlertDialog.Builder(getActivity());
+								alertadd.setTitle(Utils.getApplicationName(getActivity()));
 								alertadd.setMessage(autoPayMap.get("AutoPayCCMessage")).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									
 									@Override
@@ -1131,17 +1131,17 @@ public class AutoPay_CreditCard extends Fragment {
 								}
 								
 								if(!(isSelected || isSelected_PPM)){
-									alertUtil.alertUtil(getLifecycleActivity(), "You must select at least one account to delete the Auto Pay.");
+									alertUtil.alertUtil(getActivity(), "You must select at least one account to delete the Auto Pay.");
 									return;
 								}
 							
-								AlertDialog.Builder alertadd1=new AlertDialog.Builder(getLifecycleActivity());
-								alertadd1.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+								AlertDialog.Builder alertadd1=new AlertDialog.Builder(getActivity());
+								alertadd1.setTitle(Utils.getApplicationName(getActivity()));
 								alertadd1.setMessage("You are about to delete your Auto-Pay by Credit Card Profile. Do you want to do this?").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										new AutoPayServices(getLifecycleActivity(), intntValues).execute();
+										new AutoPayServices(getActivity(), intntValues).execute();
 									}
 								}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						        public void onClick(DialogInterface dialog, int id) {
@@ -1222,7 +1222,6 @@ public class AutoPay_CreditCard extends Fragment {
 		
 		
 		public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-			public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 			
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -1246,9 +1245,9 @@ public class AutoPay_CreditCard extends Fragment {
 				    	// API 24 gets an explicit light dialog theme; other versions use the
 				    	// default.
 				    	if(Build.VERSION.SDK_INT == 24){
-				    		dialog = new DatePickerDialog(getLifecycleActivity(), android.R.style.Theme_Material_Light_Dialog_Alert, dateListener, year, month, day);
+				    		dialog = new DatePickerDialog(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert, dateListener, year, month, day);
 				    	}else{
-				    		dialog = new DatePickerDialog(getLifecycleActivity(), dateListener, year, month, day);
+				    		dialog = new DatePickerDialog(getActivity(), dateListener, year, month, day);
 				    	}
 					  return dialog;
 			}
@@ -1449,21 +1448,21 @@ public class AutoPay_CreditCard extends Fragment {
 						if((s = hMap.get("account")) != null && !s.toString().trim().isEmpty())
 							UtilMethods.getAccountMemberOfSep(s.toString().trim());
 						if(getStatusFlag(hMap) == 1 && hMap.get("status").toLowerCase(Locale.US).contains("ppm")){
-							alertUtil.alertUtil(getLifecycleActivity(), "AutoPay not allowed on this account. ");
+							alertUtil.alertUtil(getActivity(), "AutoPay not allowed on this account. ");
 							dontUPdate = true;
 							// The first failing row stops the loop and sets dontUPdate, which
 							// keeps CCValidations from showing the confirmation dialog.
 							break;
 						}else if(bcheck.isChecked() && spinPayDate.getSelectedItemPosition() <= 0 && !CCDueFlag){
-							alertUtil.alertUtil(getLifecycleActivity(), "You must select a pay date. ");
+							alertUtil.alertUtil(getActivity(), "You must select a pay date. ");
 							dontUPdate = true;
 							break;
 						}else if(bcheck.isChecked() && spinPayDate.getSelectedItemPosition() <= 0 && CCDueFlag && isDueDateChekd != null && !isDueDateChekd.isChecked()){
-							alertUtil.alertUtil(getLifecycleActivity(), "You must select a pay date. ");
+							alertUtil.alertUtil(getActivity(), "You must select a pay date. ");
 							dontUPdate = true;
 							break;
 						}else if(bcheck.isChecked() && (hMap.containsKey("CcAllow") && Integer.parseInt(hMap.get("CcAllow")) == 1)){
-							alertUtil.alertUtil(getLifecycleActivity(), "You cannot make Credit Card payment for account "+hMap.get("account")+".");
+							alertUtil.alertUtil(getActivity(), "You cannot make Credit Card payment for account "+hMap.get("account")+".");
 							dontUPdate = true;
 							break;
 						}
@@ -1504,41 +1503,41 @@ public class AutoPay_CreditCard extends Fragment {
 					HashMap<String, String> tmpMap = PPMAtoPayListVals.get(i);
 						
 					if(bcheck.isChecked() && preThresholdEdt.getText().toString().trim().equals("")){
-						alertUtil.alertUtil(getLifecycleActivity(), "Prepay Threshold: The value cannot be empty.");
+						alertUtil.alertUtil(getActivity(), "Prepay Threshold: The value cannot be empty.");
 						dontUPdate = true;
 						// A failing PPM row returns at once, so the closing Accounts and data tags
 						// are still added by the caller but rows after this one are never written.
 						return;
 					}else if(bcheck.isChecked() && Double.parseDouble(preThresholdEdt.getText().toString().replaceAll(",", "").trim()) <= minThrsAmount){
-						alertUtil.alertUtil(getLifecycleActivity(), "Prepay Threshold: The value should be greater than the Disconnect Threshold Amount($ "+df.format(minThrsAmount)+").");
+						alertUtil.alertUtil(getActivity(), "Prepay Threshold: The value should be greater than the Disconnect Threshold Amount($ "+df.format(minThrsAmount)+").");
 						dontUPdate = true;
 						return;
 					}else if(bcheck.isChecked() && Double.parseDouble(preThresholdEdt.getText().toString().replaceAll(",", "").trim()) > 9999999.99){
-						alertUtil.alertUtil(getLifecycleActivity(), "Prepay Threshold: The value cannot be greater than 9,999,999.99.");
+						alertUtil.alertUtil(getActivity(), "Prepay Threshold: The value cannot be greater than 9,999,999.99.");
 						dontUPdate = true;
 						return;
 					}else if(bcheck.isChecked() && preAmountEdt.getText().toString().trim().equals("")){
-						alertUtil.alertUtil(getLifecycleActivity(), "Prepay Amount: The value cannot be empty.");
+						alertUtil.alertUtil(getActivity(), "Prepay Amount: The value cannot be empty.");
 						dontUPdate = true;
 						return;
 					}else if(bcheck.isChecked() && preAmountEdt.getText().toString().trim().equals("0.00")){
-						alertUtil.alertUtil(getLifecycleActivity(), "Prepay Amount: The Prepay amount cannot be zero.");
+						alertUtil.alertUtil(getActivity(), "Prepay Amount: The Prepay amount cannot be zero.");
 						dontUPdate = true;
 						return;
 					}else if(bcheck.isChecked() && Double.parseDouble(preAmountEdt.getText().toString().replaceAll(",", "").trim()) < minPrePayAmount){
-						alertUtil.alertUtil(getLifecycleActivity(), "Prepay Amount: The value should be greater than or equal to the Minimum Auto pay Amount($ "+df.format(minPrePayAmount)+").");
+						alertUtil.alertUtil(getActivity(), "Prepay Amount: The value should be greater than or equal to the Minimum Auto pay Amount($ "+df.format(minPrePayAmount)+").");
 						dontUPdate = true;
 						return;
 					}else if(bcheck.isChecked() && (tmpMap.containsKey("PpmAvgBal") && Double.parseDouble(preAmountEdt.getText().toString().replaceAll(",", "").trim()) < Double.parseDouble(tmpMap.get("PpmAvgBal")))){
-						alertUtil.alertUtil(getLifecycleActivity(), "Prepay Amount: The Prepay amount should be a minimum of $ "+df.format(Double.parseDouble(tmpMap.get("PpmAvgBal")))+".");
+						alertUtil.alertUtil(getActivity(), "Prepay Amount: The Prepay amount should be a minimum of $ "+df.format(Double.parseDouble(tmpMap.get("PpmAvgBal")))+".");
 						dontUPdate = true;
 						return;
 					}else if(bcheck.isChecked() && Double.parseDouble(preAmountEdt.getText().toString().replaceAll(",", "").trim()) > 9999999.99){
-						alertUtil.alertUtil(getLifecycleActivity(), "Prepay Amount: The Prepay amount cannot be greater than 9,999,999.99.");
+						alertUtil.alertUtil(getActivity(), "Prepay Amount: The Prepay amount cannot be greater than 9,999,999.99.");
 						dontUPdate = true;
 						return;
 					}else if(bcheck.isChecked() && (tmpMap.containsKey("CcAllow") && Integer.parseInt(tmpMap.get("CcAllow")) == 1)){
-						alertUtil.alertUtil(getLifecycleActivity(), "You cannot make Credit Card payment for account "+tmpMap.get("account")+".");
+						alertUtil.alertUtil(getActivity(), "You cannot make Credit Card payment for account "+tmpMap.get("account")+".");
 						dontUPdate = true;
 						return;
 					} else if(bcheck.isChecked()){
@@ -1749,7 +1748,7 @@ public class AutoPay_CreditCard extends Fragment {
 					isSelected_PPM = true;
 			}
 			if(!(isSelected || isSelected_PPM) && onSubmitBtnClick && !dontUPdate){
-				alertUtil.alertUtil(getLifecycleActivity(), "You must select at least one account for Auto Pay.");
+				alertUtil.alertUtil(getActivity(), "You must select at least one account for Auto Pay.");
 				return false;
 			}
 			return true;
@@ -1762,7 +1761,7 @@ public class AutoPay_CreditCard extends Fragment {
 					// When only one account is shown and it is paid by draft (statusFlag 3),
 					// submit is hidden and the notice is shown only once.
 					if(Integer.parseInt(hMap.get("statusFlag")) == 3 && !singleEditShown){
-					     alertUtil.alertUtil(getLifecycleActivity(), "Account "+hMap.get("account")+" is paid by draft. AutoPay is not allowed.");
+					     alertUtil.alertUtil(getActivity(), "Account "+hMap.get("account")+" is paid by draft. AutoPay is not allowed.");
 						 submit.setVisibility(View.GONE);
 						 isDeleteVisible = false;
 					     singleEditShown = true;//To set that alert dialog is shown, for the single selected edit operation from the account information screen
@@ -1796,7 +1795,7 @@ public class AutoPay_CreditCard extends Fragment {
 			}
 			@Override
 			protected void onPreExecute() {
-				dialog = new ProgressDialog(getLifecycleActivity());
+				dialog = new ProgressDialog(getActivity());
 			   	dialog.setTitle(getResources().getString(R.string.auto_pay));
 			   	dialog.setMessage("Please wait...");
 			   	dialog.setCancelable(false);
@@ -1890,5 +1889,4 @@ public class AutoPay_CreditCard extends Fragment {
 					
 			}
 		};
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 	}

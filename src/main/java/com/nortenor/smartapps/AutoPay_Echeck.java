@@ -103,7 +103,7 @@ public class AutoPay_Echeck extends Fragment{
         super.onCreate(savedInstanceState);
         appSettings = AppSettingsPOJO.getAppSetings();
         accountDtls = AccountDtls.getAccountDtls();
-        getLifecycleActivity().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
     }
@@ -131,7 +131,7 @@ public class AutoPay_Echeck extends Fragment{
         autoPayMap = new HashMap<String, String>();
         autoPayListItmes = new ArrayList<String[]>();
         autoPayListParsedVals = new ArrayList<HashMap<String, String>>();
-        utils = new UtilMethods(getLifecycleActivity());
+        utils = new UtilMethods(getActivity());
         alertUtil =  new AlertBoxes();
         intntValues.put("payType", "EC");
         intntValues.put("method", "GetAutoPayDataByType");
@@ -142,7 +142,7 @@ public class AutoPay_Echeck extends Fragment{
         // when the page becomes visible.
         if (getArguments().getBoolean("isSingleTab", false)) {
 
-            new setUI(getLifecycleActivity(), intntValues).execute();
+            new setUI(getActivity(), intntValues).execute();
         }
         if (appSettings.getInt_coopParm_26()==1) {
             param26 = true;
@@ -160,7 +160,7 @@ public class AutoPay_Echeck extends Fragment{
 
                 intntValues.put("method", "GetAutoPayDataByType");
                 intntValues.remove("inputData");
-                new setUI(getLifecycleActivity(), intntValues).execute();
+                new setUI(getActivity(), intntValues).execute();
 
             }
         }
@@ -578,15 +578,15 @@ public class AutoPay_Echeck extends Fragment{
             ArrayAdapter<String> autopayDatesAdapter = null;
             ArrayAdapter<String> autopayDueDatesAdapter = null;
             autopayDatesAdapter = utils.creatSpinAdapterAutoPay_new(
-                    autopaydate, getLifecycleActivity());
+                    autopaydate, getActivity());
             autopayDueDatesAdapter = utils.creatSpinAdapterAutoPay_new(
-                    dueDateAsAutopaydate, getLifecycleActivity());
-            LayoutInflater inflater = (LayoutInflater) getLifecycleActivity()
+                    dueDateAsAutopaydate, getActivity());
+            LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (activeAutoPayList.size() > 0) {
                 autoPayList.setAdapter(new AutoPayListAdapter(activeAutoPayList,
-                        getLifecycleActivity(), "EC", autopayDatesAdapter,
+                        getActivity(), "EC", autopayDatesAdapter,
                         inflater, Boolean.parseBoolean(autoPayMap
                         .get("ECDueDateFlag")), autopayDueDatesAdapter, accountDtls));
             } else {
@@ -609,7 +609,7 @@ public class AutoPay_Echeck extends Fragment{
                 headingsPPM.setVisibility(View.VISIBLE);
                 autoPayPPMLst.setAdapter(
                         new AutoPayPPMListAdptr(PPMAtoPayListVals,
-                                getLifecycleActivity(), "EC", inflater));
+                                getActivity(), "EC", inflater));
             } else {
                 if (AutoPayListAdapter.isOs23) {
                     headingsPPM.setVisibility(View.GONE);
@@ -664,7 +664,7 @@ public class AutoPay_Echeck extends Fragment{
             }
             if (isUpdate) {
                 if (firstName.getText().toString().trim().equals("")) {
-                    alertUtil.alertUtil(getLifecycleActivity(),
+                    alertUtil.alertUtil(getActivity(),
                             "First Name: The required field is empty.");
                     firstName.requestFocus();
 
@@ -672,7 +672,7 @@ public class AutoPay_Echeck extends Fragment{
                 }
                 if (firstName.getText().toString().trim().length() > 0) {
                     if (!utils.checkName(firstName.getText().toString().trim())) {
-                        alertUtil.alertUtil(getLifecycleActivity(),
+                        alertUtil.alertUtil(getActivity(),
                                 "First Name: Please enter a valid first name.");
                         firstName.requestFocus();
 
@@ -680,7 +680,7 @@ public class AutoPay_Echeck extends Fragment{
                     }
                 }
                 if (lastName.getText().toString().trim().equals("")) {
-                    alertUtil.alertUtil(getLifecycleActivity(),
+                    alertUtil.alertUtil(getActivity(),
                             "Last Name: The required field is empty.");
                     lastName.requestFocus();
 
@@ -688,7 +688,7 @@ public class AutoPay_Echeck extends Fragment{
                 }
                 if (lastName.getText().toString().trim().length() > 0) {
                     if (!utils.checkName(lastName.getText().toString().trim())) {
-                        alertUtil.alertUtil(getLifecycleActivity(),
+                        alertUtil.alertUtil(getActivity(),
                                 "Last Name: Please enter a valid last name.");
                         lastName.requestFocus();
 
@@ -700,7 +700,7 @@ public class AutoPay_Echeck extends Fragment{
 
                 if (middleName.getText().toString().trim().length() > 0) {
                     if (!utils.checkName(middleName.getText().toString().trim())) {
-                        alertUtil.alertUtil(getLifecycleActivity(),
+                        alertUtil.alertUtil(getActivity(),
                                 "Middle Name: Please enter a valid middle name.");
                         middleName.requestFocus();
 
@@ -709,7 +709,7 @@ public class AutoPay_Echeck extends Fragment{
                 }
 
                 if (email.getText().toString().trim().equals("")) {
-                    alertUtil.alertUtil(getLifecycleActivity(),
+                    alertUtil.alertUtil(getActivity(),
                             "E-Mail ID: The required field is empty.");
                     email.requestFocus();
 
@@ -717,7 +717,7 @@ public class AutoPay_Echeck extends Fragment{
                 }
 
                 if (!utils.isValidEmail(email.getText().toString().trim())) {
-                    alertUtil.alertUtil(getLifecycleActivity(),
+                    alertUtil.alertUtil(getActivity(),
                             "E-Mail ID: Invalid e-mail address format.");
                     email.requestFocus();
 
@@ -726,7 +726,7 @@ public class AutoPay_Echeck extends Fragment{
 
                 if (bankRoutingNo.getText().toString().trim().equals("")) {
                     alertUtil
-                            .alertUtil(getLifecycleActivity(),
+                            .alertUtil(getActivity(),
                                     "Routing Number : Please enter a valid 9 digit bank routing number.");
                     bankRoutingNo.requestFocus();
 
@@ -738,7 +738,7 @@ public class AutoPay_Echeck extends Fragment{
                 if (bankRoutingNoConfirm.getText().toString().trim().equals("")
                         & param42) {
                     alertUtil
-                            .alertUtil(getLifecycleActivity(),
+                            .alertUtil(getActivity(),
                                     "Confirm Routing Number : Please confirm your bank routing number.");
                     bankRoutingNoConfirm.requestFocus();
 
@@ -748,7 +748,7 @@ public class AutoPay_Echeck extends Fragment{
                 if (bankRoutingNoConfirm.getText().toString().trim().length() < 9
                         & param42) {
                     alertUtil
-                            .alertUtil(getLifecycleActivity(),
+                            .alertUtil(getActivity(),
                                     "Confirm Routing Number: You must enter a 9 digit numeric value.");
                     bankRoutingNoConfirm.requestFocus();
 
@@ -758,7 +758,7 @@ public class AutoPay_Echeck extends Fragment{
                 if (!bankRoutingNoConfirm.getText().toString().trim().equals(bankRoutingNo.getText().toString().trim())) {
                     if (param42) {
                         alertUtil
-                                .alertUtil(getLifecycleActivity(),
+                                .alertUtil(getActivity(),
                                         "Confirm Routing Number: Bank routing numbers must match.");
                         bankRoutingNoConfirm.requestFocus();
 
@@ -767,7 +767,7 @@ public class AutoPay_Echeck extends Fragment{
                 }
                 if (bankRoutingNo.getText().toString().trim().length() < 9) {
                     alertUtil
-                            .alertUtil(getLifecycleActivity(),
+                            .alertUtil(getActivity(),
                                     "Routing Number: Please enter a valid 9 digit bank routing number.");
                     bankRoutingNo.requestFocus();
 
@@ -776,7 +776,7 @@ public class AutoPay_Echeck extends Fragment{
 
                 if (bankAccNo.getText().toString().trim().equals("")) {
                     alertUtil
-                            .alertUtil(getLifecycleActivity(),
+                            .alertUtil(getActivity(),
                                     "Account Number : Please enter a valid bank account number.");
                     bankAccNo.requestFocus();
 
@@ -787,7 +787,7 @@ public class AutoPay_Echeck extends Fragment{
                 // isNeedBankNoReEntr can only be reached when this one passes.
                 if (bankAccNo.getText().toString().trim().contains("*")) {
                     alertUtil
-                            .alertUtil(getLifecycleActivity(),
+                            .alertUtil(getActivity(),
                                     "Account Number: For security reasons, please enter the full bank account number.");
                     bankAccNo.requestFocus();
 
@@ -796,7 +796,7 @@ public class AutoPay_Echeck extends Fragment{
 
                 if (bankAccNoConfirm.getText().toString().trim().equals("") && param43) {
                     alertUtil
-                            .alertUtil(getLifecycleActivity(),
+                            .alertUtil(getActivity(),
                                     "Confirm Account Number: Please confirm your bank account number.");
                     bankAccNoConfirm.requestFocus();
 
@@ -806,7 +806,7 @@ public class AutoPay_Echeck extends Fragment{
                 if (!bankAccNoConfirm.getText().toString().trim()
                         .equals(bankAccNo.getText().toString().trim()) && param43) {
                     alertUtil
-                            .alertUtil(getLifecycleActivity(),
+                            .alertUtil(getActivity(),
                                     "Confirm Account Number: Bank account numbers must match.");
                     bankAccNoConfirm.requestFocus();
 
@@ -815,7 +815,7 @@ public class AutoPay_Echeck extends Fragment{
                 if (bankAccNo.getText().toString().trim().contains("*")) {
                     if (isNeedBankNoReEntr()) {
                         alertUtil
-                                .alertUtil(getLifecycleActivity(),
+                                .alertUtil(getActivity(),
                                         "Account Number: For security reasons, please enter the full bank account number.");
                         bankAccNo.requestFocus();
                         return;
@@ -830,10 +830,10 @@ public class AutoPay_Echeck extends Fragment{
                         // normally passes.
                         if (!intntValues.get("method").equals("DeleteAutoPayByType")) {
                             AlertDialog.Builder alert = new AlertDialog.Builder(
-                                    getLifecycleActivity());
+                                    getActivity());
                             alert.setCancelable(false);
                             alert.setTitle(Utils
-                                    .getApplicationName(getLifecycleActivity()));
+                                    .getApplicationName(getActivity()));
                             alert.setMessage(autoPayMap.get("AutoPayECMessage"));
                             alert.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 
@@ -841,7 +841,7 @@ public class AutoPay_Echeck extends Fragment{
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     new AutoPayServices(
-                                            getLifecycleActivity(),
+                                            getActivity(),
                                             intntValues).execute();
                                 }
                             });
@@ -861,7 +861,7 @@ public class AutoPay_Echeck extends Fragment{
             } else {
                 //Delete
                 if (email.getText().toString().trim().equals("")) {
-                    alertUtil.alertUtil(getLifecycleActivity(),
+                    alertUtil.alertUtil(getActivity(),
                             "E-Mail ID: The required field is empty.");
                     email.requestFocus();
 
@@ -869,7 +869,7 @@ public class AutoPay_Echeck extends Fragment{
                 }
 
                 if (!utils.isValidEmail(email.getText().toString().trim())) {
-                    alertUtil.alertUtil(getLifecycleActivity(),
+                    alertUtil.alertUtil(getActivity(),
                             "E-Mail ID: Invalid e-mail address format.");
                     email.requestFocus();
 
@@ -896,21 +896,21 @@ public class AutoPay_Echeck extends Fragment{
                     }
 
                     if (!isFinallyChecked && !isFinallyCheckedPPM) {
-                        alertUtil.alertUtil(getLifecycleActivity(),
+                        alertUtil.alertUtil(getActivity(),
                                 "You must select at least one account to delete the Auto Pay.");
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(
-                                getLifecycleActivity());
+                                getActivity());
                         alert.setCancelable(false);
                         alert.setTitle(Utils
-                                .getApplicationName(getLifecycleActivity()));
+                                .getApplicationName(getActivity()));
                         alert.setMessage("You are about to delete your Auto Pay by E-check Profile. Do you want to do this?");
                         alert.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                new AutoPayServices(getLifecycleActivity(),
+                                new AutoPayServices(getActivity(),
                                         intntValues).execute();
                             }
                         });
@@ -1083,7 +1083,7 @@ public class AutoPay_Echeck extends Fragment{
                                    Locale.US).contains("ppm")) {
 
                                 alertUtil
-                                        .alertUtil(getLifecycleActivity(),
+                                        .alertUtil(getActivity(),
                                                 "AutoPay not allowed on this account. ");
                                 dontUPdate = true;
 
@@ -1097,7 +1097,7 @@ public class AutoPay_Echeck extends Fragment{
                             // ticked.
                             if (ch.isChecked()
                                     && (spin.getSelectedItemPosition() <= 0 && !ECDueDateFlag)) {
-                                alertUtil.alertUtil(getLifecycleActivity(),
+                                alertUtil.alertUtil(getActivity(),
                                         "You must select a pay date. ");
                                 dontUPdate = true;
                                 break;
@@ -1109,7 +1109,7 @@ public class AutoPay_Echeck extends Fragment{
                                     if (!FinallyChecked.isChecked()) {
                                         alertUtil
                                                 .alertUtil(
-                                                        getLifecycleActivity(),
+                                                        getActivity(),
                                                         "You must select a pay date. ");
                                         dontUPdate = true;
                                         break;
@@ -1124,7 +1124,7 @@ public class AutoPay_Echeck extends Fragment{
                                         .get("CheckCode")) == 1) {
                                     alertUtil
                                             .alertUtil(
-                                                    getLifecycleActivity(),
+                                                    getActivity(),
                                                     "You cannot make E-Check payment for account "
                                                             + valMap.get("account")
                                                             + ".");
@@ -1196,7 +1196,7 @@ public class AutoPay_Echeck extends Fragment{
                     if (ch.isChecked()
                             && thithold.getText().toString().trim().equals("")) {
                         alertUtil
-                                .alertUtil(getLifecycleActivity(),
+                                .alertUtil(getActivity(),
                                         "Prepay Threshold: The value cannot be empty.");
                         dontUPdate = true;
                         return;
@@ -1211,7 +1211,7 @@ public class AutoPay_Echeck extends Fragment{
 
                         alertUtil
                                 .alertUtil(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         "Prepay Threshold: The value should be greater than the Disconnect Threshold Amount($ "
                                                 + formatter
                                                 .format(
@@ -1224,7 +1224,7 @@ public class AutoPay_Echeck extends Fragment{
                             && (Double.parseDouble(thithold.getText().toString()
                             .replaceAll(",", "").trim())) > 9999999.99) {
                         alertUtil
-                                .alertUtil(getLifecycleActivity(),
+                                .alertUtil(getActivity(),
                                         "Prepay Threshold: The value cannot be greater than 9,999,999.99.");
                         dontUPdate = true;
                         return;
@@ -1234,7 +1234,7 @@ public class AutoPay_Echeck extends Fragment{
                             && maxamountotpay.getText().toString().trim()
                             .equals("")) {
                         alertUtil
-                                .alertUtil(getLifecycleActivity(),
+                                .alertUtil(getActivity(),
                                         "Prepay Amount: The value cannot be empty.");
                         dontUPdate = true;
                         return;
@@ -1246,7 +1246,7 @@ public class AutoPay_Echeck extends Fragment{
                             && maxamountotpay.getText().toString().trim()
                             .equals("0.00")) {
                         alertUtil
-                                .alertUtil(getLifecycleActivity(),
+                                .alertUtil(getActivity(),
                                         "Prepay Amount: The Prepay amount cannot be zero.");
                         dontUPdate = true;
                         return;
@@ -1256,7 +1256,7 @@ public class AutoPay_Echeck extends Fragment{
                             .toString().replaceAll(",", "").trim())) < minPrePayAmount) {
                         alertUtil
                                 .alertUtil(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         "Prepay Amount: The value should be greater than or equal to the Minimum Auto pay Amount($ "
                                                 + formatter
                                                 .format(
@@ -1274,7 +1274,7 @@ public class AutoPay_Echeck extends Fragment{
                                     .get("PpmAvgBal"))) {
                         alertUtil
                                 .alertUtil(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         "Prepay Amount: The Prepay amount should be a minimum of $ "
                                                 + formatter
                                                 .format(
@@ -1288,7 +1288,7 @@ public class AutoPay_Echeck extends Fragment{
                             && (Double.parseDouble(maxamountotpay.getText()
                             .toString().replaceAll(",", "").trim())) > 9999999.99) {
                         alertUtil
-                                .alertUtil(getLifecycleActivity(),
+                                .alertUtil(getActivity(),
                                         "Prepay Amount: The Prepay amount cannot be greater than 9,999,999.99.");
                         dontUPdate = true;
                         return;
@@ -1301,7 +1301,7 @@ public class AutoPay_Echeck extends Fragment{
                                 .get("CheckCode")) == 1) {
                             alertUtil
                                     .alertUtil(
-                                            getLifecycleActivity(),
+                                            getActivity(),
                                             "You cannot make E-Check payment for account "
                                                     + valMap.get("account")
                                                     + ".");
@@ -1575,7 +1575,7 @@ public class AutoPay_Echeck extends Fragment{
         if (!isallChecked && !isallChecked2) {
             if (isUpdate&&!dontUPdate) {
                 alertUtil
-                        .alertUtil(getLifecycleActivity(),
+                        .alertUtil(getActivity(),
                                 "You must select at least one account for Auto Pay.");
                 return false;
             }
@@ -1604,7 +1604,7 @@ public class AutoPay_Echeck extends Fragment{
                     if (!singleEditShown) {
                         alertUtil
                                 .alertUtil(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         "Account "
                                                 + valMap.get("account")
                                                 + " is paid by draft. AutoPay is not allowed.");
@@ -1647,7 +1647,7 @@ public class AutoPay_Echeck extends Fragment{
     }
 	private void gotoAccountList(){
 
-		MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
 
         MainActivity.fragment = new AccountInfo();
         Bundle data = new Bundle();
@@ -1755,7 +1755,7 @@ public class AutoPay_Echeck extends Fragment{
         protected void onPreExecute() {
             super.onPreExecute();
 
-            dialog = new ProgressDialog(AutoPay_Echeck.this.getLifecycleActivity());
+            dialog = new ProgressDialog(AutoPay_Echeck.this.getActivity());
             dialog.setTitle(AutoPay_Echeck.this.getResources().getString(R.string.auto_pay));
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
@@ -1815,5 +1815,4 @@ public class AutoPay_Echeck extends Fragment{
 
 
 
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

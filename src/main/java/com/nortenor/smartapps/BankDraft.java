@@ -105,7 +105,7 @@ public class BankDraft extends AppFragmentManager {
 			}
 			alertMsg = null;
 			utilMethods = new UtilMethods(
-					getLifecycleActivity());
+					getActivity());
 
 			if (result.contains("<error>")) {
 				try {
@@ -143,7 +143,7 @@ public class BankDraft extends AppFragmentManager {
 					NodeList nodeList = doc
 							.getElementsByTagName("bankDraftDetails");
 					bankDraftPojo = BankDraftPojo
-							.getBankDraftPojo(getLifecycleActivity());
+							.getBankDraftPojo(getActivity());
 					Node node = nodeList.item(0);
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element element = (Element) node;
@@ -220,7 +220,7 @@ public class BankDraft extends AppFragmentManager {
 		public void onCommunicationFailure() {
 
 			new AlertBoxes().alertUtil(
-					getLifecycleActivity(), alertMsg);
+					getActivity(), alertMsg);
 
 		}
 
@@ -230,7 +230,7 @@ public class BankDraft extends AppFragmentManager {
 			if (alertMsg != null) {
 
 				new AlertBoxes().alertUtil(
-						getLifecycleActivity(), alertMsg);
+						getActivity(), alertMsg);
 
 				if (draftExist) {
 					checkEnableViews();
@@ -262,7 +262,7 @@ public class BankDraft extends AppFragmentManager {
 				HashMap<String, Object> inputData = getInputData();
 				inputData.put("method", "GetAccountProfile");
 				new AccountProfileServices(
-						getLifecycleActivity(), inputData,
+						getActivity(), inputData,
 						email, null, null ,null, null).execute();
 			}
 
@@ -325,7 +325,7 @@ public class BankDraft extends AppFragmentManager {
 	private void initReferences() {
 		extras=this.getArguments();
 		menuConfigsNavigations = new MenuConfigs_Navigations(
-				getLifecycleActivity());
+				getActivity());
 		bankRoute = (EditText) getView().findViewById(R.id.bankrno1);
 		bankRouteConfirm = (EditText) getView().findViewById(
 				R.id.bankrnoconfirm1);
@@ -350,8 +350,8 @@ public class BankDraft extends AppFragmentManager {
 		}else{
 			email_layout.setHint("Email");
 		}
-		utils=new UtilMethods(getLifecycleActivity());
-		utilMethods=new UtilMethods(getLifecycleActivity());
+		utils=new UtilMethods(getActivity());
+		utilMethods=new UtilMethods(getActivity());
 		bankAcct.setFilters(new InputFilter[]{name});
 
 	}
@@ -457,7 +457,7 @@ public class BankDraft extends AppFragmentManager {
 
 			@Override
 			public void onClick(View v) {
-				PopupMenu popupMenu=new PopupMenu(getLifecycleActivity(),v);
+				PopupMenu popupMenu=new PopupMenu(getActivity(),v);
 				Iterator it = draftDateHash.entrySet().iterator();
 				while (it.hasNext()) {
 					Map.Entry pair = (Map.Entry) it.next();
@@ -511,7 +511,7 @@ public class BankDraft extends AppFragmentManager {
 						.replace("-", "")));
 		input.put("location", accountDtls.getMemberList().get(pos).getLocation());
 
-		new RequestService(getLifecycleActivity(),
+		new RequestService(getActivity(),
 				bankDraftListener, "GetBankDraftDetails",
 				input, "Bank Draft", "Please wait...", true)
 				.execute();
@@ -705,15 +705,15 @@ public class BankDraft extends AppFragmentManager {
 		map_Email.put("email", emailid);
 		map_Email.put("draftMode", draftMode);
 		map_Email.put("internetParam35",""+appSettings.getInt_coopParm_35());
-		new RequestService(getLifecycleActivity(), emailListener,
+		new RequestService(getActivity(), emailListener,
 				"SetContactEmailAddressAndNotify", map_Email, "Bank Draft",
 				"please wait...", true).execute();
 	}
 	
 	private void showAlert(String message,String from) {
-		AlertDialog.Builder popup = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder popup = new AlertDialog.Builder(getActivity());
 		popup.setCancelable(false);
-		popup.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		popup.setTitle(Utils.getApplicationName(getActivity()));
 		popup.setMessage(message);
 		popup.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
@@ -723,7 +723,7 @@ public class BankDraft extends AppFragmentManager {
 						}else{
 							if (Data.Account.xlargeScreen) {
 								Intent intent = new Intent(
-										getLifecycleActivity(),
+										getActivity(),
 										AccountInfo.class);
 								intent.putExtra("mbrsep", intntValues
 										.get("mbrsep").toString());
@@ -750,7 +750,7 @@ public class BankDraft extends AppFragmentManager {
 		String alertMsg=null;
 		@Override
 		public void parseResponse(String actualResult) {
-			UtilMethods util = new UtilMethods(getLifecycleActivity());
+			UtilMethods util = new UtilMethods(getActivity());
 
 			try {
 				String msg_text = util.getTheNodeValue(actualResult,
@@ -766,7 +766,7 @@ public class BankDraft extends AppFragmentManager {
 
 		@Override
 		public void onCommunicationFailure() {
-			new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+			new AlertBoxes().ntwrkFlrAlert(getActivity());
 		}
 
 		@Override
@@ -854,13 +854,13 @@ public class BankDraft extends AppFragmentManager {
 			else if (accType_val == null || accType_val.isEmpty()) {
 				alertMessage("Account Type: Select Account Type.");
 			} else if (appSettings.isEmailRequiredDraft() && (email.getText().toString().trim().equals(""))) {
-				alertUtil.alertUtil(getLifecycleActivity(),
+				alertUtil.alertUtil(getActivity(),
 						"E-Mail ID: The required field is empty.");
 				email.requestFocus();
 			} else if (appSettings.isEmailRequiredDraft() && !((email.getText().toString().trim()).equals(""))
 					&& !(utils.isValidEmail(email.getText()
 							.toString().trim()))) {
-				alertUtil.alertUtil(getLifecycleActivity(),
+				alertUtil.alertUtil(getActivity(),
 						"E-Mail ID: Invalid e-mail address format.");
 				email.requestFocus();
 			}else {
@@ -874,7 +874,7 @@ public class BankDraft extends AppFragmentManager {
 				Map<String, String> bankInput = makeBankDraftInput();
 				bankInput.put("draftMode",draftMode);
 				new RequestService(
-						getLifecycleActivity(), bankDDraftListener,
+						getActivity(), bankDDraftListener,
 						"AddUpdateDeleteBankDraft", bankInput,
 						"Bank Draft", "Updating please wait...", true)
 						.execute();
@@ -983,7 +983,7 @@ public class BankDraft extends AppFragmentManager {
 		@Override
 		public void parseResponse(String actualResult) {
 			utilMethods = new UtilMethods(
-					getLifecycleActivity());
+					getActivity());
 			alertMsg = null;
 
 			if (actualResult.contains("<error>")) {
@@ -1020,7 +1020,7 @@ public class BankDraft extends AppFragmentManager {
 		@Override
 		public void onCommunicationFailure() {
 			new AlertBoxes().alertUtil(
-					getLifecycleActivity(), alertMsg);
+					getActivity(), alertMsg);
 		}
 
 		@Override
@@ -1029,7 +1029,7 @@ public class BankDraft extends AppFragmentManager {
 			if (alertMsg != null) {
 
 				new AlertBoxes().alertUtil(
-						getLifecycleActivity(), alertMsg);
+						getActivity(), alertMsg);
 
 			} else {
 				bankName.setText(bankNameRes);
@@ -1046,11 +1046,11 @@ public class BankDraft extends AppFragmentManager {
 		@Override
 		public void onClick(View v) {
 			if(appSettings.isEmailRequiredDraft() && email.getText().toString().trim().equals("")){
-				alertUtil.alertUtil(getLifecycleActivity(), "E-Mail ID: The required field is empty.");
+				alertUtil.alertUtil(getActivity(), "E-Mail ID: The required field is empty.");
 				email.requestFocus();
 			} else if(appSettings.isEmailRequiredDraft() && !((email.getText().toString().trim()).equals("")) 
 					&& !(utils.isValidEmail(email.getText().toString().trim()))){
-				alertUtil.alertUtil(getLifecycleActivity(),"E-Mail ID: Invalid e-mail address format.");
+				alertUtil.alertUtil(getActivity(),"E-Mail ID: Invalid e-mail address format.");
 				email.requestFocus();
 			} else {			
 			
@@ -1060,7 +1060,7 @@ public class BankDraft extends AppFragmentManager {
 				
 			Map<String, String> bankInput = makeBankDraftInput();
 			bankInput.put("draftMode",draftMode);
-			new RequestService(getLifecycleActivity(),
+			new RequestService(getActivity(),
 					bankDDraftListener, "AddUpdateDeleteBankDraft",
 					bankInput, "Bank Draft", "Please wait...", true)
 					.execute();
@@ -1116,7 +1116,7 @@ public class BankDraft extends AppFragmentManager {
 		@Override
 		public void onCommunicationFailure() {
 			new AlertBoxes().ntwrkFlrAlert(
-					getLifecycleActivity());
+					getActivity());
 		}
 
 		@Override
@@ -1140,9 +1140,9 @@ public class BankDraft extends AppFragmentManager {
 	
 	private void alertMessage(String message) {
 		AlertDialog.Builder popup = new AlertDialog.Builder(
-				getLifecycleActivity());
+				getActivity());
 		popup.setCancelable(false);
-		popup.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		popup.setTitle(Utils.getApplicationName(getActivity()));
 		popup.setMessage(message);
 		popup.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -1172,7 +1172,7 @@ public class BankDraft extends AppFragmentManager {
 			} else{
 				Map<String, String> input = new HashMap<String, String>();
 				input.put("transitNumber", bankRoute_val);
-				new RequestService(getLifecycleActivity(),
+				new RequestService(getActivity(),
 						getBankNameListener, "GetBankName", input,
 						null, "Please wait...", true).execute();
 				
@@ -1203,9 +1203,9 @@ public class BankDraft extends AppFragmentManager {
 	}
 
 	private void hideSoftKeyboard() {
-		View view = getLifecycleActivity().getCurrentFocus();
+		View view = getActivity().getCurrentFocus();
 		if (view != null) {
-			InputMethodManager inputMethodManager = (InputMethodManager) getLifecycleActivity()
+			InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
@@ -1258,7 +1258,7 @@ public class BankDraft extends AppFragmentManager {
 	
 	@Override
 	public void gotoAccountList() {
-		MainActivity.ft = getLifecycleActivity().getSupportFragmentManager()
+		MainActivity.ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 
 		MainActivity.fragment = new AccountInfo();

@@ -78,14 +78,14 @@ public class BudgetBilling extends Fragment {
 		super.onCreate(savedInstanceState);
 		appSettings = AppSettingsPOJO.getAppSetings();
 		accountDtls = AccountDtls.getAccountDtls();
-		getLifecycleActivity()
+		getActivity()
 				.getWindow()
 				.setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		try {
 			// Hiding the action bar may throw on some activities, and any failure is ignored.
 			if (Data.Account.osVersion > 3.0)
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 		} catch (Exception ex) {
 		}
 
@@ -149,12 +149,12 @@ public class BudgetBilling extends Fragment {
 		btn_submit = (TextView) getView().findViewById(R.id.submit);
 		btn_remove = (TextView) getView().findViewById(R.id.remove);
 		btn_cancel = (TextView) getView().findViewById(R.id.cancel);
-		UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+		UtilMethods utilMethods = new UtilMethods(getActivity());
 		ArrayAdapter<String> adpt = null;
 		if (Data.Account.xlargeScreen) {
-			adpt = utilMethods.creatSpinAdapterXlarge(month, getLifecycleActivity());
+			adpt = utilMethods.creatSpinAdapterXlarge(month, getActivity());
 		} else {
-			adpt = utilMethods.creatSpinAdapter(month, getLifecycleActivity());
+			adpt = utilMethods.creatSpinAdapter(month, getActivity());
 		}
 		reviewMonth.setAdapter(adpt);
 		btn_submit.setOnClickListener(new OnClickListener() {
@@ -162,10 +162,10 @@ public class BudgetBilling extends Fragment {
 			@Override
 			public void onClick(View v) {
 				alertbox = new AlertDialog.Builder(
-						getLifecycleActivity());
+						getActivity());
 				String averageMonthly = amountVal.getText().toString().trim();
 				alertbox.setTitle(Utils
-						.getApplicationName(getLifecycleActivity()));
+						.getApplicationName(getActivity()));
 				if (averageMonthly != null && averageMonthly.length() > 0) {
 					// Position 0 is the blank first entry of month, so a real month must be
 					// chosen. The selected index itself (1 to 12) is sent as BillReviewMonth.
@@ -222,7 +222,7 @@ public class BudgetBilling extends Fragment {
 					// serviceName is static, so it must be set on every call before execute.
 					// Another screen may have changed it.
 					LevelizedBillingServices.serviceName = "UpdateLevelizedBillingDetails";
-					new LevelizedBillingServices(getLifecycleActivity(), billDtl).execute();
+					new LevelizedBillingServices(getActivity(), billDtl).execute();
 
 				 } else {
 
@@ -325,7 +325,7 @@ public class BudgetBilling extends Fragment {
 				billDtl.put("editType", "E");
 				billDtl.put("position", pos);
 				LevelizedBillingServices.serviceName = "UpdateLevelizedBillingDetails";
-				new LevelizedBillingServices(getLifecycleActivity(), billDtl).execute();
+				new LevelizedBillingServices(getActivity(), billDtl).execute();
 			}
 		});
 
@@ -363,7 +363,7 @@ public class BudgetBilling extends Fragment {
 	}
 
 	public void addingBudgetBillData() {
-		UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+		UtilMethods utilMethods = new UtilMethods(getActivity());
 		valuesAdded = true;
 		try {
 			// A non-short-circuit & still calls length() when levelizedBillData is null. That
@@ -485,7 +485,7 @@ public class BudgetBilling extends Fragment {
 	 * adding it to the back stack.
 	 */
 	private void gotoAccountList() {
-		MainActivity.ft = getLifecycleActivity()
+		MainActivity.ft = getActivity()
 				.getSupportFragmentManager().beginTransaction();
 		MainActivity.fragment = new AccountInfo();
 		Bundle extras = new Bundle();
@@ -497,5 +497,4 @@ public class BudgetBilling extends Fragment {
 		MainActivity.ft.commit();
 
 	}
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -116,12 +116,12 @@ public class CCProfile extends AppFragmentManager  {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getLifecycleActivity().getWindow().setSoftInputMode(
+		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		try {
 
 			if (Data.Account.osVersion > 3.0)
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 		} catch (Exception e) {
 		}
 
@@ -202,14 +202,14 @@ public class CCProfile extends AppFragmentManager  {
 		txt_clickhere = (TextView) getView().findViewById(R.id.clickhere);
 		ll_clickhere_layout= (LinearLayout) getView().findViewById(R.id.clickhere_layout);
 		ll_listlayout= (LinearLayout) getView().findViewById(R.id.listlayout);
-		alertbox = new AlertDialog.Builder(getLifecycleActivity());
-		alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		alertbox = new AlertDialog.Builder(getActivity());
+		alertbox.setTitle(Utils.getApplicationName(getActivity()));
 		alertbox.setCancelable(false);
 		createProfile = (CheckBox) getView().findViewById(R.id.createprofile);
-		utilMethods = new UtilMethods(getLifecycleActivity());
+		utilMethods = new UtilMethods(getActivity());
 
 		ImageView iv = (ImageView) getView().findViewById(R.id.imgScanCard);
-		paymentUiUtils.prepareScandCard(getLifecycleActivity(), iv, paymentUiUtilsScanCardListener);
+		paymentUiUtils.prepareScandCard(getActivity(), iv, paymentUiUtilsScanCardListener);
 		nameoncard.setFilters(new InputFilter[]{name});
 		cardnumber.setOnEditorActionListener(new OnEditorActionListener() {
 
@@ -222,7 +222,7 @@ public class CCProfile extends AppFragmentManager  {
 					expmonth.requestFocus();
 					expmonth.setFocusableInTouchMode(true);
 					expmonth.setFocusable(true);
-					InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(expmonth, InputMethodManager.SHOW_IMPLICIT);
 					expmonth.setInputType(InputType.TYPE_NULL);
 					expmonth.post(new Runnable() {
@@ -231,7 +231,7 @@ public class CCProfile extends AppFragmentManager  {
 							expmonth.requestFocus();
 							expmonth.setFocusableInTouchMode(true);
 							expmonth.setFocusable(true);
-							InputMethodManager lManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 							lManager.showSoftInput(
 									expmonth, InputMethodManager.SHOW_IMPLICIT);
 							expmonth.setInputType(InputType.TYPE_NULL);
@@ -267,7 +267,7 @@ public class CCProfile extends AppFragmentManager  {
 	public void hideKeyboard(View view) {
 
 		try {
-			InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(getLifecycleActivity().INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		} catch (Exception e) {
 		}
@@ -364,17 +364,17 @@ public class CCProfile extends AppFragmentManager  {
 		}
 
 		if(deviceConfig.getIsXlargeScreen())
-			cardsAdapter = utilMethods.creatSpinAdapterXlarge(cardTypes,getLifecycleActivity());
+			cardsAdapter = utilMethods.creatSpinAdapterXlarge(cardTypes,getActivity());
 		else
-			cardsAdapter = utilMethods.creatSpinAdapter(cardTypes,getLifecycleActivity());
+			cardsAdapter = utilMethods.creatSpinAdapter(cardTypes,getActivity());
 	}
 
 	/**
 	 * Method which sets the masking of Edittexts with appropriate patterns*/
 	private void edittextMask(){
-		paymentUiUtils.maskCCNumber(getLifecycleActivity(), cardnumber, paymentUiUtilsCCListener, appSettings);
-		paymentUiUtils.maskExpMonth(getLifecycleActivity(), expmonth, paymentUiUtilsExpMonthListener);
-		paymentUiUtils.maskExpYear(getLifecycleActivity(), expyear, paymentUiUtilsExpYearListener);
+		paymentUiUtils.maskCCNumber(getActivity(), cardnumber, paymentUiUtilsCCListener, appSettings);
+		paymentUiUtils.maskExpMonth(getActivity(), expmonth, paymentUiUtilsExpMonthListener);
+		paymentUiUtils.maskExpYear(getActivity(), expyear, paymentUiUtilsExpYearListener);
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class CCProfile extends AppFragmentManager  {
 			loadData.put("memberNumber", accountDtls.getMemberNumber());
 			loadData.put("paymentType", "CC");
 			RequestService service = new RequestService(
-					getLifecycleActivity(), payProfileListener,
+					getActivity(), payProfileListener,
 					"GetPaymentProfile", loadData, "Payment Profile",
 					"Please wait...", true);
 			service.execute();
@@ -401,8 +401,8 @@ public class CCProfile extends AppFragmentManager  {
 	private void loadPayInfoData(){
 		PayMembersList paymentMembers = PayMembersList.getPayMembersList();
 		if (paymentMembers != null) {
-			AmountInfoDialogAdapter_new adapter = new AmountInfoDialogAdapter_new(getLifecycleActivity(), paymentMembers);
-			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+			AmountInfoDialogAdapter_new adapter = new AmountInfoDialogAdapter_new(getActivity(), paymentMembers);
+			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 			lst_paymemberlist.setLayoutManager(layoutManager);
 			lst_paymemberlist.setItemAnimator(new DefaultItemAnimator());
 			lst_paymemberlist.setAdapter(adapter);
@@ -512,7 +512,7 @@ public class CCProfile extends AppFragmentManager  {
 				if( creditCardProfile!=null && creditCardProfile.isHasProfile()){
 
 					CardType type = UtilMethods.getCardType(creditCardProfile);
-					int resid_iv = type.imageId(getLifecycleActivity());
+					int resid_iv = type.imageId(getActivity());
 
 					// Only a card type with an icon sets rbutton and cardTypeInt. Otherwise they
 					// keep their earlier values, with rbutton possibly null.
@@ -574,7 +574,7 @@ public class CCProfile extends AppFragmentManager  {
 	}
 
 	private void submitProfile() {
-		UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+		UtilMethods utilMethods = new UtilMethods(getActivity());
 		nameonString = nameoncard.getText().toString().trim();
 		cardno = cardnumber.getText().toString().trim();
 		cachedExpYear = exp2;
@@ -783,7 +783,7 @@ public class CCProfile extends AppFragmentManager  {
 					bundle.putBoolean("frmExpDate", frmExpDate);
 
 					if(deviceConfig.getIsXlargeScreen()){
-						Intent i =  new Intent(getLifecycleActivity(),PaymentConfirmation.class);
+						Intent i =  new Intent(getActivity(),PaymentConfirmation.class);
 						i.putExtras(bundle);
 						startActivity(i);
 					}else {
@@ -826,7 +826,7 @@ public class CCProfile extends AppFragmentManager  {
 					profileUpdate.put("inputData", inputData);
 					profileUpdate.put("paymentType", "CC");
 					RequestService service = new RequestService(
-							getLifecycleActivity(), deleteUpdateCCProfileListener,
+							getActivity(), deleteUpdateCCProfileListener,
 							"UpdatePaymentProfile", profileUpdate,
 							"Credit Card Profile",
 							"Updating please wait...");
@@ -1068,7 +1068,7 @@ public class CCProfile extends AppFragmentManager  {
 				}
 
 				if(deviceConfig.getIsXlargeScreen())
-				{	Intent i =  new Intent(getLifecycleActivity(),PaymentRedesign.class);
+				{	Intent i =  new Intent(getActivity(),PaymentRedesign.class);
 					i.putExtras(bundle);
 					startActivity(i);}
 				else
@@ -1167,9 +1167,9 @@ public class CCProfile extends AppFragmentManager  {
 	public void showDeleteAlert() {
 
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(
-				getLifecycleActivity());
+				getActivity());
 		alertbox.setTitle(Utils
-				.getApplicationName(getLifecycleActivity()));
+				.getApplicationName(getActivity()));
 		alertbox.setMessage("You are about to delete your Credit Card Profile. Do you want to do this?");
 		alertbox.setCancelable(false);
 		alertbox.setPositiveButton("OK",
@@ -1183,7 +1183,7 @@ public class CCProfile extends AppFragmentManager  {
 						alertDialog.dismiss();
 
 						PaymentCalls paymentCalls = new PaymentCalls();
-						paymentCalls.deleteCCProfile(getLifecycleActivity(), deleteProfileRespListner);
+						paymentCalls.deleteCCProfile(getActivity(), deleteProfileRespListner);
 
 					}
 				});
@@ -1286,10 +1286,10 @@ public class CCProfile extends AppFragmentManager  {
 	private void alertMessage(String message) {
 
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(
-				getLifecycleActivity());
+				getActivity());
 		alertbox.setCancelable(false);
 		alertbox.setTitle(Utils
-				.getApplicationName(getLifecycleActivity()));
+				.getApplicationName(getActivity()));
 		alertbox.setMessage(message);
 		alertbox.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
@@ -1299,7 +1299,7 @@ public class CCProfile extends AppFragmentManager  {
 						if (navigateAccInfo) {
 
 							if(deviceConfig.getIsXlargeScreen())
-							{	Intent i = new Intent(getLifecycleActivity(),AccountInfo.class);
+							{	Intent i = new Intent(getActivity(),AccountInfo.class);
 								i.putExtra("mbrsep",mbrsep);
 								i.putExtra("position",pos);
 								startActivity(i);}
@@ -1367,10 +1367,10 @@ public class CCProfile extends AppFragmentManager  {
 	private void showAlert(String msg) {
 
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(
-				getLifecycleActivity());
+				getActivity());
 		alertbox.setCancelable(false);
 		alertbox.setTitle(Utils
-				.getApplicationName(getLifecycleActivity()));
+				.getApplicationName(getActivity()));
 		alertbox.setMessage(msg);
 		alertbox.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {

@@ -61,7 +61,7 @@ public class CSCase_Detail extends AppFragmentManager {
         initReferences(layout_view);
 
         // Reference - MessagePojo Class
-        messagePojo = MessagePojo.getMessagePojo(getLifecycleActivity());
+        messagePojo = MessagePojo.getMessagePojo(getActivity());
 
         // Casemsg data
         Bundle args = getArguments();
@@ -107,7 +107,7 @@ public class CSCase_Detail extends AppFragmentManager {
             e.printStackTrace();
         }
 
-        enableBottomMenu(view, getLifecycleActivity());
+        enableBottomMenu(view, getActivity());
         MainActivity.setHeaderTitle(getContext(), 35);
     }
 
@@ -207,7 +207,7 @@ public class CSCase_Detail extends AppFragmentManager {
         try {
             // The list shows every communication held by messagePojo, not a list filtered to this
             // case, so it relies on that data having been loaded for this case.
-            reply_msg_list.setAdapter(new MsgReplyAdapter(messagePojo.getCommunications(), getLifecycleActivity()));
+            reply_msg_list.setAdapter(new MsgReplyAdapter(messagePojo.getCommunications(), getActivity()));
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class CSCase_Detail extends AppFragmentManager {
         // extras. Otherwise they come from the fragment arguments.
         if (Data.Account.xlargeScreen) {
             // Context of the Activity
-            args = getLifecycleActivity().getIntent().getExtras();
+            args = getActivity().getIntent().getExtras();
         }else{
             // Context of the Fragment instance
             args = getArguments();
@@ -247,7 +247,7 @@ public class CSCase_Detail extends AppFragmentManager {
         param.put("mbrsep", mbrsep);
 
         // Get CS Case Details
-        new GetCSCaseDetails(getLifecycleActivity(), param).execute();
+        new GetCSCaseDetails(getActivity(), param).execute();
 
     }
 
@@ -260,7 +260,7 @@ public class CSCase_Detail extends AppFragmentManager {
         param.put("mbrsep", getArguments().getString("mbrsep"));
 
         // Get CS Communications
-        new GetCommunicationsService(getLifecycleActivity(),
+        new GetCommunicationsService(getActivity(),
                 param,
                 new GetCommunicationsService.GetCommunicationsHandler() {
 
@@ -268,7 +268,7 @@ public class CSCase_Detail extends AppFragmentManager {
                     public void onSuccess() {
 
                         // Get CS Categories
-                        new GetCSCategories(getLifecycleActivity(), new GetCSCategories.GetCSCategoriesHandler() {
+                        new GetCSCategories(getActivity(), new GetCSCategories.GetCSCategoriesHandler() {
 
                             @Override
                             public void onSuccess() {
@@ -291,9 +291,9 @@ public class CSCase_Detail extends AppFragmentManager {
         if(Data.Account.xlargeScreen){
 
             // Pass arguments from mainActivity to MessageList page
-            Intent intent = new Intent(getLifecycleActivity(), MessageList.class);
+            Intent intent = new Intent(getActivity(), MessageList.class);
             intent.putExtras(args);
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
         }else{
             // On phones the next screen is handed over through static MainActivity.fragment, and
             // arrangeMenu2 shows it.

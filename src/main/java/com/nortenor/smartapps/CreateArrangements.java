@@ -64,7 +64,7 @@ public class CreateArrangements extends AppFragmentManager {
 
             // The arrangement is not created here. It is only requested from
             // onBppMaintenanceComplete, so maintenance always finishes before creation starts.
-            BPPMaintenanceService mBPPMaintenanceService = new BPPMaintenanceService(getLifecycleActivity(), "Please Wait...",
+            BPPMaintenanceService mBPPMaintenanceService = new BPPMaintenanceService(getActivity(), "Please Wait...",
                     bppMaintenanceListener);
             mBPPMaintenanceService.execute();
         }
@@ -82,7 +82,7 @@ public class CreateArrangements extends AppFragmentManager {
         public void onBppMaintenanceComplete() {
             // The service gets mbrsep and position through intntValues, and the context string
             // picks the operation it runs.
-            PaymentArrangementService mPaymentArrangementService = new PaymentArrangementService(getLifecycleActivity(), intntValues, "CreatePaymentArrangementByArrangemnetContext");
+            PaymentArrangementService mPaymentArrangementService = new PaymentArrangementService(getActivity(), intntValues, "CreatePaymentArrangementByArrangemnetContext");
             mPaymentArrangementService.execute();
 
         }
@@ -116,7 +116,7 @@ public class CreateArrangements extends AppFragmentManager {
         // The formatter must exist before setData and the adapter's getView use it.
         formatter = UtilMethods.getFormatter();
         layout_view = inflater.inflate(R.layout.create_arrangements, container, false);
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
         MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_CREATE_ARRANGEMENTS);
         // The order matters: initReference finds the views, setData fills them, and setListners
         // needs create and cancel to be non-null.
@@ -146,7 +146,7 @@ public class CreateArrangements extends AppFragmentManager {
     private void setData() {
         // The adapter reads this object's installment list on every call, so the list must be
         // loaded before the adapter is set.
-        payArrangementsWithRules = PaymentArrangementsWithRulesInfo.getPayArrangementsPojo(getLifecycleActivity());
+        payArrangementsWithRules = PaymentArrangementsWithRulesInfo.getPayArrangementsPojo(getActivity());
         createArrangementsListView.setAdapter(new CreateArrangementDtlsListAdapter());
         // The amounts are compared with exact double equality. If the arrangement amount matches
         // neither the balance nor the past-due amount, arrangemntAmtDue stays 0.00.
@@ -236,7 +236,7 @@ public class CreateArrangements extends AppFragmentManager {
             // A recycled row reuses the ViewHolder kept in its tag, which avoids repeated
             // findViewById calls.
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getApplicationContext().
+                LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.create_arrngmnts_list, viewGroup, false);
 

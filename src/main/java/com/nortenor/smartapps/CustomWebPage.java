@@ -67,7 +67,7 @@ public class CustomWebPage extends AppFragmentManager {
 
         appSettings = AppSettingsPOJO.getAppSetings();
         // Pan mode moves the window rather than resizing it when the keyboard opens.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CustomWebPage extends AppFragmentManager {
            // getBoolean returns false and the banner is hidden.
            isTopBannerVisible= bundle.getBoolean("bannerVisible");
         }
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
         if (isTopBannerVisible) {
             tv_action_bar = (TextView) layout_view.findViewById(R.id.tv_action_bar);
             if (tv_action_bar != null) {
@@ -340,7 +340,7 @@ public class CustomWebPage extends AppFragmentManager {
                 // Cancelling stops the load. The alert names the configured URL, which may differ
                 // from the page that failed.
                 handler.cancel();
-                new AlertBoxes().showSSLErrorAlert(appSettings.getCustomWebURL(), getLifecycleActivity());
+                new AlertBoxes().showSSLErrorAlert(appSettings.getCustomWebURL(), getActivity());
             }
         });
     }

@@ -118,11 +118,11 @@ public class ECProfile extends AppFragmentManager {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appSettings = AppSettingsPOJO.getAppSetings();
-		getLifecycleActivity().getWindow().setSoftInputMode(
+		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		try {
 			if (Data.Account.osVersion > 3.0) {
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 			}
 		} catch (Exception e) {
 
@@ -205,7 +205,7 @@ public class ECProfile extends AppFragmentManager {
 		txt_AccountHead = (TextView) getView().findViewById(R.id.txtAccountHead);
 		ll_clickhere_layout = (LinearLayout) getView().findViewById(R.id.clickhere_layout);
 		ll_listlayout = (LinearLayout) getView().findViewById(R.id.listlayout);
-		utilMethods=new UtilMethods(getLifecycleActivity());
+		utilMethods=new UtilMethods(getActivity());
 		firstName.setFilters(new InputFilter[]{filterFirst});
 		lastName.setFilters(new InputFilter[]{filterLast});
 		midName.setFilters(new InputFilter[]{filterMiddle});
@@ -214,18 +214,18 @@ public class ECProfile extends AppFragmentManager {
 	private void initDataUI() {
 		if (deviceConfig.getIsXlargeScreen()) {
 			utilMethods.creatSpinAdapterXlarge(suffixList,
-					getLifecycleActivity());
+					getActivity());
 			utilMethods.creatSpinAdapterXlarge(stateCodesList,
-					getLifecycleActivity());
+					getActivity());
 			utilMethods.creatSpinAdapterXlarge(stateCodesList,
-					getLifecycleActivity());
+					getActivity());
 			utilMethods.creatSpinAdapterXlarge(countryNameList,
-					getLifecycleActivity());
+					getActivity());
 		} else {
-			utilMethods.creatSpinAdapter(suffixList, getLifecycleActivity());
-			utilMethods.creatSpinAdapter(stateCodesList, getLifecycleActivity());
-			utilMethods.creatSpinAdapter(stateCodesList, getLifecycleActivity());
-			utilMethods.creatSpinAdapter(countryNameList, getLifecycleActivity());
+			utilMethods.creatSpinAdapter(suffixList, getActivity());
+			utilMethods.creatSpinAdapter(stateCodesList, getActivity());
+			utilMethods.creatSpinAdapter(stateCodesList, getActivity());
+			utilMethods.creatSpinAdapter(countryNameList, getActivity());
 		}
 
 		// A param24 value of 0 disables the feature. The COOPPARM 42 and 43 flags turn on routing
@@ -252,7 +252,7 @@ public class ECProfile extends AppFragmentManager {
 			Map<String, String> requestMap = new HashMap<String, String>();
 			requestMap.put("memberNumber", accountDtls.getMemberNumber());
 			requestMap.put("paymentType", "EC");
-			new RequestService(getLifecycleActivity(), ecProfileListener,
+			new RequestService(getActivity(), ecProfileListener,
 					"GetPaymentProfile", requestMap, "Payment Profile",
 					"Please wait...", true).execute();
 		} else {
@@ -265,9 +265,9 @@ public class ECProfile extends AppFragmentManager {
 		PayMembersList paymemberslist = PayMembersList.getPayMembersList();
 		if (paymemberslist != null) {
 			AmountInfoDialogAdapter_new adapter = new AmountInfoDialogAdapter_new(
-					getLifecycleActivity(), paymemberslist); // adapter
+					getActivity(), paymemberslist); // adapter
 
-			LinearLayoutManager manager = new LinearLayoutManager(getLifecycleActivity());
+			LinearLayoutManager manager = new LinearLayoutManager(getActivity());
 			lst_paymemberlist.setLayoutManager(manager);
 			lst_paymemberlist.setItemAnimator(new DefaultItemAnimator());
 			lst_paymemberlist.setAdapter(adapter);
@@ -475,7 +475,7 @@ public class ECProfile extends AppFragmentManager {
 				bundle.putBoolean("profile", true);
 				PayMembersList.getPayMembersList().setPaymentType("Other");
 				if (deviceConfig.getIsXlargeScreen()) {
-					Intent payment_intent = new Intent(getLifecycleActivity(),
+					Intent payment_intent = new Intent(getActivity(),
 							PaymentRedesign.class);
 					payment_intent.putExtras(bundle);
 					startActivity(payment_intent);
@@ -540,7 +540,7 @@ public class ECProfile extends AppFragmentManager {
 		accNumberError = validateAccNumber();
 		accNumberConfirmError = validateAccNumberConfirm();
 		routingNumberConfirmError = validateRoutingNumberConfirm();
-		UtilMethods utilMethods=new UtilMethods(getLifecycleActivity());
+		UtilMethods utilMethods=new UtilMethods(getActivity());
 
 		if (firstName_val == null || (firstName_val.isEmpty())) {
 			alertMessage("First Name: The required field is empty.");
@@ -584,7 +584,7 @@ public class ECProfile extends AppFragmentManager {
 			Map<String, String> requestMap = new HashMap<String, String>();
 			requestMap.put("inputData",inpuString);
 			requestMap.put("paymentType", "EC");
-			new RequestService(getLifecycleActivity(),deleteUpdateECProfileListener,"UpdatePaymentProfile", requestMap, "E-Check Profile", "Updating please wait...").execute();
+			new RequestService(getActivity(),deleteUpdateECProfileListener,"UpdatePaymentProfile", requestMap, "E-Check Profile", "Updating please wait...").execute();
 		
 		} else if (fromPayment) {
 			// The shared payment input is cleared before a new profile is built from the form. The
@@ -622,7 +622,7 @@ public class ECProfile extends AppFragmentManager {
 			bundle.putBoolean("profile", true);
 			if (deviceConfig.getIsXlargeScreen()) {
 				Intent payment_config_intent = new Intent(
-						getLifecycleActivity(), PaymentConfirmation.class);
+						getActivity(), PaymentConfirmation.class);
 				payment_config_intent.putExtras(bundle);
 				startActivity(payment_config_intent);
 			} else {
@@ -639,7 +639,7 @@ public class ECProfile extends AppFragmentManager {
 			Map<String, String> requestMap = new HashMap<String, String>();
 			requestMap.put("inputData", inpuString);
 			requestMap.put("paymentType", "EC");
-			new RequestService(getLifecycleActivity(),
+			new RequestService(getActivity(),
 					deleteUpdateECProfileListener, "UpdatePaymentProfile",
 					requestMap, "E-Check Profile", "Updating please wait...")
 					.execute();
@@ -825,7 +825,6 @@ public class ECProfile extends AppFragmentManager {
 
 	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
-		public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -839,13 +838,13 @@ public class ECProfile extends AppFragmentManager {
 			// Only on API level 24 is the picker given an explicit Material light alert theme.
 			if (Build.VERSION.SDK_INT == 24) {
 
-				DatePickerDialog picker1 = new DatePickerDialog(getLifecycleActivity(),
+				DatePickerDialog picker1 = new DatePickerDialog(getActivity(),
 						android.R.style.Theme_Material_Light_Dialog_Alert,
 						this, year, month, day);
 				return picker1;
 			} else {
 
-				DatePickerDialog picker1 = new DatePickerDialog(getLifecycleActivity(), this,
+				DatePickerDialog picker1 = new DatePickerDialog(getActivity(), this,
 						year, month, day);
 				return picker1;
 			}
@@ -876,9 +875,9 @@ public class ECProfile extends AppFragmentManager {
 	};
 
 	private void confimDelete(String msg) {
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setCancelable(false);
-		alertDialogBuilder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		alertDialogBuilder.setTitle(Utils.getApplicationName(getActivity()));
 		alertDialogBuilder.setMessage(msg);
 		alertDialogBuilder.setPositiveButton("Ok",
 				new DialogInterface.OnClickListener() {
@@ -891,7 +890,7 @@ public class ECProfile extends AppFragmentManager {
 						requestMap.put("memberNumber",
 								accountDtls.getMemberNumber());
 						requestMap.put("paymentType", "EC");
-						new RequestService(getLifecycleActivity(),
+						new RequestService(getActivity(),
 								deleteUpdateECProfileListener,
 								"DeletePaymentProfile", requestMap,
 								"E-Check Profile", "Deleting please wait...")
@@ -915,16 +914,16 @@ public class ECProfile extends AppFragmentManager {
 	AlertDialog alertDialog;
 
 	private void alertMessage(String msg) {
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setCancelable(false);
-		alertDialogBuilder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		alertDialogBuilder.setTitle(Utils.getApplicationName(getActivity()));
 		alertDialogBuilder.setMessage(msg);
 		alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (navigateAccInfo) {
 							if (deviceConfig.getIsXlargeScreen()) {
-								Intent intent = new Intent(getLifecycleActivity(),AccountInfo.class);
+								Intent intent = new Intent(getActivity(),AccountInfo.class);
 								intent.putExtra("mbrsep", mbrsep);
 								intent.putExtra("position", pos);
 								startActivity(intent);

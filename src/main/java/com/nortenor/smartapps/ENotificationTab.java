@@ -80,7 +80,7 @@ public class ENotificationTab extends AppFragmentManager
 	{
 		super.onCreate(savedInstanceState);
 		appSettings = AppSettingsPOJO.getAppSetings();
-		getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ENotificationTab extends AppFragmentManager
 		rootView = inflater.inflate(R.layout.enotificationstab, container,
 				false);
 		
-		enableBottomMenu(rootView, getLifecycleActivity());
+		enableBottomMenu(rootView, getActivity());
 
 		initReference(rootView);
 

@@ -60,14 +60,14 @@ public class Ebill extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		try
 		{
 			// Any failure while hiding the action bar is ignored, since an activity without an
 			// action bar should not stop the form.
 			if (Data.Account.osVersion > 3.0)
 			{
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 			}
 		}
 		catch (Exception e)
@@ -75,7 +75,7 @@ public class Ebill extends Fragment
 
 		}
 		appSettings = AppSettingsPOJO.getAppSetings();
-		sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+		sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class Ebill extends Fragment
 			intntValues.put("position", pos);
 			intntValues.put("eBillData", eBillData);
 			Data.Account.fromAcctList = false;
-			UtilMethods util = new UtilMethods(getLifecycleActivity());
+			UtilMethods util = new UtilMethods(getActivity());
 
 			String ebillEnabledValues = enabledOptions();
 			ebillTypesMapEnable = new HashMap<>();
@@ -119,12 +119,12 @@ public class Ebill extends Fragment
 				}	
 			}
 			String hrdwr = Settings.System.getString(
-					getLifecycleActivity().getContentResolver(),
+					getActivity().getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 			intntValues.put("hrdwrId", hrdwr);
 			
 			app_Preferences = PreferenceManager
-					.getDefaultSharedPreferences(getLifecycleActivity());
+					.getDefaultSharedPreferences(getActivity());
 			setLocations = sharedPreferences.getPrefLocations();
 			setProfile = sharedPreferences.getDeviceName();
 			if (setLocations != null) {
@@ -143,7 +143,7 @@ public class Ebill extends Fragment
 			CnfrmEmail1 = (EditText) layout_view.findViewById(R.id.cnfrmemailval);
 			CnfrmEmail2 = (EditText) layout_view.findViewById(R.id.cnfrmemail2val);
 			spinner = (Spinner) layout_view.findViewById(R.id.suffix1);
-			ArrayAdapter<String> mArrayAdapter = util.creatSpinAdapterArr(selectEnable, getLifecycleActivity());
+			ArrayAdapter<String> mArrayAdapter = util.creatSpinAdapterArr(selectEnable, getActivity());
 			spinner.setAdapter(mArrayAdapter);
 
 			// Must come after the adapter is set, because it selects a spinner position.
@@ -194,7 +194,7 @@ public class Ebill extends Fragment
 		try
 		{
 			valuesadded = true;
-			UtilMethods util = new UtilMethods(getLifecycleActivity());
+			UtilMethods util = new UtilMethods(getActivity());
 			String email1;
 			try
 			{
@@ -295,8 +295,8 @@ public class Ebill extends Fragment
 				String Val2 = Email2.getText().toString().trim();
 				String Val3 = CnfrmEmail1.getText().toString().trim();
 				String Val4 = CnfrmEmail2.getText().toString().trim();
-				alertbox = new AlertDialog.Builder(getLifecycleActivity());
-				alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+				alertbox = new AlertDialog.Builder(getActivity());
+				alertbox.setTitle(Utils.getApplicationName(getActivity()));
 
 				pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,10}$", Pattern.CASE_INSENSITIVE);
 				Matcher matcher1 = pattern.matcher(Val1);
@@ -392,7 +392,7 @@ public class Ebill extends Fragment
 
 							// serviceName is static and must be set before the task is created.
 							ENotificationsServices.serviceName = "UpdateEbilldetails";
-							new ENotificationsServices(getLifecycleActivity(), intntValues).execute();
+							new ENotificationsServices(getActivity(), intntValues).execute();
 						}
 					}
 					else
@@ -443,7 +443,7 @@ public class Ebill extends Fragment
 		public void gotoAccountList()
 		{
 
-			MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
 			MainActivity.fragment = (AccountInfo) new AccountInfo();
 			Bundle b = new Bundle();
 			b.putString("mbrsep", mbrsep);
@@ -453,5 +453,4 @@ public class Ebill extends Fragment
 					MainActivity.fragment);
 			MainActivity.ft.commit();
 		}
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

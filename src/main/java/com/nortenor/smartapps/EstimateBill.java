@@ -116,11 +116,11 @@ public class EstimateBill extends AppFragmentManager {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		accountDtls = AccountDtls.getAccountDtls();
-		sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
-		getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		try {
 			if (Data.Account.osVersion > 3.0) {
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 			}
 		} catch (Exception e) {
 		}
@@ -169,7 +169,7 @@ public class EstimateBill extends AppFragmentManager {
 		
 		// Runs before the fragment's view is attached, so it relies on getView falling back to
 		// layout_view.
-		enableBottomMenu(getView(), getLifecycleActivity());
+		enableBottomMenu(getView(), getActivity());
 		MainActivity.setHeaderTitle(getContext(), 20);
 		
 		submit = (TextView)layout_view.findViewById(R.id.btn_sticky_submit);
@@ -187,10 +187,10 @@ public class EstimateBill extends AppFragmentManager {
 		Data.Account.currentActivity = 20;
 		
 		 // This local shadows the deviceId field, so the field stays unset.
-		 String deviceId = Settings.System.getString(getLifecycleActivity().getContentResolver(), Settings.System.ANDROID_ID);	
+		 String deviceId = Settings.System.getString(getActivity().getContentResolver(), Settings.System.ANDROID_ID);	
 		 intntValues.put("hrdwrId",deviceId);
 		 
-		 app_Preferences=PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+		 app_Preferences=PreferenceManager.getDefaultSharedPreferences(getActivity());
 		 this.setLocations = sharedPreferences.getPrefLocations();
 		 this.setProfile = sharedPreferences.getDeviceName();
 		 if (this.setLocations!=null) {
@@ -284,20 +284,20 @@ public class EstimateBill extends AppFragmentManager {
 			if(accountDtls.getMemberList().get(pos).getAccStatus().trim().equalsIgnoreCase("Active"))
 			{
 				if (Build.VERSION.SDK_INT >= 23) {
-					acctStats.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.darkGreen));
+					acctStats.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkGreen));
 				} else {
 					acctStats.setTextColor( getResources().getColor(R.color.darkGreen));
 				}
 			}else if(accountDtls.getMemberList().get(pos).getAccStatus().trim().equalsIgnoreCase("New Applicant"))
 			{
 				if (Build.VERSION.SDK_INT >= 23) {
-					acctStats.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.blue));
+					acctStats.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
 				} else {
 					acctStats.setTextColor( getResources().getColor(R.color.blue));
 				}
 			}else{
 				if (Build.VERSION.SDK_INT >= 23) {
-					acctStats.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorGreyPaymentHistory));
+					acctStats.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorGreyPaymentHistory));
 				} else {
 					acctStats.setTextColor(getResources().getColor(R.color.colorGreyPaymentHistory));
 				}
@@ -338,7 +338,7 @@ public class EstimateBill extends AppFragmentManager {
 			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 	                LinearLayout.LayoutParams.WRAP_CONTENT,
 	                LinearLayout.LayoutParams.WRAP_CONTENT);
-			scale = getLifecycleActivity().getResources().getDisplayMetrics().density;
+			scale = getActivity().getResources().getDisplayMetrics().density;
 
 		    // There is one entry box per meter dial.
 		    mtrBoxes = new EditText[Integer.parseInt(mtrDtsMap.get("meterreadingdials"))];
@@ -370,7 +370,7 @@ public class EstimateBill extends AppFragmentManager {
 			});
 			
 			while (index < boxCount) {
-				EditText eb = new EditText(getLifecycleActivity());
+				EditText eb = new EditText(getActivity());
 				eb.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				mtrBoxes[index] = eb;
 				mtrBoxes[index].setId(index);
@@ -454,14 +454,14 @@ public class EstimateBill extends AppFragmentManager {
 					} catch (Exception e) {
 					}
 					if (mtrDate.getText().toString() == null || mtrDate.getText().toString().trim().equals("")) {
-						new AlertBoxes().alertUtil(getLifecycleActivity(), "Read Date: The date should nt be empty.");
+						new AlertBoxes().alertUtil(getActivity(), "Read Date: The date should nt be empty.");
 					} else if (readings.toString().trim() == null || readings.toString().trim().equals("") || reading == 0) {
-						new AlertBoxes().alertUtil(getLifecycleActivity(), "Meter Reading: You must enter a meter reading for the account to be estimated.");
+						new AlertBoxes().alertUtil(getActivity(), "Meter Reading: You must enter a meter reading for the account to be estimated.");
 						mtrBoxes[0].requestFocus();
 					} else {
 						// Any empty box is rejected, so a reading needs a digit for every dial.
 						if (readingChars.toString().contains(" ")) {
-							new AlertBoxes().alertUtil(getLifecycleActivity(), "Meter Reading: Invalid meter reading format for account.");
+							new AlertBoxes().alertUtil(getActivity(), "Meter Reading: Invalid meter reading format for account.");
 							mtrBoxes[0].requestFocus();
 						} else {
 							HashMap<String,Object> mtrValues = new HashMap<String,Object>();
@@ -480,7 +480,7 @@ public class EstimateBill extends AppFragmentManager {
 								mtrValues.put("srvcAddrs", mtrDtsMap.get("meterreadingsvcaddr"));
 							}
 							mtrValues.put("meterReadStatus", mtrDtsMap.get("meterreadingstatus"));
-							new EstimateBillService(getLifecycleActivity(), mtrValues).execute();
+							new EstimateBillService(getActivity(), mtrValues).execute();
 						}
 					}
 					
@@ -517,7 +517,7 @@ public class EstimateBill extends AppFragmentManager {
 		String[] names =  {"meterreadingmbrsep","meterreadingstatus" ,"meterreadingdials" ,"meterreadinghireading","meterreadingloreading","meterreadingmeter",
 				"meterreadingsvcaddr","readdate","readtype","demandacct","buffer","displaystatus","noofdays","meterread","readTypeStatus"};
 		 mtrDtsMap = new HashMap<String,String>();
-		 UtilMethods um = new UtilMethods(getLifecycleActivity());
+		 UtilMethods um = new UtilMethods(getActivity());
 		 
 		 for (int i=0;i<names.length;i++) {
 			 try {
@@ -537,7 +537,6 @@ public class EstimateBill extends AppFragmentManager {
 	
 	  /** Dialog fragment showing a DatePickerDialog for the read date.  */
 	public static class DatePickerFragment extends DialogFragment  implements DatePickerDialog.OnDateSetListener {
-		public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 		@Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 	       
@@ -565,11 +564,11 @@ public class EstimateBill extends AppFragmentManager {
 
 			// Only on API level 24, the dialog is given an explicit Material light alert theme.
 			if (Build.VERSION.SDK_INT == 24) {
-				return new  DatePickerDialog(getLifecycleActivity(), android.R.style.Theme_Material_Light_Dialog_Alert,this,yyyy,mm,dd);
+				return new  DatePickerDialog(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert,this,yyyy,mm,dd);
 			}
 
 	        // Create a new instance of DatePickerDialog and return it
-	        return new DatePickerDialog(getLifecycleActivity(), this, yyyy, mm, dd);
+	        return new DatePickerDialog(getActivity(), this, yyyy, mm, dd);
 	    }
 		
 		  /** method to receive selected date.  */
@@ -591,9 +590,9 @@ public class EstimateBill extends AppFragmentManager {
 			day = daya;
 			
 			if (days >mtrAvlDays)  {
-				new AlertBoxes().alertUtil(getLifecycleActivity(), "Read Date: Date should not be less than "+mtrAvlDays+" days from current date.");
+				new AlertBoxes().alertUtil(getActivity(), "Read Date: Date should not be less than "+mtrAvlDays+" days from current date.");
 			} else if (preSelectedDate.after(currentDate)) {
-				new AlertBoxes().alertUtil(getLifecycleActivity(), "Read Date: Date should not be greater than current date.");
+				new AlertBoxes().alertUtil(getActivity(), "Read Date: Date should not be greater than current date.");
 			} else {
 				updateDate();
 			}
@@ -606,7 +605,7 @@ public class EstimateBill extends AppFragmentManager {
 	 */
 	void handleEditMsgs(String data) {
 		String msg;
-		UtilMethods utl= new UtilMethods(getLifecycleActivity());
+		UtilMethods utl= new UtilMethods(getActivity());
 		try {
 			msg = utl.getTheNodeValue(data,"edit");
 		} catch(Exception e) {
@@ -638,7 +637,7 @@ public class EstimateBill extends AppFragmentManager {
 			 }
 		 }
 	  }
-		new AlertBoxes().alertUtil(getLifecycleActivity(), msg);
+		new AlertBoxes().alertUtil(getActivity(), msg);
 	}
 	
 		

@@ -42,10 +42,10 @@ public class EstimateBillDtls extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_ESTIMATE_BILL;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.estimate_bill_dtls, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_ESTIMATE_BILL);
 
-		utilMethods = new UtilMethods(getLifecycleActivity());
+		utilMethods = new UtilMethods(getActivity());
 		String srvcAddrs = "";
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -80,7 +80,7 @@ public class EstimateBillDtls extends AppFragmentManager {
 				HashMap<String, Object> inputData = new HashMap<String, Object>();
 				inputData.put("position", pos);
 				inputData.put("mbrsep", mbrsep);
-				new OnProgrsBakgrndProcess(getLifecycleActivity(), inputData).execute();
+				new OnProgrsBakgrndProcess(getActivity(), inputData).execute();
 			}
 		});
 		return layout_view;

@@ -98,13 +98,13 @@ public class Fingerprint extends AppFragmentManager
         // on, so below API 23 both managers stay null and no fingerprint path runs.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
-            keyguardManager = (KeyguardManager)getLifecycleActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            fingerprintManager = (FingerprintManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+            keyguardManager = (KeyguardManager)getActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            fingerprintManager = (FingerprintManager) getActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
         }
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
         {
-            keyguardManager = (KeyguardManager)getLifecycleActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            biometricManager = (BiometricManager)getLifecycleActivity().getApplicationContext().getSystemService(Context.BIOMETRIC_SERVICE);
+            keyguardManager = (KeyguardManager)getActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            biometricManager = (BiometricManager)getActivity().getApplicationContext().getSystemService(Context.BIOMETRIC_SERVICE);
         }
     }
 
@@ -121,10 +121,10 @@ public class Fingerprint extends AppFragmentManager
         fingerPrint = (TextView)rootView.findViewById(R.id.fingerPrintLbl);
         enable_touchId = (SwitchView) rootView.findViewById(R.id.touchid_switch);
 
-        isTChecked=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDEnabled();
+        isTChecked=AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDEnabled();
 
-        dontAllow=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDActive();
-        String text=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDText();
+        dontAllow=AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDActive();
+        String text=AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDText();
 
 
 
@@ -132,7 +132,7 @@ public class Fingerprint extends AppFragmentManager
         // is cleared here. The switch can therefore never start in the on state without a saved
         // token.
         if(text == null || text.length() == 0){
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdEnable(false);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdEnable(false);
             isTChecked=false;
         }
 
@@ -142,7 +142,7 @@ public class Fingerprint extends AppFragmentManager
 
         enable_touchId.setChecked(isTChecked);
 
-        appSharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+        appSharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
 
         // The listener reads the stored account and token on each change instead of caching them,
         // because registration and removal rewrite them while the screen is open.
@@ -155,8 +155,8 @@ public class Fingerprint extends AppFragmentManager
                 {
                     return;
                 }
-                String acc=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDAcc();
-                String text=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDText();
+                String acc=AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDAcc();
+                String text=AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDText();
 
                 // The switch counts as registered only when both the stored account and the stored
                 // token are non-empty. Turning it on without them flips it straight back off.
@@ -199,7 +199,7 @@ public class Fingerprint extends AppFragmentManager
             }
         });
 
-        enableBottomMenu(rootView, getLifecycleActivity());
+        enableBottomMenu(rootView, getActivity());
 
         MainActivity.setHeaderTitle(getContext(), 36);
 
@@ -214,12 +214,12 @@ public class Fingerprint extends AppFragmentManager
     {
         try
         {
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdText("");
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdAcc("");
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIDActive(false);
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdEnable(false);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdText("");
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdAcc("");
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIDActive(false);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdEnable(false);
             enable_touchId.setChecked(false);
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdEnable(false);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdEnable(false);
         }
         catch(Exception e)
         {}
@@ -227,9 +227,9 @@ public class Fingerprint extends AppFragmentManager
 
     private void touchIdSwitchChanged()
     {
-        isTChecked=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDEnabled();
+        isTChecked=AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDEnabled();
 
-        dontAllow=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDActive();
+        dontAllow=AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDActive();
         String mbrsp=accountDtls.getMemberNumber();
         String pass = "";
         try
@@ -244,8 +244,8 @@ public class Fingerprint extends AppFragmentManager
         // the user to log in again.
         if(!enable_touchId.isChecked() && (mbrsp == null || mbrsp.length() == 0 || pass== null || pass.length() == 0)){
 //Don't allow switch to on and not login
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIDActive(true);
-            alertBoxes.alertUtil(getLifecycleActivity(), "Please login using Username, Password and register Fingerprint again.");
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIDActive(true);
+            alertBoxes.alertUtil(getActivity(), "Please login using Username, Password and register Fingerprint again.");
         }
         else if(enable_touchId.isChecked() || isTChecked || dontAllow)
         {
@@ -255,33 +255,33 @@ public class Fingerprint extends AppFragmentManager
             {
                 try
                 {
-                    String acc=AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDAcc();
+                    String acc=AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDAcc();
                     // The active flag is set only when the stored account matches the logged-in
                     // member and credentials are missing. Any other case, including a decrypt
                     // exception, clears it unless the catch runs.
                     if(acc != null && acc.length()>0 && acc.equals(mbrsp))
                     {
                         if(pass == null || (pass.length() == 0) || (mbrsp ==null ||(mbrsp.length() == 0))){//Username & Password not found.
-                            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIDActive(true);
+                            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIDActive(true);
                         }
                         else
                         {
-                            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIDActive(false);
+                            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIDActive(false);
                         }
                     }
                     else
                     {
-                        AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIDActive(false);
+                        AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIDActive(false);
                     }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIDActive(true);
+                    AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIDActive(true);
                 }
-                AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdText("");
-                AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdAcc("");
-                AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdEnable(false);
+                AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdText("");
+                AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdAcc("");
+                AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdEnable(false);
                 if(enable_touchId.isChecked())
                 {
                     enable_touchId.setChecked(false);
@@ -307,7 +307,7 @@ public class Fingerprint extends AppFragmentManager
     {
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q)
         {
-            alertBoxes.alertUtil(getLifecycleActivity(), "Your Device OS version does not support Biometric Sensor");
+            alertBoxes.alertUtil(getActivity(), "Your Device OS version does not support Biometric Sensor");
             return false;
         }
         else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
@@ -315,7 +315,7 @@ public class Fingerprint extends AppFragmentManager
 
             // The permission request is asynchronous and its result is not waited for. The checks
             // below still run in the same call, with or without the grant.
-            if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED)
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED)
             {
                 requestPermissions(new String[]{Manifest.permission.USE_BIOMETRIC}, REQ_CODE);
             }
@@ -324,14 +324,14 @@ public class Fingerprint extends AppFragmentManager
         // enrollment message. Either failure clears the stored registration.
         if (biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
         {
-            alertBoxes.alertUtil(getLifecycleActivity(), "Register at least one fingerprint in Settings");
+            alertBoxes.alertUtil(getActivity(), "Register at least one fingerprint in Settings");
             removeFingerprint();
             return false;
         }
 
         else if (!keyguardManager.isKeyguardSecure())
         {
-            alertBoxes.alertUtil(getLifecycleActivity(), "Lock screen security not enabled in Settings");
+            alertBoxes.alertUtil(getActivity(), "Lock screen security not enabled in Settings");
             removeFingerprint();
             return false;
         }
@@ -350,7 +350,7 @@ public class Fingerprint extends AppFragmentManager
 
         // The prompt gets no CryptoObject, so success is not tied to the Keystore key. It only
         // gates the server registration in enableFingerprintQ.
-        BiometricPrompt biometricPrompt = new BiometricPrompt(getLifecycleActivity(), getMainThreadExecutor(),  authenticationCallback);
+        BiometricPrompt biometricPrompt = new BiometricPrompt(getActivity(), getMainThreadExecutor(),  authenticationCallback);
         // The androidx prompt needs a negative button text when device credentials are not
         // allowed. Confirmation is off, so passive biometrics succeed without an extra tap.
         final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
@@ -442,7 +442,7 @@ public class Fingerprint extends AppFragmentManager
         // The switch stays off until the server confirms registration. onRequestComplete then
         // turns it back on.
         enable_touchId.setChecked(false);
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
         {
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
@@ -456,14 +456,14 @@ public class Fingerprint extends AppFragmentManager
         {
             if (!fingerprintManager.hasEnrolledFingerprints())
             {
-                alertBoxes.alertUtil(getLifecycleActivity(), "Register at least one fingerprint in Settings");
+                alertBoxes.alertUtil(getActivity(), "Register at least one fingerprint in Settings");
             }
             else
             {
                 // Checks whether lock screen security is enabled or not
                 if (!keyguardManager.isKeyguardSecure())
                 {
-                    alertBoxes.alertUtil(getLifecycleActivity(), "Lock screen security not enabled in Settings");
+                    alertBoxes.alertUtil(getActivity(), "Lock screen security not enabled in Settings");
                 }
                 else
                 {
@@ -473,7 +473,7 @@ public class Fingerprint extends AppFragmentManager
         }
         else
         {
-            alertBoxes.alertUtil(getLifecycleActivity(), "Your Device does not have a Fingerprint Sensor");
+            alertBoxes.alertUtil(getActivity(), "Your Device does not have a Fingerprint Sensor");
         }
     }
 
@@ -554,15 +554,15 @@ public class Fingerprint extends AppFragmentManager
         public void parseResponse(String result)
         {
             String mbrNbr=AccountDtls.getAccountDtls().getMemberNumber();
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdAcc(mbrNbr);
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdText(result);
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdEnable(true);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdAcc(mbrNbr);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdText(result);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdEnable(true);
         }
 
         @Override
         public void onCommunicationFailure()
         {
-            alertBoxes.alertUtil(getLifecycleActivity(), "Communication failure with Server. Please try later");
+            alertBoxes.alertUtil(getActivity(), "Communication failure with Server. Please try later");
         }
 
         @Override
@@ -575,7 +575,7 @@ public class Fingerprint extends AppFragmentManager
                 updatingSwitch = false;
             }
             fingerPrint.setText(R.string.disableauth);
-            alertBoxes.alertUtil(getLifecycleActivity(), "All the fingerprints already saved on this device are registered to log into your account.");
+            alertBoxes.alertUtil(getActivity(), "All the fingerprints already saved on this device are registered to log into your account.");
         }
     };
 
@@ -624,7 +624,7 @@ public class Fingerprint extends AppFragmentManager
         loginUserProperty.setType(loginUser.getClass());
         headerPropertyArrayList.add(loginUserProperty);
 
-        RequestService service = new RequestService(getLifecycleActivity(), authenticateListener,
+        RequestService service = new RequestService(getActivity(), authenticateListener,
                 "RegisterTouchID", null, null,"Registering...");
         service.executeComplexRequest(headerPropertyArrayList, "NativeLoginUser", new NativeLoginUser().getClass());
         service.execute();
@@ -651,14 +651,14 @@ public class Fingerprint extends AppFragmentManager
     {
         try
         {
-            KeyguardManager keyguardManager = (KeyguardManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            FingerprintManager fingerprintManager = (FingerprintManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) getActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
             // When the enabled flag is set, a lost sensor, enrollment or lock screen both alerts
             // the user and clears the registration. When it is not set, the same checks clear it
             // silently.
-            if(AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDEnabled())
+            if(AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDEnabled())
             {
-                if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
                 {
                     if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     {
@@ -667,19 +667,19 @@ public class Fingerprint extends AppFragmentManager
                 }
                 if (fingerprintManager == null || !fingerprintManager.isHardwareDetected())
                 {
-                    alertBoxes.alertUtil(getLifecycleActivity(), "Your Device does not have a Fingerprint Sensor");
+                    alertBoxes.alertUtil(getActivity(), "Your Device does not have a Fingerprint Sensor");
                     removeFingerprint();
                     return;
                 }
                 if (!fingerprintManager.hasEnrolledFingerprints())
                 {
-                    alertBoxes.alertUtil(getLifecycleActivity(), "Register at least one fingerprint in Settings");
+                    alertBoxes.alertUtil(getActivity(), "Register at least one fingerprint in Settings");
                     removeFingerprint();
                     return;
                 }
                 if (!keyguardManager.isKeyguardSecure())
                 {
-                    alertBoxes.alertUtil(getLifecycleActivity(), "Lock screen security not enabled in Settings");
+                    alertBoxes.alertUtil(getActivity(), "Lock screen security not enabled in Settings");
                     removeFingerprint();
                     return;
                 }
@@ -691,7 +691,7 @@ public class Fingerprint extends AppFragmentManager
             }
             else
             {
-                if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
                 {
                     requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT}, REQ_CODE);
                 }
@@ -747,7 +747,7 @@ public class Fingerprint extends AppFragmentManager
         {
             // The active flag is set before the server call, so it stays set even if registration
             // then fails.
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIDActive(true);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIDActive(true);
             enable_touchId.setEnabled(true);
             registerTouchID();
         }

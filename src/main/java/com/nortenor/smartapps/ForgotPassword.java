@@ -51,7 +51,7 @@ public class ForgotPassword extends AppFragmentManager {
             isTopBannerVisible = bundle.getBoolean("bannerVisible");
         }
 
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
         if (isTopBannerVisible) {
             TextView actToolbarTxt = (TextView) layout_view.findViewById(R.id.tv_action_bar);
             LinearLayout accNo = (LinearLayout) layout_view.findViewById(R.id.accNoLay);
@@ -65,7 +65,7 @@ public class ForgotPassword extends AppFragmentManager {
                 accNo.setVisibility(View.GONE);
             }
             if (imgRightIcon != null) {
-                imgRightIcon.setImageDrawable(getLifecycleActivity().getDrawable(R.drawable.ich_forgotpassword));
+                imgRightIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ich_forgotpassword));
                 imgRightIcon.setVisibility(View.VISIBLE);
             }
         } else {
@@ -100,7 +100,7 @@ public class ForgotPassword extends AppFragmentManager {
         // One builder backs every message on this screen, so each show() reuses whatever message
         // and button were last set on it.
         alert = new AlertDialog.Builder(getContext());
-        alert.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        alert.setTitle(Utils.getApplicationName(getActivity()));
         alert.setCancelable(false);
     }
 
@@ -168,7 +168,7 @@ public class ForgotPassword extends AppFragmentManager {
 
                 // The service is handed this fragment's response listener, which receives the
                 // String[] result, SoapFault or Exception.
-                RequestService webRequestService = new RequestService(getLifecycleActivity(),
+                RequestService webRequestService = new RequestService(getActivity(),
                         responseListener, "PasswordHint", params, "Forgot Password", "Please wait...");
                 webRequestService.execute();
             } else {
@@ -188,7 +188,7 @@ public class ForgotPassword extends AppFragmentManager {
 
         @Override
         public void onClick(View v) {
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Login login = new Login();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.activity_main_content_fragment, login);
@@ -244,7 +244,7 @@ public class ForgotPassword extends AppFragmentManager {
 
                             // The hosting activity is closed after Forgotpasshint starts, so
                             // pressing back does not return to this screen.
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
                     });
                     alert.show();
@@ -259,7 +259,7 @@ public class ForgotPassword extends AppFragmentManager {
                             i.putExtra("act0", true);
                             startActivity(i);
 
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
                     });
                     alert.show();
@@ -271,9 +271,9 @@ public class ForgotPassword extends AppFragmentManager {
                 // them changes the form.
                 SoapFaultParser.handle(soapFault, getContext());
             } else if (resObj instanceof Exception) {
-                CommonUtils.showCrashAlert(getLifecycleActivity(), (Exception) resObj);
+                CommonUtils.showCrashAlert(getActivity(), (Exception) resObj);
             } else {
-                CommonUtils.showGenericAlert(getLifecycleActivity());
+                CommonUtils.showGenericAlert(getActivity());
             }
         }
     };

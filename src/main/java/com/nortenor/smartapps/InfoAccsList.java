@@ -116,7 +116,7 @@ public class InfoAccsList extends AppFragmentManager {
 	 * loop therefore share one selection state.
 	 */
 	private void initDataUI() {
-		infoAccsListAdapter = new InfoAccsListAdapter(getLifecycleActivity(), enablePastdue,
+		infoAccsListAdapter = new InfoAccsListAdapter(getActivity(), enablePastdue,
 				accListCheckChangeListener, mbrsepCheckList);
 		accountsList.setAdapter(infoAccsListAdapter);
 		accountsList.setCacheColorHint(Color.TRANSPARENT);
@@ -285,7 +285,7 @@ public class InfoAccsList extends AppFragmentManager {
 			// makePayment read it to choose between full-balance and past-due mode.
 			pastDueFlag = false;
 			AppSettingsPOJO.getAppSetings().setFromAccInfo(true);
-			new BPPMaintenanceService(getLifecycleActivity(),"Please wait...",bppMaintenanceListener).execute();
+			new BPPMaintenanceService(getActivity(),"Please wait...",bppMaintenanceListener).execute();
 		}
 	};
 
@@ -294,7 +294,7 @@ public class InfoAccsList extends AppFragmentManager {
 		public void onClick(View v) {
 			pastDueFlag = true;
 			AppSettingsPOJO.getAppSetings().setFromAccInfo(true);
-			new BPPMaintenanceService(getLifecycleActivity(),"Please wait...",bppMaintenanceListener).execute();
+			new BPPMaintenanceService(getActivity(),"Please wait...",bppMaintenanceListener).execute();
 		}
 	};
 
@@ -328,14 +328,14 @@ public class InfoAccsList extends AppFragmentManager {
 		public void onClick(View v) {
 			DialogFragment ppmInfoDialog = PPMInfoDialog.newInstance(mbrsepCheckList, -1);
 			ppmInfoDialog.setCancelable(false);
-			ppmInfoDialog.show(getLifecycleActivity().getSupportFragmentManager(), "dialog");
+			ppmInfoDialog.show(getActivity().getSupportFragmentManager(), "dialog");
 		}
 	};
 
 	private View.OnClickListener pastDueInfoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			new AlertBoxes().showPastDueMesage(getLifecycleActivity());
+			new AlertBoxes().showPastDueMesage(getActivity());
 		}
 	};
 
@@ -394,19 +394,19 @@ public class InfoAccsList extends AppFragmentManager {
 				}
 			}
 			if (accountDtls.getMemberList().get(pos).getSecondaryAccount()) {
-				alertBoxes.alertUtil(getLifecycleActivity(), accountDtls.getMemberList().get(pos).getMemberSep() + ": Transaction not allowed on secondary account.");
+				alertBoxes.alertUtil(getActivity(), accountDtls.getMemberList().get(pos).getMemberSep() + ": Transaction not allowed on secondary account.");
 				return;
 			}
 			if (!errMsg.toString().isEmpty()) {
-				alertBoxes.alertUtil(getLifecycleActivity(), "Transaction not allowed on secondary account(s) :" + "\n" + errMsg.toString() + "Please click OK and uncheck the above listed account(s).");
+				alertBoxes.alertUtil(getActivity(), "Transaction not allowed on secondary account(s) :" + "\n" + errMsg.toString() + "Please click OK and uncheck the above listed account(s).");
 				return;
 			}
 			if (appSettings.getEcheck() == 0 && appSettings.getDisableCreditCard()) {
-				alertBoxes.alertUtil(getLifecycleActivity(), "Payments are currently not accepted. Please try again later.");
+				alertBoxes.alertUtil(getActivity(), "Payments are currently not accepted. Please try again later.");
 				return;
 			}
 			if (accountDtls.getMemberList().get(pos).getCheckCode() == 1 && appSettings.getDisableCreditCard()) {
-				alertBoxes.alertUtil(getLifecycleActivity(), "Payments are currently not accepted from this account.");
+				alertBoxes.alertUtil(getActivity(), "Payments are currently not accepted from this account.");
 				return;
 			}
 			// Blocks payment when neither card nor e-check is available. Cards count as
@@ -414,7 +414,7 @@ public class InfoAccsList extends AppFragmentManager {
 			// is off, when e-check is 0, or when the current account's check code is 1.
 			if (((appSettings.getPaymentCCEnabled() == 0 && appSettings.getPaymentECEnabled() == 0))
 					|| (appSettings.getDisableCreditCard() && appSettings.getPaymentECEnabled() == 0) || (((appSettings.getEcheck() == 0 || accountDtls.getMemberList().get(pos).getCheckCode() == 1) && appSettings.getPaymentCCEnabled() == 0))) {
-				alertBoxes.alertUtil(getLifecycleActivity(), "Payments are currently not accepted. Please try again later.");
+				alertBoxes.alertUtil(getActivity(), "Payments are currently not accepted. Please try again later.");
 				return;
 			}
 			errMsg = new StringBuffer();
@@ -450,13 +450,13 @@ public class InfoAccsList extends AppFragmentManager {
 			// refused outright. If only one list has entries, the user may continue with the other
 			// method when that method is available.
 			if (!ccErrMsg.toString().trim().isEmpty() && !errMsg.toString().trim().isEmpty()) {
-				alertBoxes.alertUtil(getLifecycleActivity(), "Payments are currently not accepted from this account(s).");
+				alertBoxes.alertUtil(getActivity(), "Payments are currently not accepted from this account(s).");
 			} else if (!ccErrMsg.toString().trim().isEmpty()) {
 				if (appSettings.getEcheck() == 0 || appSettings.getPaymentECEnabled() == 0) {
-					alertBoxes.alertUtil(getLifecycleActivity(), "Credit-Card: Cards are not allowed for account(s) :" + "\n" + ccErrMsg.toString() + "Please click OK and uncheck the above listed account(s).");
+					alertBoxes.alertUtil(getActivity(), "Credit-Card: Cards are not allowed for account(s) :" + "\n" + ccErrMsg.toString() + "Please click OK and uncheck the above listed account(s).");
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-					builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle(Utils.getApplicationName(getActivity()));
 					builder.setCancelable(false);
 					builder.setMessage("Credit-Card: Cards are not allowed for account(s):" + "\n" + ccErrMsg.toString() + "Please click Cancel and uncheck the above listed account(s) or click OK to proceed with E-check payment.");
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -475,10 +475,10 @@ public class InfoAccsList extends AppFragmentManager {
 				}
 			} else if (!errMsg.toString().trim().isEmpty()) {
 				if (appSettings.getDisableCreditCard()) {
-					alertBoxes.alertUtil(getLifecycleActivity(), "E-check: Checks are not allowed for account(s) :" + "\n" + errMsg.toString() + "Please click OK and uncheck the above listed account(s).");
+					alertBoxes.alertUtil(getActivity(), "E-check: Checks are not allowed for account(s) :" + "\n" + errMsg.toString() + "Please click OK and uncheck the above listed account(s).");
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-					builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle(Utils.getApplicationName(getActivity()));
 					builder.setCancelable(false);
 					builder.setMessage("E-Check: Checks are not allowed for account(s):" + "\n" + errMsg.toString() + "Please click Cancel and uncheck the above listed account(s) or click OK to proceed with Credit Card payment.");
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -626,7 +626,7 @@ public class InfoAccsList extends AppFragmentManager {
 		data.put("position", pos);
 		data.put("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
 
-		new GetPaymentProfiles(getLifecycleActivity(), data, null).execute();
+		new GetPaymentProfiles(getActivity(), data, null).execute();
 	}
 
 	private void setData() {

@@ -76,8 +76,8 @@ public class InvoiceList extends AppFragmentManager {
         Map<String, String> params = new HashMap<>();
         params.put("memberSep", memberSep.replace("-", ""));
         params.put("includeInvDetails", "false");
-        InvoiceListServiceListener responseListener = new InvoiceListServiceListener(getLifecycleActivity(), invoiceDataListener);
-        RequestService invoiceService = new RequestService(getLifecycleActivity(), responseListener,
+        InvoiceListServiceListener responseListener = new InvoiceListServiceListener(getActivity(), invoiceDataListener);
+        RequestService invoiceService = new RequestService(getActivity(), responseListener,
                 "GetInvoices", params,
                 null, "Please wait...", true);
         invoiceService.execute();
@@ -92,7 +92,7 @@ public class InvoiceList extends AppFragmentManager {
 
         @Override
         public void onGetInvoiceComplete() {
-            invoiceListData = InvoiceListData.getInvoiceListData(getLifecycleActivity());
+            invoiceListData = InvoiceListData.getInvoiceListData(getActivity());
             int size = invoiceListData.getInvoiceList().size();
             invoiceCheckList = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
@@ -103,7 +103,7 @@ public class InvoiceList extends AppFragmentManager {
     };
 
     private void setData() {
-        invoiceListData = InvoiceListData.getInvoiceListData(getLifecycleActivity());
+        invoiceListData = InvoiceListData.getInvoiceListData(getActivity());
 
         // The total is worked out from the check flags, so those flags must be filled in before
         // this call.
@@ -130,7 +130,7 @@ public class InvoiceList extends AppFragmentManager {
 
     private View.OnClickListener mulInvoicePayListener = new View.OnClickListener() {
         public void onClick(View v) {
-            new BPPMaintenanceService(getLifecycleActivity(), "Please wait...", bppMaintenanceListener).execute();
+            new BPPMaintenanceService(getActivity(), "Please wait...", bppMaintenanceListener).execute();
         }
     };
 
@@ -200,27 +200,27 @@ public class InvoiceList extends AppFragmentManager {
                     // When both methods are turned off, nothing else is checked.
                     if ((appSettings.getEcheck() == 0 || appSettings.getPaymentECEnabled() == 0) &&
                             (appSettings.getDisableCreditCard() || appSettings.getPaymentCCEnabled() == 0)) {
-                        alertBoxes.alertUtil(getLifecycleActivity(), "Payments are currently not accepted. Please try again later.");
+                        alertBoxes.alertUtil(getActivity(), "Payments are currently not accepted. Please try again later.");
                     } else if (!echeckValue.toString().isEmpty() && ccInvNo == invoiceListData.getInvoiceList().size() &&
                             (appSettings.getDisableCreditCard() || appSettings.getPaymentCCEnabled() == 0) &&
                             appSettings.getEcheck() != 0 && appSettings.getPaymentECEnabled() != 0) {
-                        alertBoxes.alertUtil(getLifecycleActivity(), "Payments are currently not accepted for selected Invoice(s).");
+                        alertBoxes.alertUtil(getActivity(), "Payments are currently not accepted for selected Invoice(s).");
                     } else if (!echeckValue.toString().trim().isEmpty() && !cc.toString().trim().isEmpty()) {
-                        alertBoxes.alertUtil(getLifecycleActivity(), "Payments are currently not accepted from this invoice(s).");
+                        alertBoxes.alertUtil(getActivity(), "Payments are currently not accepted from this invoice(s).");
                     } else if (!echeckValue.toString().trim().isEmpty()) {
 
                         // With cards off, the user can only uncheck the listed invoices. With
                         // cards on, OK moves on to card payment.
                         if (!echeckValue.toString().isEmpty() && (appSettings.getDisableCreditCard() || appSettings.getPaymentCCEnabled() == 0) &&
                                 appSettings.getEcheck() != 0 && appSettings.getPaymentECEnabled() != 0) {
-                            alertBoxes.alertUtil(getLifecycleActivity(), "E-check: Checks are not allowed for Invoice(s) :\n" + echeckValue.toString() +
+                            alertBoxes.alertUtil(getActivity(), "E-check: Checks are not allowed for Invoice(s) :\n" + echeckValue.toString() +
                                     "Please click OK and uncheck the above listed Invoice(s).");
                         } else if (!echeckValue.toString().isEmpty() && appSettings.getDisableCreditCard() == false &&
                                 appSettings.getPaymentCCEnabled() != 0 && appSettings.getEcheck() != 0 && appSettings.getPaymentECEnabled() != 0) {
 
                             AlertDialog.Builder mParent;
-                            mParent = new AlertDialog.Builder(getLifecycleActivity());
-                            mParent.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                            mParent = new AlertDialog.Builder(getActivity());
+                            mParent.setTitle(Utils.getApplicationName(getActivity()));
                             mParent.setCancelable(false);
                             mParent.setMessage("E-Check: Checks are not allowed for Invoice(s):\n" + echeckValue.toString() +
                                     "Please click Cancel and uncheck the above listed Invoice(s) or click OK to proceed with Credit Card payment.");
@@ -246,13 +246,13 @@ public class InvoiceList extends AppFragmentManager {
                         // If e-check is off, the card-listed invoices cannot be paid, so the user
                         // is only asked to uncheck them.
                         if (appSettings.getEcheck() == 0 || appSettings.getPaymentECEnabled() == 0) {
-                            alertBoxes.alertUtil(getLifecycleActivity(), "Credit-Card: Cards are not allowed for Invoice(s) :\n" + cc.toString() +
+                            alertBoxes.alertUtil(getActivity(), "Credit-Card: Cards are not allowed for Invoice(s) :\n" + cc.toString() +
                                     "Please click OK and uncheck the above listed Invoice(s).");
                         } else if (!cc.toString().trim().isEmpty()) {
 
                             AlertDialog.Builder mParent;
-                            mParent = new AlertDialog.Builder(getLifecycleActivity());
-                            mParent.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                            mParent = new AlertDialog.Builder(getActivity());
+                            mParent.setTitle(Utils.getApplicationName(getActivity()));
                             mParent.setCancelable(false);
                             mParent.setMessage("Credit-Card: Cards are not allowed for Invoice(s):\n" + cc.toString() +
                                     "Please click Cancel and uncheck the above listed Invoice(s) or click OK to proceed with E-check payment.");
@@ -337,7 +337,7 @@ public class InvoiceList extends AppFragmentManager {
 
         requestParms.put("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
 
-        GetPaymentProfiles mPayProc = new GetPaymentProfiles(getLifecycleActivity(), requestParms, null);
+        GetPaymentProfiles mPayProc = new GetPaymentProfiles(getActivity(), requestParms, null);
         mPayProc.execute();
     }
 }

@@ -74,11 +74,11 @@ public class LevelizedBilling extends Fragment {
 		super.onCreate(savedInstanceState);
 		appSettings = AppSettingsPOJO.getAppSetings();
 		accountDtls = AccountDtls.getAccountDtls();
-		getLifecycleActivity().getWindow().setSoftInputMode(
+		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		try {
 			if (Data.Account.osVersion > 3.0)
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 		} catch (Exception e) {
 
 		}
@@ -131,7 +131,7 @@ public class LevelizedBilling extends Fragment {
 	// Initializing UI components
 	public void initializeUIComponents() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				getLifecycleActivity());
+				getActivity());
 		btn_submit = (TextView) getView().findViewById(R.id.submit);
 		btn_cancel = (TextView) getView().findViewById(R.id.cancel);
 		signuptext = (TextView) getView().findViewById(R.id.signuptext);
@@ -192,7 +192,7 @@ public class LevelizedBilling extends Fragment {
 		// between would redirect this request.
 		LevelizedBillingServices.serviceName = "UpdateLevelizedBillingDetails";
 		LevelizedBillingServices billingServices = new LevelizedBillingServices(
-				getLifecycleActivity(), values);
+				getActivity(), values);
 		billingServices.execute();
 
 	}
@@ -205,7 +205,7 @@ public class LevelizedBilling extends Fragment {
 	 */
 	public void addingLevelizedBillData() {
 		try {
-			UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+			UtilMethods utilMethods = new UtilMethods(getActivity());
 			valuesAdded = true;
 			if (levelizedBillData != null && levelizedBillData.length() > 0) {
 				try {
@@ -277,7 +277,7 @@ public class LevelizedBilling extends Fragment {
 	private void gotoAccountList() {
 		// The transaction is kept in MainActivity statics, and the pair of arguments passed on
 		// matches what this screen received.
-		MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
 		MainActivity.fragment = new AccountInfo();
 		Bundle bundle = new Bundle();
 		bundle.putString("mbrsep", mbrsep);
@@ -286,5 +286,4 @@ public class LevelizedBilling extends Fragment {
 		MainActivity.ft.replace(R.id.activity_main_content_fragment, MainActivity.fragment);
 		MainActivity.ft.commit();
 	} // gotoAccountList
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

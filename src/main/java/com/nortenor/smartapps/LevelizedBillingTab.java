@@ -122,7 +122,7 @@ public class LevelizedBillingTab extends AppFragmentManager {
 		MainActivity.setHeaderTitle(getContext(), 21);
 		rootView = inflater.inflate(R.layout.enotificationstab, container,
 				false);
-		enableBottomMenu(rootView, getLifecycleActivity());
+		enableBottomMenu(rootView, getActivity());
 		initReference(rootView);
 		// The bottom menu is turned on and then its view is hidden, so only the tab content is
 		// shown.

@@ -177,9 +177,9 @@ public class Login extends AppFragmentManager {
         hidePrelogMsg = false;
         isInactUsr = false;
         Data.Account.fromLogin = true;
-        enableBottomMenu(getView(), getLifecycleActivity());
+        enableBottomMenu(getView(), getActivity());
         loadBackground();
-        BPPMaintenanceServiceCheck bppTask = new BPPMaintenanceServiceCheck(getLifecycleActivity(), "Please wait...");
+        BPPMaintenanceServiceCheck bppTask = new BPPMaintenanceServiceCheck(getActivity(), "Please wait...");
         bppTask.execute();
         return layout_view;
     }
@@ -199,14 +199,14 @@ public class Login extends AppFragmentManager {
             Data.Account.showPermission = false;
         }
 
-        new UtilMethods(getLifecycleActivity());
-        appSharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
-        String touchIDText = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDText();
-        boolean isTouchDidEnable = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDEnabled();
+        new UtilMethods(getActivity());
+        appSharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
+        String touchIDText = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDText();
+        boolean isTouchDidEnable = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDEnabled();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             try {
-                FingerprintManager fingerprintManager = (FingerprintManager) getLifecycleActivity().getSystemService(Context.FINGERPRINT_SERVICE);
+                FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getSystemService(Context.FINGERPRINT_SERVICE);
                 if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         if (isTouchDidEnable && touchIDText != null && touchIDText.length() > 0) {
@@ -243,7 +243,7 @@ public class Login extends AppFragmentManager {
                                             FingerprintManager.CryptoObject cryptoObject =
                                                     new FingerprintManager.CryptoObject(cipher);
                                             FingerprintManager
-                                                    fingerprintManager = (FingerprintManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+                                                    fingerprintManager = (FingerprintManager) getActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
                                             fingerPrintHandler.startAuth(fingerprintManager, cryptoObject);
                                             fingerprintDialog.show(getFragmentManager(), "Fingerprint Dialog");
                                         }
@@ -259,13 +259,13 @@ public class Login extends AppFragmentManager {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            keyguardManager = (KeyguardManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            fingerprintManager = (FingerprintManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+            keyguardManager = (KeyguardManager) getActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            fingerprintManager = (FingerprintManager) getActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            keyguardManager = (KeyguardManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            biometricManager = (BiometricManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.BIOMETRIC_SERVICE);
+            keyguardManager = (KeyguardManager) getActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            biometricManager = (BiometricManager) getActivity().getApplicationContext().getSystemService(Context.BIOMETRIC_SERVICE);
             if (isTouchDidEnable && touchIDText != null && touchIDText.length() > 0) {
                 fingerprintLayout.setVisibility(View.VISIBLE);
                 touchid_image.setVisibility(View.VISIBLE);
@@ -296,15 +296,15 @@ public class Login extends AppFragmentManager {
 
         // Redirect to face id automatically if previously logged in using touch id
         if (appSharedPreferences.isTouchIDEnabled() &&
-                (getLifecycleActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_FACE) ||
-                        getLifecycleActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) && !isUserLoggedOut) {
+                (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_FACE) ||
+                        getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) && !isUserLoggedOut) {
             if (checkIsCompatibleUserFingerprintQ()){
                 doTouchFaceIdLogin(); }
         }
     }
 
     private void accessibilityAlert() {
-        AccessibilityManager am = (AccessibilityManager) getLifecycleActivity().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        AccessibilityManager am = (AccessibilityManager) getActivity().getSystemService(Context.ACCESSIBILITY_SERVICE);
         Method isHighTextContrastEnabledMethod = null;
         Class c = am.getClass();
         try {
@@ -331,7 +331,7 @@ public class Login extends AppFragmentManager {
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 };
 
-                if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(runtimePermissions, PERMISSIONS_REQUEST);
                 }
             } else {
@@ -341,12 +341,12 @@ public class Login extends AppFragmentManager {
                         Manifest.permission.CALL_PHONE
                 };
 
-                if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(getLifecycleActivity(),
+                        && ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(getLifecycleActivity(),
+                        && ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(runtimePermissions, PERMISSIONS_REQUEST);
                 }
@@ -517,8 +517,8 @@ public class Login extends AppFragmentManager {
             rememberPwd = true;
         }
 
-        if (getLifecycleActivity().getPackageName().equalsIgnoreCase("com.coast.smartapps") ||
-                getLifecycleActivity().getPackageName().equalsIgnoreCase("com.southhadleyeld.smartapps")) {
+        if (getActivity().getPackageName().equalsIgnoreCase("com.coast.smartapps") ||
+                getActivity().getPackageName().equalsIgnoreCase("com.southhadleyeld.smartapps")) {
             imgBackground.setVisibility(View.GONE);
         }
 
@@ -577,7 +577,7 @@ public class Login extends AppFragmentManager {
 
     public void hideKeyboard(View v) {
         try {
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         } catch (Exception exception) {
         }
@@ -585,8 +585,8 @@ public class Login extends AppFragmentManager {
 
     private void initPreLoginAlert() {
         if (appSettings.getPreLoginEnabled() == 1) {
-            preLoginAlert = new AlertDialog.Builder(getLifecycleActivity());
-            preLoginAlert.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+            preLoginAlert = new AlertDialog.Builder(getActivity());
+            preLoginAlert.setTitle(Utils.getApplicationName(getActivity()));
             preLoginAlert.setMessage(appSettings.getPreLoginMsg().toString());
             preLoginAlert.setCancelable(false);
             if (appSettings.getPreLoginEnabled() == 1 && appSettings.getPreLoginButton().toString().equalsIgnoreCase("OkCancel")) {
@@ -623,7 +623,7 @@ public class Login extends AppFragmentManager {
 
     private void initForceAlert() {
         if (appSettings.getShowForceMsg()) {
-            AlertDialog.Builder alertDlg = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder alertDlg = new AlertDialog.Builder(getActivity());
             alertDlg.setTitle("Update");
             alertDlg.setMessage(appSettings.getForceMsg());
             alertDlg.setCancelable(false);
@@ -635,7 +635,7 @@ public class Login extends AppFragmentManager {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                             System.exit(0);
                         }
                     }, 2000);
@@ -658,7 +658,7 @@ public class Login extends AppFragmentManager {
 
     private void initInActUserAlert() {//Show InActive User Alert based on server response
         try {
-            inactUsrDialog = new Dialog(getLifecycleActivity());
+            inactUsrDialog = new Dialog(getActivity());
             inactUsrDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             inactUsrDialog.setContentView(R.layout.inactiveuser);
             inactUsrDialog.setCancelable(false);
@@ -675,7 +675,7 @@ public class Login extends AppFragmentManager {
     }
 
     private void highContrasttextAlert() {
-        AlertDialog.Builder alertUtil = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alertUtil = new AlertDialog.Builder(getActivity());
         alertUtil.setTitle("Accessibility");
         alertUtil.setMessage("Our app requires 'High contrast text' disabled. Click OK to view Accessibility screen.");
         alertUtil.setCancelable(false);
@@ -747,16 +747,16 @@ public class Login extends AppFragmentManager {
             infoList.add(propInfo);
             isLoginFingerprint = false;
             isLoginFingerprintCheck = false;
-            RequestService service = new RequestService(getLifecycleActivity(), authenticateListener, "AuthenticateNew", null, null, "Authenticating...");
+            RequestService service = new RequestService(getActivity(), authenticateListener, "AuthenticateNew", null, null, "Authenticating...");
             service.executeComplexRequest(infoList, "NativeLoginUser", mx.getClass());
             service.execute();
         }
     }
 
     private void alertMessageValidations(String label) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setCancelable(false);
-        alertDialog.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        alertDialog.setTitle(Utils.getApplicationName(getActivity()));
         alertDialog.setMessage(label);
         if (label.equalsIgnoreCase("Invalid Account Number and/or Password.")) {
             password.setText("");
@@ -809,10 +809,10 @@ public class Login extends AppFragmentManager {
             dialogName = "ForgotPassword";
 
             if (Data.Account.xlargeScreen) {
-                BPPMaintenanceService bppService = new BPPMaintenanceService(getLifecycleActivity(), "Please wait...", bppMaintenanceListener_xlarge);
+                BPPMaintenanceService bppService = new BPPMaintenanceService(getActivity(), "Please wait...", bppMaintenanceListener_xlarge);
                 bppService.execute();
             } else {
-                BPPMaintenanceService bppService = new BPPMaintenanceService(getLifecycleActivity(), "Please wait...", bppMaintenanceListener);
+                BPPMaintenanceService bppService = new BPPMaintenanceService(getActivity(), "Please wait...", bppMaintenanceListener);
                 bppService.execute();
             }
         }
@@ -877,7 +877,7 @@ public class Login extends AppFragmentManager {
                     DialogFragment newFragment = ChangePasswordDialog.newInstance();
                     newFragment.setCancelable(false);
                     newFragment.setArguments(arg);
-                    newFragment.show(getLifecycleActivity().getSupportFragmentManager(), "dialog");
+                    newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -886,7 +886,7 @@ public class Login extends AppFragmentManager {
             } else if (dialogName.equals("ForgotPassword")) {
                 DialogFragment ff = FgtPassword.newInstance();
                 ff.setCancelable(false);
-                ff.show(getLifecycleActivity().getSupportFragmentManager(), "dialog");
+                ff.show(getActivity().getSupportFragmentManager(), "dialog");
                 dialogName = "none";
             }
         }
@@ -903,7 +903,7 @@ public class Login extends AppFragmentManager {
         public void onBppMaintenanceComplete() {
             if (dialogName.equals("ChangePassword")) {
                 changePasswordFirst = "yes";
-                AcctListActvity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                AcctListActvity.ft = getActivity().getSupportFragmentManager().beginTransaction();
                 AcctListActvity.fragment = new ChangePasswordDialog();
                 final Bundle arg = new Bundle();
                 AcctListActvity.fragment.setArguments(arg);
@@ -912,7 +912,7 @@ public class Login extends AppFragmentManager {
                 showChgPwd = false;
                 dialogName = "none";
             } else if (dialogName.equals("ForgotPassword")) {
-                Intent fgtPwdPage = new Intent(getLifecycleActivity(), FgtPasswordActivity.class);
+                Intent fgtPwdPage = new Intent(getActivity(), FgtPasswordActivity.class);
                 dialogName = "none";
                 startActivity(fgtPwdPage);
             }
@@ -930,14 +930,14 @@ public class Login extends AppFragmentManager {
                 alertMessageValidations(alertMsg);
             } else if (showChgPwd) {
                 if (Data.Account.xlargeScreen) {
-                    BPPMaintenanceService bppService = new BPPMaintenanceService(getLifecycleActivity(), "Please wait...", bppMaintenanceListener_xlarge);
+                    BPPMaintenanceService bppService = new BPPMaintenanceService(getActivity(), "Please wait...", bppMaintenanceListener_xlarge);
                     bppService.execute();
                 } else {
                     if (isLoginFingerprintCheck) {
                         AppData mAppData = AppData.getInstance();
                         mAppData.setLoggedOut(false);
 
-                        BPPMaintenanceService bppService = new BPPMaintenanceService(getLifecycleActivity(), "Please wait...", bppMaintenanceListener);
+                        BPPMaintenanceService bppService = new BPPMaintenanceService(getActivity(), "Please wait...", bppMaintenanceListener);
                         bppService.execute();
                     } else {
                         if (sUserName.matches("[0-9]+")) {
@@ -952,7 +952,7 @@ public class Login extends AppFragmentManager {
                             mAppData.setLoggedOut(false);
 
                             BPPMaintenanceService
-                                    bppService = new BPPMaintenanceService(getLifecycleActivity(), "Please wait...", bppMaintenanceListener);
+                                    bppService = new BPPMaintenanceService(getActivity(), "Please wait...", bppMaintenanceListener);
                             bppService.execute();
                         }
                     }
@@ -962,7 +962,7 @@ public class Login extends AppFragmentManager {
                 isInactUsr = false;
             } else if (version) {
                 AlertBoxes alertBoxes = new AlertBoxes();
-                alertBoxes.alertMessage2(getLifecycleActivity());
+                alertBoxes.alertMessage2(getActivity());
             }
         }
 
@@ -971,7 +971,7 @@ public class Login extends AppFragmentManager {
             alertMsg = null;
             int actsLength, isAuth;
             try {
-                UtilMethods nd = new UtilMethods(getLifecycleActivity());
+                UtilMethods nd = new UtilMethods(getActivity());
                 Data.Account.actsLength = (nd.getTheNodeLength(result, "listitems"));
                 if (nd.getTheNodeLength(result, "listitems") > 0) {
                     actsLength = nd.getTheNodeLength(result, "listitems");
@@ -997,7 +997,7 @@ public class Login extends AppFragmentManager {
                     alertMsg = "Invalid Account Number and/or Password.";
                 } else if (!result.contains("<isAuthenticated>false</isAuthenticated>")) {
 
-                    String lastUserID = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDAcc();
+                    String lastUserID = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDAcc();
 
                     if (!isLoginFingerprint) {
                         if (rememberUserID) {
@@ -1037,7 +1037,7 @@ public class Login extends AppFragmentManager {
                     Element chgEl = (Element) doc.getElementsByTagName("chgPwd").item(0);
 
                     int chgStats = Integer.parseInt(chgEl.getChildNodes().item(0).getNodeValue().toString().trim());
-                    UtilMethods nd1 = new UtilMethods(getLifecycleActivity());
+                    UtilMethods nd1 = new UtilMethods(getActivity());
                     try {
                         str_uname = nd1.getTheNodeValue(result, "UserName").trim();
                         if (str_uname.isEmpty()) {
@@ -1297,7 +1297,7 @@ public class Login extends AppFragmentManager {
                         dialogName = "ChangePassword";
                     } else {
                         if (isLoginFingerprint) {
-                            String userName = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDText();
+                            String userName = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDText();
                             AccountDtls.getAccountDtls().setTouchIdText(userName);
                             isLoginFingerprint = false;
                         }
@@ -1352,7 +1352,7 @@ public class Login extends AppFragmentManager {
                         alertMsg = "Authentication Failed";
                     }
                 } else if (result.contains("<edit>")) {
-                    UtilMethods nd1 = new UtilMethods(getLifecycleActivity());
+                    UtilMethods nd1 = new UtilMethods(getActivity());
                     try {
                         alertMsg = nd1.getTheNodeValue(result, "edit");
                     } catch (Exception e) {
@@ -1390,7 +1390,7 @@ public class Login extends AppFragmentManager {
         super.onActivityResult(requestCode, resultCode, data);
         if (onResult) {
             if (Data.Account.xlargeScreen) {
-                Intent splashPage = new Intent(getLifecycleActivity(), Splash.class);
+                Intent splashPage = new Intent(getActivity(), Splash.class);
                 onResult = false;
                 startActivity(splashPage);
             }
@@ -1491,7 +1491,7 @@ public class Login extends AppFragmentManager {
     private void doTouchFaceIdLogin() {
         if (checkIsCompatibleUserFingerprintQ()) {
             BiometricPrompt.AuthenticationCallback authenticationCallback = getAuthenticationCallback();
-            BiometricPrompt biometricPrompt = new BiometricPrompt(getLifecycleActivity(), getMainThreadExecutor(), authenticationCallback);
+            BiometricPrompt biometricPrompt = new BiometricPrompt(getActivity(), getMainThreadExecutor(), authenticationCallback);
             biometricPrompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
                     .setDescription("Login using Biometric authentication.")
                     .setTitle(getString(R.string.app_name))
@@ -1503,12 +1503,12 @@ public class Login extends AppFragmentManager {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void checkIsCompatibleUserFingerprintM() {
-        boolean isTouchDidEnable = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDEnabled();
+        boolean isTouchDidEnable = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDEnabled();
         if (isTouchDidEnable) {
-            KeyguardManager keyguardManager = (KeyguardManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            FingerprintManager fingerprintManager = (FingerprintManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) getActivity().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
 
-            if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT}, 8);
             }
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
@@ -1525,7 +1525,7 @@ public class Login extends AppFragmentManager {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     void checkTouchId() {
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT}, 8);
             }
@@ -1533,18 +1533,18 @@ public class Login extends AppFragmentManager {
 
         if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
             if (!fingerprintManager.hasEnrolledFingerprints()) {
-                alertBoxes.alertUtil(getLifecycleActivity(), "Register at least one fingerprint in Settings");
+                alertBoxes.alertUtil(getActivity(), "Register at least one fingerprint in Settings");
             } else if (!keyguardManager.isKeyguardSecure()) {
-                alertBoxes.alertUtil(getLifecycleActivity(), "Lock screen security not enabled in Settings");
+                alertBoxes.alertUtil(getActivity(), "Lock screen security not enabled in Settings");
             } else if (!appSharedPreferences.isTouchIDEnabled()) {
                 alertMessageValidations("Please login using an Username/User ID and password and enable Biometric Login");
             } else {
-                String touchIDText = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDText();
-                boolean isTouchDidEnable = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDEnabled();
+                String touchIDText = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDText();
+                boolean isTouchDidEnable = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDEnabled();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     try {
-                        FingerprintManager fingerprintManager = (FingerprintManager) getLifecycleActivity().getSystemService(Context.FINGERPRINT_SERVICE);
+                        FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getSystemService(Context.FINGERPRINT_SERVICE);
                         if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                             if (fingerprintManager.hasEnrolledFingerprints()) {
                                 if (isTouchDidEnable && touchIDText != null && touchIDText.length() > 0) {
@@ -1581,7 +1581,7 @@ public class Login extends AppFragmentManager {
                                                     FingerprintManager.CryptoObject cryptoObject =
                                                             new FingerprintManager.CryptoObject(cipher);
                                                     FingerprintManager
-                                                            fingerprintManager = (FingerprintManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+                                                            fingerprintManager = (FingerprintManager) getActivity().getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
                                                     fingerPrintHandler.startAuth(fingerprintManager, cryptoObject);
                                                     fingerprintDialog.show(getFragmentManager(), "Fingerprint Dialog");
                                                 }
@@ -1597,7 +1597,7 @@ public class Login extends AppFragmentManager {
                 }
             }
         } else {
-            alertBoxes.alertUtil(getLifecycleActivity(), "Your Device does not have a Fingerprint Sensor");
+            alertBoxes.alertUtil(getActivity(), "Your Device does not have a Fingerprint Sensor");
         }
     }
 
@@ -1608,9 +1608,9 @@ public class Login extends AppFragmentManager {
             alertMessageValidations("Your Device OS version does not support Biometric Sensor");
             return false;
         }
-        boolean isTouchDidEnable = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).isTouchIDEnabled();
+        boolean isTouchDidEnable = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).isTouchIDEnabled();
         if (isTouchDidEnable) {
-            if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.USE_BIOMETRIC}, 8);
             }
 
@@ -1630,7 +1630,7 @@ public class Login extends AppFragmentManager {
                 canAuthenticate = true;
             }
         } else {
-            if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT}, 8);
             }
 
@@ -1660,10 +1660,10 @@ public class Login extends AppFragmentManager {
             if (fingerprintDialog != null && fingerprintDialog.isVisible()) {
                 fingerprintDialog.dismiss();
             }
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdText("");
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdAcc("");
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIDActive(false);
-            AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setTouchIdEnable(false);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdText("");
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdAcc("");
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIDActive(false);
+            AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setTouchIdEnable(false);
         } catch (Exception e) {
         }
     }
@@ -1689,11 +1689,11 @@ public class Login extends AppFragmentManager {
             public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
                 HashMap<String, String> nmaps = new HashMap<String, String>();
-                String userName = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDText();
+                String userName = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDText();
                 nmaps.put("loginText", userName);
                 isLoginFingerprint = true;
                 isLoginFingerprintCheck = true;
-                RequestService request = new RequestService(getLifecycleActivity(), authenticateListener, "AuthenticateTouchID", nmaps, null, "Authenticating...");
+                RequestService request = new RequestService(getActivity(), authenticateListener, "AuthenticateTouchID", nmaps, null, "Authenticating...");
                 request.execute();
             }
 
@@ -1815,7 +1815,7 @@ public class Login extends AppFragmentManager {
         Context context;
 
         public FingerPrintHandler() {
-            this.context = getLifecycleActivity().getApplicationContext();
+            this.context = getActivity().getApplicationContext();
         }
 
         public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
@@ -1835,7 +1835,7 @@ public class Login extends AppFragmentManager {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             if (errorCode != 5) {
-                alertBoxes.alertUtil(getLifecycleActivity(), "Fingerprint Authentication error " +
+                alertBoxes.alertUtil(getActivity(), "Fingerprint Authentication error " +
                         errString);
                 if (fingerprintDialog.isVisible()) {
                     fingerprintDialog.dismiss();
@@ -1848,7 +1848,7 @@ public class Login extends AppFragmentManager {
         @Override
         public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
             isLoginFingerprint = false;
-            alertBoxes.alertUtil(getLifecycleActivity(), "Fingerprint Authentication help\n"
+            alertBoxes.alertUtil(getActivity(), "Fingerprint Authentication help\n"
 
                     + helpString);
         }
@@ -1856,7 +1856,7 @@ public class Login extends AppFragmentManager {
         @Override
         public void onAuthenticationFailed() {
             isLoginFingerprint = false;
-            alertBoxes.alertUtil(getLifecycleActivity(), "Fingerprint Authentication failed.");
+            alertBoxes.alertUtil(getActivity(), "Fingerprint Authentication failed.");
         }
 
         @Override
@@ -1866,12 +1866,12 @@ public class Login extends AppFragmentManager {
                 fingerprintDialog.dismiss();
             }
             HashMap<String, String> nmaps = new HashMap<String, String>();
-            String userName = AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).getTouchIDText();
+            String userName = AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).getTouchIDText();
             nmaps.put("loginText", userName);
             isLoginFingerprint = true;
             isLoginFingerprintCheck = true;
             RequestService request =
-                    new RequestService(getLifecycleActivity(),
+                    new RequestService(getActivity(),
                             authenticateListener, "AuthenticateTouchID",
                             nmaps, null, "Authenticating...");
             request.execute();

@@ -53,13 +53,13 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 		super.onCreate(savedInstanceState);
 		appSettings = AppSettingsPOJO.getAppSetings();
 		// Pan rather than resize, so the layout keeps its size when the keyboard opens.
-		getLifecycleActivity().getWindow().setSoftInputMode(
+		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// Hiding the action bar is best effort. Any failure, such as a missing bar, is ignored so
 		// the fragment still opens.
 		try {
 			if (Data.Account.osVersion > 3.0)
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 		} catch (Exception e) {
 
 		}
@@ -100,7 +100,7 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 			isTopBannerVisible = bundle.getBoolean("bannerVisible");
 		}
 
-		enableBottomMenu(rootView, getLifecycleActivity());
+		enableBottomMenu(rootView, getActivity());
 		if(isTopBannerVisible) {
 			TextView tvActionBar = (TextView) rootView.findViewById(R.id.tv_action_bar);
 			if (tvActionBar != null) {
@@ -260,14 +260,14 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 					// started as a normal activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					getLifecycleActivity().startActivity(intent);
+					getActivity().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(getLifecycleActivity(),
+					Toast.makeText(getActivity(),
 							"No PDF Viewer Installed", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
-				FragmentManager fragMgr = getLifecycleActivity().getSupportFragmentManager();
+				FragmentManager fragMgr = getActivity().getSupportFragmentManager();
 				Fragment menuTwitter = new MenuTwitter();
 				Bundle bundle = new Bundle();
 				// Forwards the banner state so the next screen uses the same header style.
@@ -310,13 +310,13 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 					intent.setDataAndType(path, "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					getLifecycleActivity().startActivity(intent);
+					getActivity().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(getLifecycleActivity(), "No PDF Viewer Installed", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "No PDF Viewer Installed", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
-				FragmentManager fragMgr = getLifecycleActivity().getSupportFragmentManager();
+				FragmentManager fragMgr = getActivity().getSupportFragmentManager();
 				Fragment menuTwitter = new MenuTwitter();
 				Bundle bundle = new Bundle();
 				if(isTopBannerVisible) {
@@ -351,12 +351,12 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 					intent.setDataAndType(path, "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					getLifecycleActivity().startActivity(intent);
+					getActivity().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(getLifecycleActivity(), "No PDF Viewer Installed", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "No PDF Viewer Installed", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				FragmentManager fragMgr = getLifecycleActivity().getSupportFragmentManager();
+				FragmentManager fragMgr = getActivity().getSupportFragmentManager();
 				Fragment menuTwitter = new MenuTwitter();
 				Bundle bundle = new Bundle();
 				if(isTopBannerVisible) {
@@ -391,12 +391,12 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 					intent.setDataAndType(path, "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					getLifecycleActivity().startActivity(intent);
+					getActivity().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(getLifecycleActivity(), "No PDF Viewer Installed", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "No PDF Viewer Installed", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				FragmentManager fragMgr = getLifecycleActivity().getSupportFragmentManager();
+				FragmentManager fragMgr = getActivity().getSupportFragmentManager();
 				Fragment menuTwitter = new MenuTwitter();
 				Bundle bundle = new Bundle();
 				if(isTopBannerVisible) {
@@ -430,13 +430,13 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 					intent.setDataAndType(path, "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					getLifecycleActivity().startActivity(intent);
+					getActivity().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(getLifecycleActivity(), "No PDF Viewer Installed", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "No PDF Viewer Installed", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
-				FragmentManager fragMgr = getLifecycleActivity().getSupportFragmentManager();
+				FragmentManager fragMgr = getActivity().getSupportFragmentManager();
 				Fragment menuTwitter = new MenuTwitter();
 				Bundle bundle = new Bundle();
 				if(isTopBannerVisible) {
@@ -472,7 +472,7 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 			}
 			Fragment fragment = new MenuInformation();
 			fragment.setArguments(info);
-			FragmentManager fragMgr = getLifecycleActivity().getSupportFragmentManager();
+			FragmentManager fragMgr = getActivity().getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragMgr.beginTransaction();
 			fragmentTransaction.replace(R.id.activity_main_content_fragment, fragment);
 			fragmentTransaction.commit();

@@ -52,12 +52,12 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 		super.onCreate(savedInstanceState);
         appSettings = AppSettingsPOJO.getAppSetings();
         // ADJUST_PAN keeps the window from resizing when the soft keyboard opens.
-        this.getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // The action bar may be absent, so getActionBar() can return null; any exception here is
         // swallowed so creation continues.
         try {
             if (Data.Account.osVersion > 3.0)
-                this.getLifecycleActivity().getActionBar().hide();
+                this.getActivity().getActionBar().hide();
         } catch (Exception e) {
 
         }
@@ -111,7 +111,7 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 
 
 		/***************************************************/
-		enableBottomMenu(rootView, getLifecycleActivity());
+		enableBottomMenu(rootView, getActivity());
 		/*****************************************************/
 
 		if (isTopBannerVisible) {
@@ -319,9 +319,9 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 						intent.setDataAndType(path, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-						getLifecycleActivity().startActivity(intent);
+						getActivity().startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(getLifecycleActivity(),
+						Toast.makeText(getActivity(),
 								"No PDF Viewer Installed",
 								Toast.LENGTH_LONG).show();
 					}
@@ -330,7 +330,7 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 
 				else {
 
-					FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
 					Fragment menu = new MenuTwitter();
 					Bundle bundle = new Bundle();
@@ -374,9 +374,9 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 						intent.setDataAndType(path, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-						getLifecycleActivity().startActivity(intent);
+						getActivity().startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(getLifecycleActivity(),
+						Toast.makeText(getActivity(),
 								"No PDF Viewer Installed",
 								Toast.LENGTH_LONG).show();
 					}
@@ -385,7 +385,7 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 
 				else {
 
-					FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 					Fragment menu = new MenuTwitter();
 
 					Bundle bundle = new Bundle();
@@ -420,9 +420,9 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 						intent.setDataAndType(path, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-						getLifecycleActivity().startActivity(intent);
+						getActivity().startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(getLifecycleActivity(),
+						Toast.makeText(getActivity(),
 								"No PDF Viewer Installed",
 								Toast.LENGTH_LONG).show();
 					}
@@ -431,7 +431,7 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 
 				else {
 
-					FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 					Fragment menu = new MenuTwitter();
 
 					Bundle bundle = new Bundle();
@@ -466,9 +466,9 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 						intent.setDataAndType(path, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-						getLifecycleActivity().startActivity(intent);
+						getActivity().startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(getLifecycleActivity(),
+						Toast.makeText(getActivity(),
 								"No PDF Viewer Installed",
 								Toast.LENGTH_LONG).show();
 					}
@@ -477,7 +477,7 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 
 				else {
 
-					FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 					Fragment menu = new MenuTwitter();
 
 					Bundle bundle = new Bundle();
@@ -512,9 +512,9 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 						intent.setDataAndType(path, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-						getLifecycleActivity().startActivity(intent);
+						getActivity().startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(getLifecycleActivity(),
+						Toast.makeText(getActivity(),
 								"No PDF Viewer Installed",
 								Toast.LENGTH_LONG).show();
 					}
@@ -522,7 +522,7 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 				}
 				else {
 
-					FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 					Fragment menu = new MenuTwitter();
 
 					Bundle bundle = new Bundle();
@@ -560,7 +560,7 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 
 				Fragment menuInfo = new MenuInformation();
 				menuInfo.setArguments(bundle);
-				FragmentTransaction localFragmentTransaction = getLifecycleActivity()
+				FragmentTransaction localFragmentTransaction = getActivity()
 						.getSupportFragmentManager().beginTransaction();
 				localFragmentTransaction.replace(R.id.activity_main_content_fragment,
 						menuInfo);

@@ -76,7 +76,7 @@ public class MenuFacebook extends AppFragmentManager{
             isTopBannerVisible = extras.getBoolean("bannerVisible");
         }
 
-        enableBottomMenu(rootView, getLifecycleActivity());
+        enableBottomMenu(rootView, getActivity());
 
 		if (isTopBannerVisible) {
 			TextView txtv = (TextView) rootView.findViewById(R.id.tv_action_bar);
@@ -151,7 +151,7 @@ public class MenuFacebook extends AppFragmentManager{
 		
 		// These values come from the hosting activity's launch intent, not from the fragment
 		// arguments read above.
-		Bundle bundle = getLifecycleActivity().getIntent().getExtras();
+		Bundle bundle = getActivity().getIntent().getExtras();
 
 		if (bundle != null) {
 
@@ -187,7 +187,7 @@ public class MenuFacebook extends AppFragmentManager{
             // On any certificate error the load is cancelled and the user is alerted; the page is
             // never shown over a failed TLS handshake.
             handler.cancel();
-            new AlertBoxes().showSSLErrorAlert(appSettings.getFacebook(), getLifecycleActivity());
+            new AlertBoxes().showSSLErrorAlert(appSettings.getFacebook(), getActivity());
         }
        
 		@Override
@@ -212,7 +212,7 @@ public class MenuFacebook extends AppFragmentManager{
 
 		Fragment menuInfo = new MenuInformation();
         menuInfo.setArguments(bundle);
-        FragmentTransaction trans1 = getLifecycleActivity()
+        FragmentTransaction trans1 = getActivity()
                 .getSupportFragmentManager().beginTransaction();
         trans1.replace(R.id.activity_main_content_fragment, menuInfo);
         trans1.commit();

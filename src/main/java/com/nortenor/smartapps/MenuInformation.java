@@ -59,7 +59,7 @@ public class MenuInformation extends AppFragmentManager {
 		Bundle bundle = getArguments();
 		if (bundle != null)
 			isTopBannerVisible = bundle.getBoolean("bannerVisible");
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 
 		if (isTopBannerVisible) {
 			((TextView) layout_view.findViewById(R.id.tv_action_bar)).setText(R.string.title_activity_info);
@@ -88,7 +88,7 @@ public class MenuInformation extends AppFragmentManager {
 		ArrayList<String> names = new ArrayList<String>();
 		for (Information information : informationList)
 			names.add(information.getLocName());
-		infoList.setAdapter(new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_list_item_1, names));
+		infoList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
 		infoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -104,7 +104,7 @@ public class MenuInformation extends AppFragmentManager {
 	/** GetLocations; the reply is kept in Data.Account and the settings, then the offices show. */
 	private class taskFetchLocations extends AsyncTask<Long, Integer, Integer> {
 
-		private ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+		private ProgressDialog dialog = new ProgressDialog(getActivity());
 		private ServiceConnection client;
 
 		protected void onPreExecute() {
@@ -114,7 +114,7 @@ public class MenuInformation extends AppFragmentManager {
 		}
 
 		protected Integer doInBackground(Long... args) {
-			client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(), "GetLocations",
+			client = new ServiceConnection(getActivity(), sharedPreferences.getHost(), "GetLocations",
 					"http://tempuri.org/GetLocations");
 			try {
 				client.Execute();
@@ -133,7 +133,7 @@ public class MenuInformation extends AppFragmentManager {
 			if (dialog.isShowing())
 				dialog.dismiss();
 			if (client.getNetworkStatus()) {
-				new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+				new AlertBoxes().ntwrkFlrAlert(getActivity());
 				return;
 			}
 			showInformation();
@@ -179,7 +179,7 @@ public class MenuInformation extends AppFragmentManager {
 		bundle.putParcelable("information", information);
 		Fragment fragment = new MenuInformationDetails();
 		fragment.setArguments(bundle);
-		FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.activity_main_content_fragment, fragment);
 		fragmentTransaction.commit();
 	}

@@ -95,17 +95,17 @@ public class MenuInformationDetails extends AppFragmentManager
 
 		View topBanner = layout_view.findViewById(R.id.topBanner);
 
-		sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+		sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
 
-		clipboardManager = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
-		getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		try
 		{
 			// Any failure while hiding the action bar is ignored so that the view still builds.
 			if(Data.Account.osVersion > 3.0)
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 		} catch(Exception e) {}
 
 		// Without arguments, information stays null; the title code below reads it without a
@@ -120,7 +120,7 @@ public class MenuInformationDetails extends AppFragmentManager
 		// Leaving this screen clears both autopay-in-progress markers.
 		AutoPay_CreditCard.isinAutoPayCreditcard = AutoPay_Echeck.isinAutoPayEcheck = false;
 
-		enableBottomMenu(layout_view,getLifecycleActivity());
+		enableBottomMenu(layout_view,getActivity());
 
 		if(isTopBannerVisible)
 		{
@@ -157,7 +157,7 @@ public class MenuInformationDetails extends AppFragmentManager
 			}
 		}
 
-		googleApiClient = new GoogleApiClient.Builder(getLifecycleActivity())
+		googleApiClient = new GoogleApiClient.Builder(getActivity())
 				.addApi(LocationServices.API)
 				.addOnConnectionFailedListener(this)
 				.addConnectionCallbacks(this).build();
@@ -280,7 +280,7 @@ public class MenuInformationDetails extends AppFragmentManager
 			bundle.putBoolean("bannerVisible", isTopBannerVisible);
 			Fragment fgmtInfo = new MenuInformation();
 			fgmtInfo.setArguments(bundle);
-			FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.activity_main_content_fragment, fgmtInfo);
 			fragmentTransaction.commit();
 		}
@@ -291,10 +291,10 @@ public class MenuInformationDetails extends AppFragmentManager
 	public void onClick(View view) {
 		// Without CALL_PHONE the dialer is not started; the call is placed from
 		// onRequestPermissionsResult once the user grants it.
-		if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+		if (ContextCompat.checkSelfPermission(getActivity(),
 				Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSIONS_REQUEST_CALL);
-		} else if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+		} else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 			performCallFunction();
 		}
 	}
@@ -314,10 +314,10 @@ public class MenuInformationDetails extends AppFragmentManager
 		public void onClick(View view) {
 			// Permission is requested only when neither fine nor coarse location is granted, and
 			// the route is started when either one is.
-			if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
-			} else if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			} else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				performLocationService();
 			}
 		}
@@ -325,9 +325,9 @@ public class MenuInformationDetails extends AppFragmentManager
 
 	private void performLocationService() {
 		try {
-			locManager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
-			AlertDialog.Builder alertbox = new AlertDialog.Builder(getLifecycleActivity());
-			alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+			locManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+			AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
+			alertbox.setTitle(Utils.getApplicationName(getActivity()));
 			alertbox.setCancelable(false);
 			// Routing requires the GPS provider; when it is off, the user is offered the location
 			// settings screen instead of a location lookup.
@@ -346,7 +346,7 @@ public class MenuInformationDetails extends AppFragmentManager
 				alertbox.show();
 			} else {
 				FindLocation myLocation = new FindLocation();
-				myLocation.getLocation(getLifecycleActivity(), locationResult);
+				myLocation.getLocation(getActivity(), locationResult);
 			}
 		} catch (Exception e) {
 
@@ -356,7 +356,7 @@ public class MenuInformationDetails extends AppFragmentManager
 	private void setDataClip(String label, String text){
 		ClipData clip = ClipData.newPlainText(label, text);
 		clipboardManager.setPrimaryClip(clip);
-		Toast.makeText(getLifecycleActivity(), getString(R.string.copied_txt), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), getString(R.string.copied_txt), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -369,13 +369,13 @@ public class MenuInformationDetails extends AppFragmentManager
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				performLocationService();
 			}else{
-				new AlertBoxes().showPermissionAlert(getLifecycleActivity());
+				new AlertBoxes().showPermissionAlert(getActivity());
 			}
 		} else if (requestCode == PERMISSIONS_REQUEST_CALL) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				performCallFunction();
 			}else{
-				new AlertBoxes().showPermissionAlert(getLifecycleActivity());
+				new AlertBoxes().showPermissionAlert(getActivity());
 			}
 		}
 	}
@@ -391,7 +391,7 @@ public class MenuInformationDetails extends AppFragmentManager
 				try {
 					GMMGMAPUri = Uri.parse("http://maps.google.com/maps?&saddr="+location.getLatitude()+","+location.getLongitude()+"&daddr="+Double.parseDouble(information.getLatitude())+","+Double.parseDouble(information.getLongitude()));
 				} catch (NumberFormatException e) {
-					Toast.makeText(getLifecycleActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				final Intent GMMIntent = new Intent(Intent.ACTION_VIEW, GMMGMAPUri);
@@ -400,7 +400,7 @@ public class MenuInformationDetails extends AppFragmentManager
 				try {
 					// The maps app is located by package name; when it is found the intent is
 					// pinned to it, otherwise the maps URL opens in whatever app handles it.
-					final List<ApplicationInfo> installedAppList = getLifecycleActivity().getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+					final List<ApplicationInfo> installedAppList = getActivity().getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 					for (ApplicationInfo applicationInfo : installedAppList) {
 						if (applicationInfo.packageName.equals("com.google.android.apps.maps")) {
 							isGMAPPresent = true;
@@ -414,7 +414,7 @@ public class MenuInformationDetails extends AppFragmentManager
 
 				startActivity(GMMIntent);
 			}else
-				Toast.makeText(getLifecycleActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -441,7 +441,7 @@ public class MenuInformationDetails extends AppFragmentManager
 
 				boolean isGMAPPresent = false;
 				try {
-					final List<ApplicationInfo> installedAppList = getLifecycleActivity().getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+					final List<ApplicationInfo> installedAppList = getActivity().getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 					for (ApplicationInfo applicationInfo : installedAppList) {
 						if (applicationInfo.packageName.equals("com.google.android.apps.maps")) {
 							isGMAPPresent = true;
@@ -455,7 +455,7 @@ public class MenuInformationDetails extends AppFragmentManager
 
 				startActivity(GMMIntent);
 			}else
-				Toast.makeText(getLifecycleActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
 		}catch(Exception ex){
 		}
 	}
@@ -463,10 +463,10 @@ public class MenuInformationDetails extends AppFragmentManager
 	private OnClickListener mailListener = new OnClickListener(){
 		public void onClick(View arg0){
 			try{
-				final AlertDialog.Builder alertbox1 = new AlertDialog.Builder(getLifecycleActivity());
-				alertbox1.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+				final AlertDialog.Builder alertbox1 = new AlertDialog.Builder(getActivity());
+				alertbox1.setTitle(Utils.getApplicationName(getActivity()));
 				alertbox1.setCancelable(false);
-				final Dialog myDialog=new Dialog(getLifecycleActivity());
+				final Dialog myDialog=new Dialog(getActivity());
 				myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				myDialog.setContentView(R.layout.email);
 				if(Data.Account.str_check_device.equals("normal")){
@@ -607,7 +607,7 @@ public class MenuInformationDetails extends AppFragmentManager
 
 	// Sends the contact form through the SendEmail service and shows the reply
 	private class taskDoSomething extends AsyncTask<Long, Integer, Integer> {
-		private ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+		private ProgressDialog dialog = new ProgressDialog(getActivity());
 		boolean flag = false;
 		String mailresponse;
 		ServiceConnection client = null;
@@ -617,14 +617,14 @@ public class MenuInformationDetails extends AppFragmentManager
 			if(email){
 				dialog.setTitle("Send an E-mail");
 				dialog.setMessage("Please wait...");
-				intent=new Intent(getLifecycleActivity(),MenuInformationDetails.class);
+				intent=new Intent(getActivity(),MenuInformationDetails.class);
 			}
 			dialog.show();
 		}
 		@Override
 		protected Integer doInBackground(Long... params){
 			if(email){
-				client = new ServiceConnection(getLifecycleActivity(),sharedPreferences.getHost(),"SendEmail","http://tempuri.org/SendEmail");
+				client = new ServiceConnection(getActivity(),sharedPreferences.getHost(),"SendEmail","http://tempuri.org/SendEmail");
 				try{
 					client.AddParam("From", peradd);
 					client.AddParam("To", toadd);
@@ -657,7 +657,7 @@ public class MenuInformationDetails extends AppFragmentManager
 			// A network failure reported by the client shows the network alert and skips the other
 			// messages.
 			if ( client!= null && client.getNetworkStatus()) {
-				new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+				new AlertBoxes().ntwrkFlrAlert(getActivity());
 				return;
 			}
 
@@ -673,7 +673,7 @@ public class MenuInformationDetails extends AppFragmentManager
 			}
 		}
 		private void alertmessage(){
-			AlertDialog.Builder alertbox2 = new AlertDialog.Builder(getLifecycleActivity());
+			AlertDialog.Builder alertbox2 = new AlertDialog.Builder(getActivity());
 			alertbox2.setTitle("E-mail");
 			alertbox2.setCancelable(false);
 			// When both errHandling and flag are set, the mail response overwrites the error text,

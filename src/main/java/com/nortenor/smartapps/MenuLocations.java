@@ -102,7 +102,7 @@ public class MenuLocations extends AppFragmentManager {
         if (savedState != null) {
             isTopBannerVisible  = savedState.getBoolean("bannerVisible");
         }
-        enableBottomMenu(layout_view,getLifecycleActivity());
+        enableBottomMenu(layout_view,getActivity());
         if (isTopBannerVisible) {
             TextView tv = (TextView) layout_view.findViewById(R.id.tv_action_bar);
             LinearLayout linearLayout = (LinearLayout) layout_view.findViewById(R.id.accNoLay);
@@ -126,7 +126,7 @@ public class MenuLocations extends AppFragmentManager {
 		inMenuLocations = true;
 		try {
 			fragmnt = new MenuLocations();
-			context = getLifecycleActivity();
+			context = getActivity();
 		} catch (Exception e) {
 		}
 		AutoPay_CreditCard.isinAutoPayCreditcard = false;
@@ -137,14 +137,14 @@ public class MenuLocations extends AppFragmentManager {
         coordinatorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(getLifecycleActivity(), "Coordi touch", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Coordi touch", Toast.LENGTH_LONG).show();
             }
         });
         LinearLayout linearLayout = layout_view.findViewById(R.id.resourceTwitterLayout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(getLifecycleActivity(), "linearLayout touch", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "linearLayout touch", Toast.LENGTH_LONG).show();
             }
         });
 		return layout_view;
@@ -175,7 +175,7 @@ public class MenuLocations extends AppFragmentManager {
 	private void setUpMap() {
 
 		if (Locations.length <= 0) {
-			new AlertBoxes().alertUtil(getLifecycleActivity(),"No Locations exists.");
+			new AlertBoxes().alertUtil(getActivity(),"No Locations exists.");
 			return;
 		}
 		i = 0;
@@ -226,13 +226,13 @@ public class MenuLocations extends AppFragmentManager {
 		public void onInfoWindowClick(Marker marker) {
 			int locStr = Integer.parseInt(marker.getTitle().toString());
 			locParam = locStr;
-			if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-					ContextCompat.checkSelfPermission(getLifecycleActivity(),
+			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+					ContextCompat.checkSelfPermission(getActivity(),
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
-			} else if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					ContextCompat.checkSelfPermission(getLifecycleActivity(),
+			} else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(getActivity(),
 							Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				performLocationService(locParam);
 			}
@@ -268,7 +268,7 @@ public class MenuLocations extends AppFragmentManager {
 		super.onDestroyView();
 		try {
 			Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map));
-			FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 			ft.remove(fragment);
 			ft.commit();
 		} catch (Exception e) {
@@ -304,17 +304,17 @@ public class MenuLocations extends AppFragmentManager {
 	private void performLocationService(int position) {
 		if (infoClick < 2) {
 			infoClick = 2;
-			Toast.makeText(getLifecycleActivity().getApplicationContext(), "Click once more to view the Route Map",
+			Toast.makeText(getActivity().getApplicationContext(), "Click once more to view the Route Map",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (infoClick == 2) {
 			infoClick--;
 			try {
-				locManager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+				locManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-				AlertDialog.Builder adb = new AlertDialog.Builder(getLifecycleActivity());
-				adb.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+				AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
+				adb.setTitle(Utils.getApplicationName(getActivity()));
 				adb.setCancelable(false);
 				if (!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					adb.setMessage("To view the Route Map GPS must be enabled. Please click OK to go to Settings.");
@@ -346,7 +346,7 @@ public class MenuLocations extends AppFragmentManager {
 			if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				performLocationService(locParam);
 			} else {
-				new AlertBoxes().showPermissionAlert(getLifecycleActivity());
+				new AlertBoxes().showPermissionAlert(getActivity());
 			}
 		}
 	}
@@ -370,7 +370,7 @@ public class MenuLocations extends AppFragmentManager {
 		@SuppressLint("InflateParams")
 		private View render(Marker marker, int position) {
 
-			LayoutInflater inft = getLifecycleActivity().getLayoutInflater();
+			LayoutInflater inft = getActivity().getLayoutInflater();
 			View view = inft.inflate(R.layout.locationinfo, map, false);
 			// All useful view bindings
 			TextView address = (TextView) view.findViewById(R.id.address);
@@ -533,7 +533,7 @@ public class MenuLocations extends AppFragmentManager {
 
 	private class taskFetchLocations extends AsyncTask<Long, Integer, Integer> {
 
-		private ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+		private ProgressDialog dialog = new ProgressDialog(getActivity());
 
 		public taskFetchLocations() {
 		}
@@ -552,9 +552,9 @@ public class MenuLocations extends AppFragmentManager {
 
 		// automatically done on worker thread (separate from UI thread)
 		protected Integer doInBackground(final Long... args) {
-			String androidId = Settings.System.getString(getLifecycleActivity().getApplicationContext()
+			String androidId = Settings.System.getString(getActivity().getApplicationContext()
 					.getContentResolver(), Settings.Secure.ANDROID_ID);
-			client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(), "GetLocations",
+			client = new ServiceConnection(getActivity(), sharedPreferences.getHost(), "GetLocations",
 					"http://tempuri.org/GetLocations");
 			try {
 				client.AddParam("membersep", "170106");
@@ -593,14 +593,14 @@ public class MenuLocations extends AppFragmentManager {
 			if (client != null) {
 
 				if (client.getNetworkStatus()) {
-					new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+					new AlertBoxes().ntwrkFlrAlert(getActivity());
 					return;
 				}
 			}
 			if (!errHandling && !comerr) {
 				if (err) {
-					final AlertDialog.Builder adb = new AlertDialog.Builder(getLifecycleActivity());
-					adb.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+					final AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
+					adb.setTitle(Utils.getApplicationName(getActivity()));
 					adb.setCancelable(false);
 					adb.setMessage("No Location exists.");
 					adb.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -611,7 +611,7 @@ public class MenuLocations extends AppFragmentManager {
 				} else {
 					getLocations();
 					if (err || Locations == null) {
-						new AlertBoxes().alertUtil(getLifecycleActivity(), "No Locations exists.");
+						new AlertBoxes().alertUtil(getActivity(), "No Locations exists.");
 					} else {
 						setUpMapIfNeeded();
 					}
@@ -622,7 +622,7 @@ public class MenuLocations extends AppFragmentManager {
 		}
 
 		private void alertmessage() {
-			final AlertDialog.Builder adb = new AlertDialog.Builder(getLifecycleActivity());
+			final AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
 			adb.setTitle("E-mail");
 			adb.setCancelable(false);
 			if (errHandling) {
@@ -724,7 +724,7 @@ public class MenuLocations extends AppFragmentManager {
 				Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 				boolean isAppInstalled = false;
 				try {
-					PackageManager pm1 = getLifecycleActivity().getPackageManager();
+					PackageManager pm1 = getActivity().getPackageManager();
 					List<ApplicationInfo> packages1 = pm1.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
 					String packageName = "com.google.android.apps.maps";
 					for (ApplicationInfo pi : packages1) {
@@ -738,7 +738,7 @@ public class MenuLocations extends AppFragmentManager {
 					mapIntent.setPackage("com.google.android.apps.maps");
 				startActivity(mapIntent);
 			} else {
-				Toast.makeText(getLifecycleActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 		}

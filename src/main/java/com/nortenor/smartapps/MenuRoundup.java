@@ -66,11 +66,11 @@ public class MenuRoundup extends AppFragmentManager {
 		accountDtls = AccountDtls.getAccountDtls();
 
 		layout_view = inflater.inflate(R.layout.roundup, container, false);
-		sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+		sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
 		AutoPay_CreditCard.isinAutoPayCreditcard = false;
 		AutoPay_Echeck.isinAutoPayEcheck = false;
 
-		enableBottomMenu(layout_view,getLifecycleActivity() );
+		enableBottomMenu(layout_view,getActivity() );
 		MainActivity.setHeaderTitle(getContext(),59);
 
 		// The list is filled and shown asynchronously when the overview request completes.
@@ -84,7 +84,7 @@ public class MenuRoundup extends AppFragmentManager {
 		comErr = false;
 		HashMap<String,Object> serviceReqParametersHashMap = new HashMap<>();
 		serviceReqParametersHashMap.put("mbrNum", accountDtls.getMemberNumber());
-		GetAccountOverviewService getAccountOverviewService = new GetAccountOverviewService(getLifecycleActivity(),"Round Up",serviceReqParametersHashMap,overViewlistener);
+		GetAccountOverviewService getAccountOverviewService = new GetAccountOverviewService(getActivity(),"Round Up",serviceReqParametersHashMap,overViewlistener);
 		getAccountOverviewService.execute();
 	}
 
@@ -92,7 +92,7 @@ public class MenuRoundup extends AppFragmentManager {
 
 		@Override
 		public void parseGetAccountOverviewResponse(String responseFromService) {
-			UtilMethods utilMethods=new UtilMethods(getLifecycleActivity());
+			UtilMethods utilMethods=new UtilMethods(getActivity());
 			String getResponse = responseFromService;
 			String element;
 			Double dbl;
@@ -180,7 +180,7 @@ public class MenuRoundup extends AppFragmentManager {
 
 								} else {
 									try {
-										UtilMethods formatUtil = new UtilMethods(getLifecycleActivity());
+										UtilMethods formatUtil = new UtilMethods(getActivity());
 										dbl = Double.parseDouble(getNodeValue("balance",eElement).replace(",", ""));
 										frmtd = formatUtil.getFormatter().format(dbl);
 										LOBData.setBalance(frmtd);
@@ -229,7 +229,7 @@ public class MenuRoundup extends AppFragmentManager {
 		public void onGetAccountOverviewComplete() {
 			if (comErr) {
 				AlertBoxes alertBoxes = new AlertBoxes();
-				alertBoxes.alertUtil(getLifecycleActivity(), errMsg);
+				alertBoxes.alertUtil(getActivity(), errMsg);
 			} else {
 				// getView() is null once the fragment's view is destroyed, so a response that
 				// arrives after that is not shown.
@@ -266,7 +266,7 @@ public class MenuRoundup extends AppFragmentManager {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			LayoutInflater mInflater = getLifecycleActivity().getLayoutInflater();
+			LayoutInflater mInflater = getActivity().getLayoutInflater();
 
 			View myView = mInflater.inflate(R.layout.rounduplist_item, parent, false);
 			TextView accountno = myView.findViewById(R.id.accountNumber);
@@ -348,7 +348,7 @@ public class MenuRoundup extends AppFragmentManager {
 		/**
 		 * The dialog is created with the activity that is current when the task is constructed.
 		 */
-		private ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+		private ProgressDialog dialog = new ProgressDialog(getActivity());
 
 		public taskDoSomething(String memsep, String roundup, int position) {
 
@@ -367,7 +367,7 @@ public class MenuRoundup extends AppFragmentManager {
 
 		protected Integer doInBackground(Long... params) {
 
-			client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(),
+			client = new ServiceConnection(getActivity(), sharedPreferences.getHost(),
 					"UpdateRoundUp", "http://tempuri.org/UpdateRoundUp");
 			try {
 				client.AddParam("membersep", memsep);
@@ -403,7 +403,7 @@ public class MenuRoundup extends AppFragmentManager {
 				if (client.getNetworkStatus() == true) {
 
 					AlertBoxes alertBoxes = new AlertBoxes();
-					alertBoxes.ntwrkFlrAlert(getLifecycleActivity());
+					alertBoxes.ntwrkFlrAlert(getActivity());
 
 					return;
 				}
@@ -423,8 +423,8 @@ public class MenuRoundup extends AppFragmentManager {
 
 		private void alertmessage(final String status, final int pos, final String roundup) {
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());
-			alert.setTitle(Utils.getApplicationName(getLifecycleActivity())); 
+			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+			alert.setTitle(Utils.getApplicationName(getActivity())); 
 			// The dialog shows the raw server response on success and the prepared error text on
 			// failure.
 			alert.setMessage(status.equals("success") ? response : errMessage);

@@ -67,7 +67,7 @@ public class MenuSettings extends AppFragmentManager {
             isTopBannerVisible = mArguments.getBoolean("bannerVisible");
             mbrsep = mArguments.getString("mbrsep");
         }
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
         if (isTopBannerVisible) {
             TextView textView = (TextView) layout_view.findViewById(R.id.tv_action_bar);
             if (textView != null) {
@@ -108,7 +108,7 @@ public class MenuSettings extends AppFragmentManager {
         setsListV.setTextFilterEnabled(true);
 
         // i is stored but not read anywhere in this class.
-        i = new Intent(getLifecycleActivity(), AccountList.class);
+        i = new Intent(getActivity(), AccountList.class);
 
         setsListV.setOnItemClickListener(settingsListListener);
 
@@ -177,7 +177,7 @@ public class MenuSettings extends AppFragmentManager {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is not reused; with at most two
             // rows this costs little.
-            convertView = getLifecycleActivity().getLayoutInflater()
+            convertView = getActivity().getLayoutInflater()
                     .inflate(R.layout.settingslist, parent, false);
             TextView itemText = (TextView) convertView.findViewById(R.id.setsListItem);
             // setImg is a field, so after layout it points at the last row that was bound.
@@ -199,7 +199,7 @@ public class MenuSettings extends AppFragmentManager {
                 case "Device Name":
                     // The dialog is installed as a fragment through MainActivity's shared ft and
                     // fragment fields, replacing the main content and carrying mbrsep on.
-                    MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
                     MainActivity.fragment = new UpdateDeviceDialog();
                     Bundle extras = new Bundle();
                     extras.putString("mbrsep", mbrsep);
@@ -214,7 +214,7 @@ public class MenuSettings extends AppFragmentManager {
                     OneTimePay_CreditCard.isinOneTimePayCreditcard = false;
                     OneTimePay_Echeck.isinOneTimePayEcheck = false;
 
-                    Intent intent = new Intent(getLifecycleActivity(), MenuHostSettings.class);
+                    Intent intent = new Intent(getActivity(), MenuHostSettings.class);
                     startActivity(intent);
                     break;
             }

@@ -69,13 +69,13 @@ public class MenuTwitter extends AppFragmentManager {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appSettings = AppSettingsPOJO.getAppSetings();
-        getLifecycleActivity().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         try {
             // Hides the platform action bar above version 3.0; any failure here, such as no action
             // bar, is swallowed.
             if (Data.Account.osVersion > 3.0) {
-                getLifecycleActivity().getActionBar().hide();
+                getActivity().getActionBar().hide();
             }
         } catch (Exception e) {
         }
@@ -93,7 +93,7 @@ public class MenuTwitter extends AppFragmentManager {
             isTopBannerVisible = mArguments.getBoolean("bannerVisible");
             backToInformation = mArguments.getString("back");
         }
-        enableBottomMenu(rootView, getLifecycleActivity());
+        enableBottomMenu(rootView, getActivity());
         if (isTopBannerVisible) {
             TextView textView = (TextView) rootView.findViewById(R.id.tv_action_bar);
             TextView textViewAlerts = (TextView) rootView.findViewById(R.id.tv_action_bar_alerts);
@@ -273,7 +273,7 @@ public class MenuTwitter extends AppFragmentManager {
                 fragment = new MenuInformation();
             }
             fragment.setArguments(mBundle);
-            FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.activity_main_content_fragment, fragment);
             fragmentTransaction.commit();
         }
@@ -285,7 +285,7 @@ public class MenuTwitter extends AppFragmentManager {
             sslHandler.cancel();
 
             AlertBoxes alert = new AlertBoxes();
-            alert.showSSLErrorAlert(url, getLifecycleActivity());
+            alert.showSSLErrorAlert(url, getActivity());
         }
 
         @Override

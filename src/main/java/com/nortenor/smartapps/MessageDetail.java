@@ -63,7 +63,7 @@ public class MessageDetail extends AppFragmentManager {
         // On xlarge screens the values come from the hosting activity's intent, otherwise from
         // fragment arguments; messageIndex always comes from the arguments.
         if (Data.Account.xlargeScreen) {
-            extras = getLifecycleActivity().getIntent().getExtras();
+            extras = getActivity().getIntent().getExtras();
         } else {
             extras = getArguments();
         }
@@ -83,13 +83,13 @@ public class MessageDetail extends AppFragmentManager {
             // A null messageType or an index past the list end is swallowed here, leaving both
             // items null so the views stay empty.
             if (messageType.equals("0")) {
-                ArrayList<NotificationItem> notificationItems = MessagePojo.getMessagePojo(getLifecycleActivity()).getNotificationItems();
+                ArrayList<NotificationItem> notificationItems = MessagePojo.getMessagePojo(getActivity()).getNotificationItems();
 
                 if (notificationItems != null && notificationItems.size() > 0) {
                     notificationItem = notificationItems.get(messageIndex);
                 }
             } else {
-                ArrayList<GeneralAnnItem> generalAnnItems = MessagePojo.getMessagePojo(getLifecycleActivity()).getGeneralAnnItems();
+                ArrayList<GeneralAnnItem> generalAnnItems = MessagePojo.getMessagePojo(getActivity()).getGeneralAnnItems();
                 if (generalAnnItems != null && generalAnnItems.size() > 0) {
                     generalAnnItem = generalAnnItems.get(messageIndex);
                 }
@@ -99,7 +99,7 @@ public class MessageDetail extends AppFragmentManager {
     }
 
     private void initReferences() {
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
         MainActivity.setHeaderTitle(getContext(), 35);
         try {
             TextView accName, accNo;
@@ -187,9 +187,9 @@ public class MessageDetail extends AppFragmentManager {
                     mBundle.putString("messageType", messageType);
                     mBundle.putInt("messageIndex", messageIndex);
                     if (Data.Account.xlargeScreen) {
-                        Intent intent = new Intent(getLifecycleActivity(), MessageList.class);
+                        Intent intent = new Intent(getActivity(), MessageList.class);
                         intent.putExtras(mBundle);
-                        getLifecycleActivity().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else {
                         MainActivity.fragment = new MessageList();
                         MainActivity.fragment.setArguments(mBundle);
@@ -214,9 +214,9 @@ public class MessageDetail extends AppFragmentManager {
                     mBundle.putString("title", generalAnnItem.getMessageSubject());
                     mBundle.putString("url", generalAnnItem.getMessageUrl());
                     if (Data.Account.xlargeScreen) {
-                        Intent intent = new Intent(getLifecycleActivity(), MessageWebView.class);
+                        Intent intent = new Intent(getActivity(), MessageWebView.class);
                         intent.putExtras(mBundle);
-                        getLifecycleActivity().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else {
                         MainActivity.fragment = new MessageWebView();
                         MainActivity.fragment.setArguments(mBundle);

@@ -42,7 +42,7 @@ public class MessageList extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_MEMBER_COMMUNICATIONS;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.message_list, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_MEMBER_COMMUNICATIONS);
 
 		Bundle args = getArguments();
@@ -52,13 +52,13 @@ public class MessageList extends AppFragmentManager {
 		TextView txtTitle = (TextView) layout_view.findViewById(R.id.txtTitle);
 		ListView messageList = (ListView) layout_view.findViewById(R.id.messageList);
 		TextView noRecord = (TextView) layout_view.findViewById(R.id.tv_no_record);
-		MessagePojo messagePojo = MessagePojo.getMessagePojo(getLifecycleActivity());
+		MessagePojo messagePojo = MessagePojo.getMessagePojo(getActivity());
 
 		int count;
 		if (messageType.equals("1")) {
 			txtTitle.setText("Customer Support Cases");
 			final ArrayList<CSMsg> csMsgs = messagePojo.getCSMsgs();
-			messageList.setAdapter(new CSCasesListAdapter(csMsgs, getLifecycleActivity()));
+			messageList.setAdapter(new CSCasesListAdapter(csMsgs, getActivity()));
 			count = csMsgs.size();
 			messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -69,7 +69,7 @@ public class MessageList extends AppFragmentManager {
 					param.put("csMsg", csMsg);
 					param.put("position", pos);
 					param.put("mbrsep", mbrsep);
-					new GetCSCaseDetails(getLifecycleActivity(), param).execute();
+					new GetCSCaseDetails(getActivity(), param).execute();
 				}
 			});
 			View btnNewCase = layout_view.findViewById(R.id.btnNewCase);
@@ -84,7 +84,7 @@ public class MessageList extends AppFragmentManager {
 			});
 		} else {
 			txtTitle.setText(messageType.equals("0") ? "Customer Notifications" : "General Announcements");
-			MessageListAdapter adapter = new MessageListAdapter(getLifecycleActivity(), messageType);
+			MessageListAdapter adapter = new MessageListAdapter(getActivity(), messageType);
 			messageList.setAdapter(adapter);
 			count = adapter.getCount();
 			messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

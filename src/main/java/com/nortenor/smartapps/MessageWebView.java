@@ -33,7 +33,7 @@ public class MessageWebView extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_MEMBER_COMMUNICATIONS;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.message_web_view, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_MEMBER_COMMUNICATIONS);
 
 		Bundle args = getArguments();

@@ -61,7 +61,7 @@ public class MeterRead extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_METER_READ;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.estimate_bill, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_METER_READ);
 		AutoPay_CreditCard.isinAutoPayCreditcard = false;
 		AutoPay_Echeck.isinAutoPayEcheck = false;
@@ -70,8 +70,8 @@ public class MeterRead extends AppFragmentManager {
 		Bundle bundle = getArguments();
 		if (bundle != null)
 			mtrReadData = bundle.getString("metrDtsData");
-		if (mtrReadData == null && getLifecycleActivity().getIntent() != null)
-			mtrReadData = getLifecycleActivity().getIntent().getStringExtra("metrDtsData");
+		if (mtrReadData == null && getActivity().getIntent() != null)
+			mtrReadData = getActivity().getIntent().getStringExtra("metrDtsData");
 		putDataintoMap(mtrReadData == null ? "" : mtrReadData);
 		arrangeData();
 		return layout_view;
@@ -84,7 +84,7 @@ public class MeterRead extends AppFragmentManager {
 		String[] names = {"meterreadingmbrsep", "meterreadingstatus", "meterreadingdials", "meterreadingmeter",
 				"meterreadingsvcaddr", "readdate", "readtype", "displaystatus", "noofdays", "meterread", "readTypeStatus"};
 		mtrDtsMap = new HashMap<String, String>();
-		UtilMethods um = new UtilMethods(getLifecycleActivity());
+		UtilMethods um = new UtilMethods(getActivity());
 		for (String name : names) {
 			try {
 				String value = um.getTheNodeValue(meterReadDataStr, name);
@@ -155,7 +155,7 @@ public class MeterRead extends AppFragmentManager {
 		int boxCount = toInt(mtrDtsMap.get("meterreadingdials"));
 		mtrBoxes = new EditText[boxCount];
 		for (int index = 0; index < boxCount; index++) {
-			EditText box = new EditText(getLifecycleActivity());
+			EditText box = new EditText(getActivity());
 			box.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			box.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			box.setGravity(Gravity.CENTER);
@@ -204,7 +204,7 @@ public class MeterRead extends AppFragmentManager {
 	 * The read date may not be in the future nor more than noofdays days back.
 	 */
 	private void pickDate() {
-		DatePickerDialog dialog = new DatePickerDialog(getLifecycleActivity(), new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 				Calendar picked = Calendar.getInstance();
@@ -212,9 +212,9 @@ public class MeterRead extends AppFragmentManager {
 				Calendar now = Calendar.getInstance();
 				long days = (now.getTimeInMillis() - picked.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 				if (days > mtrAvlDays) {
-					new AlertBoxes().alertUtil(getLifecycleActivity(), "Read Date: Date should not be less than " + mtrAvlDays + " days from current date.");
+					new AlertBoxes().alertUtil(getActivity(), "Read Date: Date should not be less than " + mtrAvlDays + " days from current date.");
 				} else if (picked.after(now)) {
-					new AlertBoxes().alertUtil(getLifecycleActivity(), "Read Date: Date should not be greater than current date.");
+					new AlertBoxes().alertUtil(getActivity(), "Read Date: Date should not be greater than current date.");
 				} else {
 					readDate = picked;
 					showDate();
@@ -241,13 +241,13 @@ public class MeterRead extends AppFragmentManager {
 			}
 			AlertBoxes alertBoxes = new AlertBoxes();
 			if (mtrDate.getText().toString().trim().length() == 0) {
-				alertBoxes.alertUtil(getLifecycleActivity(), "Read Date: The date should not be empty.");
+				alertBoxes.alertUtil(getActivity(), "Read Date: The date should not be empty.");
 			} else if (readings.length() == 0 || reading == 0) {
-				alertBoxes.alertUtil(getLifecycleActivity(), "Meter Reading: You must enter a meter reading for the account.");
+				alertBoxes.alertUtil(getActivity(), "Meter Reading: You must enter a meter reading for the account.");
 				if (mtrBoxes.length > 0)
 					mtrBoxes[0].requestFocus();
 			} else if (readingChars.toString().contains(" ")) {
-				alertBoxes.alertUtil(getLifecycleActivity(), "Meter Reading: Invalid meter reading format for account.");
+				alertBoxes.alertUtil(getActivity(), "Meter Reading: Invalid meter reading format for account.");
 				mtrBoxes[0].requestFocus();
 			} else {
 				sendReading(readings.toString());
@@ -270,7 +270,7 @@ public class MeterRead extends AppFragmentManager {
 		property.setType(meterReadingInfo.getClass());
 		properties.add(property);
 
-		RequestService requestService = new RequestService(getLifecycleActivity(), submitReadingListener,
+		RequestService requestService = new RequestService(getActivity(), submitReadingListener,
 				"SubmitMeterReading", null, getString(R.string.reading_mobile), "Please wait...");
 		requestService.executeComplexRequest(properties, "MeterReadingInfo", MeterReadingInfo.class);
 		requestService.execute();
@@ -283,7 +283,7 @@ public class MeterRead extends AppFragmentManager {
 		@Override
 		public void parseResponse(String response) {
 			accepted = false;
-			UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+			UtilMethods utilMethods = new UtilMethods(getActivity());
 			try {
 				if (response.contains("<edit>") || response.contains("<error>")) {
 					message = utilMethods.handleEditMsgs(response);
@@ -298,12 +298,12 @@ public class MeterRead extends AppFragmentManager {
 
 		@Override
 		public void onCommunicationFailure() {
-			new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+			new AlertBoxes().ntwrkFlrAlert(getActivity());
 		}
 
 		@Override
 		public void onRequestComplete() {
-			new AlertBoxes().alertUtil(getLifecycleActivity(), message);
+			new AlertBoxes().alertUtil(getActivity(), message);
 			if (accepted)
 				gotoAccountList();
 		}

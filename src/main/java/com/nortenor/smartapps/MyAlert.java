@@ -212,14 +212,14 @@ public class MyAlert  extends AppFragmentManager {
         super.onCreate(savedInstanceState);
         accountDtls = AccountDtls.getAccountDtls();
         appSettings = AppSettingsPOJO.getAppSetings();
-        sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         try {
             // Hiding the action bar can throw on activities without one. That exception is
             // ignored.
             if (Data.Account.osVersion > 3.0) {
-                getLifecycleActivity().getActionBar().hide();
+                getActivity().getActionBar().hide();
             }
         } catch (Exception e) {
         }
@@ -237,7 +237,7 @@ public class MyAlert  extends AppFragmentManager {
             isVoiceAlertsEnable = true;
         }
 
-        enableBottomMenu(getView(), getLifecycleActivity());
+        enableBottomMenu(getView(), getActivity());
         MainActivity.setHeaderTitle(getContext(), 17);
 
         // The shared alert details are cleared on every entry to this screen. The configure screen
@@ -245,8 +245,8 @@ public class MyAlert  extends AppFragmentManager {
         Data.Account.alertDtls = null;
         loadReference();
         try {
-            alertbox1 = new AlertDialog.Builder(getLifecycleActivity());
-            alertbox1.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+            alertbox1 = new AlertDialog.Builder(getActivity());
+            alertbox1.setTitle(Utils.getApplicationName(getActivity()));
             this.alertbox1.setCancelable(false);
             AutoPay_CreditCard.isinAutoPayCreditcard = false;
             AutoPay_Echeck.isinAutoPayEcheck = false;
@@ -266,10 +266,10 @@ public class MyAlert  extends AppFragmentManager {
 
             alBoxes = new AlertBoxes();
 
-            utils = new UtilMethods(getLifecycleActivity());
+            utils = new UtilMethods(getActivity());
 
             app_Preferences = PreferenceManager
-                    .getDefaultSharedPreferences(getLifecycleActivity());
+                    .getDefaultSharedPreferences(getActivity());
 
             setLocations = sharedPreferences.getPrefLocations();
             if (setLocations != null) {
@@ -298,7 +298,7 @@ public class MyAlert  extends AppFragmentManager {
 
             try {
                 // hardwareid
-                String androidID = Settings.System.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                String androidID = Settings.System.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                 intntValues.put("hrdwrId", androidID);
 
                 emailid = (EditText) getView().findViewById(R.id.emailVal);
@@ -427,7 +427,7 @@ public class MyAlert  extends AppFragmentManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(getLifecycleActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 // If a view lookup fails, the partly wired layout is returned and the later
                 // listener setup is skipped.
                 return layout_view;
@@ -645,8 +645,8 @@ public class MyAlert  extends AppFragmentManager {
             adapter_device.setClickListener(new AlertDeviceAdapter.OnItemClickListener() {
                 @Override
                 public void onDeleteClick(AlertDevice device, int position) {
-                    AlertDialog.Builder alertbox = new AlertDialog.Builder(getLifecycleActivity());
-                    alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                    AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
+                    alertbox.setTitle(Utils.getApplicationName(getActivity()));
                     alertbox.setMessage("Do you want to delete this Device?");
                     alertbox.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -700,7 +700,7 @@ public class MyAlert  extends AppFragmentManager {
             // provider drop down
 
             ArrayAdapter sp_providers = utils.creatSpinAdapter(alertDtls.getProviderNames(),
-                    getLifecycleActivity());
+                    getActivity());
             spinnerProvider.setAdapter(sp_providers);
 
             // The saved provider is selected before the listener is attached, so the initial
@@ -768,8 +768,8 @@ public class MyAlert  extends AppFragmentManager {
     public boolean activePPM = true;
     AlertRecyclerViewAdapter alertAdapter = null;
     public void getFailureMessage() {
-        AlertDialog.Builder d = new AlertDialog.Builder(getLifecycleActivity());
-        d.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        AlertDialog.Builder d = new AlertDialog.Builder(getActivity());
+        d.setTitle(Utils.getApplicationName(getActivity()));
         d.setMessage("Communication error has occurred. Please Retry.");
         try {
             btnConfig.setVisibility(View.INVISIBLE);
@@ -843,7 +843,7 @@ public class MyAlert  extends AppFragmentManager {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
                     MainActivity.fragment = new AccountInfo();
                     Bundle bundle = new Bundle();
                     bundle.putString("mbrsep", mbrsep);
@@ -874,7 +874,7 @@ public class MyAlert  extends AppFragmentManager {
 
         @Override
         public void onClick(View v) {
-            AlertDialog.Builder alertbox1 = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder alertbox1 = new AlertDialog.Builder(getActivity());
             alertbox1.setTitle("Push Notifications");
             alertbox1
                     .setMessage("By enabling push notifications you can receive alerts on your smart device.  Alerts can be configured by going to Alerts screen or by clicking customize button once you enable push notifications on the device. Unlike text messages, push notifications allows you to receive your alerts over EDGE, 3G, 4G and Wi-Fi.");
@@ -915,7 +915,7 @@ public class MyAlert  extends AppFragmentManager {
                         String[] PERMISSIONS = {
                                 Manifest.permission.POST_NOTIFICATIONS,
                         };
-                        if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             // A saved device name is reused. Without one, the dialog asks for a
                             // name and registers through regDeviceReqListener.
                             if (deviceName != null && !deviceName.isEmpty()) {
@@ -1020,7 +1020,7 @@ public class MyAlert  extends AppFragmentManager {
                 spinnerCriteriaSingle.setVisibility(View.VISIBLE);
                 edtCriteria1.setVisibility(View.GONE);
                 ArrayAdapter sp_providers = utils.creatSpinAdapter(remind,
-                        getLifecycleActivity());
+                        getActivity());
                 spinnerCriteriaSingle.setAdapter(sp_providers);
 
                 try {
@@ -1041,7 +1041,7 @@ public class MyAlert  extends AppFragmentManager {
             criterialay2.setVisibility(View.VISIBLE);
             tvCriteria.setVisibility(View.VISIBLE);
             ArrayAdapter sp_providers = utils.creatSpinAdapter(remind2,
-                    getLifecycleActivity());
+                    getActivity());
             spinnerCriteria1.setAdapter(sp_providers);
 
             try {
@@ -1169,20 +1169,20 @@ public class MyAlert  extends AppFragmentManager {
     private void getDeviceStatus() {
 
         // hardwareid
-        String androidID = Settings.System.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidID = Settings.System.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         Map<String, String> params = new HashMap<>();
         // Hyphens are removed from the member separator before it is sent to the status request.
         params.put("membersep", mbrsep.replace("-", ""));
         params.put("hardwareid", androidID);
 
-        new RequestService(getLifecycleActivity(), deviceStatusListener, "GetDeviceStatus", params, "Alerts", "Please wait...", true).execute();
+        new RequestService(getActivity(), deviceStatusListener, "GetDeviceStatus", params, "Alerts", "Please wait...", true).execute();
 
     }
 
     private void alertMessage(String msg) {
         AlertDialog.Builder d = new AlertDialog.Builder(
-                getLifecycleActivity());
-        d.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                getActivity());
+        d.setTitle(Utils.getApplicationName(getActivity()));
         d.setCancelable(false);
         d.setMessage(msg);
         d.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -1191,7 +1191,7 @@ public class MyAlert  extends AppFragmentManager {
                 // past-due amount is above zero and that notice is enabled.
                 if (calTotalPastdueAmt() > 0 && appSettings.getPastDueEnbld() == 1) {
                     AlertBoxes alert = new AlertBoxes();
-                    alert.showPastDueMesage(getLifecycleActivity());
+                    alert.showPastDueMesage(getActivity());
                 }
             }
         });
@@ -1219,7 +1219,7 @@ public class MyAlert  extends AppFragmentManager {
 
             Fragment fragment = new MyAlertConfigure();
             AccountDtls acc_details = AccountDtls.getAccountDtls();
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Bundle bundle = new Bundle();
             // The position and member separator come from MainActivity.pos, not from this screen's
             // own pos.
@@ -1440,12 +1440,12 @@ public class MyAlert  extends AppFragmentManager {
                     alertShow();
                 } else if (s != null) {
                     AlertBoxes alertBoxes = new AlertBoxes();
-                    alertBoxes.alertUtil(getLifecycleActivity(), s);
+                    alertBoxes.alertUtil(getActivity(), s);
                 } else
                 if (isPPMTrue) {
 
                     AlertBoxes alertBoxes = new AlertBoxes();
-                    alertBoxes.alertUtil(getLifecycleActivity(), "Register for the 'Payment Confirmation' Alert prior to the registration for the 'Debt Management and Prepaid Balance Alert.");
+                    alertBoxes.alertUtil(getActivity(), "Register for the 'Payment Confirmation' Alert prior to the registration for the 'Debt Management and Prepaid Balance Alert.");
                 } else {
                         // The entered contact fields are copied into alertDtls just before the
                         // update is sent. The screen only leaves for the account list when the
@@ -1559,7 +1559,7 @@ public class MyAlert  extends AppFragmentManager {
 
         @Override
         protected void onPreExecute() {
-            dialog = new ProgressDialog(getLifecycleActivity());
+            dialog = new ProgressDialog(getActivity());
 
             dialog.setTitle("Registration");
 
@@ -1583,7 +1583,7 @@ public class MyAlert  extends AppFragmentManager {
                 String membersep = mbrsep.replace("-", "");
                 membersep = membersep.trim();
 
-                androidID = Settings.System.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidID = Settings.System.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                 DeviceInfo deviceInfo = new DeviceInfo();
                 deviceInfo.setProperty(0, devicemanufcr);
                 deviceInfo.setProperty(1, devciemodel);
@@ -1630,7 +1630,7 @@ public class MyAlert  extends AppFragmentManager {
                     pi1.setType(deviceInfo.getClass());
                     list.add(pi1);
 
-                    client = new ServiceConnection(getLifecycleActivity().getApplicationContext(), sharedPreferences.getHost(), "RegisterSmartDevice",
+                    client = new ServiceConnection(getActivity().getApplicationContext(), sharedPreferences.getHost(), "RegisterSmartDevice",
                             "http://tempuri.org/RegisterSmartDevice");
 
                     client.executeComplexRequest(list, "DeviceInfo",
@@ -1663,7 +1663,7 @@ public class MyAlert  extends AppFragmentManager {
                                 // A reply containing an edit node uses that node's text as the
                                 // message, falling back to the message node.
                                 if (result.contains("<edit>")) {
-                                    UtilMethods methd = new UtilMethods(getLifecycleActivity());
+                                    UtilMethods methd = new UtilMethods(getActivity());
                                     try {
                                         String errMsg = methd.getTheNodeValue(
                                                 result, "edit");
@@ -1696,7 +1696,7 @@ public class MyAlert  extends AppFragmentManager {
             // server now holds.
             try {
                 client = new ServiceConnection(
-                        getLifecycleActivity(),
+                        getActivity(),
                         sharedPreferences.getHost(), "GetDeviceStatus",
                         "http://tempuri.org/GetDeviceStatus");
                 boolean statusFailed = true;
@@ -1730,14 +1730,14 @@ public class MyAlert  extends AppFragmentManager {
             }
             if (client != null && client.getNetworkStatus()) {
                 AlertBoxes alert = new AlertBoxes();
-                alert.ntwrkFlrAlert(getLifecycleActivity());
+                alert.ntwrkFlrAlert(getActivity());
 
             }
             // On an error the switch returns to its state before the request: on for a failed
             // disable, off otherwise.
             if (alertMsg != null) {
                 AlertBoxes alert = new AlertBoxes();
-                alert.alertUtil(getLifecycleActivity(), alertMsg);
+                alert.alertUtil(getActivity(), alertMsg);
                 if (disableReg) {
                     enableNotify.setChecked(true);
                 } else {
@@ -1747,8 +1747,8 @@ public class MyAlert  extends AppFragmentManager {
             } else {
                 if (successMsg != null) {
 
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getLifecycleActivity());
-                    alertDialog.setMessage(successMsg).setTitle(Utils.getApplicationName(getLifecycleActivity())).setCancelable(false)
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+                    alertDialog.setMessage(successMsg).setTitle(Utils.getApplicationName(getActivity())).setCancelable(false)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

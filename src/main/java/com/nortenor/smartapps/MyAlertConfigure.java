@@ -40,7 +40,7 @@ public class MyAlertConfigure extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_MY_ALERTS;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.my_alert_configure, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_MY_ALERTS);
 
 		alertDtls = Data.Account.alertDtls;
@@ -110,7 +110,7 @@ public class MyAlertConfigure extends AppFragmentManager {
 			bundle.putInt("position", pos);
 			bundle.putString("mbrsep", mbrsep);
 			myAlert.setArguments(bundle);
-			FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.activity_main_content_fragment, myAlert);
 			fragmentTransaction.commit();
 		}

@@ -33,7 +33,7 @@ public class NewCase_Confirmation extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_MEMBER_COMMUNICATIONS;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.new_case_confirmation, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_MEMBER_COMMUNICATIONS);
 
 		Bundle args = getArguments();
@@ -52,7 +52,7 @@ public class NewCase_Confirmation extends AppFragmentManager {
 				HashMap<String, Object> param = new HashMap<String, Object>();
 				param.put("position", pos);
 				param.put("mbrsep", mbrsep);
-				new GetCommunicationsService(getLifecycleActivity(), param, new GetCommunicationsService.GetCommunicationsHandler() {
+				new GetCommunicationsService(getActivity(), param, new GetCommunicationsService.GetCommunicationsHandler() {
 					@Override
 					public void onSuccess() {
 						Bundle bundle = new Bundle();

@@ -70,7 +70,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 
 	void initRefs(final View view) {
 
-		enableBottomMenu(view, getLifecycleActivity());
+		enableBottomMenu(view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), 35);
 		
 		name = (TextView) view.findViewById(R.id.nameVal);
@@ -192,9 +192,9 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 			sv.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					View view = getLifecycleActivity().getCurrentFocus();
+					View view = getActivity().getCurrentFocus();
 					if (view != null) {
-						InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+						InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
 					// Touching the scroll view outside a field hides the keyboard. Returning false
@@ -277,9 +277,9 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 				bundle.putInt("position", pos);
 				bundle.putString("mbrsep", mbrsep);
 				if(Data.Account.xlargeScreen){
-					Intent i=new Intent(getLifecycleActivity(),UtilityCommunications.class);
+					Intent i=new Intent(getActivity(),UtilityCommunications.class);
 					i.putExtras(bundle);
-					getLifecycleActivity().startActivity(i);
+					getActivity().startActivity(i);
 				} else{
 					MainActivity.fragment = new UtilityCommunications();
 					MainActivity.fragment.setArguments(bundle);
@@ -303,19 +303,19 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 		// Both checks are needed: position 0 is the placeholder, and a real entry could still
 		// render as an empty string.
 		if(category.getSelectedItem().toString().isEmpty() || category.getSelectedItemPosition() == 0) {
-			alert.alertUtil(getLifecycleActivity(),"Category: The required field is empty.");
+			alert.alertUtil(getActivity(),"Category: The required field is empty.");
 			return false;
 		}
 		if(priority.getSelectedItem().toString().isEmpty() || priority.getSelectedItemPosition() == 0) {
-			alert.alertUtil(getLifecycleActivity(),"Priority: The required field is empty.");
+			alert.alertUtil(getActivity(),"Priority: The required field is empty.");
 			return false;
 		}
 		if(subject.getText().toString().trim().isEmpty()) {
-			alert.alertUtil(getLifecycleActivity(),"Subject: The required field is empty.");
+			alert.alertUtil(getActivity(),"Subject: The required field is empty.");
 			return false;
 		}
 		if(message.getText().toString().trim().isEmpty()) {
-			alert.alertUtil(getLifecycleActivity(), "Message: The required field is empty.");
+			alert.alertUtil(getActivity(), "Message: The required field is empty.");
 			return false;
 		}
 		return true;
@@ -323,7 +323,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 
 	void setCategoryVals() {
 		try{
-			ArrayList<String> catreg_cat_names=MessagePojo.getMessagePojo(getLifecycleActivity()).getCategoriesDisplayedString();
+			ArrayList<String> catreg_cat_names=MessagePojo.getMessagePojo(getActivity()).getCategoriesDisplayedString();
 			ArrayList<String> category_names=new ArrayList<String>();
 			// The blank first entry makes position 0 mean "nothing chosen". checkValidations and
 			// the hint listeners rely on index 0 being this placeholder, so real categories must
@@ -331,13 +331,13 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 			category_names.add("");
 			category_names.addAll(catreg_cat_names);
 
-			utils=new UtilMethods(getLifecycleActivity());
-			ArrayAdapter<?> cat_catlist = utils.creatSpinAdapterArr(category_names,getLifecycleActivity());
+			utils=new UtilMethods(getActivity());
+			ArrayAdapter<?> cat_catlist = utils.creatSpinAdapterArr(category_names,getActivity());
 			category.setAdapter(cat_catlist);
 			category.setSelection(0);
 
 			String[] priorList = getResources().getStringArray(R.array.priorityVals);
-			ArrayAdapter<?> categoryList = utils.creatSpinAdapter(priorList,getLifecycleActivity());
+			ArrayAdapter<?> categoryList = utils.creatSpinAdapter(priorList,getActivity());
 			priority.setAdapter(categoryList);
 			// The priority array is expected to start with its own placeholder at index 0, because
 			// validation rejects that position.
@@ -355,10 +355,10 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 	}
 
 	void navigateToConfirmationTab() {
-		Intent i=new Intent(getLifecycleActivity(),NewCase_Confirmation.class);
+		Intent i=new Intent(getActivity(),NewCase_Confirmation.class);
 		i.putExtras(getBundle());
 		
-		getLifecycleActivity().startActivity(i);
+		getActivity().startActivity(i);
 	}
 	
 	private Bundle getBundle(){
@@ -382,7 +382,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 		// On xlarge screens the screen is hosted by an activity, so arguments come from the intent
 		// extras rather than fragment arguments.
 		if(Data.Account.xlargeScreen){
-			args =getLifecycleActivity().getIntent().getExtras();
+			args =getActivity().getIntent().getExtras();
 		} else{
 			args=this.getArguments();
 		}
@@ -408,7 +408,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 			 // The property and class lists must be filled before executeComplexRequest reads
 			 // them.
 			 createInputData();
-			 RequestService reqsvc= new RequestService(getLifecycleActivity(), new CSReply_CreateListener(),
+			 RequestService reqsvc= new RequestService(getActivity(), new CSReply_CreateListener(),
 					 "PostNewCustomerCase",parms,"Member Communications","Please wait...");
 			 // The request body is set up first, and only then does execute start the call.
 			 reqsvc.executeComplexRequest(pi_list, classnames, classes);
@@ -441,7 +441,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 				}
 			}else{
 				AlertBoxes alert= new AlertBoxes();
-				alert.alertUtilWtLisner(getLifecycleActivity(), "Error posting new support case. Please try again later.",getOkLisner());
+				alert.alertUtilWtLisner(getActivity(), "Error posting new support case. Please try again later.",getOkLisner());
 			}
 		}
 		@Override
@@ -502,7 +502,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 
 	 String getCategoryKey(String catlabl){
 		 String key="";
-		 MessagePojo pojo_obj=MessagePojo.getMessagePojo(getLifecycleActivity());
+		 MessagePojo pojo_obj=MessagePojo.getMessagePojo(getActivity());
 		 ArrayList<CSCategory> list=pojo_obj.getCategories();
 		 for(CSCategory obj:list){
 			 if(obj.getCat_title().equals(catlabl)){
@@ -515,7 +515,7 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 
 	 String getPriorityKey(String priority_title){
 		 String key="";
-		 MessagePojo pojo=MessagePojo.getMessagePojo(getLifecycleActivity());
+		 MessagePojo pojo=MessagePojo.getMessagePojo(getActivity());
 		 Map<String, String> map=pojo.getPriorityMap();
 		 // This is a reverse lookup from title to key. If two entries share a title, the first one
 		 // in the map's iteration order wins. No match returns "".

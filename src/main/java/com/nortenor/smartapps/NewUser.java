@@ -48,12 +48,12 @@ public class NewUser extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_NEW_USER;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.new_user, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 
 		((TextView) layout_view.findViewById(R.id.tv_action_bar)).setText(R.string.newuser);
 		((LinearLayout) layout_view.findViewById(R.id.accNoLay)).setVisibility(View.GONE);
 		ImageView imgRightIcon = (ImageView) layout_view.findViewById(R.id.imgRightIcon);
-		imgRightIcon.setImageDrawable(getLifecycleActivity().getDrawable(R.drawable.ic_accountinfo));
+		imgRightIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ic_accountinfo));
 		imgRightIcon.setVisibility(View.VISIBLE);
 
 		rbResidential = (RadioButton) layout_view.findViewById(R.id.rbResidential);
@@ -89,7 +89,7 @@ public class NewUser extends AppFragmentManager {
 	 * The first problem with the form, or null when it can be sent.
 	 */
 	private String validate() {
-		UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+		UtilMethods utilMethods = new UtilMethods(getActivity());
 		if (text(accountNumVal).length() == 0)
 			return "Account Number: The required field is empty.";
 		if (text(phoneNumVal).replaceAll("[^0-9]", "").length() != 10)
@@ -137,7 +137,7 @@ public class NewUser extends AppFragmentManager {
 			values.put("last", text(lastNameVal));
 			values.put("middle", text(middleNameVal));
 			values.put("password", text(passwordVal));
-			new CreateNewUserService(getLifecycleActivity(), values, createListener).execute();
+			new CreateNewUserService(getActivity(), values, createListener).execute();
 		}
 	};
 
@@ -147,7 +147,7 @@ public class NewUser extends AppFragmentManager {
 		@Override
 		public void parseCreateNewUserResponse(String strResponse) {
 			try {
-				result = new UtilMethods(getLifecycleActivity()).getTheNodeValue(strResponse, "result");
+				result = new UtilMethods(getActivity()).getTheNodeValue(strResponse, "result");
 			} catch (Exception e) {
 				result = null;
 			}
@@ -160,8 +160,8 @@ public class NewUser extends AppFragmentManager {
 	};
 
 	private void showAlert(String message, final boolean toLogin) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-		builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(Utils.getApplicationName(getActivity()));
 		builder.setCancelable(false);
 		builder.setMessage(message);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -175,7 +175,7 @@ public class NewUser extends AppFragmentManager {
 	}
 
 	private void showLogin() {
-		FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.activity_main_content_fragment, new Login());
 		fragmentTransaction.commit();
 	}

@@ -64,7 +64,7 @@ public class OneTimePay extends AppFragmentManager {
 		setupTabbar(tabLayout, viewPager, adapter, isVisibleCC, isVisibleEC, new OneTimePay_CreditCard(), new OneTimePay_Echeck(),
 				extras, tabbarListener, fragmentTitleList);
 
-		enableBottomMenu(getView(), getLifecycleActivity());
+		enableBottomMenu(getView(), getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_ONE_TIME_PAY);
 		return layout_view;
 	}

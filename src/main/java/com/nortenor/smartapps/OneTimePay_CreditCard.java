@@ -153,10 +153,10 @@ public class OneTimePay_CreditCard extends Fragment {
 		appSettings = AppSettingsPOJO.getAppSetings();
 		accountDtls = AccountDtls.getAccountDtls();
 		oneTimePayValidator = new OneTimePayValidator();
-		getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);		
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);		
 		try {
 			if(Data.Account.osVersion > 3.0)
-				getLifecycleActivity().getActionBar().hide();		
+				getActivity().getActionBar().hide();		
 		} catch (Exception e) {}
 	}
 	
@@ -176,7 +176,7 @@ public class OneTimePay_CreditCard extends Fragment {
 			intntValues = new HashMap<String, Object>();
 			intntValues.put("mbrsep", mbrsep);
 			intntValues.put("position", pos);
-			utils =  new UtilMethods(getLifecycleActivity());
+			utils =  new UtilMethods(getActivity());
 			months = new ArrayList<String>();//for exp month
 			years = new ArrayList<String>();//for exp year
 			alertUtil = new AlertBoxes();
@@ -184,7 +184,7 @@ public class OneTimePay_CreditCard extends Fragment {
 			intntValues.put("method", "GetOneTimePaymentDetails");
 			// The flag is static, so its value is shared across every instance of this fragment.
 			if(isinOneTimePayCreditcard) {
-				setDataForUI sta = new setDataForUI(getLifecycleActivity(), intntValues);
+				setDataForUI sta = new setDataForUI(getActivity(), intntValues);
 				sta.execute(0);
 			}
 		} catch (Exception e) {}
@@ -200,7 +200,7 @@ public class OneTimePay_CreditCard extends Fragment {
 		if ( isVisible() && isVisibleToUser) {
 			intntValues.put("method", "GetOneTimePaymentDetails");
 			setDataForUI sta;
-			sta = new setDataForUI(getLifecycleActivity(), intntValues);
+			sta = new setDataForUI(getActivity(), intntValues);
 			sta.execute(0);
 		}
 	}
@@ -221,7 +221,6 @@ public class OneTimePay_CreditCard extends Fragment {
 	}
 	
 	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-		public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 		Activity activity;
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -234,9 +233,9 @@ public class OneTimePay_CreditCard extends Fragment {
 
 			// Create a new instance of DatePickerDialog and return it
 			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-				return new DatePickerDialog(getLifecycleActivity(),android.R.style.Theme_Material_Light_Dialog_Alert, dateListener, year, month, day);
+				return new DatePickerDialog(getActivity(),android.R.style.Theme_Material_Light_Dialog_Alert, dateListener, year, month, day);
 			} else {
-				return new DatePickerDialog(getLifecycleActivity(),dateListener, year, month, day);
+				return new DatePickerDialog(getActivity(),dateListener, year, month, day);
 			}
 			
 
@@ -407,7 +406,7 @@ public class OneTimePay_CreditCard extends Fragment {
 					expmonth.requestFocus();
 					expmonth.setFocusableInTouchMode(true);
 					expmonth.setFocusable(true);
-					InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(expmonth, InputMethodManager.SHOW_IMPLICIT);
 					expmonth.setInputType(InputType.TYPE_NULL);
 					expmonth.post(new Runnable() {  
@@ -416,7 +415,7 @@ public class OneTimePay_CreditCard extends Fragment {
 							expmonth.requestFocus();
 							expmonth.setFocusableInTouchMode(true);
 							expmonth.setFocusable(true);
-							InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.showSoftInput(expmonth, InputMethodManager.SHOW_IMPLICIT);
 							expmonth.setInputType(InputType.TYPE_NULL);
 							hideKeyboard(expmonth);
@@ -444,7 +443,7 @@ public class OneTimePay_CreditCard extends Fragment {
 	}
 	public void hideKeyboard(View view){
 		try {
-			InputMethodManager imm1 =(InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm1 =(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm1.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		} catch (Exception e) {
 		}
@@ -501,7 +500,7 @@ public class OneTimePay_CreditCard extends Fragment {
 				// number, so the icon and type from the profile are kept.
 				if (s.length() > 2 && !s.toString().contains("*")){
 					CardType type = CardType.fromCardNumber(s.toString().replace(" ", ""));
-					int type1 = type.imageId(getLifecycleActivity());
+					int type1 = type.imageId(getActivity());
 					if (type1 != -1)
 					{
 						if (type == CardType.VISA){
@@ -562,7 +561,7 @@ public class OneTimePay_CreditCard extends Fragment {
 		expmonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu popupMenu = new PopupMenu(getLifecycleActivity(), v);
+                PopupMenu popupMenu = new PopupMenu(getActivity(), v);
 
                 	for(Map.Entry<String,String> entry : monthHash.entrySet())
                 	{
@@ -592,7 +591,7 @@ public class OneTimePay_CreditCard extends Fragment {
 		expyear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PopupMenu popupMenu = new PopupMenu(getLifecycleActivity(), v);
+				PopupMenu popupMenu = new PopupMenu(getActivity(), v);
 
 				for(Map.Entry<String,String> entry : yearHash.entrySet())
 				{
@@ -620,8 +619,8 @@ public class OneTimePay_CreditCard extends Fragment {
 
 	private void showAutoPayDraftExistAlert(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				getLifecycleActivity());
-		builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+				getActivity());
+		builder.setTitle(Utils.getApplicationName(getActivity()));
 		builder.setCancelable(false);
 		builder.setMessage(message);
 		builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -651,7 +650,7 @@ public class OneTimePay_CreditCard extends Fragment {
 
 		@Override
     	 protected void onPreExecute() {
-             dialog = new ProgressDialog(getLifecycleActivity());
+             dialog = new ProgressDialog(getActivity());
              dialog.setTitle(getResources().getString(R.string.oneTimePayment));
              dialog.setMessage("Please wait...");
              dialog.setCancelable(false);
@@ -749,9 +748,9 @@ public class OneTimePay_CreditCard extends Fragment {
 	private void alertMessage(EditText editText, String alertMsg){
 	final EditText ed = editText; 
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setCancelable(false);
-		builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		builder.setTitle(Utils.getApplicationName(getActivity()));
 		builder.setMessage(alertMsg);
 		builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -761,9 +760,9 @@ public class OneTimePay_CreditCard extends Fragment {
 		builder.show();
 	}
 	private void alertMessageBack() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setCancelable(false);
-		builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		builder.setTitle(Utils.getApplicationName(getActivity()));
 		if(appSettings.getSchedulePayEditMsg().length() > 0)
 			builder.setMessage(appSettings.getSchedulePayEditMsg());
 		else
@@ -783,49 +782,49 @@ public class OneTimePay_CreditCard extends Fragment {
 				// Checks run in screen order and stop at the first failure, focusing that field,
 				// so only one alert shows at a time.
 				if (nameOnCCrd.getText().toString().length() <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Name on Card: Please enter the name as shown on the card.");
+					alertUtil.alertUtil(getActivity(), "Name on Card: Please enter the name as shown on the card.");
 					nameOnCCrd.requestFocus();
 					return;
 				}	
 				
 				if (nameOnCCrd.getText().toString().length() > 0 && (utils.checkName(nameOnCCrd.getText().toString()) == false)) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Name on Card: Please enter a valid name.");
+					alertUtil.alertUtil(getActivity(), "Name on Card: Please enter a valid name.");
 					nameOnCCrd.requestFocus();
 					return;
 				}
 				
 				if (UtilMethods.validateNameOnCC(nameOnCCrd.getText().toString())) {
-                    alertUtil.alertUtil(getLifecycleActivity(),"Name on Card: Invalid credit card name.");
+                    alertUtil.alertUtil(getActivity(),"Name on Card: Invalid credit card name.");
 					nameOnCCrd.requestFocus();
 					return;
                 }
 
 				if (CCNo.getText().toString().length() <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(),"Card Number: The required field is empty.");
+					alertUtil.alertUtil(getActivity(),"Card Number: The required field is empty.");
 					CCNo.requestFocus();
 					return;
 				}
 				
 				if (expmonth.getText().toString().length() <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Expiration Date: Please select the expiration month.");
+					alertUtil.alertUtil(getActivity(), "Expiration Date: Please select the expiration month.");
 					expmonth.requestFocus();
 					return;
 				}
 
 				if (expyear.getText().toString().length() <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Expiration Date:Please select the expiration year.");
+					alertUtil.alertUtil(getActivity(), "Expiration Date:Please select the expiration year.");
 					expyear.requestFocus();
 					return;
 				}
 
 				if (this.isValidDate(expmonth.getText().toString(), expyear.getText().toString()) == false) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Expiration Date: Invalid expiration date.");
+					alertUtil.alertUtil(getActivity(), "Expiration Date: Invalid expiration date.");
 					expmonth.requestFocus();
 					return;
 				}
 				
 				if (zip1.getText().toString().length() <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Billing Zip: The required field is empty.");
+					alertUtil.alertUtil(getActivity(), "Billing Zip: The required field is empty.");
 					zip1.requestFocus();
 					return;
 				}
@@ -833,7 +832,7 @@ public class OneTimePay_CreditCard extends Fragment {
 				// branch below can fire.
 				if((zip1.getText().toString() == null || zip1.getText().toString().trim().equals("")) && (zip2.getText().toString() == null || zip2.getText().toString().trim().equals("")))
 				{
-					alertUtil.alertUtil(getLifecycleActivity(), "Zip: The required field is empty.");
+					alertUtil.alertUtil(getActivity(), "Zip: The required field is empty.");
 					zip1.requestFocus();
 					return;
 				}
@@ -846,13 +845,13 @@ public class OneTimePay_CreditCard extends Fragment {
 						||
 						(zip2.getText().toString().length()>0 && ((zip1.getText().toString() + zip2.getText().toString()).length()!=9))
 						) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Billing Zip: Invalid zip format.");
+					alertUtil.alertUtil(getActivity(), "Billing Zip: Invalid zip format.");
 					zip1.requestFocus();
 					return;
 				}
 
 				if (cardTypeInt <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Card Type: Select Card Type.");
+					alertUtil.alertUtil(getActivity(), "Card Type: Select Card Type.");
 					cardType.requestFocus();
 					return;
 				}
@@ -862,14 +861,14 @@ public class OneTimePay_CreditCard extends Fragment {
 					// still null, this throws and the outer catch ends validation with a message.
 					if(rbutton.contains("1") || rbutton.contains("2") || rbutton.contains("3")){
 						if((securityCode.getText().toString().trim().length())!=3){
-							alertUtil.alertUtil(getLifecycleActivity(), "Security Code: Security Code must contain 3 digits.");
+							alertUtil.alertUtil(getActivity(), "Security Code: Security Code must contain 3 digits.");
 							securityCode.requestFocus();
 							return;
 						}
 					}
 					else if(rbutton.contains("4")){
 						if((securityCode.getText().toString().trim().length())!=4){
-							alertUtil.alertUtil(getLifecycleActivity(), "Security Code: Security Code must contain 4 digits.");
+							alertUtil.alertUtil(getActivity(), "Security Code: Security Code must contain 4 digits.");
 							securityCode.requestFocus();
 							return;
 						}
@@ -877,7 +876,7 @@ public class OneTimePay_CreditCard extends Fragment {
 				}
 				
 				if(CCNo.getText().toString().contains("*")){
-					alertUtil.alertUtil(getLifecycleActivity(), "Card Number: For security reasons, please enter the full credit card number.");
+					alertUtil.alertUtil(getActivity(), "Card Number: For security reasons, please enter the full credit card number.");
 					CCNo.requestFocus();
 					return;
 				}
@@ -885,19 +884,19 @@ public class OneTimePay_CreditCard extends Fragment {
 				// Reached only for a full number, since masked input returned above; rbutton gives
 				// the type code 1 to 4 expected by the validator.
 				if((CCNo.getText().toString().contains("*")== false) && (ccValidator.validateCreditCard(CCNo.getText().toString().trim(), Integer.parseInt(rbutton)))==false) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Card Type: Invalid credit card type.");
+					alertUtil.alertUtil(getActivity(), "Card Type: Invalid credit card type.");
 					CCNo.requestFocus();
 					return;
 				}
 
 				if ((emailVal.getText().toString().trim()).equals("")) {
-					alertUtil.alertUtil(getLifecycleActivity(), "E-Mail ID: The required field is empty." );
+					alertUtil.alertUtil(getActivity(), "E-Mail ID: The required field is empty." );
 					emailVal.requestFocus();
 					return;
 				}
 
 				if ((emailVal.getText().toString().trim()).equals("") == false && utils.isValidEmail(emailVal.getText().toString().trim()) == false) {
-					alertUtil.alertUtil(getLifecycleActivity(), "E-Mail ID: Invalid e-mail address format.");
+					alertUtil.alertUtil(getActivity(), "E-Mail ID: Invalid e-mail address format.");
 					emailVal.requestFocus();
 					return;
 				}
@@ -922,24 +921,24 @@ public class OneTimePay_CreditCard extends Fragment {
 				// Deleting needs only a valid e-mail; the card fields are not checked on this
 				// path.
 				if ( (emailVal.getText().toString().trim()).equals("")) {
-					alertUtil.alertUtil(getLifecycleActivity(), "E-Mail ID: The required field is empty." );
+					alertUtil.alertUtil(getActivity(), "E-Mail ID: The required field is empty." );
 					emailVal.requestFocus();
 					return;
 				}
 				else if((emailVal.getText().toString().trim()).equals("")==false && utils.isValidEmail(emailVal.getText().toString().trim())==false) {
-					alertUtil.alertUtil(getLifecycleActivity(), "E-Mail ID: Invalid e-mail address format.");
+					alertUtil.alertUtil(getActivity(), "E-Mail ID: Invalid e-mail address format.");
 					emailVal.requestFocus();
 					return;
 				}
 				if(genrtInputForUpdtAndDel(isSubmitClicked, save)) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-					builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle(Utils.getApplicationName(getActivity()));
 					builder.setCancelable(false);
 					builder.setMessage("You are about to delete your One-time Payment by Credit Card Profile. Do you want to do this?");
 					 builder.setNeutralButton("OK",
 								new DialogInterface.OnClickListener() {
 									public void onClick( DialogInterface dialog,int which) {
-										OneTimePayServices sta = new OneTimePayServices(getLifecycleActivity(), intntValues);
+										OneTimePayServices sta = new OneTimePayServices(getActivity(), intntValues);
 										sta.execute();
 									}
 								});                                                                  
@@ -952,7 +951,7 @@ public class OneTimePay_CreditCard extends Fragment {
 				}
 			}     
 		}catch(Exception e){
-			alertUtil.alertUtil(getLifecycleActivity(), "Unable to process the request. Please check the entered details.");
+			alertUtil.alertUtil(getActivity(), "Unable to process the request. Please check the entered details.");
 		}
 	}
 		
@@ -1037,20 +1036,20 @@ public class OneTimePay_CreditCard extends Fragment {
 
 						String duebal = mpax.get("status");
 						if(duebal.toLowerCase(Locale.US).contains("active ppm")) {
-							alertUtil.alertUtil(getLifecycleActivity(), "One-time payment is not allowed on this account. ");
+							alertUtil.alertUtil(getActivity(), "One-time payment is not allowed on this account. ");
 							dontUPdate = true;
 							return;
 						}
 						if(mbr != null) {
 							if(mbr.getCcallow() == 1) {
-								alertUtil.alertUtil(getLifecycleActivity(), "You cannot make Credit Card payment for account "+mpax.get("mbrsep")+".");
+								alertUtil.alertUtil(getActivity(), "You cannot make Credit Card payment for account "+mpax.get("mbrsep")+".");
 								dontUPdate = true;
 								return;
 							}
 						}
 
 						if(bcheck.isChecked() && dateoti.getText().toString().trim().equals("")) {
-							alertUtil.alertUtil(getLifecycleActivity(), "Pay Date: The payment date cannot be empty.");
+							alertUtil.alertUtil(getActivity(), "Pay Date: The payment date cannot be empty.");
 							dontUPdate = true;
 							return;
 						} else {}
@@ -1058,25 +1057,25 @@ public class OneTimePay_CreditCard extends Fragment {
 						// The date passes only when it is strictly after yesterday, comparing
 						// year, then month, then day.
 						if(bcheck.isChecked() && !(yearp > csmyear) && !(yearp == csmyear && monthvalp > csmmonth) && !(yearp == csmyear && csmmonth == monthvalp && dastyvalp > csmday)) {
-							alertUtil.alertUtil(getLifecycleActivity(), "Pay Date: The payment date cannot be in the past.");
+							alertUtil.alertUtil(getActivity(), "Pay Date: The payment date cannot be in the past.");
 							dontUPdate = true;
 							return;
 						} else {}
 
 						if(bcheck.isChecked() && ((yearp > csmyear2) || (yearp == csmyear2 && monthvalp > csmmonth2) || (yearp == csmyear2 && csmmonth2 == monthvalp && dastyvalp > csmday2))) {
-							alertUtil.alertUtil(getLifecycleActivity(), "Pay Date: The payment date cannot be more then "+appSettings.getMaxOneTimePaymentDays()+" days from today.");
+							alertUtil.alertUtil(getActivity(), "Pay Date: The payment date cannot be more then "+appSettings.getMaxOneTimePaymentDays()+" days from today.");
 							dontUPdate = true;
 							return;
 						} else {}
 
 						if(bcheck.isChecked() && maxamounttopay.getText().toString().trim().equals("")) {
-							alertUtil.alertUtil(getLifecycleActivity(),"Amt to Pay: The payment amount cannot be empty. ");
+							alertUtil.alertUtil(getActivity(),"Amt to Pay: The payment amount cannot be empty. ");
 							dontUPdate = true;
 							return;
 						} else {}
 
 						if(bcheck.isChecked() && maxamounttopay.getText().toString().trim().contains("-")) {
-							alertUtil.alertUtil(getLifecycleActivity(),"Amt to Pay: The payment amount cannot be negative. ");
+							alertUtil.alertUtil(getActivity(),"Amt to Pay: The payment amount cannot be negative. ");
 							dontUPdate = true;
 							return;
 						} else {}
@@ -1094,7 +1093,7 @@ public class OneTimePay_CreditCard extends Fragment {
                                         || maxamounttopay.getText().toString().trim().equals("0000000000000.0") || maxamounttopay.getText().toString().trim().equals("0") || maxamounttopay.getText().toString().trim().equals("00") || maxamounttopay.getText().toString().trim().equals("000") || maxamounttopay.getText().toString().trim().equals("0000") || maxamounttopay.getText().toString().trim().equals("00000")
                                         || maxamounttopay.getText().toString().trim().equals("000000") || maxamounttopay.getText().toString().trim().equals("0000000") || maxamounttopay.getText().toString().trim().equals("00000000") || maxamounttopay.getText().toString().trim().equals("000000000") || maxamounttopay.getText().toString().trim().equals("0000000000") || maxamounttopay.getText().toString().trim().equals("00000000000")
 										|| maxamounttopay.getText().toString().trim().equals("000000000000") || maxamounttopay.getText().toString().trim().equals("0000000000000") || maxamounttopay.getText().toString().trim().equals("00000000000000") || maxamounttopay.getText().toString().trim().equals("000000000000000"))) {
-													alertUtil.alertUtil(getLifecycleActivity(), "Amt to Pay: The payment amount cannot be equal to zero.");
+													alertUtil.alertUtil(getActivity(), "Amt to Pay: The payment amount cannot be equal to zero.");
 													dontUPdate = true;
 													return;
 												} else {}
@@ -1103,7 +1102,7 @@ public class OneTimePay_CreditCard extends Fragment {
 												// not a number throws here, and CCValidations' catch
 												// ends the submit with an error message.
 												if(bcheck.isChecked()&&(Double.parseDouble(maxamounttopay.getText().toString().replaceAll(",", "").trim())>999999999.99)) {
-													alertUtil.alertUtil(getLifecycleActivity(), "Amt to Pay: The payment amount cannot be greater than 999,999,999.99. ");
+													alertUtil.alertUtil(getActivity(), "Amt to Pay: The payment amount cannot be greater than 999,999,999.99. ");
 													dontUPdate = true;
 													return;
 												} else {}
@@ -1285,7 +1284,7 @@ public class OneTimePay_CreditCard extends Fragment {
 			hasSlctdAcc =  checkedBals[0];
 		}
 		if (hasSlctdAcc ==  false && isUpdate) {
-			alertUtil.alertUtil(getLifecycleActivity(), "You must select at least one account for One-time Payment.");
+			alertUtil.alertUtil(getActivity(), "You must select at least one account for One-time Payment.");
 			return false;
 		}
 		
@@ -1300,7 +1299,7 @@ public class OneTimePay_CreditCard extends Fragment {
 				// Applies only when exactly one account is listed; status 3 hides submit and shows
 				// the alert once.
 				if (Integer.parseInt(vals.get("status")) == 3 && !singleEditShown) {
-					alertUtil.alertUtil(getLifecycleActivity(),"Account "+ vals.get("account")+ " is paid by draft. One-time Pay is not allowed.");
+					alertUtil.alertUtil(getActivity(),"Account "+ vals.get("account")+ " is paid by draft. One-time Pay is not allowed.");
 					submit.setVisibility(View.GONE);
 					delete.setVisibility(View.INVISIBLE);
 					singleEditShown = true;
@@ -1350,7 +1349,7 @@ public class OneTimePay_CreditCard extends Fragment {
 	
 
     private void gotoAccountList() {
-        MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
         MainActivity.fragment = new AccountInfo();
         Bundle args = new Bundle();
         args.putString("mbrsep", mbrsep);
@@ -1441,7 +1440,7 @@ public class OneTimePay_CreditCard extends Fragment {
 				try {
 					if (infoData.isHasProfile() == true) {
 						CardType type = UtilMethods.getCardType (infoData);
-						int imageId = type.imageId(getLifecycleActivity());
+						int imageId = type.imageId(getActivity());
 
 						if (imageId != -1){
 							CCNo.setCompoundDrawablesWithIntrinsicBounds(0, 0, imageId, 0);
@@ -1458,7 +1457,7 @@ public class OneTimePay_CreditCard extends Fragment {
 			if(success){
 				// The one-time payment update is sent only after the card profile update succeeds;
 				// on failure nothing is sent.
-				OneTimePayServices sta = new OneTimePayServices(getLifecycleActivity(), intntValues);
+				OneTimePayServices sta = new OneTimePayServices(getActivity(), intntValues);
 				sta.execute();
 			}
 		}
@@ -1469,7 +1468,7 @@ public class OneTimePay_CreditCard extends Fragment {
 		public void onClick(View v) {
 
 
-			Intent scanIntent = new Intent(getLifecycleActivity(), CardIOActivity.class);
+			Intent scanIntent = new Intent(getActivity(), CardIOActivity.class);
 
 			// Required extras
 			scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false);
@@ -1482,5 +1481,4 @@ public class OneTimePay_CreditCard extends Fragment {
 			startActivityForResult(scanIntent, REQUEST_SCAN);
 		}
 	};
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -70,7 +70,7 @@ public class OneTimePay_Echeck extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		layout_view = inflater.inflate(R.layout.onetimepay_echeck, container, false);
 		appSettings = AppSettingsPOJO.getAppSetings();
-		utils = new UtilMethods(getLifecycleActivity());
+		utils = new UtilMethods(getActivity());
 		alertUtil = new AlertBoxes();
 		Bundle args = getArguments();
 		if (args != null) {
@@ -81,7 +81,7 @@ public class OneTimePay_Echeck extends Fragment {
 		OneTimePayListRecylerAdapter.fragmgr = getFragmentManager();
 
 		oneTimePayList = (RecyclerView) layout_view.findViewById(R.id.accountsList);
-		oneTimePayList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+		oneTimePayList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		oneTimePayList.setNestedScrollingEnabled(false);
 		firstName = (EditText) layout_view.findViewById(R.id.firstname);
 		lastName = (EditText) layout_view.findViewById(R.id.lastname);
@@ -98,7 +98,7 @@ public class OneTimePay_Echeck extends Fragment {
 		intntValues.put("transType", "Echeck");
 		intntValues.put("method", "GetOneTimePaymentDetails");
 		if (isinOneTimePayEcheck) {
-			new LoadDetails(getLifecycleActivity(), intntValues).execute(0);
+			new LoadDetails(getActivity(), intntValues).execute(0);
 		}
 		return layout_view;
 	}
@@ -121,7 +121,7 @@ public class OneTimePay_Echeck extends Fragment {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = new ProgressDialog(getLifecycleActivity());
+			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setTitle(getString(R.string.oneTimePayment));
 			progressDialog.setMessage("Please wait...");
 			progressDialog.setCancelable(false);
@@ -242,12 +242,12 @@ public class OneTimePay_Echeck extends Fragment {
 
 	private boolean validEmail() {
 		if (text(emailVal).length() == 0) {
-			alertUtil.alertUtil(getLifecycleActivity(), "E-Mail ID: The required field is empty.");
+			alertUtil.alertUtil(getActivity(), "E-Mail ID: The required field is empty.");
 			emailVal.requestFocus();
 			return false;
 		}
 		if (!utils.isValidEmail(text(emailVal))) {
-			alertUtil.alertUtil(getLifecycleActivity(), "E-Mail ID: Invalid e-mail address format.");
+			alertUtil.alertUtil(getActivity(), "E-Mail ID: Invalid e-mail address format.");
 			emailVal.requestFocus();
 			return false;
 		}
@@ -256,39 +256,39 @@ public class OneTimePay_Echeck extends Fragment {
 
 	private void submit() {
 		if (text(firstName).length() == 0) {
-			alertUtil.alertUtil(getLifecycleActivity(), "First Name: The required field is empty.");
+			alertUtil.alertUtil(getActivity(), "First Name: The required field is empty.");
 			firstName.requestFocus();
 			return;
 		}
 		if (text(lastName).length() == 0) {
-			alertUtil.alertUtil(getLifecycleActivity(), "Last Name: The required field is empty.");
+			alertUtil.alertUtil(getActivity(), "Last Name: The required field is empty.");
 			lastName.requestFocus();
 			return;
 		}
 		if (text(routingNo).length() != 9) {
-			alertUtil.alertUtil(getLifecycleActivity(), "Bank Routing Number: The routing number must have 9 digits.");
+			alertUtil.alertUtil(getActivity(), "Bank Routing Number: The routing number must have 9 digits.");
 			routingNo.requestFocus();
 			return;
 		}
 		if (!text(routingNo).equals(text(routingNoConfirm))) {
-			alertUtil.alertUtil(getLifecycleActivity(), "Confirm Bank Routing Number: The routing numbers should be same.");
+			alertUtil.alertUtil(getActivity(), "Confirm Bank Routing Number: The routing numbers should be same.");
 			routingNoConfirm.requestFocus();
 			return;
 		}
 		if (text(bankAccNo).length() == 0) {
-			alertUtil.alertUtil(getLifecycleActivity(), "Bank Account Number: The required field is empty.");
+			alertUtil.alertUtil(getActivity(), "Bank Account Number: The required field is empty.");
 			bankAccNo.requestFocus();
 			return;
 		}
 		if (!text(bankAccNo).equals(text(bankAccNoConfirm))) {
-			alertUtil.alertUtil(getLifecycleActivity(), "Confirm Bank Account Number: The account numbers should be same.");
+			alertUtil.alertUtil(getActivity(), "Confirm Bank Account Number: The account numbers should be same.");
 			bankAccNoConfirm.requestFocus();
 			return;
 		}
 		if (!validEmail())
 			return;
 		if (buildInput(true)) {
-			new OneTimePayServices(getLifecycleActivity(), intntValues).execute();
+			new OneTimePayServices(getActivity(), intntValues).execute();
 		}
 	}
 
@@ -297,13 +297,13 @@ public class OneTimePay_Echeck extends Fragment {
 			return;
 		if (!buildInput(false))
 			return;
-		AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-		builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(Utils.getApplicationName(getActivity()));
 		builder.setCancelable(false);
 		builder.setMessage("You are about to delete your One-time Payment by E-Check. Do you want to do this?");
 		builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				new OneTimePayServices(getLifecycleActivity(), intntValues).execute();
+				new OneTimePayServices(getActivity(), intntValues).execute();
 			}
 		});
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -357,30 +357,30 @@ public class OneTimePay_Echeck extends Fragment {
 					format.setLenient(false);
 					payDate = format.parse(text(dateVal));
 				} catch (Exception e) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Pay Date: The payment date cannot be empty.");
+					alertUtil.alertUtil(getActivity(), "Pay Date: The payment date cannot be empty.");
 					return false;
 				}
 				if (payDate.before(today.getTime())) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Pay Date: The payment date cannot be in the past.");
+					alertUtil.alertUtil(getActivity(), "Pay Date: The payment date cannot be in the past.");
 					return false;
 				}
 				if (payDate.after(lastDay.getTime())) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Pay Date: The payment date cannot be more then " + appSettings.getMaxOneTimePaymentDays() + " days from today.");
+					alertUtil.alertUtil(getActivity(), "Pay Date: The payment date cannot be more then " + appSettings.getMaxOneTimePaymentDays() + " days from today.");
 					return false;
 				}
 				double amount;
 				try {
 					amount = Double.parseDouble(text(amountVal).replace(",", ""));
 				} catch (Exception e) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Amt to Pay: The payment amount cannot be empty. ");
+					alertUtil.alertUtil(getActivity(), "Amt to Pay: The payment amount cannot be empty. ");
 					return false;
 				}
 				if (amount <= 0) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Amt to Pay: The payment amount cannot be equal to zero.");
+					alertUtil.alertUtil(getActivity(), "Amt to Pay: The payment amount cannot be equal to zero.");
 					return false;
 				}
 				if (amount > 999999999.99) {
-					alertUtil.alertUtil(getLifecycleActivity(), "Amt to Pay: The payment amount cannot be greater than 999,999,999.99. ");
+					alertUtil.alertUtil(getActivity(), "Amt to Pay: The payment amount cannot be greater than 999,999,999.99. ");
 					return false;
 				}
 				input.append("<mbrseps><mbrsep>").append(row.get("mbrsep")).append("</mbrsep>");
@@ -399,7 +399,7 @@ public class OneTimePay_Echeck extends Fragment {
 		}
 		input.append("</data>");
 		if (isUpdate && !anyChecked) {
-			alertUtil.alertUtil(getLifecycleActivity(), "You must select at least one account for One-time Payment.");
+			alertUtil.alertUtil(getActivity(), "You must select at least one account for One-time Payment.");
 			return false;
 		}
 		if (isUpdate) {
@@ -415,9 +415,9 @@ public class OneTimePay_Echeck extends Fragment {
 	}
 
 	private void alertMessageBack() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setCancelable(false);
-		builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		builder.setTitle(Utils.getApplicationName(getActivity()));
 		if (appSettings.getSchedulePayEditMsg() != null && appSettings.getSchedulePayEditMsg().length() > 0)
 			builder.setMessage(appSettings.getSchedulePayEditMsg());
 		else
@@ -434,7 +434,7 @@ public class OneTimePay_Echeck extends Fragment {
 	 * Replaces the screen with AccountInfo for the same account.
 	 */
 	private void gotoAccountList() {
-		MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
 		MainActivity.fragment = new AccountInfo();
 		Bundle bundle = new Bundle();
 		bundle.putString("mbrsep", mbrsep);
@@ -444,5 +444,4 @@ public class OneTimePay_Echeck extends Fragment {
 		MainActivity.ft.commit();
 	}
 
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

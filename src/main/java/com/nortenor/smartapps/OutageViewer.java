@@ -43,7 +43,7 @@ public class OutageViewer extends AppFragmentManager {
 		if (extras != null) {
 			isTopBannerVisible = extras.getBoolean("bannerVisible");
 		}
-		enableBottomMenu(rootView, getLifecycleActivity());
+		enableBottomMenu(rootView, getActivity());
 
 		if (isTopBannerVisible) {
 			TextView title = (TextView) rootView.findViewById(R.id.tv_action_bar);
@@ -95,7 +95,7 @@ public class OutageViewer extends AppFragmentManager {
 			bundle.putBoolean("bannerVisible", isTopBannerVisible);
 			Fragment menuInfo = new MenuInformation();
 			menuInfo.setArguments(bundle);
-			FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.activity_main_content_fragment, menuInfo);
 			transaction.commit();
 		}
@@ -105,7 +105,7 @@ public class OutageViewer extends AppFragmentManager {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			handler.cancel();
-			new AlertBoxes().showSSLErrorAlert(appSettings.getOutageViewerURL(), getLifecycleActivity());
+			new AlertBoxes().showSSLErrorAlert(appSettings.getOutageViewerURL(), getActivity());
 		}
 
 		@Override

@@ -69,7 +69,7 @@ public class PaymentArrangements extends AppFragmentManager {
 		this.initReference();
 		this.setData();
 		this.setListner();
-		this.enableBottomMenu(layout_view, getLifecycleActivity());
+		this.enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), 24);		
 		return layout_view;
 		
@@ -94,7 +94,7 @@ public class PaymentArrangements extends AppFragmentManager {
 	private void setData() {
 		// Load the arrangement before setting the adapter, because the adapter's getCount reads
 		// its installment list straight away.
-		this.payArrangementsWithRules = PaymentArrangementsWithRulesInfo.getPayArrangementsPojo(this.getLifecycleActivity());
+		this.payArrangementsWithRules = PaymentArrangementsWithRulesInfo.getPayArrangementsPojo(this.getActivity());
 		this.paymentArrangementsListView.setAdapter(new PaymentArrangementDtlsListAdapter());
 		this.payAcctNumVal.setText(mbrsep);
 		if (this.payArrangementsWithRules.getConfirmationNumber() != null) {
@@ -191,7 +191,7 @@ public class PaymentArrangements extends AppFragmentManager {
     			intntValues.put("Email1",emailId1);
     			intntValues.put("Email2",emailId2);
     			// The service gets the whole map, so it also sees mbrsep and position.
-    			final ArrangementEmailService arrangementEmailService = new ArrangementEmailService(getLifecycleActivity(), intntValues);
+    			final ArrangementEmailService arrangementEmailService = new ArrangementEmailService(getActivity(), intntValues);
     			arrangementEmailService.execute();
     			return;
         }
@@ -208,8 +208,8 @@ public class PaymentArrangements extends AppFragmentManager {
 	private void alertMessageValidations(final String msgString) {
 
 		// The dialog is not cancelable, so the user must tap OK to dismiss it.
-		final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-		builder.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(Utils.getApplicationName(getActivity()));
 		builder.setCancelable(false);
 		builder.setMessage(msgString);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -272,7 +272,7 @@ public class PaymentArrangements extends AppFragmentManager {
 		    @Override
 		    public View getView(int position, View convertView, ViewGroup viewGroup) {
 		        	// A new row is inflated on every call; convertView is never reused.
-		        	convertView = ((LayoutInflater) getLifecycleActivity().getApplicationContext().getSystemService(
+		        	convertView = ((LayoutInflater) getActivity().getApplicationContext().getSystemService(
 			                Context.LAYOUT_INFLATER_SERVICE)).inflate(
 			                R.layout.payment_arrangemnt_list, viewGroup, false);
 

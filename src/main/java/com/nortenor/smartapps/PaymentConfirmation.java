@@ -70,16 +70,16 @@ public class PaymentConfirmation extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_PAY_CONFIRMATION;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.payment_confirmation, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_PAY_CONFIRMATION);
 
 		payMembersList = PayMembersList.getPayMembersList();
-		paymentPojo = PaymentPojo.getPaymentPojo(getLifecycleActivity());
+		paymentPojo = PaymentPojo.getPaymentPojo(getActivity());
 		paymentUtils = new PaymentUtils();
-		utilMethods = new UtilMethods(getLifecycleActivity());
+		utilMethods = new UtilMethods(getActivity());
 		decimalFormat = UtilMethods.getFormatter();
 		setData();
-		paymentUtils.requestConvFee(getLifecycleActivity(), convFeeListener);
+		paymentUtils.requestConvFee(getActivity(), convFeeListener);
 
 		getButtonCancel(layout_view).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -97,9 +97,9 @@ public class PaymentConfirmation extends AppFragmentManager {
 			@Override
 			public void onClick(View v) {
 				if (paid) {
-					MenuUtils.getInstance().navigateToAccountInfo(getLifecycleActivity(), MainActivity.pos);
+					MenuUtils.getInstance().navigateToAccountInfo(getActivity(), MainActivity.pos);
 				} else {
-					paymentUtils.requestUniqueId(getLifecycleActivity(), uniqueIdListener);
+					paymentUtils.requestUniqueId(getActivity(), uniqueIdListener);
 				}
 			}
 		});
@@ -128,8 +128,8 @@ public class PaymentConfirmation extends AppFragmentManager {
 				paid.add(payMember);
 		}
 		RecyclerView accountsList = (RecyclerView) layout_view.findViewById(R.id.accountsList);
-		accountsList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-		accountsList.setAdapter(new PaymentReceiptMultiplePaymentAdapter(getLifecycleActivity(), paid, decimalFormat));
+		accountsList.setLayoutManager(new LinearLayoutManager(getActivity()));
+		accountsList.setAdapter(new PaymentReceiptMultiplePaymentAdapter(getActivity(), paid, decimalFormat));
 		showFee();
 	}
 
@@ -183,15 +183,15 @@ public class PaymentConfirmation extends AppFragmentManager {
 
 		@Override
 		public void onCommunicationFailure() {
-			new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+			new AlertBoxes().ntwrkFlrAlert(getActivity());
 		}
 
 		@Override
 		public void onRequestComplete() {
 			if (errMessage != null)
-				new AlertBoxes().alertUtil(getLifecycleActivity(), errMessage);
+				new AlertBoxes().alertUtil(getActivity(), errMessage);
 			else
-				paymentUtils.requestTaxDetails(getLifecycleActivity(), fetchTaxListener);
+				paymentUtils.requestTaxDetails(getActivity(), fetchTaxListener);
 		}
 	};
 
@@ -204,7 +204,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 		@Override
 		public void onCommunicationFailure() {
 			taxValue = "";
-			new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+			new AlertBoxes().ntwrkFlrAlert(getActivity());
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 		@Override
 		public void onCommunicationFailure() {
 			gotId = false;
-			new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+			new AlertBoxes().ntwrkFlrAlert(getActivity());
 		}
 
 		@Override
@@ -251,7 +251,7 @@ public class PaymentConfirmation extends AppFragmentManager {
 		final AlertBoxes alertBoxes = new AlertBoxes();
 		try {
 			PaymentAPI paymentAPI = RetrofitAPI.getRetrofitInstance().create(PaymentAPI.class);
-			BPPMaintenancePojo bppMaintenancePojo = BPPMaintenancePojo.getBPPMaintenancePojo(getLifecycleActivity());
+			BPPMaintenancePojo bppMaintenancePojo = BPPMaintenancePojo.getBPPMaintenancePojo(getActivity());
 			boolean invoicePayment = PayControlFlags.getPayControlFlags().isInvoicePayment();
 			Call<PaymentResponse> call;
 			if (isECheck()) {

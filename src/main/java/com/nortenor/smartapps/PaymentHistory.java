@@ -74,11 +74,11 @@ public class PaymentHistory extends AppFragmentManager {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Pan mode keeps the layout from resizing when the keyboard opens.
-		getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		try{
 			// Hides the action bar; any failure is ignored, and the bar stays visible.
 			if (Data.Account.osVersion > 3.0) {
-				getLifecycleActivity().getActionBar().hide();	
+				getActivity().getActionBar().hide();	
 			}
 		}catch(Exception e){
 			
@@ -92,16 +92,16 @@ public class PaymentHistory extends AppFragmentManager {
 		try {
 			// Reads a prebuilt table from the activity extras. A successful XML parse below
 			// replaces it.
-			this.PaymentData = (String[][]) getLifecycleActivity().getIntent().getExtras().getSerializable("PaymentHistory");
+			this.PaymentData = (String[][]) getActivity().getIntent().getExtras().getSerializable("PaymentHistory");
 		} catch(Exception e) {
 			e.printStackTrace();
 		}		
 		layout_view =  inflater.inflate(R.layout.paymenthist, container, false);
-		sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+		sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
 		Data.Account.currentActivity = 13;				
 		// layout_view is not attached yet, so the getView override returns the inflated layout
 		// here.
-		enableBottomMenu(getView(), getLifecycleActivity());
+		enableBottomMenu(getView(), getActivity());
 		MainActivity.setHeaderTitle(getContext(), 13);
 		AutoPay_CreditCard.isinAutoPayCreditcard = false;
 		AutoPay_Echeck.isinAutoPayEcheck = false;
@@ -110,7 +110,7 @@ public class PaymentHistory extends AppFragmentManager {
 		intntValues.put("mbrsep", this.mbrsep);
 		intntValues.put("position", this.pos);
 		intntValues.put("PaymentHistory", this.payH);
-		app_Preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+		app_Preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		setLocations = sharedPreferences.getPrefLocations();	
 		if (setLocations != null) {
 			Data.Account.locationDetails = setLocations;
@@ -122,7 +122,7 @@ public class PaymentHistory extends AppFragmentManager {
 		} else {
 			Data.Account.callGetLocation = true;
 		}
-		String androidId = Settings.System.getString(getLifecycleActivity()
+		String androidId = Settings.System.getString(getActivity()
 				.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		intntValues.put("hrdwrId", androidId);
@@ -179,7 +179,7 @@ public class PaymentHistory extends AppFragmentManager {
 		tv_no_record = (TextView) getView().findViewById(R.id.tv_no_record);
 		PaymentHistoryAdapter adapter = new PaymentHistoryAdapter(PaymentData);
 
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		myListView.setLayoutManager(layoutManager);
 		myListView.setItemAnimator(new DefaultItemAnimator());
 		myListView.setAdapter(adapter);
@@ -248,7 +248,7 @@ public class PaymentHistory extends AppFragmentManager {
 		@Override
 		public View getView(final int i, View view, ViewGroup viewgroup) {
 
-			view = getLifecycleActivity().getLayoutInflater().inflate(
+			view = getActivity().getLayoutInflater().inflate(
 					R.layout.paymenthis_list_item, viewgroup, false);
 			text1 = (TextView) view.findViewById(R.id.paydate);
 			text2 = (TextView) view.findViewById(R.id.amount);

@@ -60,7 +60,7 @@ public class PaymentProfile extends AppFragmentManager {
 	    this.layout_view = inflater.inflate(R.layout.payment_profile, container, false);
 	    this.mContext = this.getContext();
 	    this.initReference();			
-		enableBottomMenu(this.getView(), this.getLifecycleActivity());
+		enableBottomMenu(this.getView(), this.getActivity());
 		MainActivity.setHeaderTitle(this.getContext(), 26);
 	    return this.layout_view;
 	}	

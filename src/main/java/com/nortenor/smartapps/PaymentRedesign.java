@@ -182,9 +182,9 @@ public class PaymentRedesign extends AppFragmentManager {
         int pad_right = ll.getPaddingRight();
         int pad_bottom = ll.getPaddingBottom();
         if (selected)
-            ll.setBackground(getLifecycleActivity().getDrawable(R.drawable.rounded_paymentviewselected));
+            ll.setBackground(getActivity().getDrawable(R.drawable.rounded_paymentviewselected));
         else
-            ll.setBackground(getLifecycleActivity().getDrawable(R.drawable.rounded_paymentview));
+            ll.setBackground(getActivity().getDrawable(R.drawable.rounded_paymentview));
         ll.setPadding(pad_left, pad_top, pad_right, pad_bottom);
     }
 
@@ -194,9 +194,9 @@ public class PaymentRedesign extends AppFragmentManager {
         int pad_right = rl.getPaddingRight();
         int pad_bottom = rl.getPaddingBottom();
         if (selected)
-            rl.setBackground(getLifecycleActivity().getDrawable(R.drawable.rounded_paymentviewselected));
+            rl.setBackground(getActivity().getDrawable(R.drawable.rounded_paymentviewselected));
         else
-            rl.setBackground(getLifecycleActivity().getDrawable(R.drawable.rounded_paymentview));
+            rl.setBackground(getActivity().getDrawable(R.drawable.rounded_paymentview));
         rl.setPadding(pad_left, pad_top, pad_right, pad_bottom);
     }
 
@@ -310,7 +310,7 @@ public class PaymentRedesign extends AppFragmentManager {
                              ViewGroup container, Bundle savedInstanceState) {
 
         Menus.getMenusData().setGroupPos(Data.Account.PAYMENT_GROUP_POSITION);
-        AppSharedPreferences.getSharedPreferences(getLifecycleActivity().getApplicationContext()).setSelectMenu("MakePayment");
+        AppSharedPreferences.getSharedPreferences(getActivity().getApplicationContext()).setSelectMenu("MakePayment");
         currentFragment = this;
         currentPage = "Payment";
         Data.Account.currentActivity = 7;
@@ -326,7 +326,7 @@ public class PaymentRedesign extends AppFragmentManager {
         initDataUI();
         loadData();
         setListeners();
-        enableBottomMenu(getView(), getLifecycleActivity());
+        enableBottomMenu(getView(), getActivity());
         MainActivity.setHeaderTitle(getContext(), Data.Account.currentActivity);
 
         return layout_view;
@@ -348,7 +348,7 @@ public class PaymentRedesign extends AppFragmentManager {
 
     @SuppressWarnings("deprecation")
     private void initReferences() {
-        paymentPojo = PaymentPojo.getPaymentPojo(getLifecycleActivity());
+        paymentPojo = PaymentPojo.getPaymentPojo(getActivity());
         payMembersList = PayMembersList.getPayMembersList();
         payControlFlags = PayControlFlags.getPayControlFlags();
         paymentValidator = new PaymentValidator();
@@ -423,7 +423,7 @@ public class PaymentRedesign extends AppFragmentManager {
         paymentLayout = (LinearLayout) getView().findViewById(R.id.paymentLayout);
 
         pay = (Button) getView().findViewById(R.id.pay);
-        alertbox = new AlertDialog.Builder(getLifecycleActivity());
+        alertbox = new AlertDialog.Builder(getActivity());
         alertbox.setCancelable(false);
 
         paymentamount = (TextView) getView().findViewById(R.id.paymentamount);
@@ -496,7 +496,7 @@ public class PaymentRedesign extends AppFragmentManager {
             }
         } else {
             calculateTotalPayAmt();
-            paymentListAdapter = new PaymentListAdapter(getLifecycleActivity(), payAmtChangeListener);
+            paymentListAdapter = new PaymentListAdapter(getActivity(), payAmtChangeListener);
             mulPayList.setAdapter(paymentListAdapter);
         }
 
@@ -580,7 +580,7 @@ public class PaymentRedesign extends AppFragmentManager {
         HashMap<String, Object> data = new HashMap<>();
         data.put("mbrNum", accountDtls.getMemberNumber());
 
-        new GetAccountOverviewService(getLifecycleActivity(), "Payments", data, overViewlistener).execute();
+        new GetAccountOverviewService(getActivity(), "Payments", data, overViewlistener).execute();
 
     }
 
@@ -588,7 +588,7 @@ public class PaymentRedesign extends AppFragmentManager {
 
         @Override
         public void parseGetAccountOverviewResponse(String result) {
-            UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+            UtilMethods utilMethods = new UtilMethods(getActivity());
             String node_error = "error";
             String node_edit = "edit";
             String node_mesg = "message";
@@ -765,7 +765,7 @@ public class PaymentRedesign extends AppFragmentManager {
                 // Focus is taken only on the first touch, with the cursor placed at the end.
                 // Returning false lets the normal touch handling continue.
                 if (v == otherAmtVal && !otherAmtVal.isFocused()) {
-                    getLifecycleActivity().getWindow().setSoftInputMode(
+                    getActivity().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
                     int pos2 = otherAmtVal.getText().length();
@@ -912,13 +912,13 @@ public class PaymentRedesign extends AppFragmentManager {
 
         if (appSettings.getEcheck() != 0 && paymentPojo.getECheckProfile() != null) {
             if ((accountDtls.getMemberList().get(pos).getCheckCode() == 1) && payControlFlags.isFromSinglePay()) {
-                new AlertBoxes().alertUtil(getLifecycleActivity(), "E-Check: Checks are not allowed for this account.");
+                new AlertBoxes().alertUtil(getActivity(), "E-Check: Checks are not allowed for this account.");
             }
         }
         if (paymentPojo.getCreditCardProfile() != null)
             if (payControlFlags.isFromSinglePay()) {
                 if ((accountDtls.getMemberList().get(pos).getCcallow() == 1)) {
-                    new AlertBoxes().alertUtil(getLifecycleActivity(), "Credit-Card: Cards are not allowed for this account.");
+                    new AlertBoxes().alertUtil(getActivity(), "Credit-Card: Cards are not allowed for this account.");
                 }
             }
     }
@@ -1003,7 +1003,7 @@ public class PaymentRedesign extends AppFragmentManager {
                 ccMax = Double.parseDouble(paymentPojo.getPaymentAdditionalSettings().getMaxCreditCardPayment().replace(",", ""));
                 if (amt > ccMax) {
 
-                    new AlertBoxes().alertUtil(getLifecycleActivity(), "The maximum credit card payment amount of $"
+                    new AlertBoxes().alertUtil(getActivity(), "The maximum credit card payment amount of $"
                             + formatter.format(ccMax) + " has been exceeded.\nPlease change the individual payment amounts to smaller values.");
                     isExceed = true;
                 }
@@ -1011,7 +1011,7 @@ public class PaymentRedesign extends AppFragmentManager {
                 ecMax = Double.parseDouble(paymentPojo.getPaymentAdditionalSettings().getMaxECheckPayment().replace(",", ""));
                 if (amt > ecMax) {
 
-                    new AlertBoxes().alertUtil(getLifecycleActivity(), "The maximum e-check payment amount of $"
+                    new AlertBoxes().alertUtil(getActivity(), "The maximum e-check payment amount of $"
                             + formatter.format(ecMax) + " has been exceeded.\nPlease change the individual payment amounts to smaller values.");
                     isExceed = true;
                 }
@@ -1049,12 +1049,12 @@ public class PaymentRedesign extends AppFragmentManager {
             if (payAmount <= 0) {
                 AlertBoxes alertBoxes = new AlertBoxes();
                 if (singleAccPay)
-                    alertBoxes.alertUtil(getLifecycleActivity(), "Payment Amount: The payment amount can not be zero.");
+                    alertBoxes.alertUtil(getActivity(), "Payment Amount: The payment amount can not be zero.");
                 else
-                    alertBoxes.alertUtil(getLifecycleActivity(), "Total Amount: The total amount can not be zero.");
+                    alertBoxes.alertUtil(getActivity(), "Total Amount: The total amount can not be zero.");
 
             } else if (payMember != null)
-                new AlertBoxes().alertUtil(getLifecycleActivity(), payMember);
+                new AlertBoxes().alertUtil(getActivity(), payMember);
             else {
                 if (payControlFlags.isInvoicePayment()) {
                     processPayment(payAmount);
@@ -1091,7 +1091,7 @@ public class PaymentRedesign extends AppFragmentManager {
 
         }
         if (errMsg != null) {
-            new AlertBoxes().alertUtil(getLifecycleActivity(), errMsg);
+            new AlertBoxes().alertUtil(getActivity(), errMsg);
             // paymentListAdapter exists only in multi-account mode. This is reached only when
             // errMsg is set, and errMsg is only set when singleAccPay is false.
             paymentListAdapter.refreshFields(focusPos);
@@ -1165,7 +1165,7 @@ public class PaymentRedesign extends AppFragmentManager {
             // and EC inputs from the singletons.
             makePayInput();
             if (Data.Account.xlargeScreen) {
-                Intent i = new Intent(getLifecycleActivity(), PaymentConfirmation.class);
+                Intent i = new Intent(getActivity(), PaymentConfirmation.class);
                 i.putExtras(b);
                 startActivity(i);
             }else{
@@ -1177,7 +1177,7 @@ public class PaymentRedesign extends AppFragmentManager {
     }
 
     private void hideSoftKeyBoard() {
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(otherAmtVal.getWindowToken(), 0);
     }
@@ -1190,7 +1190,7 @@ public class PaymentRedesign extends AppFragmentManager {
      * before showing.
      */
     private void chargealert(String msg) {
-        alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        alertbox.setTitle(Utils.getApplicationName(getActivity()));
         alertbox.setMessage(msg);
         alertbox.setNeutralButton("OK",
                 new DialogInterface.OnClickListener() {
@@ -1204,11 +1204,11 @@ public class PaymentRedesign extends AppFragmentManager {
 
     private void displayExpAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                getLifecycleActivity());
+                getActivity());
 
 
         //set title
-        String title = Utils.getApplicationName(getLifecycleActivity());
+        String title = Utils.getApplicationName(getActivity());
         builder.setTitle(title);
 
         //set message
@@ -1260,10 +1260,10 @@ public class PaymentRedesign extends AppFragmentManager {
     //payment Alert
     public void showAlert(final double payAmount) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         //set title
-        String title = Utils.getApplicationName(getLifecycleActivity());
+        String title = Utils.getApplicationName(getActivity());
         builder.setTitle(title);
 
         //set message
@@ -1317,7 +1317,7 @@ public class PaymentRedesign extends AppFragmentManager {
 
 
         if (Data.Account.xlargeScreen) {
-            Intent i = new Intent(getLifecycleActivity(), PaymentProfile.class);
+            Intent i = new Intent(getActivity(), PaymentProfile.class);
             i.putExtras(b);
             startActivity(i);
         } else {

@@ -140,11 +140,11 @@ public class ReportOutage extends AppFragmentManager {
 		super.onCreate(savedInstanceState);
 		this.appSettings = AppSettingsPOJO.getAppSetings();
 		this.accountDtls = AccountDtls.getAccountDtls();
-		this.sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
-    	getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		this.sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
+    	getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     	try{
     	if ( Data.Account.osVersion > 3.0)
-             getLifecycleActivity().getActionBar().hide();        
+             getActivity().getActionBar().hide();        
     	}catch (Exception e) {
 		}
 	}
@@ -156,7 +156,7 @@ public class ReportOutage extends AppFragmentManager {
 		// Inflate into a field first, because getView() below falls back to layout_view while the
 		// fragment's own view is still null during onCreateView.
 		layout_view = inflater.inflate(R.layout.reportoutage, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 
         Data.Account.currentActivity = 18;
         
@@ -175,7 +175,7 @@ public class ReportOutage extends AppFragmentManager {
 		
 		MainActivity.setHeaderTitle(getContext(), Data.Account.currentActivity);
 
-		app_Preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+		app_Preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// A stored locations value is copied into Data.Account; without one, a location fetch is
 		// flagged. The inner branch leaves callGetLocation as it was.
 		setLocations = sharedPreferences.getPrefLocations();        
@@ -257,7 +257,7 @@ public class ReportOutage extends AppFragmentManager {
             
             @Override
             public void onClick(View v) {
-            	outageDilog = new Dialog(getLifecycleActivity());
+            	outageDilog = new Dialog(getActivity());
             	outageDilog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             	outageDilog.setContentView(R.layout.outage_popup_new);
         		outageDilog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -312,7 +312,7 @@ public class ReportOutage extends AppFragmentManager {
 							// A single progress dialog is reused across redirects; it is only
 							// created when none is showing.
 							if(outagPgrs==null){
-							outagPgrs = new ProgressDialog(getLifecycleActivity());
+							outagPgrs = new ProgressDialog(getActivity());
 							outagPgrs.setMessage("Loading...");
 							outagPgrs.show();
 							}
@@ -338,7 +338,7 @@ public class ReportOutage extends AppFragmentManager {
 				                 if(outagPgrs!=null)
 				         		outagPgrs.dismiss();
 				                 AlertBoxes alBoxes = new AlertBoxes();
-				                 alBoxes.showSSLErrorAlert(outageUrl,getLifecycleActivity(), outageDilog);   
+				                 alBoxes.showSSLErrorAlert(outageUrl,getActivity(), outageDilog);   
 				                 
 				         }    
             		@Override
@@ -371,7 +371,7 @@ public class ReportOutage extends AppFragmentManager {
         });
        // The device's ANDROID_ID is passed as the hardware id in intntValues, which is later
        // handed to AuthenticateService.
-       final String android_id = Settings.System.getString(getLifecycleActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
+       final String android_id = Settings.System.getString(getActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
        intntValues.put("hrdwrId", android_id);
        		
 		outdis = (TextView) getView().findViewById(R.id.outagedisplay);
@@ -411,10 +411,10 @@ public class ReportOutage extends AppFragmentManager {
 				// Reporting is only possible when the member has no outage on record; otherwise
 				// the tap does nothing.
 				if (!accountDtls.getMemberList().get(pos).getOutage()) {
-					alertbox = new AlertDialog.Builder(getLifecycleActivity());
-					alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+					alertbox = new AlertDialog.Builder(getActivity());
+					alertbox.setTitle(Utils.getApplicationName(getActivity()));
 					alertbox.setCancelable(false);
-					UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+					UtilMethods utilMethods = new UtilMethods(getActivity());
 					try {
 						// A requested callback requires some phone digits, meaning the three
 						// fields must not all be blank after trimming.
@@ -570,7 +570,7 @@ public class ReportOutage extends AppFragmentManager {
 							}
 						
 
-						UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+						UtilMethods utilMethods = new UtilMethods(getActivity());
 						// Each tag is read on its own, so a missing tag only nulls that one value
 						// instead of aborting the rest.
 						try {
@@ -689,9 +689,9 @@ public class ReportOutage extends AppFragmentManager {
 					} catch (Exception e) {
 					}
 				
-					alertbox1 = new AlertDialog.Builder(getLifecycleActivity());
+					alertbox1 = new AlertDialog.Builder(getActivity());
 					alertbox1.setCancelable(false);
-					alertbox1.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+					alertbox1.setTitle(Utils.getApplicationName(getActivity()));
 					// A pending error message takes the place of the "already reported" text, and
 					// the flag is cleared.
 					if (errHandling) {
@@ -845,9 +845,9 @@ public class ReportOutage extends AppFragmentManager {
 	private void callPermissionCheck(){
 		// Without the permission, the request result arrives in onRequestPermissionsResult. With
 		// it, the call is placed immediately.
-		if(ContextCompat.checkSelfPermission(getLifecycleActivity(),Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
+		if(ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
 			requestPermissions(new String[]{Manifest.permission.CALL_PHONE},MY_PERMISSIONS_REQUEST_CALL_PHONE);
-		}else if(ContextCompat.checkSelfPermission(getLifecycleActivity(),Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
+		}else if(ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
 			performCallFunction();
 		}
 	}
@@ -864,7 +864,7 @@ public class ReportOutage extends AppFragmentManager {
 				if((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)){
 					performCallFunction();
 				}else{
-					new AlertBoxes().showPermissionAlert(getLifecycleActivity());
+					new AlertBoxes().showPermissionAlert(getActivity());
 				}
 			}
 		}
@@ -875,7 +875,7 @@ public class ReportOutage extends AppFragmentManager {
 		AppSettingsPOJO.appSetings.setFromCCDraft(false);
 		HashMap<String,Object> inputData = getInputData();
 		inputData.put("method","GetAccountProfile");
-		new AccountProfileServices(getLifecycleActivity(), inputData, null,
+		new AccountProfileServices(getActivity(), inputData, null,
 				null, CntPhVal1, CntPhVal2, CntPhVal3).execute();
 	}
 
@@ -897,7 +897,7 @@ public class ReportOutage extends AppFragmentManager {
 	ServiceConnection client = null;
 	private ProgressDialog dialog = null;
 	public taskDoSomething() {
-	dialog = new ProgressDialog(getLifecycleActivity());
+	dialog = new ProgressDialog(getActivity());
 	}
 	@Override
 	protected void onPreExecute() {
@@ -911,7 +911,7 @@ public class ReportOutage extends AppFragmentManager {
 		
 	if(mainthread){
 		try {
-			client = new ServiceConnection(getLifecycleActivity(),
+			client = new ServiceConnection(getActivity(),
 					sharedPreferences.getHost(), "GetOutageInquiry",
 					"http://tempuri.org/GetOutageInquiry");
 			try {
@@ -953,8 +953,8 @@ public class ReportOutage extends AppFragmentManager {
 	
 	
 	
-	AlertDialog.Builder alertbox = new AlertDialog.Builder(getLifecycleActivity());
-	alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+	AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
+	alertbox.setTitle(Utils.getApplicationName(getActivity()));
 	alertbox.setCancelable(false);
 	
 	if (errHandling) {
@@ -972,7 +972,7 @@ public class ReportOutage extends AppFragmentManager {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		if (outageExp) {
-			Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+			Intent intent = new Intent(getActivity(), MainActivity.class);
 			intent.putExtra("mbrsep", mbrsep);
 			intent.putExtra("position", pos);
 			startActivity(intent);
@@ -990,7 +990,7 @@ public class ReportOutage extends AppFragmentManager {
     		if(dialog.isShowing()){
     			dialog.dismiss();
     		}
-    		new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+    		new AlertBoxes().ntwrkFlrAlert(getActivity());
     		return;
     	}
 		if(mainthread){
@@ -1019,7 +1019,7 @@ public class ReportOutage extends AppFragmentManager {
 	else if(errHandling)
 		alertmessage();
     if(version)
-    	alBoxes.alertMessage2(getLifecycleActivity());
+    	alBoxes.alertMessage2(getActivity());
 	
 	}
 	}
@@ -1039,7 +1039,7 @@ public class ReportOutage extends AppFragmentManager {
 	ServiceConnection client = null;
 	private ProgressDialog dialog = null;
 	public taskoutage() {
-	dialog = new ProgressDialog(getLifecycleActivity());
+	dialog = new ProgressDialog(getActivity());
 	}
 
 	private OutageInfo geOutageInfo(){
@@ -1092,7 +1092,7 @@ public class ReportOutage extends AppFragmentManager {
 
 	@Override
 	protected Integer doInBackground(Long... params) {
-	client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(),
+	client = new ServiceConnection(getActivity(), sharedPreferences.getHost(),
 			"ReportAnOutagev32", "http://tempuri.org/ReportAnOutagev32");										        
 	
 		try {
@@ -1123,7 +1123,7 @@ public class ReportOutage extends AppFragmentManager {
 			flag1 = true;
 		} else {
 			
-			UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+			UtilMethods utilMethods = new UtilMethods(getActivity());
 			try {
 				message = utilMethods.getTheNodeValue(reportOutput,
 					"edit");
@@ -1149,8 +1149,8 @@ public class ReportOutage extends AppFragmentManager {
 	}
 
 	private void alertmessage() {
-		AlertDialog.Builder alertbox = new AlertDialog.Builder(getLifecycleActivity());
-		alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+		AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
+		alertbox.setTitle(Utils.getApplicationName(getActivity()));
 	alertbox.setCancelable(false);
 	// The report button is hidden after any outcome alert, so the same form cannot be sent twice.
 	report.setVisibility(View.INVISIBLE);
@@ -1178,7 +1178,7 @@ public class ReportOutage extends AppFragmentManager {
 		if(flag1){
 			intntValues.put("screen", "ReportOutage");
 			intntValues.put("navigateAcctInfo",true);
-			new AuthenticateService(getLifecycleActivity(),intntValues, false).execute();
+			new AuthenticateService(getActivity(),intntValues, false).execute();
 		}
 		}catch(Exception e){
 			
@@ -1189,7 +1189,7 @@ public class ReportOutage extends AppFragmentManager {
 	}
 
 	private void alertMessage2() {
-	AlertDialog.Builder alertbox = new AlertDialog.Builder(getLifecycleActivity());		
+	AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());		
 	alertbox.setCancelable(false);
 	alertbox.setMessage("The version is not compatible. Please click OK to get the latest version.");
 	alertbox.setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -1222,7 +1222,7 @@ public class ReportOutage extends AppFragmentManager {
 	}   
 	
 	if(client != null && client.getNetworkStatus() == true){
-		new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+		new AlertBoxes().ntwrkFlrAlert(getActivity());
 		return;
 	}
 	// Only one outcome alert is shown, in the priority error, refusal, success, other.
@@ -1242,7 +1242,7 @@ public class ReportOutage extends AppFragmentManager {
 	
 	 // A version-incompatible reply sets no other flag, so this alert is shown on its own.
 	 if(version)
-	    alBoxes.alertMessage2(getLifecycleActivity());
+	    alBoxes.alertMessage2(getActivity());
 	}
 
 	}

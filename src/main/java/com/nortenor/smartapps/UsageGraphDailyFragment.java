@@ -106,7 +106,7 @@ public class UsageGraphDailyFragment extends Fragment
     private String strSolar;
 
 
-    UtilMethods utils = new UtilMethods(getLifecycleActivity());
+    UtilMethods utils = new UtilMethods(getActivity());
 
     public static ArrayList<HashMap<String, String>> usgListParsedVals = new ArrayList<>();
 
@@ -188,7 +188,7 @@ public class UsageGraphDailyFragment extends Fragment
         }
         accountDtls = AccountDtls.getAccountDtls();
         appSettings = AppSettingsPOJO.getAppSetings();
-        sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+        sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
         hashMapLineTypes = new HashMap<>();
         utilMethods = new UtilMethods();
     }
@@ -232,8 +232,8 @@ public class UsageGraphDailyFragment extends Fragment
         linearLayout_usageTypeSpinnerLayout = layout_view.findViewById(R.id.usageTypeSpinnerLayout);
 
 
-        UtilMethods util = new UtilMethods(getLifecycleActivity());
-        ArrayAdapter<String> adapter = util.creatSpinAdapter(usgTypes, getLifecycleActivity());
+        UtilMethods util = new UtilMethods(getActivity());
+        ArrayAdapter<String> adapter = util.creatSpinAdapter(usgTypes, getActivity());
         spinnerUsageType.setAdapter(adapter);
 
         chartView.setWillNotDraw(true);
@@ -328,7 +328,7 @@ public class UsageGraphDailyFragment extends Fragment
         textView_toDate.setText(todate);           // set yesterday's date in todate
 
         //call service for usage data between (from date to to date) and store in array list
-        new UsagegraphServ(getLifecycleActivity(), new String[]{fromdate, todate, ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
+        new UsagegraphServ(getActivity(), new String[]{fromdate, todate, ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
     }
 
     private View.OnClickListener fromDateListener = new View.OnClickListener()       //onclick from date
@@ -344,7 +344,7 @@ public class UsageGraphDailyFragment extends Fragment
             int pickerYear = c.get(Calendar.YEAR);
 
 
-            picker_from = new DatePickerDialog(getLifecycleActivity(),
+            picker_from = new DatePickerDialog(getActivity(),
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
@@ -370,7 +370,7 @@ public class UsageGraphDailyFragment extends Fragment
                             strPeakDemandDatetimestamp = "";
                             arl_usageListPeak = new ArrayList<>();
 
-                            new UsagegraphServ(getLifecycleActivity(), new String[]{selectedDateStr, textView_toDate.getText().toString().trim(), ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
+                            new UsagegraphServ(getActivity(), new String[]{selectedDateStr, textView_toDate.getText().toString().trim(), ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
 
                         }
                     }, pickerYear, pickerMonth, pickerDay);
@@ -399,7 +399,7 @@ public class UsageGraphDailyFragment extends Fragment
             int pickerYear = c.get(Calendar.YEAR);
 
 
-            picker_to = new DatePickerDialog(getLifecycleActivity(),
+            picker_to = new DatePickerDialog(getActivity(),
                     new DatePickerDialog.OnDateSetListener() {
 
                         @Override
@@ -423,7 +423,7 @@ public class UsageGraphDailyFragment extends Fragment
                             strPeakDemandDatetimestamp = "";
                             arl_usageListPeak = new ArrayList<>();
 
-                            new UsagegraphServ(getLifecycleActivity(), new String[]{textView_fromDate.getText().toString().trim(), selectedDateStr, ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
+                            new UsagegraphServ(getActivity(), new String[]{textView_fromDate.getText().toString().trim(), selectedDateStr, ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
 
                         }
                     }, pickerYear, pickerMonth, pickerDay);
@@ -764,7 +764,7 @@ public class UsageGraphDailyFragment extends Fragment
      */
     void setUsageTypesNCheckBoxes(String strRes)
     {
-        UtilMethods util = new UtilMethods(getLifecycleActivity());
+        UtilMethods util = new UtilMethods(getActivity());
         ArrayList<HashMap<String, String>> usageTypeList = new ArrayList<>();
         usageTypeList = util.parseListofTagsToArryLst("DailyChartItem", "DailyChartItems", strRes);
         usgTypes = new String[usageTypeList.size()];
@@ -834,7 +834,7 @@ public class UsageGraphDailyFragment extends Fragment
         usgTypeTags = removeNullValue(usgTypeTags);
 
         //Spinner Adapter
-        ArrayAdapter<String> adapter = util.creatSpinAdapter(usgTypes, getLifecycleActivity());
+        ArrayAdapter<String> adapter = util.creatSpinAdapter(usgTypes, getActivity());
 
         // With a single type, only a text view is shown, and the spinner keeps its old adapter and
         // selection.
@@ -2338,7 +2338,7 @@ public class UsageGraphDailyFragment extends Fragment
         String strResPeakDemand;
         String errMsg = "Communication failure with Server.";
         boolean comErr;
-        UtilMethods util = new UtilMethods(getLifecycleActivity());
+        UtilMethods util = new UtilMethods(getActivity());
         String[] dates;
         String postVar = "0";
 
@@ -2352,7 +2352,7 @@ public class UsageGraphDailyFragment extends Fragment
         @Override
         protected void onPreExecute()
         {
-            pgrsDialog = new ProgressDialog(getLifecycleActivity());
+            pgrsDialog = new ProgressDialog(getActivity());
             pgrsDialog.setTitle("Usage Graphs");
             pgrsDialog.setMessage("Loading...");
             pgrsDialog.setCancelable(false);
@@ -2382,7 +2382,7 @@ public class UsageGraphDailyFragment extends Fragment
                 if (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar().length() > 0) {
                     postVar = ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar();
                 }
-                client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(), "GetPeakDemandData", "http://tempuri.org/GetPeakDemandData");
+                client = new ServiceConnection(getActivity(), sharedPreferences.getHost(), "GetPeakDemandData", "http://tempuri.org/GetPeakDemandData");
                 client.AddParam("mbrsep", Data.Account.membersep.trim().replace("-", ""));
                 client.AddParam("StartDate", date0);
                 client.AddParam("EndDate", date1);
@@ -2449,7 +2449,7 @@ public class UsageGraphDailyFragment extends Fragment
             if (postVar.equals("15"))
             {
 
-                new GetChartDescription(getLifecycleActivity()).execute();
+                new GetChartDescription(getActivity()).execute();
             }
             else
             {
@@ -2478,7 +2478,7 @@ public class UsageGraphDailyFragment extends Fragment
         String errMsg = "Communication failure with Server.";
         boolean comErr;
         String[] dates;
-        UtilMethods util = new UtilMethods(getLifecycleActivity());
+        UtilMethods util = new UtilMethods(getActivity());
         String date0 = null;
         String date1 = null;
         String type;
@@ -2493,7 +2493,7 @@ public class UsageGraphDailyFragment extends Fragment
         @Override
         protected void onPreExecute()
         {
-            pgrsDialog = new ProgressDialog(getLifecycleActivity());
+            pgrsDialog = new ProgressDialog(getActivity());
             pgrsDialog.setTitle("Usage Graphs");
             pgrsDialog.setMessage("Loading...");
             pgrsDialog.setCancelable(false);
@@ -2517,7 +2517,7 @@ public class UsageGraphDailyFragment extends Fragment
             try {
                 boolean onlyPpm = Integer.parseInt(dates[2].trim()) == 1 ? true : false;
                 String postVar = (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar().length() > 0) ? ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar() : "0";
-                client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(), "GetDailyUsageDataPostVar", "http://tempuri.org/GetDailyUsageDataPostVar");
+                client = new ServiceConnection(getActivity(), sharedPreferences.getHost(), "GetDailyUsageDataPostVar", "http://tempuri.org/GetDailyUsageDataPostVar");
                 client.AddParam("MemberSep", Data.Account.membersep.trim().replace("-", ""));
                 client.AddParam("StartDate", date0);
                 client.AddParam("EndDate", date1);
@@ -2538,7 +2538,7 @@ public class UsageGraphDailyFragment extends Fragment
             if (pgrsDialog.isShowing()) pgrsDialog.dismiss();
             if (strRes == null) {
                 setupGraph(GraphType.NULL);
-                new AlertBoxes().alertUtil(getLifecycleActivity(), errMsg);
+                new AlertBoxes().alertUtil(getActivity(), errMsg);
                 return;
             }
             try {
@@ -2579,7 +2579,7 @@ public class UsageGraphDailyFragment extends Fragment
 
                     // This passes the converted ISO date strings. UsagegraphServPeakDemand then
                     // runs them through parseDatemmddyyyy, which converts them back to MM/dd/yyyy.
-                    new UsagegraphServPeakDemand(getLifecycleActivity(),new String[]{date0, date1}).execute();
+                    new UsagegraphServPeakDemand(getActivity(),new String[]{date0, date1}).execute();
 
 
                 }
@@ -2632,7 +2632,7 @@ public class UsageGraphDailyFragment extends Fragment
                     }
                 }
             }
-            new AlertBoxes().alertUtil(getLifecycleActivity(), errMsg);
+            new AlertBoxes().alertUtil(getActivity(), errMsg);
         }
     }
 
@@ -2657,7 +2657,7 @@ public class UsageGraphDailyFragment extends Fragment
 
         @Override
         protected void onPreExecute() {
-            pgrsDialog = new ProgressDialog(getLifecycleActivity());
+            pgrsDialog = new ProgressDialog(getActivity());
             pgrsDialog.setTitle("Usage Graphs");
             pgrsDialog.setMessage("Loading...");
             pgrsDialog.setCancelable(false);
@@ -2671,7 +2671,7 @@ public class UsageGraphDailyFragment extends Fragment
 
             try {
 
-                client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(), "GetChartDescription", "http://tempuri.org/GetChartDescription");
+                client = new ServiceConnection(getActivity(), sharedPreferences.getHost(), "GetChartDescription", "http://tempuri.org/GetChartDescription");
 
                 client.AddParam("mbrsep", Data.Account.membersep.trim().replace("-", ""));
 
@@ -2806,7 +2806,7 @@ public class UsageGraphDailyFragment extends Fragment
     {
         if (t.getTime() < f.getTime())
         {
-            new AlertBoxes().alertUtil(getLifecycleActivity(), "From Date: Must be before To Date.");
+            new AlertBoxes().alertUtil(getActivity(), "From Date: Must be before To Date.");
             return false;
         }
         else
@@ -2896,5 +2896,4 @@ public class UsageGraphDailyFragment extends Fragment
     }
 
 
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

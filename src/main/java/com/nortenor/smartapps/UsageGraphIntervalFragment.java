@@ -69,7 +69,7 @@ import java.util.Locale;
 public class UsageGraphIntervalFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    UtilMethods utils = new UtilMethods(this.getLifecycleActivity());
+    UtilMethods utils = new UtilMethods(this.getActivity());
     boolean errMsg;
     static Activity activity_ref;
 
@@ -137,7 +137,7 @@ public class UsageGraphIntervalFragment extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+        sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
         appSettings = AppSettingsPOJO.getAppSetings();
         accountDtls = AccountDtls.getAccountDtls();
     }
@@ -162,8 +162,8 @@ public class UsageGraphIntervalFragment extends Fragment {
         textView_usageTypeTextview = (TextView)layout_view.findViewById(R.id.usageTypeTextview);
         linearLayout_usageTypeTextviewLayout = (LinearLayout)layout_view.findViewById(R.id.usageTypeTextviewLayout);
         linearLayout_usageTypeSpinnerLayout = (LinearLayout)layout_view.findViewById(R.id.usageTypeSpinnerLayout);
-        util = new UtilMethods(this.getLifecycleActivity());
-        adapter = util.creatSpinAdapter(usgTypes, this.getLifecycleActivity());
+        util = new UtilMethods(this.getActivity());
+        adapter = util.creatSpinAdapter(usgTypes, this.getActivity());
         strDate = previousDateString();
         textViewDate.setText(strDate);
         textViewDate.setOnClickListener(selectDateListener);
@@ -214,11 +214,11 @@ public class UsageGraphIntervalFragment extends Fragment {
                 linearLayout_usageTypeSpinnerLayout.setVisibility(View.GONE);
                 linearLayout_usageTypeTextviewLayout.setVisibility(View.VISIBLE);
                 textView_usageTypeTextview.setText(usgTypes[0]);
-                new UsagegraphServAggreGateInterval(this.getLifecycleActivity(), new String[]{textViewDate.getText().toString()}, "GetIntervalAggUsageData").execute();
+                new UsagegraphServAggreGateInterval(this.getActivity(), new String[]{textViewDate.getText().toString()}, "GetIntervalAggUsageData").execute();
             } else {
                 linearLayout_usageTypeSpinnerLayout.setVisibility(View.VISIBLE);
                 linearLayout_usageTypeTextviewLayout.setVisibility(View.GONE);
-                adapter = util.creatSpinAdapter(usgTypes, this.getLifecycleActivity());
+                adapter = util.creatSpinAdapter(usgTypes, this.getActivity());
                 spinnerUsageType.setAdapter(adapter);
                 List list = Arrays.asList(usgTypes);
                 // indexOf returns -1 when "Hourly" is not among the options.
@@ -238,7 +238,7 @@ public class UsageGraphIntervalFragment extends Fragment {
      */
     private void Intervaldata(String methodName, String date) {
         try {
-            new UsagegraphServ(this.getLifecycleActivity(), new String[]{date}, methodName).execute();
+            new UsagegraphServ(this.getActivity(), new String[]{date}, methodName).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -299,7 +299,7 @@ public class UsageGraphIntervalFragment extends Fragment {
             int dayA = cal.get(Calendar.DAY_OF_MONTH);
             int month = cal.get(Calendar.MONTH);
             int year = cal.get(Calendar.YEAR);
-            pickerTo = new DatePickerDialog(UsageGraphIntervalFragment.this.getLifecycleActivity(),
+            pickerTo = new DatePickerDialog(UsageGraphIntervalFragment.this.getActivity(),
                     new DatePickerDialog.OnDateSetListener() {
 
                         @Override
@@ -325,9 +325,9 @@ public class UsageGraphIntervalFragment extends Fragment {
                             // resetting the adapter and selection fires the spinner listener,
                             // which performs the load.
                             if(strAggregate.equals("1") && usgTypes.length == 1){
-                                new UsagegraphServAggreGateInterval(UsageGraphIntervalFragment.this.getLifecycleActivity(), new String[]{formatee}, "GetIntervalAggUsageData").execute();
+                                new UsagegraphServAggreGateInterval(UsageGraphIntervalFragment.this.getActivity(), new String[]{formatee}, "GetIntervalAggUsageData").execute();
                             }else if(strAggregate.equals("1")){
-                                adapter = util.creatSpinAdapter(usgTypes, UsageGraphIntervalFragment.this.getLifecycleActivity());
+                                adapter = util.creatSpinAdapter(usgTypes, UsageGraphIntervalFragment.this.getActivity());
                                 spinnerUsageType.setAdapter(adapter);
                                 List list = Arrays.asList(usgTypes);
                                 int position = list.indexOf("Hourly"); //by default hourly has to be selected
@@ -460,7 +460,7 @@ public class UsageGraphIntervalFragment extends Fragment {
             // In aggregate mode, Hourly uses the aggregate endpoint with the configured interval
             // value. Every other choice uses the plain per-interval method.
             if(strAggregate.equals("1") && strMethodType.equals("Get60minIntervalUsageData") ) { // Aggregate default hourly interval
-                new UsagegraphServAggreGateInterval(UsageGraphIntervalFragment.this.getLifecycleActivity(), new String[]{strDate}, "GetIntervalAggUsageData").execute();
+                new UsagegraphServAggreGateInterval(UsageGraphIntervalFragment.this.getActivity(), new String[]{strDate}, "GetIntervalAggUsageData").execute();
             }else{
                 Intervaldata(strMethodType, strDate);
             }
@@ -481,7 +481,7 @@ public class UsageGraphIntervalFragment extends Fragment {
         boolean comErr;
         String strRes;
         String errMsg = "Communication failure with Server.";
-        UtilMethods util = new UtilMethods(UsageGraphIntervalFragment.this.getLifecycleActivity());
+        UtilMethods util = new UtilMethods(UsageGraphIntervalFragment.this.getActivity());
         String[] dates;
         String methodName;
 
@@ -494,7 +494,7 @@ public class UsageGraphIntervalFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            pgrsDialog = new ProgressDialog(UsageGraphIntervalFragment.this.getLifecycleActivity());
+            pgrsDialog = new ProgressDialog(UsageGraphIntervalFragment.this.getActivity());
             pgrsDialog.setTitle("Usage Graphs");
             pgrsDialog.setMessage("Loading...");
             pgrsDialog.setCancelable(false);
@@ -528,7 +528,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                     postVar = accountDtls.getMemberList().get(Data.Account.position).getPostvar();
                 }
                 String url = sharedPreferences.getHost();
-                client = new ServiceConnection(UsageGraphIntervalFragment.this.getLifecycleActivity(), url, methodName, "http://tempuri.org/" + methodName);
+                client = new ServiceConnection(UsageGraphIntervalFragment.this.getActivity(), url, methodName, "http://tempuri.org/" + methodName);
                 // Hyphens are removed from the member id, e.g. "12-34" is sent as "1234".
                 client.AddParam("memberSep", Data.Account.membersep.trim().replace("-", ""));
                 client.AddParam("usageDate", dateStr1);
@@ -545,7 +545,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                 pgrsDialog.dismiss();
             if (strRes == null) {
                 setupGraph(GraphType.NULL);
-                new AlertBoxes().alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), errMsg);
+                new AlertBoxes().alertUtil(UsageGraphIntervalFragment.this.getActivity(), errMsg);
                 return;
             }
             int numOfnullValues = 0;
@@ -631,12 +631,12 @@ public class UsageGraphIntervalFragment extends Fragment {
                 }
             }
             AlertBoxes alertBoxes = new AlertBoxes();
-            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), errMsg);
+            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getActivity(), errMsg);
         }
 
         void handleEditMsgsNoData() {
             AlertBoxes alertBoxes = new AlertBoxes();
-            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), "No Usage Data");
+            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getActivity(), "No Usage Data");
         }
     }
 
@@ -1053,7 +1053,7 @@ public class UsageGraphIntervalFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            backPrgs = new ProgressDialog(UsageGraphIntervalFragment.this.getLifecycleActivity());
+            backPrgs = new ProgressDialog(UsageGraphIntervalFragment.this.getActivity());
             backPrgs.setTitle("Usage Graphs");
             backPrgs.setMessage("Loading...");
             backPrgs.show();
@@ -1071,7 +1071,7 @@ public class UsageGraphIntervalFragment extends Fragment {
             thirtyMintsInterVal = false;
             sixtyMintsInterVal = false;
             String url = sharedPreferences.getHost();
-            ServiceConnection client = new ServiceConnection(UsageGraphIntervalFragment.this.getLifecycleActivity(), url, "GetIntervalTypes", "http://tempuri.org/GetIntervalTypes");
+            ServiceConnection client = new ServiceConnection(UsageGraphIntervalFragment.this.getActivity(), url, "GetIntervalTypes", "http://tempuri.org/GetIntervalTypes");
 
             client.AddParam("MemberSep", Data.Account.membersep.trim()
                     .replace("-", ""));
@@ -1120,15 +1120,15 @@ public class UsageGraphIntervalFragment extends Fragment {
                         linearLayout_usageTypeTextviewLayout.setVisibility(View.VISIBLE);
                         textView_usageTypeTextview.setText(usgTypes[0]);
                         if(usgTypes[0].equals("Hourly")){
-                            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), "No hourly data exists.");
+                            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getActivity(), "No hourly data exists.");
                         }else{
-                            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), "No interval data exists.");
+                            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getActivity(), "No interval data exists.");
                         }
 
                     } else {
                         linearLayout_usageTypeSpinnerLayout.setVisibility(View.VISIBLE);
                         linearLayout_usageTypeTextviewLayout.setVisibility(View.GONE);
-                        adapter = util.creatSpinAdapter(usgTypes, UsageGraphIntervalFragment.this.getLifecycleActivity());
+                        adapter = util.creatSpinAdapter(usgTypes, UsageGraphIntervalFragment.this.getActivity());
                         spinnerUsageType.setAdapter(adapter);
                         List list = Arrays.asList(usgTypes);
                         int position = list.indexOf("Hourly");
@@ -1144,9 +1144,9 @@ public class UsageGraphIntervalFragment extends Fragment {
                         }else{
                             textView_usageTypeTextview.setText(strIntervalDefault + " Mins");
                         }
-                        UtilMethods utilMethods = new UtilMethods(UsageGraphIntervalFragment.this.getLifecycleActivity());
+                        UtilMethods utilMethods = new UtilMethods(UsageGraphIntervalFragment.this.getActivity());
                         String msg = utilMethods.getTheNodeValue(strRes, "edit");
-                        alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), msg);
+                        alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getActivity(), msg);
                 }
 
                 showLegendTemp = false;
@@ -1245,7 +1245,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                         } else {
                             linearLayout_usageTypeSpinnerLayout.setVisibility(View.VISIBLE);
                             linearLayout_usageTypeTextviewLayout.setVisibility(View.GONE);
-                            adapter = util.creatSpinAdapter(usgTypes, UsageGraphIntervalFragment.this.getLifecycleActivity());
+                            adapter = util.creatSpinAdapter(usgTypes, UsageGraphIntervalFragment.this.getActivity());
                             spinnerUsageType.setAdapter(adapter);
                             List list = Arrays.asList(usgTypes);
                             int position = list.indexOf(strIntervalTypeSelect);
@@ -1268,7 +1268,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                     } else {
                         errMsg = true;
                         AlertBoxes alertBoxes = new AlertBoxes();
-                        alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), "No interval data exists.");
+                        alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getActivity(), "No interval data exists.");
                         usgListParsedVals = new ArrayList<>();
                         setupGraph(GraphType.NULL);
 
@@ -1280,7 +1280,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                     }
                 } else {
                     AlertBoxes alertBoxes = new AlertBoxes();
-                    alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), "Communication failure with Server.");
+                    alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getActivity(), "Communication failure with Server.");
                     errMsg = true;
                 }
             }
@@ -1300,7 +1300,7 @@ public class UsageGraphIntervalFragment extends Fragment {
         boolean comErr;
         String strRes;
         String errMsg = "Communication failure with Server.";
-        UtilMethods util = new UtilMethods(UsageGraphIntervalFragment.this.getLifecycleActivity());
+        UtilMethods util = new UtilMethods(UsageGraphIntervalFragment.this.getActivity());
         String[] dates;
         String methodName;
 
@@ -1313,7 +1313,7 @@ public class UsageGraphIntervalFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            pgrsDialog = new ProgressDialog(UsageGraphIntervalFragment.this.getLifecycleActivity());
+            pgrsDialog = new ProgressDialog(UsageGraphIntervalFragment.this.getActivity());
             pgrsDialog.setTitle("Usage Graphs");
             pgrsDialog.setMessage("Loading...");
             pgrsDialog.setCancelable(false);
@@ -1344,7 +1344,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                     postVar = accountDtls.getMemberList().get(Data.Account.position).getPostvar();
                 }
                 String url = sharedPreferences.getHost();
-                client = new ServiceConnection(UsageGraphIntervalFragment.this.getLifecycleActivity(), url, methodName, "http://tempuri.org/" + methodName);
+                client = new ServiceConnection(UsageGraphIntervalFragment.this.getActivity(), url, methodName, "http://tempuri.org/" + methodName);
                 client.AddParam("memberSep", Data.Account.membersep.trim().replace("-", ""));
                 client.AddParam("usageDate", dateStr1);
                 // IntervalValue is index 1 of the "flag~interval" aggregate setting.
@@ -1367,7 +1367,7 @@ public class UsageGraphIntervalFragment extends Fragment {
             // as "No Usage Data" here.
             setupGraph(GraphType.NULL);
             if (strRes == null) {
-                new AlertBoxes().alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), errMsg);
+                new AlertBoxes().alertUtil(UsageGraphIntervalFragment.this.getActivity(), errMsg);
                 return;
             }
             try {
@@ -1419,7 +1419,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                 }
             }
             AlertBoxes alertBoxes = new AlertBoxes();
-            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getLifecycleActivity(), errMsg);
+            alertBoxes.alertUtil(UsageGraphIntervalFragment.this.getActivity(), errMsg);
         }
 
 
@@ -1429,5 +1429,4 @@ public class UsageGraphIntervalFragment extends Fragment {
 
 
 
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -71,7 +71,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
     private HIChartView chartView;
     private Spinner spinnerUsageType;
     private static TextView textView_fromMonth, textView_toMonth;
-    UtilMethods utils = new UtilMethods(getLifecycleActivity());
+    UtilMethods utils = new UtilMethods(getActivity());
     public static ArrayList<HashMap<String, String>> usgListParsedVals =
             new ArrayList<HashMap<String, String>>();
     private String[] usgTypes = {"Monthly Usages (kWh)"};
@@ -147,7 +147,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
         }
         accountDtls = AccountDtls.getAccountDtls();
         appSettings = AppSettingsPOJO.getAppSetings();
-        sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+        sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
     }
 
     @Override
@@ -163,8 +163,8 @@ public class UsageGraphMonthlyFragment extends Fragment {
         textView_usageTypeTextview = layout_view.findViewById(R.id.usageTypeTextview);
         linearLayout_usageTypeTextviewLayout = layout_view.findViewById(R.id.usageTypeTextviewLayout);
         linearLayout_usageTypeSpinnerLayout = layout_view.findViewById(R.id.usageTypeSpinnerLayout);
-        UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
-        ArrayAdapter<String> adapter = utilMethods.creatSpinAdapter(usgTypes, getLifecycleActivity());
+        UtilMethods utilMethods = new UtilMethods(getActivity());
+        ArrayAdapter<String> adapter = utilMethods.creatSpinAdapter(usgTypes, getActivity());
         spinnerUsageType.setAdapter(adapter);
 
 
@@ -198,7 +198,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
         int new_month = cal.get(Calendar.MONTH) + 1;
         textView_fromMonth.setText(new_month + "/" + new_year);
         textView_toMonth.setText(month + "/" + year);
-        new UsagegraphServ(getLifecycleActivity(), new String[]{new_month + "/" + new_year, month + "/" + year}, "monthly").execute();
+        new UsagegraphServ(getActivity(), new String[]{new_month + "/" + new_year, month + "/" + year}, "monthly").execute();
     }
 
 
@@ -248,7 +248,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
         boolean comErr;
         ProgressDialog pgrsDialog;
         ServiceConnection client;
-        UtilMethods util = new UtilMethods(getLifecycleActivity());
+        UtilMethods util = new UtilMethods(getActivity());
         Context contxt;
         String[] dates;
         String type;
@@ -261,7 +261,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            pgrsDialog = new ProgressDialog(getLifecycleActivity());
+            pgrsDialog = new ProgressDialog(getActivity());
             pgrsDialog.setTitle("Usage Graphs");
             pgrsDialog.setMessage("Loading...");
             pgrsDialog.setCancelable(false);
@@ -294,7 +294,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
                         accountDtls.getMemberList().get(Data.Account.position).getPostvar().length() > 0) {
                     strPostVar = accountDtls.getMemberList().get(Data.Account.position).getPostvar();
                 }
-                client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost()
+                client = new ServiceConnection(getActivity(), sharedPreferences.getHost()
                         , "GetMonthlyUsageDataPostVar", "http://tempuri.org/GetMonthlyUsageDataPostVar"
                 );
                 // The member separator is sent with hyphens stripped.
@@ -319,7 +319,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
                 pgrsDialog.dismiss();
             }
             if (strRes == null) {
-                new AlertBoxes().alertUtil(getLifecycleActivity(), errMsg);
+                new AlertBoxes().alertUtil(getActivity(), errMsg);
                 return;
             }
             try {
@@ -375,7 +375,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
                 }
             }
             AlertBoxes alertBoxes = new AlertBoxes();
-            alertBoxes.alertUtil(getLifecycleActivity(), errMsg);
+            alertBoxes.alertUtil(getActivity(), errMsg);
         }
 
     }
@@ -694,7 +694,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
             int month = mCalendar1.get(Calendar.MONTH);
             int year = mCalendar1.get(Calendar.YEAR);
 
-            pickerFrom = new DatePickerDialog(getLifecycleActivity(),
+            pickerFrom = new DatePickerDialog(getActivity(),
                     new DatePickerDialog.OnDateSetListener() {
 
                         @Override
@@ -713,7 +713,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
                                 SimpleDateFormat format1 = new SimpleDateFormat("MM/yyyy");
                                 String date = format1.format(calendar1.getTime());
                                 textView_fromMonth.setText(date);
-                                new UsagegraphServ(getLifecycleActivity(), new String[]{date, textView_toMonth.getText().toString()}, "monthly").execute();
+                                new UsagegraphServ(getActivity(), new String[]{date, textView_toMonth.getText().toString()}, "monthly").execute();
                             }
                         }
                     }, year, month, day);
@@ -737,7 +737,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
             int month = mCalendar1.get(Calendar.MONTH);
             int year = mCalendar1.get(Calendar.YEAR);
 
-            pickerTo = new DatePickerDialog(getLifecycleActivity(),
+            pickerTo = new DatePickerDialog(getActivity(),
                     new DatePickerDialog.OnDateSetListener() {
 
                         @Override
@@ -754,7 +754,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
                                 SimpleDateFormat format1 = new SimpleDateFormat("MM/yyyy");
                                 String date = format1.format(calendar1.getTime());
                                 textView_toMonth.setText(date);
-                                new UsagegraphServ(getLifecycleActivity(), new String[]{textView_fromMonth.getText().toString(), date}, "monthly").execute();
+                                new UsagegraphServ(getActivity(), new String[]{textView_fromMonth.getText().toString(), date}, "monthly").execute();
                             }
                         }
                     }, year, month, day);
@@ -779,7 +779,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
                         textView_fromMonth.setText(month + "/" + year);
                     else if (which == 2)
                         textView_toMonth.setText(month + "/" + year);
-                    new UsagegraphServ(getLifecycleActivity(), new String[]{textView_fromMonth.getText().toString(), textView_toMonth.getText().toString()}, "monthly").execute();
+                    new UsagegraphServ(getActivity(), new String[]{textView_fromMonth.getText().toString(), textView_toMonth.getText().toString()}, "monthly").execute();
                 }
             };
 
@@ -821,7 +821,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
 
         if (date_e.getTime() < date_s.getTime()) {
             AlertBoxes alertBoxes = new AlertBoxes();
-            alertBoxes.alertUtil(getLifecycleActivity(), "From Month: Must be before To Month.");
+            alertBoxes.alertUtil(getActivity(), "From Month: Must be before To Month.");
             return false;
         }
         return true;
@@ -848,7 +848,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
      */
     void setUsageTypesNCheckBoxes(String xmlMsg) {
         final boolean DOR = true;
-        UtilMethods utils = new UtilMethods(getLifecycleActivity());
+        UtilMethods utils = new UtilMethods(getActivity());
         ArrayList<HashMap<String, String>> nodesArryLstMap = new ArrayList<>();
         nodesArryLstMap = utils.parseListofTagsToArryLst("MonthlyChartItem",
                 "MonthlyChartItems", xmlMsg);
@@ -876,7 +876,7 @@ public class UsageGraphMonthlyFragment extends Fragment {
         for (int i = 0; i < usgTypes.length; i++) {
             usgMap.put(usgTypes[i], usgTypeTags[i]);
         }
-        ArrayAdapter<String> adapter = utils.creatSpinAdapter(usgTypes, getLifecycleActivity());
+        ArrayAdapter<String> adapter = utils.creatSpinAdapter(usgTypes, getActivity());
         // With exactly one type, a plain label replaces the spinner. Otherwise the spinner is
         // refilled and keeps the previous position. That position must still be within the new
         // list.
@@ -892,5 +892,4 @@ public class UsageGraphMonthlyFragment extends Fragment {
         }
     }
 
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -31,7 +31,7 @@ public class UsageGraphWebview extends AppFragmentManager {
 		Data.Account.currentActivity = Data.Account.SCREEN_USAGE_GRAPHS;
 		super.onCreateView(inflater, container, savedInstanceState);
 		layout_view = inflater.inflate(R.layout.usage_graph_webview, container, false);
-		enableBottomMenu(layout_view, getLifecycleActivity());
+		enableBottomMenu(layout_view, getActivity());
 		MainActivity.setHeaderTitle(getContext(), Data.Account.SCREEN_USAGE_GRAPHS);
 
 		String url = getArguments() == null ? null : getArguments().getString("Url");

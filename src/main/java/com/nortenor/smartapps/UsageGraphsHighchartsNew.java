@@ -57,13 +57,13 @@ public class UsageGraphsHighchartsNew extends AppFragmentManager {
         }
         appSettings = AppSettingsPOJO.getAppSetings();
         accountDtls = AccountDtls.getAccountDtls();
-        sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         try {
             // Hiding the action bar is best effort: any failure, such as a missing action bar, is
             // swallowed so creation goes on.
             if (Data.Account.osVersion > 3.0) {
-                getLifecycleActivity().getActionBar().hide();
+                getActivity().getActionBar().hide();
             }
         } catch (Exception e) {}
     }
@@ -75,7 +75,7 @@ public class UsageGraphsHighchartsNew extends AppFragmentManager {
         layout_view = inflater.inflate(R.layout.fragment_usage_graphs_highcharts_new, container, false);
         Data.Account.potrait = true;
 
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
         // The static flag makes the header, the current-activity code and the AutoPay resets run
         // only on the first view creation, until other code clears the flag.
         if (!MainActivity.isUsageGraphsloaded) {

@@ -43,7 +43,7 @@ public class UtilityCommunications extends AppFragmentManager {
         readArguments();
         initReferences();
         getCommunications();
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
         MainActivity.setHeaderTitle(getContext(), 35);
         return layout_view;
     }
@@ -57,12 +57,12 @@ public class UtilityCommunications extends AppFragmentManager {
         HashMap<String, Object> values = new HashMap<String, Object>();
         values.put("position", pos);
         values.put("mbrsep", mbrsep);
-        GetCommunicationsService task = new GetCommunicationsService(getLifecycleActivity(), values, new GetCommunicationsService.GetCommunicationsHandler() {
+        GetCommunicationsService task = new GetCommunicationsService(getActivity(), values, new GetCommunicationsService.GetCommunicationsHandler() {
             @Override
             public void onSuccess() {
-                notificationItemList=MessagePojo.getMessagePojo(getLifecycleActivity()).getNotificationItems();
-                generalAnnItemList=MessagePojo.getMessagePojo(getLifecycleActivity()).getGeneralAnnItems();
-                new GetCSCategories(getLifecycleActivity(),null).execute();
+                notificationItemList=MessagePojo.getMessagePojo(getActivity()).getNotificationItems();
+                generalAnnItemList=MessagePojo.getMessagePojo(getActivity()).getGeneralAnnItems();
+                new GetCSCategories(getActivity(),null).execute();
             }
         });
         task.execute();
@@ -155,9 +155,9 @@ public class UtilityCommunications extends AppFragmentManager {
             if(viewL){
 
                 if (Data.Account.xlargeScreen) {
-                    Intent i = new Intent(getLifecycleActivity(),MessageList.class);
+                    Intent i = new Intent(getActivity(),MessageList.class);
                     i.putExtras(b);
-                    getLifecycleActivity().startActivity(i);
+                    getActivity().startActivity(i);
                 } else {
                     MainActivity.fragment = new MessageList();
                     MainActivity.fragment.setArguments(b);
@@ -168,9 +168,9 @@ public class UtilityCommunications extends AppFragmentManager {
 
                 if (Data.Account.xlargeScreen) {
 
-                    Intent showContent = new Intent(getLifecycleActivity(), NewCustomerSupportCase.class);
+                    Intent showContent = new Intent(getActivity(), NewCustomerSupportCase.class);
                     showContent.putExtras(b);
-                    getLifecycleActivity().startActivity(showContent);
+                    getActivity().startActivity(showContent);
 
                 } else {
 
@@ -195,7 +195,7 @@ public class UtilityCommunications extends AppFragmentManager {
      */
     private void readArguments() {
 
-        Bundle bundle2 = Data.Account.xlargeScreen ? getLifecycleActivity().getIntent().getExtras() : getArguments();
+        Bundle bundle2 = Data.Account.xlargeScreen ? getActivity().getIntent().getExtras() : getArguments();
 
         if (bundle2 != null) {
             try {

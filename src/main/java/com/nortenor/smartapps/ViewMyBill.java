@@ -121,11 +121,11 @@ public class ViewMyBill extends AppFragmentManager  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         try {
             if (Data.Account.osVersion > 3.0) {
-                getLifecycleActivity().getActionBar().hide();
+                getActivity().getActionBar().hide();
             }
         } catch (Exception e) {
         }
@@ -151,7 +151,7 @@ public class ViewMyBill extends AppFragmentManager  {
             AutoPay_Echeck.isinAutoPayEcheck = false;
             Data.Account.currentActivity = 12;
 
-            Bundle bundle = getLifecycleActivity().getIntent().getExtras();
+            Bundle bundle = getActivity().getIntent().getExtras();
             if (bundle != null) {
                 mbrsep = bundle.getString("mbrsep");
                 pos = bundle.getInt("position");
@@ -164,7 +164,7 @@ public class ViewMyBill extends AppFragmentManager  {
             } catch (Exception e) {
             }
             alBoxes = new AlertBoxes();
-            app_Preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+            app_Preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             setLocations = sharedPreferences.getPrefLocations();
             if (setLocations != null) {
                 Data.Account.locationDetails = setLocations;
@@ -177,7 +177,7 @@ public class ViewMyBill extends AppFragmentManager  {
                 Data.Account.callGetLocation = true;
             }
 
-            enableBottomMenu(getView(), getLifecycleActivity());
+            enableBottomMenu(getView(), getActivity());
             MainActivity.setHeaderTitle(getContext(), 12);
             myListView = (RecyclerView) layout_view.findViewById(R.id.mybillView);
             rl_list = (LinearLayout) layout_view.findViewById(R.id.list_layout);
@@ -189,20 +189,20 @@ public class ViewMyBill extends AppFragmentManager  {
 
                 // Here parsing for PPM accounts
                 parseBillDataPPM( viewL );
-                billHistoryAdapter = new BillHistoryAdapter(getLifecycleActivity(), viewBillPPMList, mbrsep,true);
+                billHistoryAdapter = new BillHistoryAdapter(getActivity(), viewBillPPMList, mbrsep,true);
                 validateNoRecord(viewBillPPMList);
             } else {
                 parseBillData( viewL );
-                billHistoryAdapter = new BillHistoryAdapter(getLifecycleActivity(), BillDataView, mbrsep);
+                billHistoryAdapter = new BillHistoryAdapter(getActivity(), BillDataView, mbrsep);
                 validateNoRecord(BillDataView);
             }
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             myListView.setLayoutManager(mLayoutManager);
             myListView.setItemAnimator(new DefaultItemAnimator());
             myListView.setAdapter(billHistoryAdapter);
 
-            myListView.addOnItemTouchListener(new RecyclerTouchListenerBillHistory(getLifecycleActivity(), myListView, new RecyclerTouchListenerBillHistory.ClickListener() {
+            myListView.addOnItemTouchListener(new RecyclerTouchListenerBillHistory(getActivity(), myListView, new RecyclerTouchListenerBillHistory.ClickListener() {
                 @Override
                 public void onClick(View view, final int position) {
                     if (!isPPMAccount) {     // PPM entries are read only
@@ -211,7 +211,7 @@ public class ViewMyBill extends AppFragmentManager  {
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("mbrsep", mbrsep);
                         params.put("BillingDate", billingDate);
-                        new PDFService(getLifecycleActivity(), params).execute(new String[0]);
+                        new PDFService(getActivity(), params).execute(new String[0]);
                     }
                 }
             }));
@@ -262,7 +262,7 @@ public class ViewMyBill extends AppFragmentManager  {
                     if (i != 0) {
                         graphUsage(dataset, xVals, ser_type);
                     } else {
-                        Toast.makeText(getLifecycleActivity(), "No Graph is available for this account", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "No Graph is available for this account", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -286,7 +286,7 @@ public class ViewMyBill extends AppFragmentManager  {
 
     private void graphUsage(BarDataSet dataset, ArrayList<String> xVals, int ser_type) {
 
-        outageDilog = new Dialog(getLifecycleActivity());
+        outageDilog = new Dialog(getActivity());
         outageDilog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         outageDilog.setContentView(R.layout.graph_usage_popup);
@@ -475,7 +475,7 @@ public class ViewMyBill extends AppFragmentManager  {
 		boolean flag = false;
         boolean flag2 = false, billflag = false, billflag1 = false, sdcard = false, downloadSoftware = false;
         ServiceConnection client = null;
-        private ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+        private ProgressDialog dialog = new ProgressDialog(getActivity());
         Intent i;
         String billerr;
 
@@ -497,7 +497,7 @@ public class ViewMyBill extends AppFragmentManager  {
         protected Integer doInBackground(Long... params) {
             if (getbill) {
 
-                client = new ServiceConnection(getLifecycleActivity(), sharedPreferences.getHost(),
+                client = new ServiceConnection(getActivity(), sharedPreferences.getHost(),
                         "GetPdfInByteFormat", "http://tempuri.org/GetPdfInByteFormat");
                 try {
                     int memberNumber;
@@ -563,7 +563,7 @@ public class ViewMyBill extends AppFragmentManager  {
                         flag2 = true;
                     } else if (responce.contains("<edit>")) {
                         UtilMethods utlMethod = new UtilMethods(
-                                getLifecycleActivity());
+                                getActivity());
                         try {
                             billerr = utlMethod.getTheNodeValue(responce,
                                     "edit");
@@ -574,7 +574,7 @@ public class ViewMyBill extends AppFragmentManager  {
                         byte[] decodedBytes = Base64.decode(responce.replaceAll("\n", "").replaceAll("\r", ""));
                         try {
 
-							String string_filePath = String.valueOf(getLifecycleActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
+							String string_filePath = String.valueOf(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
 							String path = string_filePath + "/" + mbrsep + "_" + billingDate.replace("/", "-") + "_"+getString(R.string.app_name)+".pdf";
 
                             FileOutputStream fos;
@@ -587,7 +587,7 @@ public class ViewMyBill extends AppFragmentManager  {
 								intent = new Intent(android.content.Intent.ACTION_VIEW);
                                 intent.setDataAndType(path1, "application/pdf");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                PackageManager packageManager = getLifecycleActivity().getPackageManager();
+                                PackageManager packageManager = getActivity().getPackageManager();
 								List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 								if (list.size() > 0) {
 									pdfReader = true;
@@ -619,8 +619,8 @@ public class ViewMyBill extends AppFragmentManager  {
 
         private void alertmessage() {
             AlertDialog.Builder alert = new AlertDialog.Builder(
-                    getLifecycleActivity());
-            alert.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                    getActivity());
+            alert.setTitle(Utils.getApplicationName(getActivity()));
             alert.setCancelable(false);
             if (errHandling == true) {
                 alert.setMessage(errMessage);
@@ -649,9 +649,9 @@ public class ViewMyBill extends AppFragmentManager  {
 
         private void alertmessagepdf() {
             AlertDialog.Builder alert = new AlertDialog.Builder(
-                    getLifecycleActivity());
+                    getActivity());
 
-            alert.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+            alert.setTitle(Utils.getApplicationName(getActivity()));
 
             alert.setCancelable(false);
             if (pdfReader == false) {
@@ -681,8 +681,8 @@ public class ViewMyBill extends AppFragmentManager  {
          *****************************************************************************************/
         private void alertMessage2() {
             AlertDialog.Builder alert = new AlertDialog.Builder(
-                    getLifecycleActivity());
-            alert.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                    getActivity());
+            alert.setTitle(Utils.getApplicationName(getActivity()));
             alert.setCancelable(false);
             if (version == true) {
                 alert.setMessage("The version is not compatible. Please click OK to get the latest version.");
@@ -725,7 +725,7 @@ public class ViewMyBill extends AppFragmentManager  {
                 dialog.dismiss();
             }
             if ((client != null) && client.getNetworkStatus()) {
-                new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+                new AlertBoxes().ntwrkFlrAlert(getActivity());
                 return;
             }
             if (version == true) {

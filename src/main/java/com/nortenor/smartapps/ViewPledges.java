@@ -42,13 +42,13 @@ public class ViewPledges extends AppFragmentManager {
         if(DeviceConfig.getDeviceConfig().getIsXlargeScreen())
             isTablet = true;
         viewpledgesListView = (RecyclerView) layout_view.findViewById(R.id.viewpledgesList);
-        ViewPledgesAdapter pledgesListAdapter = new ViewPledgesAdapter(getLifecycleActivity(), isTablet);
-        LinearLayoutManager lManager = new LinearLayoutManager(getLifecycleActivity());
+        ViewPledgesAdapter pledgesListAdapter = new ViewPledgesAdapter(getActivity(), isTablet);
+        LinearLayoutManager lManager = new LinearLayoutManager(getActivity());
         viewpledgesListView.setLayoutManager(lManager);
         viewpledgesListView.setItemAnimator(new DefaultItemAnimator());
         viewpledgesListView.setAdapter(pledgesListAdapter);
         viewpledges_not_found = (TextView) layout_view.findViewById(R.id.viewpledges_not_found);
-        ViewPledgesPojo viewPledgesPojo =  ViewPledgesPojo.getViewPledgesPojo(getLifecycleActivity());
+        ViewPledgesPojo viewPledgesPojo =  ViewPledgesPojo.getViewPledgesPojo(getActivity());
         // A null pledge list counts as empty, so the not-found text shows in both cases.
         int size=0;
         if(viewPledgesPojo.getViewPledgesItems()!=null)
@@ -58,7 +58,7 @@ public class ViewPledges extends AppFragmentManager {
         }
 
         MainActivity.setHeaderTitle(getContext(), 34);
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
         return layout_view;
     }
 

@@ -47,14 +47,14 @@ public class AppDialogFragmentManager extends DialogFragment{
 		super.onCreate(savedInstanceState);
 		// Pan mode keeps the focused field visible above the soft keyboard without resizing the
 		// layout.
-		getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		accountDtls=AccountDtls.getAccountDtls();
 		appSettings=AppSettingsPOJO.getAppSetings();
-		sharedPreferences=AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+		sharedPreferences=AppSharedPreferences.getSharedPreferences(getActivity());
 		try{
 			// Hiding the action bar on normal screens is best effort; any failure is swallowed.
 			if(Data.Account.osVersion>3.0 && !Data.Account.xlargeScreen){
-				getLifecycleActivity().getActionBar().hide();
+				getActivity().getActionBar().hide();
 			}
 		}catch(Exception e){
 		}
@@ -100,7 +100,7 @@ public class AppDialogFragmentManager extends DialogFragment{
 		
 		@Override
 		public void onClick(View view) {
-			MenuUtils.getInstance().popupAccountList(getLifecycleActivity());
+			MenuUtils.getInstance().popupAccountList(getActivity());
 		}
 	};
 	/*===========================================END=========================================*/
@@ -116,5 +116,4 @@ public class AppDialogFragmentManager extends DialogFragment{
 		}
 	}
 
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -74,17 +74,17 @@ public class AppFragmentManager extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        getLifecycleActivity().getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         accountDtls = AccountDtls.getAccountDtls();
     	appSettings = AppSettingsPOJO.getAppSetings();
-        sharedPreferences = AppSharedPreferences.getSharedPreferences(getLifecycleActivity());
+        sharedPreferences = AppSharedPreferences.getSharedPreferences(getActivity());
     	appConfig = AppConfig.getAppConfig();
         deviceConfig = DeviceConfig.getDeviceConfig();
 		formatter = UtilMethods.getFormatter();
 		try{
 			// Hides the action bar only on non-xlarge screens above OS version 3.0. Any failure,
 			// such as a missing action bar, is ignored.
-			if(Data.Account.osVersion>3.0 && !Data.Account.xlargeScreen) getLifecycleActivity().getActionBar().hide();
+			if(Data.Account.osVersion>3.0 && !Data.Account.xlargeScreen) getActivity().getActionBar().hide();
 		}catch(Exception e){
 		}
 	}
@@ -465,7 +465,7 @@ public class AppFragmentManager extends Fragment {
 	private View.OnClickListener membersepHeaderListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-        	MenuUtils.getInstance().popupAccountList(getLifecycleActivity());
+        	MenuUtils.getInstance().popupAccountList(getActivity());
         }
     };
 
@@ -480,7 +480,7 @@ public class AppFragmentManager extends Fragment {
      * Replaces the main content with AccountInfo and carries over the current mbrsep and position.
      */
     public void gotoAccountList(){
-    	MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+    	MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
         MainActivity.fragment = new AccountInfo();
         Bundle bundle = new Bundle();
         bundle.putString("mbrsep", mbrsep);
@@ -495,5 +495,4 @@ public class AppFragmentManager extends Fragment {
 	public interface TabbarListener{
 		void onTabbarActive(Fragment fragment);
 	}
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

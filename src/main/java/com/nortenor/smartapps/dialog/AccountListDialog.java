@@ -160,8 +160,8 @@ public class AccountListDialog extends AppDialogFragmentManager
 		 }		
 	}
 	void setDataAdapter(AccountDtls accountDtls){ 
-		listView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-		SwipeRecyclerViewAdapter adapter = new SwipeRecyclerViewAdapter(getLifecycleActivity(), accountDtls, this);
+		listView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		SwipeRecyclerViewAdapter adapter = new SwipeRecyclerViewAdapter(getActivity(), accountDtls, this);
 		adapter.setMode(Attributes.Mode.Single);
 		listView.setAdapter(adapter);
 	}

@@ -77,7 +77,7 @@ public class CSReply_Dialog extends AppDialogFragmentManager{
 			public void onClick(View v) {
 				AlertBoxes akt = new AlertBoxes();
 				if(message.getText().toString().trim().isEmpty()){
-					akt.alertUtil(getLifecycleActivity(), "Message: The required field is empty.");					
+					akt.alertUtil(getActivity(), "Message: The required field is empty.");					
 				}else{
 					try {
 						HashMap<String, String> mp = new HashMap<String, String>();
@@ -85,7 +85,7 @@ public class CSReply_Dialog extends AppDialogFragmentManager{
 						// createInputData must run before executeComplexRequest, because that call
 						// reads the three lists.
 						createInputData();
-						RequestService requestService = new RequestService(getLifecycleActivity(),
+						RequestService requestService = new RequestService(getActivity(),
 								new CSReply_CreateListener(), "PostCustomerCaseUpdate", mp,
 								"Member Communications", "Please wait...");
 						requestService.executeComplexRequest(pi_list, classnames, classes);
@@ -153,7 +153,7 @@ public class CSReply_Dialog extends AppDialogFragmentManager{
 		@Override
 		public void onCommunicationFailure() {
 			AlertBoxes alert = new AlertBoxes();
-			alert.alertUtilWtLisner(getLifecycleActivity(),
+			alert.alertUtilWtLisner(getActivity(),
 					"Communication error has occurred. Please try again later..", getOkLisner() );
 		}
 		@Override

@@ -93,7 +93,7 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
         loadData();
         arrangeUI();
         setListeners();
-        enableBottomMenu(getView(), getLifecycleActivity());
+        enableBottomMenu(getView(), getActivity());
         return layout_view;
     }
 
@@ -144,8 +144,8 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
             }
         }
 
-        chgPwdAlert = new AlertDialog.Builder(getLifecycleActivity())
-                .setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        chgPwdAlert = new AlertDialog.Builder(getActivity())
+                .setTitle(Utils.getApplicationName(getActivity()));
         // The alert cannot be cancelled, so the user has to press OK, which is the only path that
         // runs the post-success navigation.
         chgPwdAlert.setCancelable(false);
@@ -158,7 +158,7 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
             ((LinearLayout) this.getView().findViewById(R.id.accNoLay))
                     .setVisibility(View.INVISIBLE);
             tv_actionBar.setText(R.string.change_pwd);
-            imgRightIcon.setImageDrawable(getLifecycleActivity().getDrawable(R.drawable.ich_changepassword));
+            imgRightIcon.setImageDrawable(getActivity().getDrawable(R.drawable.ich_changepassword));
 
         } else {
             MainActivity.setHeaderTitle(getContext(), 32);
@@ -310,7 +310,7 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
                         chgStats = false;
                         accountDtls.setPassword(CryptingUtil
                                 .encrypt(newPwdVal));
-                        Intent login = new Intent(getLifecycleActivity(), AccountList.class);
+                        Intent login = new Intent(getActivity(), AccountList.class);
                         login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(login);
                         return;
@@ -349,7 +349,7 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
             newPwdVal = newPwd.getText().toString().trim();
             cnfmPwdVal = cnfmPwd.getText().toString().trim();
 
-            UtilMethods methods = new UtilMethods(getLifecycleActivity());
+            UtilMethods methods = new UtilMethods(getActivity());
 
             // This check comes first because the current-password comparison below needs the
             // stored value.
@@ -434,7 +434,7 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
             parameterList.put("Hint", "");
             // The result is handled asynchronously by responseListener; chgStats is set in
             // parseResponse and read in onRequestComplete.
-            new RequestService(getLifecycleActivity(), responseListener,
+            new RequestService(getActivity(), responseListener,
                     "ChangePassword128", parameterList, "Change Password",
                     "Please wait...").execute();
         }
@@ -498,27 +498,27 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
             if (chgStats) {
                 try {
                     String tempIDAccId = AppSharedPreferences
-                            .getSharedPreferences(getLifecycleActivity().getApplicationContext())
+                            .getSharedPreferences(getActivity().getApplicationContext())
                             .getTouchIDText();
 
                     // A stored fingerprint token was tied to the old password, so all four
                     // fingerprint settings are cleared and the user is told to register again.
                     if (AppSharedPreferences
-                            .getSharedPreferences(getLifecycleActivity().getApplicationContext())
+                            .getSharedPreferences(getActivity().getApplicationContext())
                             .isTouchIDEnabled()
                             && tempIDAccId != null
                             && tempIDAccId.length() > 0) {
                         AppSharedPreferences
-                                .getSharedPreferences(getLifecycleActivity().getApplicationContext())
+                                .getSharedPreferences(getActivity().getApplicationContext())
                                 .setTouchIdText("");
                         AppSharedPreferences
-                                .getSharedPreferences(getLifecycleActivity().getApplicationContext())
+                                .getSharedPreferences(getActivity().getApplicationContext())
                                 .setTouchIdAcc("");
                         AppSharedPreferences
-                                .getSharedPreferences(getLifecycleActivity().getApplicationContext())
+                                .getSharedPreferences(getActivity().getApplicationContext())
                                 .setTouchIdEnable(false);
                         AppSharedPreferences
-                                .getSharedPreferences(getLifecycleActivity().getApplicationContext())
+                                .getSharedPreferences(getActivity().getApplicationContext())
                                 .setTouchIDActive(false);
                         String text = "Your password has been changed successfully.\n Your Fingerprint token is not relevant anymore, hence register Fingerprint again.";
 

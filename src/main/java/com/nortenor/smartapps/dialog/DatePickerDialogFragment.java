@@ -42,12 +42,12 @@ public class DatePickerDialogFragment extends DialogFragment {
 			// Only API 24 gets an explicit Material light alert theme; every other version uses
 			// the default theme.
 			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-				dialog = new DatePickerDialog(getLifecycleActivity(), android.R.style.Theme_Material_Light_Dialog_Alert,
+				dialog = new DatePickerDialog(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert,
 						dateSetListener, calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH));
 			} else {
-				dialog = new DatePickerDialog(getLifecycleActivity(),
+				dialog = new DatePickerDialog(getActivity(),
 						dateSetListener, calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH));
@@ -82,5 +82,4 @@ public class DatePickerDialogFragment extends DialogFragment {
 		}
 		return dialog;
 	}
-	public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

@@ -29,7 +29,7 @@ public class FgtPassword extends AppDialogFragmentManager {
 		currentPage = "FORGOT PASSWORD";
 		dialog = this;
 		super.onCreateView(inflater, container, savedInstanceState);
-		FrameLayout layout_view = new FrameLayout(getLifecycleActivity());
+		FrameLayout layout_view = new FrameLayout(getActivity());
 		layout_view.setId(View.generateViewId());
 		if (savedInstanceState == null) {
 			ForgotPassword forgotPassword = new ForgotPassword();

@@ -54,7 +54,7 @@ public class FingerprintDialog extends AppDialogFragmentManager
             TextView tvFingerprintTxt = (TextView) view.findViewById(R.id.fingerprint_text);
 
             String touchIDaccount= AppSharedPreferences.
-                    getSharedPreferences(getLifecycleActivity().getApplicationContext()).
+                    getSharedPreferences(getActivity().getApplicationContext()).
                     getTouchIDAcc();
             // Only the last two characters of the user ID are shown
             tvFingerprintTxt.setText("Use your fingerprint to log in with User ID ******" +

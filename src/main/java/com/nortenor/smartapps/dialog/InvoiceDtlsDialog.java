@@ -94,7 +94,7 @@ public class InvoiceDtlsDialog extends AppDialogFragmentManager
     }
 
     private void initDataUI() {
-        mbrsepList.setAdapter(new InvoiceDtlsAdapter(getLifecycleActivity()));
+        mbrsepList.setAdapter(new InvoiceDtlsAdapter(getActivity()));
     }
 
     private void loadData() {

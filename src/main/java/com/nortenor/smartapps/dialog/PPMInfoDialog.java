@@ -108,7 +108,7 @@ public class PPMInfoDialog extends AppDialogFragmentManager {
 
     private void initDataUI() {
 
-        ppmInfoList.setAdapter(new MyCustomAdapter(getLifecycleActivity(),
+        ppmInfoList.setAdapter(new MyCustomAdapter(getActivity(),
                 ppmActList, ppmPayLblList, ppmAmtList));
     }
 

@@ -184,13 +184,13 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         ccExp = (TextView) dialogView.findViewById(R.id.txtExp);
         lblPaymentNotice = (TextView) dialogView.findViewById(R.id.lblPaymentNotice);
         profileInfo = (TextView) dialogView.findViewById(R.id.profileInfo);
-        paymentPojo = PaymentPojo.getPaymentPojo(getLifecycleActivity());
+        paymentPojo = PaymentPojo.getPaymentPojo(getActivity());
         payMembersList = PayMembersList.getPayMembersList();
         payControlFlags = PayControlFlags.getPayControlFlags();
         accountDtls = AccountDtls.getAccountDtls();
         paymentUtils = new PaymentUtils();
         formatter = UtilMethods.getFormatter();
-        utilMethods = new UtilMethods(getLifecycleActivity());
+        utilMethods = new UtilMethods(getActivity());
 
         ImageView imgClose = (ImageView) dialogView.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +399,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
 
     }
     private void hideSoftKeyBoard() {
-        InputMethodManager inputManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(edtAmount.getWindowToken(), 0);
     }
 
@@ -596,7 +596,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         makePayInput();
 
         if (Data.Account.xlargeScreen){
-            Intent intent = new Intent(getLifecycleActivity(), PaymentProfile.class);
+            Intent intent = new Intent(getActivity(), PaymentProfile.class);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -631,7 +631,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
                 // off.
                 if (response.contains("<edit>")) {
                     convErr = true;
-                    UtilMethods utilMethods = new UtilMethods(getLifecycleActivity());
+                    UtilMethods utilMethods = new UtilMethods(getActivity());
                     try {
                         errMessage = utilMethods.getTheNodeValue(response, "edit");
 
@@ -708,7 +708,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
 
         @Override
         public void onCommunicationFailure() {
-            new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+            new AlertBoxes().ntwrkFlrAlert(getActivity());
         }
 
         @Override
@@ -717,8 +717,8 @@ public class QuickPayDialog extends AppDialogFragmentManager {
             // shown, so a later fee request starts without an error.
             if (errMessage != null) {
                 enableConvFee(false);
-                AlertDialog.Builder errorDialog = new AlertDialog.Builder(getLifecycleActivity());
-                errorDialog.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+                AlertDialog.Builder errorDialog = new AlertDialog.Builder(getActivity());
+                errorDialog.setTitle(Utils.getApplicationName(getActivity()));
                 errorDialog.setMessage(errMessage);
                 errorDialog.setCancelable(false);
                 errorDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -742,7 +742,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         payMembersList.getPayMembers().get(0).setEnteredAmount(payAmount);
 
         if (payAmount <= 0) {
-            new AlertBoxes().alertUtil(getLifecycleActivity(),
+            new AlertBoxes().alertUtil(getActivity(),
                     "Payment Amount: The payment amount can not be zero.");
             return false;
         }
@@ -827,9 +827,9 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         int bottom = layout.getPaddingBottom();
 
         if (selected) {
-            layout.setBackground(getLifecycleActivity().getDrawable(R.drawable.rounded_paymentviewselected));
+            layout.setBackground(getActivity().getDrawable(R.drawable.rounded_paymentviewselected));
         } else {
-            layout.setBackground(getLifecycleActivity().getDrawable(R.drawable.rounded_paymentview));
+            layout.setBackground(getActivity().getDrawable(R.drawable.rounded_paymentview));
         }
 
         layout.setPadding(left, top, right, bottom);
@@ -842,9 +842,9 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         int bottom = layout.getPaddingBottom();
 
         if (selected) {
-            layout.setBackground(getLifecycleActivity().getDrawable(R.drawable.rounded_paymentviewselected));
+            layout.setBackground(getActivity().getDrawable(R.drawable.rounded_paymentviewselected));
         } else {
-            layout.setBackground(getLifecycleActivity().getDrawable(R.drawable.rounded_paymentview));
+            layout.setBackground(getActivity().getDrawable(R.drawable.rounded_paymentview));
         }
 
         layout.setPadding(left, top, right, bottom);
@@ -854,13 +854,13 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         if (payMembersList.getPaymentType().equals("CC")) {
             double maxCreditCardPayment = Double.parseDouble(paymentPojo.getPaymentAdditionalSettings().getMaxCreditCardPayment().replace(",", ""));
             if (payAmount > maxCreditCardPayment) {
-                new AlertBoxes().alertUtil(getLifecycleActivity(), "The maximum credit card payment amount of $" + formatter.format(maxCreditCardPayment) + " has been exceeded.\nPlease change the individual payment amounts to smaller values.");
+                new AlertBoxes().alertUtil(getActivity(), "The maximum credit card payment amount of $" + formatter.format(maxCreditCardPayment) + " has been exceeded.\nPlease change the individual payment amounts to smaller values.");
                 return true;
             }
         } else if (payMembersList.getPaymentType().equals("EC")) {
             double maxECheckPayment = Double.parseDouble(paymentPojo.getPaymentAdditionalSettings().getMaxECheckPayment().replace(",", ""));
             if (payAmount > maxECheckPayment) {
-                new AlertBoxes().alertUtil(getLifecycleActivity(), "The maximum e-check payment amount of $" + formatter.format(maxECheckPayment) + " has been exceeded.\nPlease change the individual payment amounts to smaller values.");
+                new AlertBoxes().alertUtil(getActivity(), "The maximum e-check payment amount of $" + formatter.format(maxECheckPayment) + " has been exceeded.\nPlease change the individual payment amounts to smaller values.");
                 return true;
             }
         }
@@ -875,14 +875,14 @@ public class QuickPayDialog extends AppDialogFragmentManager {
             try {
                 taxValue = response;
             } catch (Exception e) {
-                new AlertBoxes().alertUtil(getLifecycleActivity(), "Communication failure with Server. Please try later.");
+                new AlertBoxes().alertUtil(getActivity(), "Communication failure with Server. Please try later.");
             }
         }
 
         @Override
         public void onCommunicationFailure() {
             taxValue = "";
-            new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+            new AlertBoxes().ntwrkFlrAlert(getActivity());
 
         }
 
@@ -918,7 +918,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
                     gotId = true;
                 }
             } catch (Exception e) {
-                new AlertBoxes().alertUtil(getLifecycleActivity(), "Communication Error. Please try later.");
+                new AlertBoxes().alertUtil(getActivity(), "Communication Error. Please try later.");
             }
         }
 
@@ -926,7 +926,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         // an ID makes no payment.
         @Override
         public void onCommunicationFailure() {
-            new AlertBoxes().ntwrkFlrAlert(getLifecycleActivity());
+            new AlertBoxes().ntwrkFlrAlert(getActivity());
         }
 
         @Override
@@ -991,7 +991,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
             try {
                 PaymentAPI paymentAPI = RetrofitAPI.getRetrofitInstance().create(PaymentAPI.class);
                 ECheckInput eCheckInput = paymentUtils.getECPaymentInput(getContext(), eCheckProfile,taxValue);
-                BPPMaintenancePojo bppMaintenancePojo = BPPMaintenancePojo.getBPPMaintenancePojo(getLifecycleActivity());
+                BPPMaintenancePojo bppMaintenancePojo = BPPMaintenancePojo.getBPPMaintenancePojo(getActivity());
 
                 Call<PaymentResponse> call = paymentAPI.makeECPayment(bppMaintenancePojo.getPaymentToken(), appSettings.getCOOP_NUMBER(), eCheckInput, appSettings.gethpUserId(),
                         appSettings.getCa_schema() + "", appSettings.gethpUserName(), String.valueOf(bppMaintenancePojo.getisSSLEnabled()), appSettings.getWebify_port(),appSettings.getWebify_host(),String.valueOf(payControlFlags.isInvoicePayment()));
@@ -1046,7 +1046,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
                 // never loaded, creditCardProfile is null and the exception is swallowed by the
                 // catch below.
                 CreditCardProfile creditCardProfile = ccProfile;
-                BPPMaintenancePojo bppMaintenancePojo = BPPMaintenancePojo.getBPPMaintenancePojo(getLifecycleActivity());
+                BPPMaintenancePojo bppMaintenancePojo = BPPMaintenancePojo.getBPPMaintenancePojo(getActivity());
 
                 // Invoice payments send the flag 3 on the card path. The e-check path sends the
                 // boolean itself as a string.
@@ -1129,7 +1129,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
 
     private void confirmationDialog(String creditcard,String confirmcard) {
 
-        Dialog myDialog = new Dialog(getLifecycleActivity());
+        Dialog myDialog = new Dialog(getActivity());
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.quickpay_confirmation_dialog);
         myDialog.setCanceledOnTouchOutside(false);
@@ -1165,7 +1165,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
             public void onClick(View v) {
                 // Request code 900 and result code 901 are passed to the target fragment before
                 // both dialogs close. This requires setTargetFragment to have been called.
-                getTargetFragment().onActivityResult(900, 901, getLifecycleActivity().getIntent());
+                getTargetFragment().onActivityResult(900, 901, getActivity().getIntent());
                 myDialog.dismiss();
                 getDialog().dismiss();
             }

@@ -91,8 +91,8 @@ public class RegisterDeviceDialog extends AppDialogFragmentManager {
         ok = (Button) getView().findViewById(R.id.devOk);
         cancel = (Button) getView().findViewById(R.id.devCancel);
 
-        alert = new AlertDialog.Builder(getLifecycleActivity());
-        alert.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        alert = new AlertDialog.Builder(getActivity());
+        alert.setTitle(Utils.getApplicationName(getActivity()));
 
         // Showing the keyboard is best effort; a failure is only printed.
         try {

@@ -73,7 +73,7 @@ public class UpdateDeviceDialog extends AppDialogFragmentManager {
         arrangeUI();
         setListeners();
 
-        enableBottomMenu(layout_view, getLifecycleActivity());
+        enableBottomMenu(layout_view, getActivity());
 
         return layout_view;
     }
@@ -98,9 +98,9 @@ public class UpdateDeviceDialog extends AppDialogFragmentManager {
         deviceId = (TextView) layout_view.findViewById(R.id.regDeviceId);
         update = (Button) layout_view.findViewById(R.id.update);
         topBannerView = layout_view.findViewById(R.id.topBanner);
-        alertbox = new AlertDialog.Builder(getLifecycleActivity());
+        alertbox = new AlertDialog.Builder(getActivity());
 
-        alertbox.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        alertbox.setTitle(Utils.getApplicationName(getActivity()));
         alertbox.setCancelable(false);
     }
 
@@ -201,7 +201,7 @@ public class UpdateDeviceDialog extends AppDialogFragmentManager {
                 } else if (response.contains("The Deviceid does not exist")) {
                     alertMsg = "The Device Id does not exist.";
                 } else if (response.contains("<edit>")) {
-                    UtilMethods nodeVal = new UtilMethods(getLifecycleActivity());
+                    UtilMethods nodeVal = new UtilMethods(getActivity());
                     try {
                         // If the edit node cannot be read, a message node is tried next; if that
                         // also fails, alertMsg keeps its earlier value.
@@ -284,7 +284,7 @@ public class UpdateDeviceDialog extends AppDialogFragmentManager {
             param2.setType(device.getClass());
             paramsList.add(param2);
 
-            RequestService request = new RequestService(getLifecycleActivity(), regDeviceListener, "RegisterSmartDevice", null, null, "Please wait...", true);
+            RequestService request = new RequestService(getActivity(), regDeviceListener, "RegisterSmartDevice", null, null, "Please wait...", true);
             request.executeComplexRequest(paramsList, "DeviceInfo", new DeviceInfo().getClass());
             request.execute();
         } catch (Exception e) {

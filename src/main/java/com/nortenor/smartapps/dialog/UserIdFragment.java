@@ -109,7 +109,7 @@ public class UserIdFragment extends AppDialogFragmentManager {
 
         // getView() falls back to layout_view here, because the fragment's own view is not
         // attached until onCreateView returns.
-        enableBottomMenu(getView(), getLifecycleActivity());
+        enableBottomMenu(getView(), getActivity());
 
         return layout_view;
     }
@@ -127,8 +127,8 @@ public class UserIdFragment extends AppDialogFragmentManager {
         img_cleartext.setVisibility(View.GONE);
         submit = (Button) layout_view.findViewById(R.id.submit);
         reset = (Button) layout_view.findViewById(R.id.reset);
-        alert = new AlertDialog.Builder(getLifecycleActivity());
-        alert.setTitle(Utils.getApplicationName(getLifecycleActivity()));
+        alert = new AlertDialog.Builder(getActivity());
+        alert.setTitle(Utils.getApplicationName(getActivity()));
         alert.setCancelable(false);
         userIdVal.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -216,12 +216,12 @@ public class UserIdFragment extends AppDialogFragmentManager {
             if (newUserStatus) {
                 if (Data.Account.xlargeScreen) {
                     if (Data.Account.fromAcctList) {
-                        chgPwdInt = new Intent(getLifecycleActivity(), AccountList.class);
+                        chgPwdInt = new Intent(getActivity(), AccountList.class);
                         chgPwdInt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(chgPwdInt);
                     } else {
                         intntValues.put("navigateAcctInfo", true);
-                        AuthenticateService pageRedirectServ = new AuthenticateService(getLifecycleActivity(),
+                        AuthenticateService pageRedirectServ = new AuthenticateService(getActivity(),
                                 intntValues, false);
                         pageRedirectServ.execute();
                     }
@@ -232,7 +232,7 @@ public class UserIdFragment extends AppDialogFragmentManager {
                         Data.Account.fromLogin1 = false;
                         Login.chgStats = false;
                         accountDtls.setUserName(userID);
-                        Intent i = new Intent(getLifecycleActivity(), MainActivity.class);
+                        Intent i = new Intent(getActivity(), MainActivity.class);
                         startActivity(i);
                     }
                 }
@@ -277,7 +277,7 @@ public class UserIdFragment extends AppDialogFragmentManager {
 
         public void parseResponse(String response) {
             try {
-                UtilMethods nodeVal = new UtilMethods(getLifecycleActivity());
+                UtilMethods nodeVal = new UtilMethods(getActivity());
                 if (response.contains("<edit>")) {
                     resMsg = nodeVal.getTheNodeValue(response, "edit");
                     newUserStatus = false;
@@ -305,7 +305,7 @@ public class UserIdFragment extends AppDialogFragmentManager {
 
     private void callNewUserService() {
         InputMethodManager inputMethodManager = (InputMethodManager)
-                getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(userIdVal.getWindowToken(), 0);
         String serviceName = null;
         // Create mode sends the first, last and middle names; change mode sends empty strings for
@@ -335,7 +335,7 @@ public class UserIdFragment extends AppDialogFragmentManager {
         param3.setType(userDetails.getClass());
         paramsList.add(param3);
 
-        RequestService request = new RequestService(getLifecycleActivity(), newUserListener, "CreateChangeUserID", null,
+        RequestService request = new RequestService(getActivity(), newUserListener, "CreateChangeUserID", null,
                 serviceName, "Please wait...");
         request.executeComplexRequest(paramsList, "User", new CreateUserLogin().getClass());
         request.execute();
@@ -355,7 +355,7 @@ public class UserIdFragment extends AppDialogFragmentManager {
             // the AccountInfo screen.
             if (MainActivity.pre_post_login.equals("prelogin")) {
                 MenuUtils menuUtils = MenuUtils.getInstance();
-                menuUtils.popupAccountList(getLifecycleActivity());
+                menuUtils.popupAccountList(getActivity());
             } else {
                 gotoAccountList();
             }
@@ -365,7 +365,7 @@ public class UserIdFragment extends AppDialogFragmentManager {
     public void gotoAccountList() {
         // The transaction is kept in MainActivity's static fields and takes the place of the main
         // content fragment.
-        MainActivity.ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
         MainActivity.fragment = new AccountInfo();
         Bundle bundle = new Bundle();
         MainActivity.fragment.setArguments(bundle);

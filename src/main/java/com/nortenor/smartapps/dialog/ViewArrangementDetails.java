@@ -63,11 +63,11 @@ public class ViewArrangementDetails extends AppFragmentManager {
             } catch (Exception e) {
             }
         }
-        arrangementDetailsPojo = ArrangementDetailsPojo.getArrangementsDtlsPojo(getLifecycleActivity());
+        arrangementDetailsPojo = ArrangementDetailsPojo.getArrangementsDtlsPojo(getActivity());
 
         View view = inflater.inflate(R.layout.view_arrangement_details, container, false);
 
-        enableBottomMenu(view, getLifecycleActivity());
+        enableBottomMenu(view, getActivity());
 
         TextView arrangementDtls = (TextView) view.findViewById(R.id.detailsVal);
         arrangementDtls.setText(arrangementDetailsPojo.getArrangeNbr() + "");
@@ -76,11 +76,11 @@ public class ViewArrangementDetails extends AppFragmentManager {
         // The shared sticky layout has two buttons; cancel is made invisible but still takes its
         // space, so Return stays in its usual position.
         btn_cancel.setVisibility(View.INVISIBLE);
-        returnButton.setText(getLifecycleActivity().getResources().getString(R.string.returnBtn));
+        returnButton.setText(getActivity().getResources().getString(R.string.returnBtn));
         returnButton.setOnClickListener(returnListener);
 
         arrangementDtlsList = (ListView) view.findViewById(R.id.arrangementsDetailsList);
-        arrangementDtlsList.setAdapter(new ArrangementDtlsListAdapter(getLifecycleActivity()));
+        arrangementDtlsList.setAdapter(new ArrangementDtlsListAdapter(getActivity()));
         return view;
     }
 
