@@ -275,8 +275,8 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
         // When alerts are disabled in app settings, the cell just toggles and no request is made.
         if (appSettings.getAlerts() != 0 && appSettings.getAlertsEnabled() != 0) {
             // Inactive and previous accounts skip the device status request and are only toggled.
-            if (((AccountMember) accountDtls.getMemberList().get(position)).getAccStatus().contains("INACTIVE")
-                    || ((AccountMember) accountDtls.getMemberList().get(position)).getAccStatus().contains("PREVIOUS ACCOUNT")) {
+            if (accountDtls.getMemberList().get(position).getAccStatus().contains("INACTIVE")
+                    || accountDtls.getMemberList().get(position).getAccStatus().contains("PREVIOUS ACCOUNT")) {
                 ((FoldingCell) view).toggle(false);
             } else {
                 getDeviceStatus(position);
@@ -313,7 +313,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
         MainActivity.pos = position;
 
         AccountMember accountMember = UtilMethods.getCurrentAccountMember(
-                ((AccountMember) accountDtls.getMemberList().get(position)).getMemberSep());
+                accountDtls.getMemberList().get(position).getMemberSep());
         AppSettingsPOJO settings = AppSettingsPOJO.getAppSetings();
 
         // The payment screen opens only when the MakePayment menu is active and the check below
@@ -509,8 +509,8 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
         }
         AlertBoxes alert = new AlertBoxes();
         String errorMsg = paymentValidator.validatePayment(
-                ((AccountMember) accountDtls.getMemberList().get(position)).getStatusCode(),
-                ((AccountMember) accountDtls.getMemberList().get(position)).getBalance());
+                accountDtls.getMemberList().get(position).getStatusCode(),
+                accountDtls.getMemberList().get(position).getBalance());
         if (errorMsg != null) {
             alert.alertUtil(getContext(), errorMsg);
             return;
@@ -634,8 +634,8 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
                 try {
                     double totalPayAmt = PayMembersList.getPayMembersList().getTotalAmount();
                     int pos = MainActivity.pos;
-                    double balanceAmt = Double.parseDouble(((AccountMember) accountDtls.getMemberList().get(pos)).getBalance());
-                    ((AccountMember) accountDtls.getMemberList().get(pos)).setBalance(formatter.format(balanceAmt - totalPayAmt));
+                    double balanceAmt = Double.parseDouble(accountDtls.getMemberList().get(pos).getBalance());
+                    accountDtls.getMemberList().get(pos).setBalance(formatter.format(balanceAmt - totalPayAmt));
                     customAdapter.notifyDataSetChanged();
                     unfoldeFirstCell();
                 } catch (Exception e) {
@@ -653,10 +653,10 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
             // Only positive past-due amounts count. Strings with "-", values of zero or less, and
             // PPM accounts are skipped. For example, "1,250.00" has its comma stripped and adds
             // 1250.0.
-            if (!((AccountMember) accountDtls.getMemberList().get(i)).getPastDue().contains("-")) {
-                if (!(Double.parseDouble(((AccountMember) accountDtls.getMemberList().get(i)).getPastDue().replace(",", "")) <= 0)) {
-                    if (!((AccountMember) accountDtls.getMemberList().get(i)).getAccStatus().contains("PPM")) {
-                        sum += Double.parseDouble(((AccountMember) accountDtls.getMemberList().get(i)).getPastDue().replace(",", ""));
+            if (!accountDtls.getMemberList().get(i).getPastDue().contains("-")) {
+                if (!(Double.parseDouble(accountDtls.getMemberList().get(i).getPastDue().replace(",", "")) <= 0)) {
+                    if (!accountDtls.getMemberList().get(i).getAccStatus().contains("PPM")) {
+                        sum += Double.parseDouble(accountDtls.getMemberList().get(i).getPastDue().replace(",", ""));
                     }
                 }
             }
@@ -667,7 +667,7 @@ public class AccountListRedesign extends AppFragmentManager implements ItemClick
     private void getDeviceStatus(int position) {
         String android_id = Settings.System.getString(getActivity().getContentResolver(), "android_id");
         Map<String, String> params = new HashMap<>();
-        params.put("membersep", ((AccountMember) accountDtls.getMemberList().get(position)).getMemberSep());
+        params.put("membersep", accountDtls.getMemberList().get(position).getMemberSep());
         params.put("hardwareid", android_id);
         new RequestService(getActivity(), deviceStatusListener, "GetDeviceStatus", params, "Account Info", "Please wait...", true).execute();
     }

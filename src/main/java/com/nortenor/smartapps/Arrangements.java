@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
 import com.nortenor.smartapps.adapters.ArrangementsListAdapter;
-import com.nortenor.smartapps.pojo.ArrangementItem;
 import com.nortenor.smartapps.pojo.ArrangementsPojo;
 import com.nortenor.smartapps.services.ArrangementsDetailsServices;
 
@@ -74,7 +73,7 @@ public class Arrangements extends AppFragmentManager {
             intntValues.put("mbrsep", Data.Account.membersep);
             // pos here is the tapped row, so it must be a valid index into the list held by the
             // shared arrangements object.
-            intntValues.put("arrangeNbr", ((ArrangementItem) arrangements.getArrangementItems().get(pos)).getArrangeNbr());
+            intntValues.put("arrangeNbr", arrangements.getArrangementItems().get(pos).getArrangeNbr());
 
             new ArrangementsDetailsServices(getActivity(), intntValues).execute();
         }

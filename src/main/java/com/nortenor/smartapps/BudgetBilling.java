@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.services.LevelizedBillingServices;
 import com.nortenor.smartapps.util.DecimalDigitsInputFilter;
@@ -210,7 +209,7 @@ public class BudgetBilling extends Fragment {
 					billDtl.put("Billamount", amountRntStr);
 					billDtl.put("BillDate", budgetBillDate);
 					billDtl.put("BillReviewMonth", String.valueOf(reviewMonth.getSelectedItemPosition()));
-					billDtl.put("location", ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getLocation());
+					billDtl.put("location", accountDtls.getMemberList().get(Data.Account.position).getLocation());
 					billDtl.put("strCOOPPARM150", appSettings.getCoopParm_150());
 					// A code of 1 marks an existing budget bill, so the request is sent as an
 					// edit. Any other code sends "S".
@@ -320,7 +319,7 @@ public class BudgetBilling extends Fragment {
 				billDtl.put("Billamount", "00");
 				billDtl.put("BillDate", budgetBillDate);
 				billDtl.put("BillReviewMonth", "00");
-				billDtl.put("location", ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getLocation());
+				billDtl.put("location", accountDtls.getMemberList().get(Data.Account.position).getLocation());
 				billDtl.put("strCOOPPARM150", appSettings.getCoopParm_150());
 				billDtl.put("editType", "E");
 				billDtl.put("position", pos);

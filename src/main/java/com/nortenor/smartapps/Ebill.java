@@ -444,7 +444,7 @@ public class Ebill extends Fragment
 		{
 
 			MainActivity.ft = getActivity().getSupportFragmentManager().beginTransaction();
-			MainActivity.fragment = (AccountInfo) new AccountInfo();
+			MainActivity.fragment = new AccountInfo();
 			Bundle b = new Bundle();
 			b.putString("mbrsep", mbrsep);
 			b.putInt("position", pos);

@@ -43,8 +43,8 @@ public class ForgotPassword extends AppFragmentManager {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        layout_view = (View) inflater.inflate(R.layout.forgotpassword, container, false);
-        View view = (View) layout_view.findViewById(R.id.topBanner);
+        layout_view = inflater.inflate(R.layout.forgotpassword, container, false);
+        View view = layout_view.findViewById(R.id.topBanner);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

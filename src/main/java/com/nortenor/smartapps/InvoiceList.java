@@ -44,7 +44,7 @@ public class InvoiceList extends AppFragmentManager {
         Data.Account.currentActivity = 2;
         super.onCreateView(inflater, container, savedInstanceState);
 
-        layout_view = (View) inflater.inflate(R.layout.invoice_list, container, false);
+        layout_view = inflater.inflate(R.layout.invoice_list, container, false);
 
         initReferences();
         arrangeUI();

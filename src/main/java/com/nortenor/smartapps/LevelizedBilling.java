@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.services.LevelizedBillingServices;
 import com.nortenor.smartapps.util.UtilMethods;
@@ -184,7 +183,7 @@ public class LevelizedBilling extends Fragment {
 		// the arguments.
 		values.put(
 				"location",
-				((AccountMember) accountDtls.getMemberList().get(Data.Account.position))
+				(accountDtls.getMemberList().get(Data.Account.position))
 						.getLocation());
 		values.put("strCOOPPARM150", appSettings.getCoopParm_150());
 		values.put("position", pos);

@@ -77,7 +77,7 @@ public class MenuCustomlinksAfterLogin extends AppFragmentManager {
 		// is null and the override falls back to this field.
 		rootView = view;
 
-		View banner =(View) rootView.findViewById(R.id.topBanner);
+		View banner =rootView.findViewById(R.id.topBanner);
 		// Link1//
 
 		txt_url1 = (TextView) rootView.findViewById(R.id.custom1);

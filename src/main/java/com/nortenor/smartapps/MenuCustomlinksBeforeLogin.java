@@ -95,11 +95,11 @@ public class MenuCustomlinksBeforeLogin extends AppFragmentManager{
 		txt5 = (TextView) rootView
 				.findViewById(R.id.customtext5);
 
-		line1 = (View) rootView.findViewById(R.id.view1);
-		line2 = (View) rootView.findViewById(R.id.view2);
-		line3 = (View) rootView.findViewById(R.id.view3);
-		line4 = (View) rootView.findViewById(R.id.view4);
-		line5 = (View) rootView.findViewById(R.id.view5);
+		line1 = rootView.findViewById(R.id.view1);
+		line2 = rootView.findViewById(R.id.view2);
+		line3 = rootView.findViewById(R.id.view3);
+		line4 = rootView.findViewById(R.id.view4);
+		line5 = rootView.findViewById(R.id.view5);
 
 		// With no arguments the banner stays visible, the field's default; an argument bundle
 		// lacking the key yields false.

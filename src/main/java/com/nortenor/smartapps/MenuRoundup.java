@@ -212,7 +212,7 @@ public class MenuRoundup extends AppFragmentManager {
 				NodeList nodes = ((Element) element.getElementsByTagName(tag).item(0))
 						.getChildNodes();
 				if (nodes.getLength() > 0) {
-					Node node = (Node) nodes.item(0);
+					Node node = nodes.item(0);
 					return node.getNodeValue().trim();
 				}
 

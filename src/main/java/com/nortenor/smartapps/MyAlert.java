@@ -414,7 +414,7 @@ public class MyAlert  extends AppFragmentManager {
                 btnSave = getButtonSubmit(getView());
                 btnSave.setOnClickListener(submitClickListener);
                 btnSave.setText(getString(R.string.save));
-                btnConfig = (TextView) getButtonCancel(getView());
+                btnConfig = getButtonCancel(getView());
                 btnConfig.setOnClickListener(configClickListener);
                 btnConfig.setText(getString(R.string.config));
 
@@ -838,7 +838,7 @@ public class MyAlert  extends AppFragmentManager {
             switchmessage.setOnCheckedChangeListener(switchlistener);
             switchvoice.setOnCheckedChangeListener(switchlistener);
 
-            TextView btnCancel = (TextView) getButtonCancel(getView());
+            TextView btnCancel = getButtonCancel(getView());
             btnCancel.setText(getString(R.string.save));
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override

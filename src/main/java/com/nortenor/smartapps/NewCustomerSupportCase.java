@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
 import com.nortenor.smartapps.params.CSCase_ReplyUpdate;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.CSCategory;
 import com.nortenor.smartapps.pojo.MessagePojo;
 import com.nortenor.smartapps.services.RequestService;
@@ -250,9 +249,9 @@ public class NewCustomerSupportCase extends AppFragmentManager {
 		try {
 			// pos indexes the member list. An out-of-range value is caught here and leaves the
 			// fields empty.
-			name.setText(((AccountMember) accountDtls.getMemberList().get(pos)).getName());
-			meter.setText(((AccountMember) accountDtls.getMemberList().get(pos)).getMeter());
-			servAddrs.setText(((AccountMember) accountDtls.getMemberList().get(pos)).getServiceAddr());
+			name.setText(accountDtls.getMemberList().get(pos).getName());
+			meter.setText(accountDtls.getMemberList().get(pos).getMeter());
+			servAddrs.setText(accountDtls.getMemberList().get(pos).getServiceAddr());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -573,7 +573,7 @@ public class OneTimePay_CreditCard extends Fragment {
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
                     public boolean onMenuItemClick(MenuItem item){
                         String it = item.getTitle().toString();
-                        String id = (String) monthHash.get(it);
+                        String id = monthHash.get(it);
                         // The first two characters of the key give the month, so "03-March"
                         // becomes "03". The empty entry gives an empty month.
                         String month_val = it.length() >= 2 ? it.substring(0, 2) : "";
@@ -603,7 +603,7 @@ public class OneTimePay_CreditCard extends Fragment {
 				popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
 					public boolean onMenuItemClick(MenuItem item){
 						String it = item.getTitle().toString();
-						String id = (String) yearHash.get(it);
+						String id = yearHash.get(it);
 						expyear.setText(it);
 						if (it.length() > 0) {
 							exp2 = id;
@@ -659,7 +659,7 @@ public class OneTimePay_CreditCard extends Fragment {
     	 }
 		
 		protected String doInBackground(Integer... args) {
-			return (String) super.doInBackground();       
+			return super.doInBackground();       
        }
 			
 		protected void onPostExecute(String result) {

@@ -281,7 +281,7 @@ public class PaymentArrangements extends AppFragmentManager {
 			        holder.dueDateValue = (TextView) convertView.findViewById(R.id.dueDateValue);
 			        holder.amountDueValue = (TextView) convertView.findViewById(R.id.amountDueValue);		           			       
 			        
-			        final InstallmentSchedulePojo installmentSchedule = (InstallmentSchedulePojo) payArrangementsWithRules.getInstallments().get(position);
+			        final InstallmentSchedulePojo installmentSchedule = payArrangementsWithRules.getInstallments().get(position);
 			        holder.dueDateValue.setText(getFormatedDate(installmentSchedule.getDate()));
 			        // The installment amount is formatted without the "$ " prefix used for the
 			        // total.

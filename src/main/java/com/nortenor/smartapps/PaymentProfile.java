@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.nortenor.smartapps.actvtmangngservs.AppFragmentManager;
 import com.nortenor.smartapps.adapters.ViewPagerAdapter;
-import com.nortenor.smartapps.pojo.PayMember;
 import com.nortenor.smartapps.pojo.PayMembersList;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class PaymentProfile extends AppFragmentManager {
 			final PayMembersList payMembersList= PayMembersList.getPayMembersList();	
 			if (payMembersList.getPayMembers() != null) {
 				for (int i = 0; i < payMembersList.getPayMembers().size(); i++) {
-					if(((PayMember) payMembersList.getPayMembers().get(i)).getCheckCode() ==1) {
+					if(payMembersList.getPayMembers().get(i).getCheckCode() ==1) {
 						return true;
 					}
 				}
@@ -101,7 +100,7 @@ public class PaymentProfile extends AppFragmentManager {
 			final PayMembersList payMembersList= PayMembersList.getPayMembersList();			
 			if (payMembersList.getPayMembers() != null) {
 				for (int i = 0; i < payMembersList.getPayMembers().size(); i++) {
-					if(((PayMember) payMembersList.getPayMembers().get(i)).getCcallow() ==1) {
+					if(payMembersList.getPayMembers().get(i).getCcallow() ==1) {
 						return true;
 					}
 				}

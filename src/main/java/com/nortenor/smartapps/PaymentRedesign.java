@@ -382,7 +382,7 @@ public class PaymentRedesign extends AppFragmentManager {
             mulPayList = (ListView) getView().findViewById(R.id.invoiceMulPayList);
 
 
-            shareTitle = (View) getView().findViewById(R.id.shareTitle_inv);
+            shareTitle = getView().findViewById(R.id.shareTitle_inv);
             totalShareSpace = (TextView) getView().findViewById(R.id.totalShareSpace_inv);
             share_lay = (LinearLayout) getView().findViewById(R.id.share_lay_inv);
         } else {
@@ -399,7 +399,7 @@ public class PaymentRedesign extends AppFragmentManager {
             mulPayList = (ListView) getView().findViewById(R.id.mulPayList);
 
 
-            shareTitle = (View) getView().findViewById(R.id.shareTitle);
+            shareTitle = getView().findViewById(R.id.shareTitle);
             totalShareSpace = (TextView) getView().findViewById(R.id.totalShareSpace);
             share_lay = (LinearLayout) getView().findViewById(R.id.share_lay);
         }

@@ -44,7 +44,6 @@ import com.highsoft.highcharts.common.hichartsclasses.HIYAxis;
 import com.highsoft.highcharts.core.HIChartView;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.util.AlertBoxes;
@@ -328,7 +327,7 @@ public class UsageGraphDailyFragment extends Fragment
         textView_toDate.setText(todate);           // set yesterday's date in todate
 
         //call service for usage data between (from date to to date) and store in array list
-        new UsagegraphServ(getActivity(), new String[]{fromdate, todate, ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
+        new UsagegraphServ(getActivity(), new String[]{fromdate, todate, accountDtls.getMemberList().get(Data.Account.position).getSEDCPPM()}, "daily").execute();
     }
 
     private View.OnClickListener fromDateListener = new View.OnClickListener()       //onclick from date
@@ -370,7 +369,7 @@ public class UsageGraphDailyFragment extends Fragment
                             strPeakDemandDatetimestamp = "";
                             arl_usageListPeak = new ArrayList<>();
 
-                            new UsagegraphServ(getActivity(), new String[]{selectedDateStr, textView_toDate.getText().toString().trim(), ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
+                            new UsagegraphServ(getActivity(), new String[]{selectedDateStr, textView_toDate.getText().toString().trim(), accountDtls.getMemberList().get(Data.Account.position).getSEDCPPM()}, "daily").execute();
 
                         }
                     }, pickerYear, pickerMonth, pickerDay);
@@ -423,7 +422,7 @@ public class UsageGraphDailyFragment extends Fragment
                             strPeakDemandDatetimestamp = "";
                             arl_usageListPeak = new ArrayList<>();
 
-                            new UsagegraphServ(getActivity(), new String[]{textView_fromDate.getText().toString().trim(), selectedDateStr, ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getSEDCPPM()}, "daily").execute();
+                            new UsagegraphServ(getActivity(), new String[]{textView_fromDate.getText().toString().trim(), selectedDateStr, accountDtls.getMemberList().get(Data.Account.position).getSEDCPPM()}, "daily").execute();
 
                         }
                     }, pickerYear, pickerMonth, pickerDay);
@@ -641,7 +640,7 @@ public class UsageGraphDailyFragment extends Fragment
 
             }
 
-            if (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus().length() > 0 && (((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus().contains("PPM"))) {
+            if (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getAccStatus() != null && accountDtls.getMemberList().get(Data.Account.position).getAccStatus().length() > 0 && (accountDtls.getMemberList().get(Data.Account.position).getAccStatus().contains("PPM"))) {
 
                 textView_reg1.setText("Off-Peak kWh");
 
@@ -782,7 +781,7 @@ public class UsageGraphDailyFragment extends Fragment
             {
                 // The demand-code check is true for "01" or "03"; "03" allows both peak kW and
                 // TOU.
-                if ((accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode().length() > 0 && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode().equals("01")) || (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode().length() > 0 && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode().equals("03")))
+                if ((accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getDemandcode() != null && accountDtls.getMemberList().get(Data.Account.position).getDemandcode().length() > 0 && accountDtls.getMemberList().get(Data.Account.position).getDemandcode().equals("01")) || (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getDemandcode() != null && accountDtls.getMemberList().get(Data.Account.position).getDemandcode().length() > 0 && accountDtls.getMemberList().get(Data.Account.position).getDemandcode().equals("03")))
                 {
                     if (appSettings.getPeakKW().equalsIgnoreCase("1")) {
                         usgTypes[i] = usgTypeHshmp.get("DisplayText").trim();
@@ -816,7 +815,7 @@ public class UsageGraphDailyFragment extends Fragment
             {
 
 
-                if ((accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode().length() > 0 && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode().equals("02")) || (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode().length() > 0 && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getDemandcode().equals("03")))
+                if ((accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getDemandcode() != null && accountDtls.getMemberList().get(Data.Account.position).getDemandcode().length() > 0 && accountDtls.getMemberList().get(Data.Account.position).getDemandcode().equals("02")) || (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getDemandcode() != null && accountDtls.getMemberList().get(Data.Account.position).getDemandcode().length() > 0 && accountDtls.getMemberList().get(Data.Account.position).getDemandcode().equals("03")))
                 {
                     if (appSettings.getDailyToggle().equalsIgnoreCase("1")) {
                         usgTypes[i] = usgTypeHshmp.get("DisplayText").trim();
@@ -951,8 +950,8 @@ public class UsageGraphDailyFragment extends Fragment
 
             String postvar = "";
 
-            if (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar().length() > 0) {
-                postvar = ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar();
+            if (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getPostvar() != null && accountDtls.getMemberList().get(Data.Account.position).getPostvar().length() > 0) {
+                postvar = accountDtls.getMemberList().get(Data.Account.position).getPostvar();
             }
 
 
@@ -1133,7 +1132,7 @@ public class UsageGraphDailyFragment extends Fragment
                 else {
 
 
-                    if (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus().length() > 0 && (((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus().contains("PPM"))) {
+                    if (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getAccStatus() != null && accountDtls.getMemberList().get(Data.Account.position).getAccStatus().length() > 0 && (accountDtls.getMemberList().get(Data.Account.position).getAccStatus().contains("PPM"))) {
 
                         column1.setColor(HIColor.initWithName(strColorOnPeak));
                         column2.setColor(HIColor.initWithName(strColorOffPeak));
@@ -1151,7 +1150,7 @@ public class UsageGraphDailyFragment extends Fragment
                     linearLayout_legends.setVisibility(View.GONE);
                     linearLayout_regs.setVisibility(View.VISIBLE);
 
-                    if (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus().length() > 0 && (((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus().contains("PPM"))) {
+                    if (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getAccStatus() != null && accountDtls.getMemberList().get(Data.Account.position).getAccStatus().length() > 0 && (accountDtls.getMemberList().get(Data.Account.position).getAccStatus().contains("PPM"))) {
 
                         textView_reg1.setText("Off-Peak kWh");
 
@@ -2158,7 +2157,7 @@ public class UsageGraphDailyFragment extends Fragment
                         linearLayout_legends.setVisibility(View.GONE);
                         linearLayout_regs.setVisibility(View.VISIBLE);
 
-                        if (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus().length() > 0 && (((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getAccStatus().contains("PPM"))) {
+                        if (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getAccStatus() != null && accountDtls.getMemberList().get(Data.Account.position).getAccStatus().length() > 0 && (accountDtls.getMemberList().get(Data.Account.position).getAccStatus().contains("PPM"))) {
 
                             textView_reg1.setText("Off-Peak kWh");
 
@@ -2379,8 +2378,8 @@ public class UsageGraphDailyFragment extends Fragment
             }
 
             try {
-                if (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar().length() > 0) {
-                    postVar = ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar();
+                if (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getPostvar() != null && accountDtls.getMemberList().get(Data.Account.position).getPostvar().length() > 0) {
+                    postVar = accountDtls.getMemberList().get(Data.Account.position).getPostvar();
                 }
                 client = new ServiceConnection(getActivity(), sharedPreferences.getHost(), "GetPeakDemandData", "http://tempuri.org/GetPeakDemandData");
                 client.AddParam("mbrsep", Data.Account.membersep.trim().replace("-", ""));
@@ -2516,7 +2515,7 @@ public class UsageGraphDailyFragment extends Fragment
             }
             try {
                 boolean onlyPpm = Integer.parseInt(dates[2].trim()) == 1 ? true : false;
-                String postVar = (accountDtls != null && accountDtls.getMemberList() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar() != null && ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar().length() > 0) ? ((AccountMember) accountDtls.getMemberList().get(Data.Account.position)).getPostvar() : "0";
+                String postVar = (accountDtls != null && accountDtls.getMemberList() != null && accountDtls.getMemberList().get(Data.Account.position).getPostvar() != null && accountDtls.getMemberList().get(Data.Account.position).getPostvar().length() > 0) ? accountDtls.getMemberList().get(Data.Account.position).getPostvar() : "0";
                 client = new ServiceConnection(getActivity(), sharedPreferences.getHost(), "GetDailyUsageDataPostVar", "http://tempuri.org/GetDailyUsageDataPostVar");
                 client.AddParam("MemberSep", Data.Account.membersep.trim().replace("-", ""));
                 client.AddParam("StartDate", date0);

@@ -227,7 +227,7 @@ public class ViewMyBill extends AppFragmentManager  {
                 @Override
                 public void onClick(View view) {
 
-                    AccountMember member = (AccountMember) accountDtls.getMemberList().get(MainActivity.pos);
+                    AccountMember member = accountDtls.getMemberList().get(MainActivity.pos);
                     int ser_type = member.getServType();
 
                     int i = 0;

@@ -90,7 +90,7 @@ public class ArrangementDtlsListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) rowView.getTag();
         }
         
-        ArrangementDetailsItem arrangementsDtlsItem = (ArrangementDetailsItem) arrangementsDtlsPojo
+        ArrangementDetailsItem arrangementsDtlsItem = arrangementsDtlsPojo
         													.getArrangementDtlsItems().get(position);
 		// Every field is written on each call so a recycled row shows nothing from its former
 		// item.

@@ -96,7 +96,7 @@ public class ArrangementsListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) rowView.getTag();
 		}
 
-		ArrangementItem arrangementsItem = (ArrangementItem) arrangementsPojo
+		ArrangementItem arrangementsItem = arrangementsPojo
 				.getArrangementItems().get(position);
 		// Only open arrangements with type "00" get the link style, matching the case of "open"
 		// loosely and of "00" exactly.

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.util.UtilMethods;
 
@@ -105,25 +104,25 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         // Binding is skipped on an empty list, but a null member list would throw here, even
         // though getItemCount checks for it.
         if (accountDtls != null && accountDtls.getMemberList().size() > 0) {
-            simpleViewHolder.account.setText(((AccountMember) accountDtls.getMemberList().get(position)).getMemberSep());
-            simpleViewHolder.contentAccNum.setText(((AccountMember) accountDtls.getMemberList().get(position)).getMemberSep());
-            simpleViewHolder.name.setText(((AccountMember) accountDtls.getMemberList().get(position)).getName());
-            simpleViewHolder.conName.setText(((AccountMember) accountDtls.getMemberList().get(position)).getName());
+            simpleViewHolder.account.setText(accountDtls.getMemberList().get(position).getMemberSep());
+            simpleViewHolder.contentAccNum.setText(accountDtls.getMemberList().get(position).getMemberSep());
+            simpleViewHolder.name.setText(accountDtls.getMemberList().get(position).getName());
+            simpleViewHolder.conName.setText(accountDtls.getMemberList().get(position).getName());
 
-            simpleViewHolder.status.setText(((AccountMember) accountDtls.getMemberList().get(position)).getAccStatus());
-            simpleViewHolder.conStatus.setText(((AccountMember) accountDtls.getMemberList().get(position)).getAccStatus());
+            simpleViewHolder.status.setText(accountDtls.getMemberList().get(position).getAccStatus());
+            simpleViewHolder.conStatus.setText(accountDtls.getMemberList().get(position).getAccStatus());
 
             // Status is matched case-insensitively; any other value keeps the colours already on
             // the recycled cell.
-            if (((AccountMember) accountDtls.getMemberList().get(position)).getAccStatus().equalsIgnoreCase("Active")) {
+            if (accountDtls.getMemberList().get(position).getAccStatus().equalsIgnoreCase("Active")) {
                 simpleViewHolder.indicatorView.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_titleleftpurple));
                 simpleViewHolder.contentTopHeader.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_contenttoppurple));
                 simpleViewHolder.status.setTextColor(mContext.getResources().getColor(R.color.bgTitleLeft));
-            } else if (((AccountMember) accountDtls.getMemberList().get(position)).getAccStatus().equalsIgnoreCase("INACTIVE")) {
+            } else if (accountDtls.getMemberList().get(position).getAccStatus().equalsIgnoreCase("INACTIVE")) {
                 simpleViewHolder.indicatorView.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_titleleftgrey));
                 simpleViewHolder.contentTopHeader.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_contenttopgrey));
                 simpleViewHolder.status.setTextColor(mContext.getResources().getColor(R.color.colorGrey));
-            } else if (((AccountMember) accountDtls.getMemberList().get(position)).getAccStatus().equalsIgnoreCase("NEW APPLICANT")) {
+            } else if (accountDtls.getMemberList().get(position).getAccStatus().equalsIgnoreCase("NEW APPLICANT")) {
                 simpleViewHolder.indicatorView.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_titleleft_new));
                 simpleViewHolder.contentTopHeader.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_content_top_new));
                 simpleViewHolder.status.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
@@ -132,12 +131,12 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             /* Set Due Date*/
             try {
                 // "-------" marks no due date and is shown as blank.
-                if (((AccountMember) accountDtls.getMemberList().get(position)).getDueDate().equals("-------")) {
+                if (accountDtls.getMemberList().get(position).getDueDate().equals("-------")) {
                     simpleViewHolder.dueDt.setText("");
                     simpleViewHolder.condueDate.setText("");
                 } else {
-                    simpleViewHolder.dueDt.setText(((AccountMember) accountDtls.getMemberList().get(position)).getDueDate());
-                    simpleViewHolder.condueDate.setText(((AccountMember) accountDtls.getMemberList().get(position)).getDueDate());
+                    simpleViewHolder.dueDt.setText(accountDtls.getMemberList().get(position).getDueDate());
+                    simpleViewHolder.condueDate.setText(accountDtls.getMemberList().get(position).getDueDate());
                 }
 
             } catch (NullPointerException ne) {
@@ -145,20 +144,20 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             /* Set Balance */
             try {
-                simpleViewHolder.bal.setText("$ " + ((AccountMember) accountDtls.getMemberList().get(position)).getBalance());
-                simpleViewHolder.conBalance.setText("$ " + ((AccountMember) accountDtls.getMemberList().get(position)).getBalance());
+                simpleViewHolder.bal.setText("$ " + accountDtls.getMemberList().get(position).getBalance());
+                simpleViewHolder.conBalance.setText("$ " + accountDtls.getMemberList().get(position).getBalance());
             } catch (NullPointerException ne) {
             }
 
             /* Set Meter number*/
             try {
                 // A meter value of at most one character once "EMPTY" is removed is shown as "0".
-                if((((AccountMember) accountDtls.getMemberList().get(position)).getMeter().replace("EMPTY", "")).length() <=1){
+                if((accountDtls.getMemberList().get(position).getMeter().replace("EMPTY", "")).length() <=1){
                     simpleViewHolder.meter.setText("0");
                     simpleViewHolder.conMeterNum.setText("0");
                 }else {
-                    simpleViewHolder.meter.setText(((AccountMember) accountDtls.getMemberList().get(position)).getMeter());
-                    simpleViewHolder.conMeterNum.setText(((AccountMember) accountDtls.getMemberList().get(position)).getMeter());
+                    simpleViewHolder.meter.setText(accountDtls.getMemberList().get(position).getMeter());
+                    simpleViewHolder.conMeterNum.setText(accountDtls.getMemberList().get(position).getMeter());
                 }
 
             } catch (NullPointerException ne) {
@@ -166,8 +165,8 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             /* Set ServiceAddr */
             try {
-                if (((AccountMember) accountDtls.getMemberList().get(position)).getServiceAddr().length() > 0) {
-                    simpleViewHolder.conServiceAdd.setText(((AccountMember) accountDtls.getMemberList().get(position)).getServiceAddr());
+                if (accountDtls.getMemberList().get(position).getServiceAddr().length() > 0) {
+                    simpleViewHolder.conServiceAdd.setText(accountDtls.getMemberList().get(position).getServiceAddr());
                 } else {
                     simpleViewHolder.conServiceAdd.setText("");
                 }
@@ -177,8 +176,8 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             // Past-due and cutoff views are cleared first so a recycled cell shows no stale values.
             try {
                 simpleViewHolder.cutoffdateVal.setText("");
-                if (((AccountMember) accountDtls.getMemberList().get(position)).getPastDue().length() > 0) {
-                    simpleViewHolder.pastdueVal.setText(((AccountMember) accountDtls.getMemberList().get(position)).getPastDue());
+                if (accountDtls.getMemberList().get(position).getPastDue().length() > 0) {
+                    simpleViewHolder.pastdueVal.setText(accountDtls.getMemberList().get(position).getPastDue());
                 } else {
                     simpleViewHolder.pastdueVal.setText("");
                 }
@@ -188,15 +187,15 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // The DM balance is written to dmbalanceVal.
             try {
-                simpleViewHolder.dmbalanceVal.setText(String.valueOf(((AccountMember) accountDtls.getMemberList().get(position)).getDm_Balance()));
+                simpleViewHolder.dmbalanceVal.setText(String.valueOf(accountDtls.getMemberList().get(position).getDm_Balance()));
             } catch (Exception e) {
 
             }
 
             // cutoffdateVal points at the same view as pastdueVal, so this also overwrites it.
             try {
-                if (((AccountMember) accountDtls.getMemberList().get(position)).getCutoffdate().length() > 0) {
-                    simpleViewHolder.cutoffdateVal.setText(((AccountMember) accountDtls.getMemberList().get(position)).getCutoffdate());
+                if (accountDtls.getMemberList().get(position).getCutoffdate().length() > 0) {
+                    simpleViewHolder.cutoffdateVal.setText(accountDtls.getMemberList().get(position).getCutoffdate());
                 }
             } catch (Exception e) {
 
@@ -205,8 +204,8 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             // disconnectdateVal and dmbalanceVal share one view, so this replaces the DM balance
             // when present.
             try {
-                if (((AccountMember) accountDtls.getMemberList().get(position)).getDisconnectdate().length() > 0) {
-                    simpleViewHolder.disconnectdateVal.setText(String.valueOf(((AccountMember) accountDtls.getMemberList().get(position)).getDisconnectdate()));
+                if (accountDtls.getMemberList().get(position).getDisconnectdate().length() > 0) {
+                    simpleViewHolder.disconnectdateVal.setText(String.valueOf(accountDtls.getMemberList().get(position).getDisconnectdate()));
                 }
             } catch (Exception e) {
 
@@ -257,7 +256,7 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             conServiceAdd = (TextView) itemView.findViewById(R.id.contentServAdd);
             conMeterNum = (TextView) itemView.findViewById(R.id.contentMeter);
             contentTopHeader = (RelativeLayout) itemView.findViewById(R.id.topHeader);
-            indicatorView = (View) itemView.findViewById(R.id.indicator);
+            indicatorView = itemView.findViewById(R.id.indicator);
 
             // Two pairs of fields are bound to the same view ids, so each pair writes into one
             // view.

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.util.PaymentValidator;
 
 import java.util.ArrayList;
@@ -69,9 +68,9 @@ public class InfoAccsListAdapter extends BaseAdapter {
         // Checked state is applied before the listener is attached, so setting it here does not
         // report a change back.
         checkBoxAccountNo.setChecked(mbrsepCheckList.get(position));
-        checkBoxAccountNo.setText("  " + ((AccountMember) accountDtls.getMemberList().get(position)).getMemberSep());
-        accountBalance.setText("$ " + ((AccountMember) accountDtls.getMemberList().get(position)).getBalance());
-        accountDueDate.setText(((AccountMember) accountDtls.getMemberList().get(position)).getDueDate());
+        checkBoxAccountNo.setText("  " + accountDtls.getMemberList().get(position).getMemberSep());
+        accountBalance.setText("$ " + accountDtls.getMemberList().get(position).getBalance());
+        accountDueDate.setText(accountDtls.getMemberList().get(position).getDueDate());
 
         if (enablePastdue) {
             LinearLayout enablePastdue_lay = (LinearLayout) rowView.findViewById(R.id.pastdue_enable_lay);
@@ -81,13 +80,13 @@ public class InfoAccsListAdapter extends BaseAdapter {
             // Past due is hidden when it holds a minus sign, parses to zero or less after removing
             // commas (e.g. "1,250.00" becomes 1250.0), or the status contains "PPM". A value that
             // is not numeric throws NumberFormatException.
-            if (((AccountMember) accountDtls.getMemberList().get(position)).getPastDue().contains("-") ||
-                    Double.parseDouble(((AccountMember) accountDtls.getMemberList().get(position)).getPastDue().replace(",", "")) <= 0
-                    || ((AccountMember) accountDtls.getMemberList().get(position)).getAccStatus().contains("PPM")
+            if (accountDtls.getMemberList().get(position).getPastDue().contains("-") ||
+                    Double.parseDouble(accountDtls.getMemberList().get(position).getPastDue().replace(",", "")) <= 0
+                    || accountDtls.getMemberList().get(position).getAccStatus().contains("PPM")
             ) {
                 pastdue_lay.setVisibility(View.GONE);
             } else {
-                pastdue_bal.setText("$ " + ((AccountMember) accountDtls.getMemberList().get(position)).getPastDue());
+                pastdue_bal.setText("$ " + accountDtls.getMemberList().get(position).getPastDue());
             }
 
         }
@@ -97,7 +96,7 @@ public class InfoAccsListAdapter extends BaseAdapter {
             rowView.setBackgroundColor(Color.parseColor("#dfdede"));
         }
 
-        Object result = payValidator.validatePayment(((AccountMember) accountDtls.getMemberList().get(position)).getStatusCode(), ((AccountMember) accountDtls.getMemberList().get(position)).getBalance());
+        Object result = payValidator.validatePayment(accountDtls.getMemberList().get(position).getStatusCode(), accountDtls.getMemberList().get(position).getBalance());
 
         // A non-null validator result means the member cannot be paid: the box is cleared and
         // disabled and the listener is told it is unchecked. The early return leaves no check

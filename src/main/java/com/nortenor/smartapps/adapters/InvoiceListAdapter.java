@@ -68,7 +68,7 @@ public class InvoiceListAdapter extends BaseAdapter {
         TextView accountBalance = (TextView) rowView.findViewById(R.id.accountBalance);
 
 
-        InvoiceItem invoiceItem = (InvoiceItem) invoiceListData.getInvoiceList().get(position);
+        InvoiceItem invoiceItem = invoiceListData.getInvoiceList().get(position);
         accountNo.setText("" + invoiceItem.getInvoiceNumber());
         accountDueDate.setText(invoiceItem.getBillDate());
         accountBalance.setText("$" + formatter.format(invoiceItem.getInvoiceAmt()));

@@ -165,7 +165,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         // with a transparent line, and returning here skips the hide rules below.
         if(deptInfo.getRootActionType().equalsIgnoreCase(MenuActionType.None.toString())){
             ImageView arrowImage = (ImageView) convertView.findViewById(R.id.arrowImage);
-            Drawable arrowImageRgt = (Drawable) context.getResources().getDrawable(R.drawable.ic_next_22x22);
+            Drawable arrowImageRgt = context.getResources().getDrawable(R.drawable.ic_next_22x22);
             arrowImage.setImageDrawable(arrowImageRgt);
             viewObj.setBackgroundColor(Color.parseColor("#00000000"));
             arrowImage.setVisibility(View.VISIBLE);
@@ -175,12 +175,12 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         ImageView arrowImage = (ImageView) convertView.findViewById(R.id.arrowImage);
         // The open look follows the model flag deptInfo.isOpen(), not the isExpanded argument.
         if(deptInfo.isOpen()){
-            Drawable arrowImageDown = (Drawable) context.getResources().getDrawable(R.drawable.ic_arrowdown);
+            Drawable arrowImageDown = context.getResources().getDrawable(R.drawable.ic_arrowdown);
             arrowImage.setImageDrawable(arrowImageDown);
             viewObj.setBackgroundColor(Color.parseColor("#FF0000"));
 
         } else {
-            Drawable arrowImageRgt = (Drawable) context.getResources().getDrawable(R.drawable.ic_next_22x22);
+            Drawable arrowImageRgt = context.getResources().getDrawable(R.drawable.ic_next_22x22);
             arrowImage.setImageDrawable(arrowImageRgt);
             viewObj.setBackgroundColor(Color.parseColor("#00000000"));
         }

@@ -77,7 +77,7 @@ public class MsgReplyAdapter extends BaseAdapter {
     void setData(int index){
 
         try {
-            CSCommunication item = (CSCommunication)msgs.get(index);
+            CSCommunication item = msgs.get(index);
             // "User" in any case, ignoring surrounding spaces, gets the sent icon; any other type
             // gets the received icon. A null type throws, and the catch leaves the text unset.
             if (item.getType().trim().equalsIgnoreCase("User")) {

@@ -383,7 +383,7 @@ public class SwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<SwipeRecycler
     /**
      * Looks up the caption for a quick-link id in the sub-menu map. An unknown id yields null.
      */
-    private String getQuickCaption(String id) {return (String) Menus.getMenusData().getSubMenuMap().get(id);}
+    private String getQuickCaption(String id) {return Menus.getMenusData().getSubMenuMap().get(id);}
 
     /**
      * The show-all flag is only taken from a checkbox that exists and is visible. Otherwise it

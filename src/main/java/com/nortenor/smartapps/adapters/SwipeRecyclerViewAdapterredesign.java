@@ -945,7 +945,7 @@ public class SwipeRecyclerViewAdapterredesign extends RecyclerSwipeAdapter<Swipe
             meter=(TextView)itemView.findViewById(R.id.acctlistmeter);
             dueDt=(TextView)itemView.findViewById(R.id.acctlistduedt);
             bal=(TextView)itemView.findViewById(R.id.acctlistbalance);
-            bkgliststatus=(View)itemView.findViewById(R.id.bkgListStatus);
+            bkgliststatus=itemView.findViewById(R.id.bkgListStatus);
 
         }
     }

@@ -123,7 +123,7 @@ public class CSReply_Dialog extends AppDialogFragmentManager{
 			CSCase_ReplyUpdate cCSCase_ReplyUpdate = new CSCase_ReplyUpdate();
 			// Property indexes 0 to 6 follow the field order of CSCase_ReplyUpdate; slot 6 is sent
 			// as an empty string.
-			cCSCase_ReplyUpdate.setProperty(0, (long) csCommunication.getRef_no());
+			cCSCase_ReplyUpdate.setProperty(0, csCommunication.getRef_no());
 			// Category, priority and status are held as strings and must be numeric, or valueOf
 			// throws and the whole build stops at this point.
 			cCSCase_ReplyUpdate.setProperty(1, Integer.valueOf(csCommunication.getCategory()));

@@ -28,7 +28,6 @@ import com.nortenor.smartapps.MainActivity;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.actvtmangngservs.AppDialogFragmentManager;
 import com.nortenor.smartapps.cryptingUtil.CryptingUtil;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.services.RequestService;
@@ -403,18 +402,18 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
 
                     parameterList
                             .put("memberSep",
-                                    ((AccountMember) accountDtls
+                                    accountDtls
                                             .getMemberList()
-                                            .get(0))
+                                            .get(0)
                                             .getMemberSep()
                                             .replace(
                                                     "-",
                                                     ""));
 
                 } else {
-                    parameterList.put("memberSep", ((AccountMember) accountDtls
+                    parameterList.put("memberSep", accountDtls
                             .getMemberList()
-                            .get(MainActivity.pos))
+                            .get(MainActivity.pos)
                             .getMemberSep()
                             .replace("-", ""));
                 }
@@ -422,9 +421,9 @@ public class ChangePasswordDialog extends AppDialogFragmentManager {
             } else {
                 parameterList
                         .put("memberSep",
-                                ((AccountMember) accountDtls
+                                accountDtls
                                         .getMemberList()
-                                        .get(0))
+                                        .get(0)
                                         .getMemberSep()
                                         .replace("-",
                                                 ""));

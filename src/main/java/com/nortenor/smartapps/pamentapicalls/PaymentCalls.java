@@ -10,7 +10,6 @@ import com.nortenor.smartapps.library.RetrofitAPI;
 import com.nortenor.smartapps.paymentapi.pojos.CCInputForUpdate;
 import com.nortenor.smartapps.paymentapi.pojos.ErrorBody;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.pojo.BPPMaintenancePojo;
 import com.nortenor.smartapps.pojo.CreditCardProfile;
@@ -339,7 +338,7 @@ public class PaymentCalls {
 
         // This relies on MainActivity.pos being a valid index into the member list. The same index
         // is passed on as "position".
-        bundle.putString("mbrsep", ((AccountMember) accountDtls.getMemberList().get(MainActivity.pos)).getMemberSep());
+        bundle.putString("mbrsep", accountDtls.getMemberList().get(MainActivity.pos).getMemberSep());
         bundle.putInt("position", MainActivity.pos);
         // The fragment is only set here; arrangeMenu2 is expected to display it.
         MainActivity.fragment = new PaymentProfile();

@@ -599,7 +599,7 @@ public class AuthenticateService extends AsyncTask<Integer, Integer, Integer> {
 			Element eLmt = (Element) lst.item(0);
 			NodeList fstNmElmntLst = eLmt.getChildNodes();
 			if(fstNmElmntLst.getLength() > 0){
-				Node fstNmElmnt = (Node) fstNmElmntLst.item(0);
+				Node fstNmElmnt = fstNmElmntLst.item(0);
 				return fstNmElmnt.getNodeValue().trim();
 			}else{
 				return null;

@@ -14,7 +14,6 @@ import com.nortenor.smartapps.BankDraft;
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.pojo.BPPMaintenancePojo;
@@ -329,8 +328,8 @@ public class BPPMaintainance extends AsyncTask<Integer, Integer, Integer> {
         MainActivity.pos = pos;
         MainActivity.mbrsep = accountDtls.getMemberList().get(pos)
                 .getMemberSep();
-        Data.Account.membersep = ((AccountMember) accountDtls.getMemberList()
-                .get(pos)).getMemberSep();
+        Data.Account.membersep = accountDtls.getMemberList()
+                .get(pos).getMemberSep();
         onetime.putExtra("mbrsep", accountDtls.getMemberList().get(pos)
                 .getMemberSep());
 

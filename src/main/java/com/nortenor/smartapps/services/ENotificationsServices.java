@@ -18,7 +18,6 @@ import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.params.ENotifyDetails;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.util.AlertBoxes;
 import com.nortenor.smartapps.util.UtilMethods;
@@ -383,11 +382,11 @@ public class ENotificationsServices extends AsyncTask<String, String, String> {
         Data.Account.position = position;
         accountDtls.setPosition(position);
         MainActivity.pos = position;
-        MainActivity.mbrsep = ((AccountMember) accountDtls.getMemberList().get(position))
+        MainActivity.mbrsep = (accountDtls.getMemberList().get(position))
                 .getMemberSep();
-        Data.Account.membersep = ((AccountMember) accountDtls.getMemberList().get(position))
+        Data.Account.membersep = (accountDtls.getMemberList().get(position))
                 .getMemberSep();
-        intent.putExtra("mbrsep", ((AccountMember) accountDtls.getMemberList().get(position))
+        intent.putExtra("mbrsep", (accountDtls.getMemberList().get(position))
                 .getMemberSep());
         intent.putExtra("position", position);
         cntxt.startActivity(intent);

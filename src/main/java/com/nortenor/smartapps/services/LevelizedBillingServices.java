@@ -18,7 +18,6 @@ import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.params.LevelizedBillInfo;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.util.AlertBoxes;
@@ -107,8 +106,8 @@ public class LevelizedBillingServices extends AsyncTask<Integer, Integer, Intege
 				// inputData, so that position must already point at the account being queried.
 				client.AddParam("location",
 
-						((AccountMember) accountDtls.getMemberList()
-								.get(Data.Account.position)).getStatusCode());
+						accountDtls.getMemberList()
+								.get(Data.Account.position).getStatusCode());
 
 				client.AddParam("strCOOPPARM15", appSettings.getCoopParm_15());
 				client.AddParam("strCOOPPARM156",
@@ -360,10 +359,10 @@ public class LevelizedBillingServices extends AsyncTask<Integer, Integer, Intege
 		Data.Account.position = pos;
 		accountDtls.setPosition(pos);
 		MainActivity.pos = pos;
-		MainActivity.mbrsep = ((AccountMember) accountDtls.getMemberList().get(pos)).getMemberSep();
-		Data.Account.membersep = ((AccountMember) accountDtls.getMemberList().get(pos)).getMemberSep();
+		MainActivity.mbrsep = accountDtls.getMemberList().get(pos).getMemberSep();
+		Data.Account.membersep = accountDtls.getMemberList().get(pos).getMemberSep();
 
-		i.putExtra("mbrsep", ((AccountMember) accountDtls.getMemberList().get(pos)).getMemberSep());
+		i.putExtra("mbrsep", accountDtls.getMemberList().get(pos).getMemberSep());
 		i.putExtra("position", pos);
 
 		cntxt.startActivity(i);

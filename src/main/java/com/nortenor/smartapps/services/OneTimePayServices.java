@@ -84,7 +84,7 @@ public class OneTimePayServices extends AsyncTask<Integer, Integer, String> {
 
 				// For update and delete the whole payload is sent encrypted; any transType other
 				// than the two names sends a null type.
-				String encyptString = CryptingUtil.encrypt((String) inputData
+				String encyptString = CryptingUtil.encrypt(inputData
 						.get("inputData").toString());
 				String[] memberSepar = inputData.get("mbrsep").toString()
 						.split("-");
@@ -123,7 +123,7 @@ public class OneTimePayServices extends AsyncTask<Integer, Integer, String> {
 						.equals("Echeck"))
 					paymentType = "EC";
 
-				String encyptString = CryptingUtil.encrypt((String) inputData
+				String encyptString = CryptingUtil.encrypt(inputData
 						.get("inputData").toString());
 				client.AddParam("inputData", encyptString);
 				client.AddParam("transType", paymentType);

@@ -1480,7 +1480,7 @@ public class MenuBottom
     public void setSubMenuAdapter(int position)
     {
         if (mRootList.size() > 0) {
-            MenuModel item = (MenuModel) mRootList.get(position);
+            MenuModel item = mRootList.get(position);
             if (!item.isSubMenu())
             {
                 String title = item.getMenuTitle();

@@ -19,7 +19,6 @@ import com.nortenor.smartapps.UtilityCommunications;
 import com.nortenor.smartapps.actvtmangngservs.CountTimer;
 import com.nortenor.smartapps.pamentapicalls.PaymentCalls;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSettingsPOJO;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 import com.nortenor.smartapps.pojo.BPPMaintenancePojo;
@@ -246,16 +245,16 @@ public class MenuConfigs_Navigations {
 				if (this.accountDtls.getMemberList() != null) {
 					// Service type 0 is checked against the electric outage switch, and types 1
 					// and 2 against the other outage switch. Other types skip both switches.
-					if (((AccountMember) accountDtls.getMemberList().get(pos)).getServType() == 0) {
+					if (accountDtls.getMemberList().get(pos).getServType() == 0) {
 						if (appSettings.getEleOutageEnable() != 1)
 							return false;
-					} else if (((AccountMember) accountDtls.getMemberList().get(pos)).getServType() == 2 || ((AccountMember) accountDtls.getMemberList().get(pos)).getServType() == 1) {
+					} else if (accountDtls.getMemberList().get(pos).getServType() == 2 || accountDtls.getMemberList().get(pos).getServType() == 1) {
 						if (appSettings.getGWOutageEnable() != 1)
 							return false;
 					}
 					// The account must not be inactive, a new applicant or a previous account.
 					// Then the global outage setting decides.
-					if ((!((AccountMember) accountDtls.getMemberList().get(pos)).getAccStatus().contains("INACTIVE") && !((AccountMember) accountDtls.getMemberList().get(pos)).getAccStatus().contains("NEW APPLICANT") && !((AccountMember) accountDtls.getMemberList().get(pos)).getAccStatus().contains("PREVIOUS ACCOUNT"))) {
+					if ((!accountDtls.getMemberList().get(pos).getAccStatus().contains("INACTIVE") && !accountDtls.getMemberList().get(pos).getAccStatus().contains("NEW APPLICANT") && !accountDtls.getMemberList().get(pos).getAccStatus().contains("PREVIOUS ACCOUNT"))) {
 						isValid = isReport;
 					} else {
 						isValid = false;
@@ -294,7 +293,7 @@ public class MenuConfigs_Navigations {
 				boolean isEbill = false;
 				// The first character of the status code must be 'a' in either case. An empty
 				// status code throws here.
-				isEbill = this.appSettings.getInt_coopParm_19() != 0 && this.accountDtls.getMemberList() != null && ((AccountMember) this.accountDtls.getMemberList().get(pos)).getStatusCode().toLowerCase().charAt(0) == 'a';
+				isEbill = this.appSettings.getInt_coopParm_19() != 0 && this.accountDtls.getMemberList() != null && this.accountDtls.getMemberList().get(pos).getStatusCode().toLowerCase().charAt(0) == 'a';
 				return isEbill;
 			}
 			case LevelizedBilling: {
@@ -326,7 +325,7 @@ public class MenuConfigs_Navigations {
 
 			case MeterReading: {
 				boolean isMeterReading = false;
-				isMeterReading = this.appSettings.getInt_coopParm_19() != 0 && this.accountDtls.getMemberList() != null && ((AccountMember) this.accountDtls.getMemberList().get(pos)).getStatusCode().toLowerCase().charAt(0) == 'a';
+				isMeterReading = this.appSettings.getInt_coopParm_19() != 0 && this.accountDtls.getMemberList() != null && this.accountDtls.getMemberList().get(pos).getStatusCode().toLowerCase().charAt(0) == 'a';
 				return isMeterReading;
 			}
 

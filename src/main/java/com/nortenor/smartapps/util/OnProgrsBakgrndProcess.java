@@ -29,7 +29,6 @@ import com.nortenor.smartapps.UsageGraphsHighchartsNew;
 import com.nortenor.smartapps.ViewMyBill;
 import com.nortenor.smartapps.network.ServiceConnection;
 import com.nortenor.smartapps.pojo.AccountDtls;
-import com.nortenor.smartapps.pojo.AccountMember;
 import com.nortenor.smartapps.pojo.AppSharedPreferences;
 
 import java.io.File;
@@ -937,9 +936,9 @@ import org.xml.sax.InputSource;
 		Data.Account.position=pos;
 		accountDtls.setPosition(pos);
 		MainActivity.pos=pos;
-		 MainActivity.mbrsep =((AccountMember)accountDtls.getMemberList().get(pos)).getMemberSep();
-		Data.Account.membersep=((AccountMember)accountDtls.getMemberList().get(pos)).getMemberSep();
-		intent.putExtra("mbrsep",((AccountMember)accountDtls.getMemberList().get(pos)).getMemberSep());
+		 MainActivity.mbrsep =accountDtls.getMemberList().get(pos).getMemberSep();
+		Data.Account.membersep=accountDtls.getMemberList().get(pos).getMemberSep();
+		intent.putExtra("mbrsep",accountDtls.getMemberList().get(pos).getMemberSep());
 		intent.putExtra("position", pos);
 		// The raw payment-history XML is added again as a parsed String[][] under the same key.
 		// The Serializable put replaces the string extra.
