@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -474,7 +475,7 @@ public class AutoPay_CreditCard extends Fragment {
 		                    	expMonth.setFocusable(true);
 		    			        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		    			        imm.showSoftInput(expMonth, 1);
-		    			        expMonth.setInputType(0);
+		    			        expMonth.setInputType(InputType.TYPE_NULL);
 		                    	expMonth.post(new Runnable() {
 		    						
 		    						@Override
@@ -485,7 +486,7 @@ public class AutoPay_CreditCard extends Fragment {
 				                    	expMonth.setFocusable(true);
 				    			        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				    			        imm.showSoftInput(expMonth, 1);
-				    			        expMonth.setInputType(0);
+				    			        expMonth.setInputType(InputType.TYPE_NULL);
 				    			        hideKeyboard(expMonth);
 		    						}
 		    					});

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1020,7 +1021,7 @@ public class OneTimePayCreditCardUI extends CountTimer {
                 }
                 final EditText maxAmounttoPay = (EditText) autopayItemview.findViewById(R.id.maxamounttopay);
                 maxAmounttoPay.setFocusableInTouchMode(false);
-                maxAmounttoPay.setInputType(0);
+                maxAmounttoPay.setInputType(InputType.TYPE_NULL);
                 try {
                     maxAmounttoPay.setText(formatter.format(Double.parseDouble(map.get("otpaymentamt"))));
                 } catch (Exception numberError) {

@@ -162,8 +162,7 @@ public class CSCase_ReplyUpdate implements KvmSerializable {
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand; adding a field means updating both.
-		return 7;
+		return PARAM_COUNT;
 	}
 	
 	/**

@@ -130,8 +130,7 @@ public class CreateUserLogin implements KvmSerializable {
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand.
-		return 5;
+		return PARAM_COUNT;
 	}
 
 }

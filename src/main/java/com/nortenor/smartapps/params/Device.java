@@ -104,8 +104,7 @@ public class Device implements KvmSerializable {
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand.
-		return 4;
+		return PARAM_COUNT;
 	}
 
 }

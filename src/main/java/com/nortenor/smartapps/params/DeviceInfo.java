@@ -211,8 +211,7 @@ public class DeviceInfo implements KvmSerializable {
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand.
-		return 10;
+		return PARAM_COUNT;
 	}
 
 }

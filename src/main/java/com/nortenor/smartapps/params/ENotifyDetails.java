@@ -128,8 +128,7 @@ public class ENotifyDetails implements KvmSerializable{
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand.
-		return 5;
+		return PARAM_COUNT;
 	}
 
 }

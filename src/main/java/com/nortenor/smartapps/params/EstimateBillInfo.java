@@ -146,7 +146,6 @@ public class EstimateBillInfo implements KvmSerializable {
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand.
-		return 6;
+		return PARAM_COUNT;
 	}
 }

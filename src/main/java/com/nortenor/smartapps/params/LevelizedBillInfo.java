@@ -176,7 +176,6 @@ public class LevelizedBillInfo implements KvmSerializable {
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand.
-		return 8;
+		return PARAM_COUNT;
 	}
 }

@@ -126,7 +126,6 @@ public class MeterReadingInfo implements KvmSerializable {
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand.
-		return 5;
+		return PARAM_COUNT;
 	}
 }

@@ -126,8 +126,7 @@ public class NativeLoginUser implements KvmSerializable{
 	}
 
 	public int getPropertyCount() {
-		// Kept equal to PARAM_COUNT by hand.
-		return 5;
+		return PARAM_COUNT;
 	}
 	
 }
