@@ -91,10 +91,14 @@ public abstract class BackendTest {
         return main;
     }
 
-    /** Idles the main looper until the app's background tasks (AsyncTask) have ended. */
+    /** Idles the main looper until the app's background tasks (AsyncTask) have ended, and what they posted has run. */
     protected static void waitForBackgroundTasks() throws InterruptedException {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("the background tasks to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        do {
+            waitFor("the background tasks to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+            // a task that ended after waitFor's last idle has posted its onPostExecute, which may start another
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
     }
 
     /** Idles the main looper until the condition holds (background tasks run on real threads). */

@@ -100,6 +100,8 @@ public class SignInTest extends BackendTest {
     public void theLoginScreenCreatedAgainAfterARotationShowsOnce() throws Exception {
         startToLogin();
         ActivityController<AcctListActvity> login = Robolectric.buildActivity(AcctListActvity.class).setup().visible();
+        // turned once the screen has loaded: its maintenance check has answered
+        waitForBackgroundTasks();
         login.recreate();
         assertEquals(1, login.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getId() == R.id.activity_main_content_fragment).count());
