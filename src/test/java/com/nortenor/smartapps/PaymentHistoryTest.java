@@ -33,8 +33,9 @@ public class PaymentHistoryTest extends BillJobsTest {
             payment.getParentNode().removeChild(payment);
         MainActivity account = openAccount("1001-002");
         menu(account, "Payments", "Payment History");
-        waitFor("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("No records exist for the account."));
+        // the "Please wait" progress dialog is an alert too: the answer is the one that says so
+        waitFor("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("No records exist for the account."));
         assertTrue(screen(account) instanceof AccountInfo);
     }
 }
