@@ -99,6 +99,8 @@ public class OneTimePayTest extends BackendTest {
         menu(main, "Payments", "Payment Profiles");
         waitFor("the profiles", () -> shown(main) instanceof PaymentProfile && main.findViewById(R.id.bankrno1) != null
                 && server.calls.stream().filter("GetPaymentProfile"::equals).count() == 2);
+        // the second answer is on its way to the screen
+        waitForBackgroundTasks();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         waitFor("the e-check tab", () -> main.findViewById(R.id.bankrno1).isShown());
         content(main).findViewById(R.id.btn_sticky_submit).performClick();
