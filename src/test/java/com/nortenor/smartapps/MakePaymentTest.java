@@ -99,6 +99,7 @@ public class MakePaymentTest extends BackendTest {
         // an e-check costs no fee here
         waitFor("the confirmation", () -> shown(main) instanceof PaymentConfirmation && server.calls.contains("GetConvenienceFee")
                 && !texts(content(main)).contains("Convenience Fee"));
+        waitForBackgroundTasks();
         String screen = texts(content(main));
         assertTrue(screen, screen.contains("Bank Account Number: **********2265") && screen.contains("Total: $228.49"));
         content(main).findViewById(R.id.btn_sticky_submit).performClick();
@@ -180,6 +181,7 @@ public class MakePaymentTest extends BackendTest {
         form.findViewById(R.id.btn_sticky_submit).performClick();
 
         waitFor("the confirmation", () -> shown(main) instanceof PaymentConfirmation && server.calls.contains("GetConvenienceFee"));
+        waitForBackgroundTasks();
         assertTrue(texts(content(main)), texts(content(main)).contains("Bank Account Number: **********1175")
                 && texts(content(main)).contains("Total: $85.00"));
         content(main).findViewById(R.id.btn_sticky_submit).performClick();
@@ -273,6 +275,7 @@ public class MakePaymentTest extends BackendTest {
         ((EditText) content(main).findViewById(R.id.bankaccno1)).setText("3300981175");
         content(main).findViewById(R.id.btn_sticky_submit).performClick();
         waitFor("the confirmation", () -> shown(main) instanceof PaymentConfirmation && server.calls.contains("GetConvenienceFee"));
+        waitForBackgroundTasks();
         content(main).findViewById(R.id.btn_sticky_submit).performClick();
 
         assertEquals("Invalid bank routing number.", answer());

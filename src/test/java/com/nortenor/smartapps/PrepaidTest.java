@@ -47,6 +47,7 @@ public class PrepaidTest extends BillJobsTest {
         // a payment starts at the prepaid account's amount of 0.00 (owing, its balance is red); more than the balance is taken
         page.findViewById(R.id.singlePay).performClick();
         waitFor("the payment screen", () -> screen(main) instanceof PaymentRedesign && server.calls.contains("GetPaymentProfile"));
+        waitForBackgroundTasks();
         View pay = screen(main).getView();
         assertEquals(List.of("Payment Amount", "0.00"), List.of(text(pay, R.id.paymentamount), text(pay, R.id.otherAmtVal)));
         assertEquals(main.getColor(R.color.colorRedBtMenu), ((TextView) pay.findViewById(R.id.balanceVal)).getCurrentTextColor());

@@ -53,6 +53,7 @@ public class SessionTest extends BackendTest {
         waitFor("the biometric prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitFor("the registration", () -> server.calls.contains("RegisterTouchID") && enable.isChecked());
+        waitForBackgroundTasks();
         String token = server.store.one("/data/member[@number='1001']/touchid").getAttribute("token");
         AppSharedPreferences prefs = AppSharedPreferences.getSharedPreferences(app);
         assertEquals(token, prefs.getTouchIDText());
