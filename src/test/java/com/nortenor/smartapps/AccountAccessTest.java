@@ -164,9 +164,7 @@ public class AccountAccessTest extends BackendTest {
         assertEquals("mjones", server.store.one("/data/member[@number='2002']").getAttribute("userid"));
         assertEquals("mary.jones@example.com", server.store.one("/data/member[@number='2002']").getAttribute("email"));
         button(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the Login screen", () -> login.findViewById(R.id.login) != null);
-        // its "Please wait" covers it until the maintenance check answers and the taps are set
-        waitForBackgroundTasks();
+        waitForLogin(login);
 
         type(login, R.id.userid, "mjones");
         type(login, R.id.password, "Creek#2468");

@@ -68,9 +68,14 @@ public abstract class BackendTest {
     protected AcctListActvity startToLogin() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().visible().get();
         AcctListActvity login = next(splash);
+        waitForLogin(login);
+        return login;
+    }
+
+    /** Waits for the Login screen, and for its "Please wait" to go: the maintenance check has answered and the taps are set. */
+    protected static void waitForLogin(AcctListActvity login) throws InterruptedException {
         waitFor("the Login screen", () -> login.findViewById(R.id.login) != null);
         waitForBackgroundTasks();
-        return login;
     }
 
     /** Signs in on the Login screen with the user id (or account number) and password given. */

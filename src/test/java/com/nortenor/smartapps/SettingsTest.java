@@ -91,9 +91,7 @@ public class SettingsTest extends BackendTest {
         pictures.performItemClick(null, 4, 4);
         change.findViewById(R.id.btn_sticky_submit).performClick();   // Save: the app starts again
         AcctListActvity again = next(next(change));
-        waitFor("the Login screen", () -> again.findViewById(R.id.login) != null);
-        // its "Please wait" covers it until the maintenance check answers and the taps are set
-        waitForBackgroundTasks();
+        waitForLogin(again);
         assertEquals(R.drawable.bg_login_5_small, background(again));
         assertEquals("@drawable/bg_login_5_small", Utils.getInstance().getPrefBackground(RuntimeEnvironment.getApplication()));
 
