@@ -822,8 +822,8 @@ public class PaymentRedesign extends AppFragmentManager {
                 "AMEX"};
 
         // Configured card names are mapped to the spellings in cardName, so the contains check
-        // below can match them.
-        String[] s = appSettings.getCardTypes().toArray(
+        // below can match them. No configured list leaves the array empty.
+        String[] s = appSettings.getCardTypes() == null ? new String[0] : appSettings.getCardTypes().toArray(
                 new String[appSettings.getCardTypes().size()]);
         for (int i = 0; i < s.length; i++) {
             if (s[i].equals("American Express"))

@@ -337,7 +337,7 @@ public class QuickPayDialog extends AppDialogFragmentManager {
         int[] logoId = {R.drawable.visa, R.drawable.master, R.drawable.discover, R.drawable.american};
         String[] ccType = {"VISA", "Mastercard", "Discover", "AMEX"};
         List<String> type_list = appSettings.getCardTypes();
-        String[] type_array = type_list.toArray(new String[type_list.size()]);
+        String[] type_array = type_list == null ? new String[0] : type_list.toArray(new String[type_list.size()]);
 
 
         for(int j=0;j<type_array.length;j++)
