@@ -430,7 +430,7 @@ public class OneTimePayCreditCardUI extends CountTimer {
             String[] cardType = null;
             try {
                 // If getCardTypes() returns null, size() throws here and the catch falls back to
-                // the fixed five-entry list. cardsList is filled only on the settings path.
+                // the fixed five-entry list, which then fills cardsList too.
                 cardType = new String[appSettings.getCardTypes().size()];
                 if (appSettings.getCardTypes() != null) {
                     cardType = appSettings.getCardTypes().toArray(cardType);
@@ -453,6 +453,7 @@ public class OneTimePayCreditCardUI extends CountTimer {
                 }
             } catch (Exception e) {
                 cardType = new String[]{"Select", "VISA", "Mastercard", "Discover", "AMEX"};
+                cardsList = new ArrayList<>(Arrays.asList(cardType));
             }
             try {
                 if (Data.Account.xlargeScreen) {
@@ -939,8 +940,8 @@ public class OneTimePayCreditCardUI extends CountTimer {
 
     int getCardType() {
         if (cardType.getSelectedItemPosition() > 0) {
-            // The returned value is the index in cardsList, which comes from the settings, not the
-            // spinner position. Position 0 ("Select") gives 0.
+            // The returned value is the index in cardsList, which comes from the settings or the
+            // fallback list, not the spinner position. Position 0 ("Select") gives 0.
             return cardsList.indexOf(cardType.getSelectedItem());
         }
         return 0;
