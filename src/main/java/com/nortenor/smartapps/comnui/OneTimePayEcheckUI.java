@@ -483,9 +483,9 @@ public class OneTimePayEcheckUI extends CountTimer
 		try
 		{
 			String SSN=oneTimePayMap.get("ProfileSSN");
-			// A stored value ending in '0' clears all three fields and leaves ssnVal empty, and
+			// A stored value of "0" (no SSN) clears all three fields and leaves ssnVal empty, and
 			// this test comes before the length checks.
-			if(SSN!=null && !SSN.replace(" ", "").trim().equals("") && SSN.trim().charAt(SSN.length()-1)=='0')
+			if(SSN!=null && !SSN.replace(" ", "").trim().equals("") && SSN.trim().equals("0"))
 			{
 				SSN1.setText("");
 				SSN2.setText("");
