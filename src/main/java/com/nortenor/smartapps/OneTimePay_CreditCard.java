@@ -500,6 +500,9 @@ public class OneTimePay_CreditCard extends Fragment {
 				// number, so the icon and type from the profile are kept.
 				if (s.length() > 2 && !s.toString().contains("*")){
 					CardType type = CardType.fromCardNumber(s.toString().replace(" ", ""));
+					// AMEX numbers are 15 digits; any other number drops that limit again. The
+					// text holds the digits only (the watcher draws the group gaps).
+					cardNo.setFilters(type == CardType.AMEX ? new InputFilter[] {new InputFilter.LengthFilter(15)} : new InputFilter[0]);
 					int type1 = type.imageId(getActivity());
 					if (type1 != -1)
 					{
@@ -515,9 +518,6 @@ public class OneTimePay_CreditCard extends Fragment {
 						}else if (type == CardType.AMEX){
 							rbutton = "4";
 							cardTypeInt =4;
-							// AMEX numbers are 15 digits. This filter is not reset if the number
-							// later changes to another type.
-							cardNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(15)});
 						}
 
 						// cardTypeInt keeps its last value, starting at 1. An unrecognised number

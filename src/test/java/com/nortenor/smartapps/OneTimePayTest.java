@@ -182,6 +182,25 @@ public class OneTimePayTest extends BackendTest {
         assertEquals("4444", server.store.one("/data/member[@number='2002']/card").getAttribute("last4"));
     }
 
+    @Test
+    public void aCardNumberTypedAfterAnAmexNumberKeepsAllItsDigits() throws Exception {
+        MainActivity main = signInToMain("jsmith", "Spark#2024", "1001-002");
+        accountInfo(main, 0);
+        View card = oneTimePay(main, OneTimePay_CreditCard.class);
+        EditText number = card.findViewById(R.id.cardno1);
+        // typed key by key: an AMEX number, cleared, then a Visa number
+        for (String typed : List.of("378282246310005", "4111111111111111")) {
+            number.setText("");
+            for (char digit : typed.toCharArray())
+                number.append(String.valueOf(digit));
+        }
+        assertEquals("4111111111111111", number.getText().toString());
+        schedule(((RecyclerView) card.findViewById(R.id.accountsList)).getChildAt(0), 2, "15.00");
+        content(main).findViewById(R.id.btn_sticky_submit).performClick();
+        assertEquals("Your One-time Payment by Credit Card has been saved for 1 account.", answer());
+        assertEquals(List.of("CC", "15.00", day(2)), otp("1001-002"));
+    }
+
     // ---- helpers ----
 
     /** One-Time Payment from the bottom menu: the view of its tab of that class, loaded, with the gateway's card. */
