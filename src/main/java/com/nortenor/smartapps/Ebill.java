@@ -186,8 +186,8 @@ public class Ebill extends Fragment
 	}
 
 	/**
-	 * Fills the form from the eBillData text. A missing email node becomes "", while a failing
-	 * code1 parse aborts the rest, leaving the emails blank.
+	 * Fills the form from the eBillData text. A missing email node becomes "", while a missing
+	 * code1 element aborts the rest, leaving the emails blank.
 	 */
 	public void addingEBillData()
 	{
@@ -216,18 +216,13 @@ public class Ebill extends Fragment
 				email2 = "";
 			}
 
-			// The numeric code1 value is also used as the spinner index; it is applied only when
-			// the code is an enabled type and the index is inside the enabled list.
-			int position = Integer.parseInt(util.getTheNodeValue(eBillData, codeTag()));
-
-			for (String code1 : ebillTypesMapEnable.values())
+			// The code1 value selects the enabled type that carries it, at that type's position in
+			// the enabled list; a code of no enabled type leaves the first one selected.
+			for (String label : ebillTypesMapEnable.keySet())
 			{
-				if (code1.equals(util.getTheNodeValue(eBillData, codeTag())))
+				if (ebillTypesMapEnable.get(label).equals(util.getTheNodeValue(eBillData, codeTag())))
 				{
-					if(position < selectEnable.size())
-					{
-						spinner.setSelection(position);
-					}
+					spinner.setSelection(selectEnable.indexOf(label));
 					break;
 				}
 			}

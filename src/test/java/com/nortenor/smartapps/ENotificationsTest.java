@@ -77,6 +77,15 @@ public class ENotificationsTest extends BillJobsTest {
         assertTrue(!server.calls.contains("UpdateEbilldetails"));
     }
 
+    /** With Paper Bill Only disabled, 1001-001's code 1 is the first of the enabled types. */
+    @Test
+    public void selectsTheStoredTypeAmongTheEnabledOnes() throws Exception {
+        server.store.one("/data/settings/EBillOptions").setTextContent("0,1,1");
+        MainActivity main = openENotifications(openAccount("1001-001"));
+        Spinner type = page(main, Ebill.class).getView().findViewById(R.id.suffix1);
+        assertEquals("E-Bill and Paper Bill", type.getSelectedItem());
+    }
+
     // ---- steps ----
 
     /** My Account > E-Notifications: the app reads the settings and opens the tabs in a new MainActivity. */
