@@ -108,6 +108,7 @@ public class InvoiceList extends AppFragmentManager {
         // The total is worked out from the check flags, so those flags must be filled in before
         // this call.
         totalInvoiceAmt.setText(formatter.format(calTotalInvoiceAmt()));
+        invoiceList.setAdapter(new InvoiceListAdapter(getActivity(), invoiceCheckListChangeListener, invoiceCheckList));
     }
 
     private InvoiceListAdapter.InvoiceCheckListChangeListener invoiceCheckListChangeListener =

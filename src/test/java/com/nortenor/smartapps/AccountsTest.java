@@ -384,6 +384,21 @@ public class AccountsTest extends BackendTest {
         assertEquals("1001-002", MainActivity.btnMbrSep.getText().toString());
     }
 
+    /** InvoiceList (nothing opens it either; put in by hand): the invoices of the account, all checked, totalled. */
+    @Test
+    public void invoiceListByHandListsTheInvoicesAndTotalsTheCheckedOnes() throws Exception {
+        MainActivity main = signInToMain("jsmith", "Spark#2024", "1001-002");
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_main_content_fragment, new InvoiceList()).commit();
+        waitFor("the invoices", () -> shown(main) instanceof InvoiceList && server.calls.contains("GetInvoices") && !busy());
+        ListView invoices = shown(main).getView().findViewById(R.id.invoiceList);
+        TextView total = shown(main).getView().findViewById(R.id.totalInvoiceAmt);
+        waitFor("the invoice rows", () -> invoices.getChildCount() == 2);
+        assertEquals("142.37", total.getText().toString());
+        row(invoices, "50011904").findViewById(R.id.checkBoxAccountNo).performClick();
+        assertEquals("107.37", total.getText().toString());
+    }
+
     private static String captions(ListView list) {
         List<String> captions = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
