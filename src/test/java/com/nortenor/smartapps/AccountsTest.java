@@ -327,6 +327,7 @@ public class AccountsTest extends BackendTest {
     @Test
     public void accountListRedesignByHandChecksTheDeviceAndListsAccountsInvoicesAndQuickLinks() throws Exception {
         server.store.one("/data/settings/InvoiceParam").setTextContent("V");
+        server.store.account("1001-001").setAttribute("disconnectdate", "01/12/2027");
         MainActivity main = signInToMain("jsmith", "Spark#2024", "1001-002");
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_main_content_fragment, new AccountListRedesign()).commit();
@@ -364,6 +365,13 @@ public class AccountsTest extends BackendTest {
         assertTrue(lines, lines.contains("Energy Charge (812 kWh)") && lines.contains("$72.07") && lines.contains("$6.24"));
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         dialog.findViewById(R.id.closeInv).performClick();
+
+        // the first row's past due and cutoff date, deposit and disconnect date, each in its own view
+        View first = rows.getChildAt(0);
+        assertEquals("35.00", ((TextView) first.findViewById(R.id.pastDueDateVal)).getText().toString());
+        assertEquals("01/05/2027", ((TextView) first.findViewById(R.id.cutoffDateVal)).getText().toString());
+        assertEquals("0.0", ((TextView) first.findViewById(R.id.dmBalanceVal)).getText().toString());
+        assertEquals("01/12/2027", ((TextView) first.findViewById(R.id.disconnectDateVal)).getText().toString());
 
         // a folded row asks whether this device gets the account's alerts, then unfolds
         View second = rows.getChildAt(1);

@@ -173,9 +173,10 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             } catch (NullPointerException ne) {
             }
 
-            // Past-due and cutoff views are cleared first so a recycled cell shows no stale values.
+            // Cutoff and disconnect views are cleared first so a recycled cell shows no stale values.
             try {
                 simpleViewHolder.cutoffdateVal.setText("");
+                simpleViewHolder.disconnectdateVal.setText("");
                 if (accountDtls.getMemberList().get(position).getPastDue().length() > 0) {
                     simpleViewHolder.pastdueVal.setText(accountDtls.getMemberList().get(position).getPastDue());
                 } else {
@@ -192,7 +193,7 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             }
 
-            // cutoffdateVal points at the same view as pastdueVal, so this also overwrites it.
+            // The cutoff date has its own view, beside the past due.
             try {
                 if (accountDtls.getMemberList().get(position).getCutoffdate().length() > 0) {
                     simpleViewHolder.cutoffdateVal.setText(accountDtls.getMemberList().get(position).getCutoffdate());
@@ -201,8 +202,7 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             }
 
-            // disconnectdateVal and dmbalanceVal share one view, so this replaces the DM balance
-            // when present.
+            // The disconnect date has its own view, beside the DM balance.
             try {
                 if (accountDtls.getMemberList().get(position).getDisconnectdate().length() > 0) {
                     simpleViewHolder.disconnectdateVal.setText(String.valueOf(accountDtls.getMemberList().get(position).getDisconnectdate()));
@@ -258,12 +258,10 @@ public class FoldingCellRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             contentTopHeader = (RelativeLayout) itemView.findViewById(R.id.topHeader);
             indicatorView = itemView.findViewById(R.id.indicator);
 
-            // Two pairs of fields are bound to the same view ids, so each pair writes into one
-            // view.
             pastdueVal = (TextView)itemView.findViewById(R.id.pastDueDateVal);
             dmbalanceVal = (TextView)itemView.findViewById(R.id.dmBalanceVal);
-            cutoffdateVal = (TextView)itemView.findViewById(R.id.pastDueDateVal);
-            disconnectdateVal = (TextView)itemView.findViewById(R.id.dmBalanceVal);
+            cutoffdateVal = (TextView)itemView.findViewById(R.id.cutoffDateVal);
+            disconnectdateVal = (TextView)itemView.findViewById(R.id.disconnectDateVal);
 
 
             itemView.setOnClickListener(this);
