@@ -189,9 +189,8 @@ public class UtilityCommunications extends AppFragmentManager {
     }
 
     /**
-     * On extra-large screens the null check looks at the activity's intent extras, yet the values
-     * are still read from the fragment arguments; any exception from that, such as null arguments,
-     * is swallowed and leaves pos and mbrsep unchanged.
+     * On extra-large screens the values are read from the activity's intent extras, else from the
+     * fragment arguments; when there are none, pos and mbrsep stay unchanged.
      */
     private void readArguments() {
 
@@ -199,8 +198,8 @@ public class UtilityCommunications extends AppFragmentManager {
 
         if (bundle2 != null) {
             try {
-                mbrsep = getArguments().getString("mbrsep");
-                pos = getArguments().getInt("position");
+                mbrsep = bundle2.getString("mbrsep");
+                pos = bundle2.getInt("position");
             } catch (Exception e) {
             }
         }
