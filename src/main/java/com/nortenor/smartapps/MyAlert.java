@@ -71,7 +71,7 @@ import java.util.regex.Pattern;
 import org.custom.ksoap2.serialization.PropertyInfo;
 import org.custom.ksoap2.serialization.SoapObject;
 
-public class MyAlert  extends AppFragmentManager {
+public class MyAlert  extends AppFragmentManager implements RegisterDeviceDialog.RegDeviceReqListener {
 
     private ScrollView scrollView;
     boolean errHandling = false;
@@ -921,7 +921,7 @@ public class MyAlert  extends AppFragmentManager {
                             if (deviceName != null && !deviceName.isEmpty()) {
                                 new RegisterDeviceService(false, false).execute();
                             } else {
-                                DialogFragment dialog = RegisterDeviceDialog.newInstance(regDeviceReqListener);
+                                DialogFragment dialog = RegisterDeviceDialog.newInstance(MyAlert.this);
                                 dialog.setCancelable(false);
                                 dialog.show(getFragmentManager(), "dialog");
                             }
@@ -932,7 +932,7 @@ public class MyAlert  extends AppFragmentManager {
                         if (deviceName != null && !deviceName.isEmpty()) {
                             new RegisterDeviceService(false, false).execute();
                         } else {
-                            DialogFragment dialog = RegisterDeviceDialog.newInstance(regDeviceReqListener);
+                            DialogFragment dialog = RegisterDeviceDialog.newInstance(MyAlert.this);
                             dialog.setCancelable(false);
                             dialog.show(getFragmentManager(), "dialog");
                         }
@@ -1795,6 +1795,12 @@ public class MyAlert  extends AppFragmentManager {
         }
     };
 
+    /** The device name dialog's answer, which it hands to this screen (its target fragment). */
+    @Override
+    public void onRegDeviceReq(String devicename) {
+        regDeviceReqListener.onRegDeviceReq(devicename);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1807,7 +1813,7 @@ public class MyAlert  extends AppFragmentManager {
                     if (deviceName != null && !deviceName.isEmpty()) {
                         new RegisterDeviceService(false, false).execute();
                     } else {
-                        DialogFragment dialog = RegisterDeviceDialog.newInstance(regDeviceReqListener);
+                        DialogFragment dialog = RegisterDeviceDialog.newInstance(MyAlert.this);
                         dialog.setCancelable(false);
                         dialog.show(getFragmentManager(), "dialog");
                     }

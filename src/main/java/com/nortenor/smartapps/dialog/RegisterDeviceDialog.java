@@ -10,12 +10,15 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.nortenor.smartapps.R;
 import com.nortenor.smartapps.actvtmangngservs.AppDialogFragmentManager;
 import com.nortenor.smartapps.util.Utils;
 
 /**
- * Dialog asking for a device name and passing it to the listener supplied in newInstance.
+ * Dialog asking for a device name and passing it to the host supplied in newInstance, kept as the
+ * target fragment so that the fragment manager restores it with the dialog.
  */
 public class RegisterDeviceDialog extends AppDialogFragmentManager {
 
@@ -30,20 +33,13 @@ public class RegisterDeviceDialog extends AppDialogFragmentManager {
 
     private View layout_view;
 
-    /**
-     * Static so newInstance can hand the listener over; a later newInstance call replaces it for
-     * every instance.
-     */
-    private static RegDeviceReqListener regDeviceReqListener;
-
     public RegisterDeviceDialog() {
 
     }
 
-    public static RegisterDeviceDialog newInstance(RegDeviceReqListener regDeviceReqListenerRD) {
-        regDeviceReqListener = regDeviceReqListenerRD;
-
+    public static <T extends Fragment & RegDeviceReqListener> RegisterDeviceDialog newInstance(T host) {
         RegisterDeviceDialog registerDeviceDialog = new RegisterDeviceDialog();
+        registerDeviceDialog.setTargetFragment(host, 0);
         return registerDeviceDialog;
     }
 
@@ -142,7 +138,7 @@ public class RegisterDeviceDialog extends AppDialogFragmentManager {
                 return;
             }
 
-            regDeviceReqListener.onRegDeviceReq(deviceIdVal);
+            ((RegDeviceReqListener) getTargetFragment()).onRegDeviceReq(deviceIdVal);
             dismissDialog();
         }
     };
