@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -18,23 +19,20 @@ import java.util.Calendar;
 public class DatePickerDialogFragment extends DialogFragment {
 
 	/**
-	 * Static, so the newest createInstanse call sets the listener for every instance, including
-	 * one recreated by the system.
+	 * The host that gets the picked date is kept as the target fragment, which the fragment
+	 * manager restores with this dialog, so a recreated dialog reaches the recreated host.
 	 */
-	private static DatePickerDialog.OnDateSetListener dateSetListener;
-
-	private static DatePickerDialogFragment datePickerFrag;
-
-	public static DatePickerDialogFragment createInstanse(
-			DatePickerDialog.OnDateSetListener dateSetListener) {
-		datePickerFrag = new DatePickerDialogFragment();
-		DatePickerDialogFragment.dateSetListener = dateSetListener;
+	public static <T extends Fragment & DatePickerDialog.OnDateSetListener> DatePickerDialogFragment createInstanse(
+			T dateSetListener) {
+		DatePickerDialogFragment datePickerFrag = new DatePickerDialogFragment();
+		datePickerFrag.setTargetFragment(dateSetListener, 0);
 		return datePickerFrag;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		DatePickerDialog.OnDateSetListener dateSetListener = (DatePickerDialog.OnDateSetListener) getTargetFragment();
 		final Calendar calendar = Calendar.getInstance();
 		DatePickerDialog dialog = null;
 
