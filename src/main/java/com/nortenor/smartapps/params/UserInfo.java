@@ -29,11 +29,12 @@ public class UserInfo implements KvmSerializable{
 	public static final int PARAM_COUNT = 11 ;
 	
 	/**
-	 * Member number, telephone and SSN are held as int, so any value above 2147483647 or text with
-	 * separators such as dashes or spaces cannot be stored.
+	 * Member number and SSN are held as int, so any value above 2147483647 cannot be stored; the
+	 * telephone is held as long, for a ten-digit number with its area code. Text with separators
+	 * such as dashes or spaces cannot be stored in any of them.
 	 */
 	private int mbrNumber ;
-	private int telephone ;
+	private long telephone ;
 	private int ssn ;
 	private String  userId;
 	private String  firstName;
@@ -95,7 +96,7 @@ public class UserInfo implements KvmSerializable{
 			mbrNumber = Integer.parseInt(obj.toString()) ;
 			break ;
 		case TELEPHONE:
-			telephone = Integer.parseInt(obj.toString()) ;
+			telephone = Long.parseLong(obj.toString()) ;
 			break ;
 		case SSN:
 			ssn = Integer.parseInt(obj.toString()) ;
@@ -139,7 +140,7 @@ public class UserInfo implements KvmSerializable{
 			info.name = "MbrNo" ;
 			break ;
 		case TELEPHONE:
-			info.type = PropertyInfo.INTEGER_CLASS ;
+			info.type = PropertyInfo.LONG_CLASS ;
 			info.name = "Telephone" ;
 			break ;
 		case SSN:
