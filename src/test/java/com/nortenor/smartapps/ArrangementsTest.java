@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.nortenor.smartapps.backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +70,15 @@ public class ArrangementsTest extends BackendTest {
         history.findViewById(R.id.btn_sticky_submit).performClick();
         waitFor("the list again", () -> content(main).findViewById(R.id.arrangementsList) != null
                 && texts(content(main)).contains("4821"));
+    }
+
+    @Test
+    public void arrangementsListThatFailsIsAnswered() throws Exception {
+        MainActivity main = accountShown("1001-001");
+        server.on("GetArrangementsList", params -> { throw new BackendServer.Fault("Server was unable to process request."); });
+        menu(main, "Payments", "Arrangements");
+        assertEquals("Communication failure with Server.", answer());
+        assertNull(content(main).findViewById(R.id.arrangementsList));
     }
 
     @Test

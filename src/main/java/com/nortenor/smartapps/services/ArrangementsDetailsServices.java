@@ -221,8 +221,8 @@ public class ArrangementsDetailsServices extends AsyncTask<String, String, Strin
         try {
 
             AlertBoxes boxes = new AlertBoxes();
-            // A null strRes throws here, the outer catch swallows it, and no alert is shown.
-            if (strRes.contains("<error>") || strRes.contains("<edit>")) {
+            // A null strRes, left by a connection failure, goes to the comErr alert.
+            if (strRes != null && (strRes.contains("<error>") || strRes.contains("<edit>"))) {
                 UtilMethods methods = new UtilMethods(cntxt);
                 boxes.alertUtil(cntxt, methods.handleEditMsgs(strRes));
                 editShn = true;

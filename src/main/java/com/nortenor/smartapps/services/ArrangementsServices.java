@@ -215,6 +215,8 @@ public class ArrangementsServices extends AsyncTask<String, String, String> {
                 }
             }
 
+        } else {
+            comErr = true;
         }//end of 1st if not comerr
         // This returns strRes, but onPostExecute still reads the field rather than the result.
         return strRes;
@@ -228,9 +230,8 @@ public class ArrangementsServices extends AsyncTask<String, String, String> {
         }
 
         try {
-            // A null strRes, left by a connection failure, throws NullPointerException; the catch
-            // below hides it, so no alert is shown in that case.
-            if (strRes.contains("<error>") || strRes.contains("<edit>")) {
+            // A null strRes, left by a connection failure, goes to the comErr alert.
+            if (strRes != null && (strRes.contains("<error>") || strRes.contains("<edit>"))) {
                 UtilMethods methods = new UtilMethods(cntxt);
                 boxes.alertUtil(cntxt, methods.handleEditMsgs(strRes));
                 editShn = true;
