@@ -382,7 +382,8 @@ public class MenuRoundup extends AppFragmentManager {
 
 			if (!errHandling) {
 				if (client.getErrorStatus() == true) {
-
+					errHandling = true;
+					errMessage = "Communication failure with Server. Please try later.";
 				} else {
 					response = client.getResponse();
 					flag = true;

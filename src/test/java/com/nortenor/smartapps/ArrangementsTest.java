@@ -205,6 +205,18 @@ public class ArrangementsTest extends BackendTest {
         assertFalse(roundUp(main, "1001-002").isChecked());
     }
 
+    @Test
+    public void roundUpThatFailsIsAnsweredAndTheSwitchGoesBack() throws Exception {
+        MainActivity main = accountShown("1001-001");
+        menu(main, "Payments", "Round Up");
+        waitFor("the accounts", () -> texts(content(main)).contains("1001-003"));
+        server.on("UpdateRoundUp", params -> { throw new BackendServer.Fault("Server was unable to process request."); });
+        roundUp(main, "1001-001").performClick();
+        assertEquals("Communication failure with Server. Please try later.", answer());
+        waitFor("the switch back", () -> !roundUp(main, "1001-001").isChecked());
+        assertEquals("", server.store.account("1001-001").getAttribute("roundup"));
+    }
+
     private long overviews() {
         return server.calls.stream().filter("GetAccountOverview"::equals).count();
     }
