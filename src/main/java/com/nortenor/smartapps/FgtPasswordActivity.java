@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Holds the forgot password form (ForgotPassword) on its own, over the login screen; the form
- * closes this activity once the password question has been sent.
+ * closes this activity once the server has answered whether the password question was sent.
  */
 public class FgtPasswordActivity extends FragmentActivity {
 

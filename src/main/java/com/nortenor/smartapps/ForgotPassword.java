@@ -229,7 +229,7 @@ public class ForgotPassword extends AppFragmentManager {
         public void onSuccess(Object resObj) {
             String[] result = null;
             // Only result[0] is read, so the array must hold at least one element. Both branches
-            // then show the same message and open Forgotpasshint with "act0" set to true.
+            // then open Forgotpasshint, with "act0" true only when the question was sent ("0").
             if (resObj instanceof String[]) {
                 result = ((String[]) resObj);
                 if (result[0].equals("0")) {
@@ -251,12 +251,12 @@ public class ForgotPassword extends AppFragmentManager {
 
                 } else {
 
-                    alert.setMessage("Your PassWord Question has been sent to your email.");
+                    alert.setMessage("Your Password Question could not be sent. Please try again later.");
                     alert.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             i = new Intent(getContext(), Forgotpasshint.class);
-                            i.putExtra("act0", true);
+                            i.putExtra("act0", false);
                             startActivity(i);
 
                             getActivity().finish();

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Shown after PasswordHint answered: the password question has gone to the member's email, and
- * the user goes back to the login screen from here.
+ * Shown after PasswordHint answered: whether the password question has gone to the member's email
+ * (act0), and the user goes back to the login screen from here.
  */
 public class Forgotpasshint extends Activity {
 

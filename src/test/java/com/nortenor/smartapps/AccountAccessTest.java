@@ -52,6 +52,23 @@ public class AccountAccessTest extends BackendTest {
     }
 
     @Test
+    public void forgotPasswordOfAPhoneThatDoesNotMatchIsAnswered() throws Exception {
+        AcctListActvity login = startToLogin();
+        clickMenu(login, "Forgot Password");
+        waitFor("the form", () -> login.findViewById(R.id.fgtSubmit) != null);
+        type(login, R.id.fgtActNoVal, "1001-001");
+        type(login, R.id.fgtTelVal, "9999");
+        login.findViewById(R.id.fgtSubmit).performClick();
+        waitFor("the answer", () -> "Your Password Question could not be sent. Please try again later.".equals(dialogMessage()));
+        assertTrue(server.store.all("/data/mails/mail[@method='PasswordHint']").isEmpty());
+
+        button(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Forgotpasshint hint = next(login);
+        assertEquals("Your Password Question could not be sent. Please try again later.",
+                ((TextView) hint.findViewById(R.id.hintMessage)).getText().toString());
+    }
+
+    @Test
     public void createThenChangeTheUserId() throws Exception {
         MainActivity main = signInToMain("2002-001", "River&1357", "2002-001");
         openUserId(main);
