@@ -2524,7 +2524,7 @@ public class UsageGraphDailyFragment extends Fragment
                 client.AddParam("isCostEnable", appSettings.getDailyCostEnabled());
                 client.AddParam("postVar", postVar);
                 client.Execute();
-                strRes = client.getResponse();
+                strRes = client.getErrorStatus() ? null : client.getResponse();
             }
             catch (Exception e) {
             }

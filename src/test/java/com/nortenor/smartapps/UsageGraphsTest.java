@@ -20,6 +20,7 @@ import com.highsoft.highcharts.common.hichartsclasses.HIData;
 import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
 import com.highsoft.highcharts.common.hichartsclasses.HISeries;
 import com.highsoft.highcharts.core.HIChartView;
+import com.nortenor.smartapps.backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -144,6 +145,20 @@ public class UsageGraphsTest extends BillJobsTest {
         for (int i = 0; i < 14; i++)
             assertEquals("$" + Float.valueOf(String.format(java.util.Locale.US, "%.2f", price * kwh.get(i))),
                     ((java.util.Map<?, ?>) field(charges.get(1).get(i), "custom")).get("label"));
+    }
+
+    /** A daily usage request that fails is answered, and the chart of the days before is cleared. */
+    @Test
+    public void dailyChartThatFailsIsAnsweredAndCleared() throws Exception {
+        MainActivity main = openAccount("1001-001");
+        beforeTheAnswers(() -> menu(main, "My Usage", "Usage Graphs"));
+        UsageGraphDailyFragment daily = waitForTab(main, UsageGraphDailyFragment.class);
+        HIChartView chart = daily.getView().findViewById(R.id.hc);
+        waitForDays(chart, 14);
+        server.on("GetDailyUsageDataPostVar", params -> { throw new BackendServer.Fault("Server was unable to process request."); });
+        pickDate(daily.getView().findViewById(R.id.fromdate), LocalDate.now().minusDays(20));
+        assertEquals("Communication failure with Server.", alertMessage());
+        assertTrue(columns(chart).isEmpty());
     }
 
     /** On a phone set to German, whose decimal mark is a comma, the daily chart shows the days' kWh all the same. */
