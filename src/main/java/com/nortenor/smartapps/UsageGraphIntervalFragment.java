@@ -534,7 +534,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                 client.AddParam("usageDate", dateStr1);
                 client.AddParam("postVar", postVar);
                 client.Execute();
-                strRes = client.getResponse();
+                strRes = client.getErrorStatus() ? null : client.getResponse();
             } catch (Exception ex) {
             }
             return null;
@@ -1353,7 +1353,7 @@ public class UsageGraphIntervalFragment extends Fragment {
                 client.AddParam("postVar", postVar);
 
                 client.Execute();
-                strRes = client.getResponse();
+                strRes = client.getErrorStatus() ? null : client.getResponse();
             } catch (Exception ex) {
             }
             return null;

@@ -303,9 +303,9 @@ public class UsageGraphMonthlyFragment extends Fragment {
                 client.AddParam("EndMonth", strEDate);
                 client.AddParam("postVar", strPostVar);
                 client.Execute();
-                // Any exception in this block is swallowed and strRes stays null. onPostExecute
-                // then shows errMsg.
-                strRes = client.getResponse();
+                // Any exception in this block is swallowed and strRes stays null, as it does for an
+                // error status. onPostExecute then shows errMsg.
+                strRes = client.getErrorStatus() ? null : client.getResponse();
             } catch (Exception e) {
             }
             return null;

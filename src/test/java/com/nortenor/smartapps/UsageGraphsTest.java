@@ -147,11 +147,12 @@ public class UsageGraphsTest extends BillJobsTest {
                     ((java.util.Map<?, ?>) field(charges.get(1).get(i), "custom")).get("label"));
     }
 
-    /** A daily usage request that fails is answered, and the chart of the days before is cleared. */
+    /** A daily usage request that fails is answered, and the chart of the days before is cleared; so are failing monthly and interval requests. */
     @Test
-    public void dailyChartThatFailsIsAnsweredAndCleared() throws Exception {
+    public void usageRequestsThatFailAreAnswered() throws Exception {
         MainActivity main = openAccount("1001-001");
         beforeTheAnswers(() -> menu(main, "My Usage", "Usage Graphs"));
+        UsageGraphsHighchartsNew graphs = waitForScreen(main, UsageGraphsHighchartsNew.class);
         UsageGraphDailyFragment daily = waitForTab(main, UsageGraphDailyFragment.class);
         HIChartView chart = daily.getView().findViewById(R.id.hc);
         waitForDays(chart, 14);
@@ -159,6 +160,13 @@ public class UsageGraphsTest extends BillJobsTest {
         pickDate(daily.getView().findViewById(R.id.fromdate), LocalDate.now().minusDays(20));
         assertEquals("Communication failure with Server.", alertMessage());
         assertTrue(columns(chart).isEmpty());
+
+        server.on("GetMonthlyUsageDataPostVar", params -> { throw new BackendServer.Fault("Server was unable to process request."); });
+        graphs.getView().findViewById(R.id.monthly_layout).performClick();
+        assertEquals("Communication failure with Server.", alertMessage());
+        server.on("Get60minIntervalUsageData", params -> { throw new BackendServer.Fault("Server was unable to process request."); });
+        graphs.getView().findViewById(R.id.interval_layout).performClick();
+        assertEquals("Communication failure with Server.", alertMessage());
     }
 
     /** On a phone set to German, whose decimal mark is a comma, the daily chart shows the days' kWh all the same. */
